@@ -1,0 +1,15 @@
+package com.melrilor.ui.activities;
+
+final class MainActivity$141 implements Runnable {
+    final MainActivity activity;
+
+    MainActivity$141(MainActivity this$0) {
+        this.activity = this$0;
+    }
+
+    @Override
+    public final void run() {
+        // 8 is View.GONE, so the bottom toolbar takes no layout space.
+        MainActivity.bottomToolbar.setVisibility(8);
+    }
+}

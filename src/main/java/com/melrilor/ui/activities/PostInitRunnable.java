@@ -1,0 +1,21 @@
+package com.melrilor.ui.activities;
+
+/**
+ * Posted to uiHandler by InitViewsRunnable; any exception from the call is printed and swallowed.
+ */
+final class PostInitRunnable implements Runnable {
+    final InitViewsRunnable initViewsRunnable;
+
+    PostInitRunnable(InitViewsRunnable o) {
+        this.initViewsRunnable = o;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            MainActivity.access$26700();
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+}

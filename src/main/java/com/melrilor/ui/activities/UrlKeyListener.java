@@ -1,0 +1,29 @@
+package com.melrilor.ui.activities;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class UrlKeyListener implements View.OnKeyListener {
+    final MainActivity activity;
+
+    UrlKeyListener(MainActivity paramMainActivity) {
+        this.activity = paramMainActivity;
+    }
+
+    /**
+     * Enter is consumed on both key down and key up. Every other key returns false and reaches the
+     * field.
+     */
+    @Override
+    public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+        // 66 = KEYCODE_ENTER
+        if (paramInt == 66) {
+            if (MainActivity.access$31000("comm_load_error")) {
+                this.activity.hideCommLoadLayout(false, false);
+            }
+            MainActivity.access$20100(this.activity);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.melrilor.ui.theme;
+
+/**
+ * 主题监听器
+ */
+public final class ThemeListeners {
+}

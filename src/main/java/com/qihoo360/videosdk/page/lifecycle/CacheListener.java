@@ -1,0 +1,4 @@
+package com.qihoo360.videosdk.page.lifecycle;
+
+public interface CacheListener {
+}
