@@ -1,0 +1,11 @@
+/* Part of the stand-in server (see StandInServer): the one place where each handler class registers its routes. */
+package standin;
+
+final class Routes {
+
+    private Routes() {
+    }
+
+    static void registerAll() {
+    }
+}
