@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.huohou.animation.view.ViewAnimatorCompat;
+import com.huohou.view.animation.ViewAnimatorCompat;
 import com.melrilor.app.BrowserSession;
 import com.melrilor.model.items.CustomPageItem;
 import com.melrilor.model.items.CustomTabItem;

@@ -42,7 +42,7 @@ import android.widget.Toast;
 import com.android.smbrowser52.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.huohou.anim.FloatAnimator;
+import com.huohou.animation.FloatAnimator;
 import com.melrilor.HHApp;
 import com.melrilor.app.BrowserSession;
 import com.melrilor.model.NineDbHelper;
