@@ -1,0 +1,54 @@
+// Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent), which no registry serves.
+// Analytics have no place to go here: the calls are accepted and record nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public final class MobclickAgent {
+
+    private MobclickAgent() {
+    }
+
+    public enum EScenarioType {
+        E_UM_NORMAL, E_UM_GAME
+    }
+
+    /** The app key, channel and scenario the app reports under. */
+    public static class UMAnalyticsConfig {
+        public final Context context;
+        public final String appKey;
+        public final String channel;
+        public final EScenarioType scenarioType;
+
+        public UMAnalyticsConfig(Context context, String appKey, String channel, EScenarioType scenarioType) {
+            this.context = context;
+            this.appKey = appKey;
+            this.channel = channel;
+            this.scenarioType = scenarioType;
+        }
+    }
+
+    public static void startWithConfigure(UMAnalyticsConfig config) {
+    }
+
+    public static void setDebugMode(boolean debug) {
+    }
+
+    public static void enableEncrypt(boolean encrypt) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
+    public static void onEvent(Context context, String eventId, String label) {
+    }
+}
