@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.android.smbrowser52.R;
 import com.huohou.media.SystemUiHelper;
 import com.melrilor.event.EventListener;
-import com.melrilor.event.dispatch.EventDispatcher;
+import com.melrilor.event.EventBus;
 import com.melrilor.model.adapter.DownloadListAdapter;
 import com.melrilor.util.AppUtils;
 import com.melrilor.util.FileUtils;
@@ -180,7 +180,7 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
     protected void onResume() {
         super.onResume();
         try {
-            EventDispatcher eventDispatcher = EventDispatcher.getInstance();
+            EventBus eventDispatcher = EventBus.InstanceHolder.getInstance();
             eventDispatcher.addListener(this);
 
             // While this screen is in the foreground, download notifications are cleared and
@@ -201,7 +201,7 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
     protected void onPause() {
         // This removes the listener that onResume added, so no events reach the views while the
         // activity is paused.
-        EventDispatcher.getInstance().removeListener(this);
+        EventBus.InstanceHolder.getInstance().removeListener(this);
         DownloadTaskManager.setNotificationsEnabled(true);
         DownloadTaskManager.init();
         super.onPause();

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.smbrowser52.R;
-import com.melrilor.manager.TabManager;
+import com.melrilor.app.BrowserSession;
 import com.melrilor.model.items.CustomPageItem;
 import com.melrilor.ui.activities.MainActivity;
 import com.melrilor.ui.download.FaviconSaver;
@@ -188,7 +188,7 @@ public class BrowserChromeClient extends WebChromeClient
 
 		Logger.logWarning(TAG, String.format("onReceivedTitle title:%s url:%s", title, url));
 
-		TabManager _activity = TabManager.getInstance();
+		BrowserSession _activity = BrowserSession.getInstance();
 		if (null != pageItem && _activity.tabs.indexOf(pageItem.mTabItem) >= 0 && pageItem.getPageItemIndex() >= 0)
 		{
 			synchronized (_activity.tabLock)

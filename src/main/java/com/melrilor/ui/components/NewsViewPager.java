@@ -19,7 +19,7 @@ import com.melrilor.model.adapter.FragmentTabAdapter;
 import com.melrilor.ui.activities.MainActivity;
 import com.melrilor.ui.view.NewsFragment;
 import com.melrilor.util.AppUtils;
-import com.melrilor.util.Dimens;
+import com.melrilor.util.BrowserConstants;
 import com.melrilor.util.ViewUtils;
 
 /**
@@ -33,9 +33,9 @@ public class NewsViewPager extends ViewPager {
 
     private TouchListener touchListener = null;
 
-    private static final int collapsedY = Dimens.iconSizeSmall;
+    private static final int collapsedY = BrowserConstants.iconSizeSmall;
     private static final int footerHeight = MainActivity.STATUS_BAR_OFFSET;
-    static final int expandedY = Dimens.panelWidth + Dimens.iconSize;
+    static final int expandedY = BrowserConstants.panelWidth + BrowserConstants.iconSize;
 
     /**
      * Shared by all instances; -1 means it has not been read yet, and the first constructor fills
@@ -201,7 +201,7 @@ public class NewsViewPager extends ViewPager {
                                         // a right one.
                                         private void applyFinalState() {
                                             float toY = expanded
-                                                    ? expandedY : Dimens.iconSizeSmall;
+                                                    ? expandedY : BrowserConstants.iconSizeSmall;
                                             if (!reduced) {
                                                 ViewUtils.hide(NewsViewPager.this);
                                                 MainActivity.resetPageOffset();
@@ -228,7 +228,7 @@ public class NewsViewPager extends ViewPager {
                                             MainActivity.resetVoiceLayout();
                                             MainActivity.setIconScale(reduced ? (expanded ? 1f : 0f) : 0);
                                             MainActivity.setBottomMargin(viewTranslateX < 0 ? 1f : reduced ? 1f : 0f);
-                                            MainActivity.setPagerTranslate(viewTranslateX < 0 ? 0 : (reduced ? 0 : -Dimens.iconSize));
+                                            MainActivity.setPagerTranslate(viewTranslateX < 0 ? 0 : (reduced ? 0 : -BrowserConstants.iconSize));
                                             MainActivity.setRightMargin(viewTranslateX < 0 ? 1f : reduced ? 1f : 0f);
                                             MainActivity.setTextScale(viewTranslateX < 0 ? 0 : reduced ? 0 : MainActivity.STATUS_BAR_OFFSET);
                                             MainActivity.setNewsTranslate(toY);
@@ -359,13 +359,13 @@ public class NewsViewPager extends ViewPager {
             float ratio = (float) (expandedY - posY) / (float) (expandedY - collapsedY);
             // Goes from -collapsedY when expanded to 0 when collapsed.
             float deltaY = (collapsedY * ratio - collapsedY);
-            float pagerY = (-Dimens.iconSize) * ratio;
+            float pagerY = (-BrowserConstants.iconSize) * ratio;
             ViewCompat.setTranslationY(this, posY);
 
             MainActivity.setIconScale(1f - ratio);
             MainActivity.setBottomMargin(1f - ratio);
             MainActivity.setPagerTranslate(pagerY);
-            MainActivity.setPaddingTop(pagerY + Dimens.iconSize);
+            MainActivity.setPaddingTop(pagerY + BrowserConstants.iconSize);
             MainActivity.setLeftMargin(ratio);
             MainActivity.setTopBarTranslate(deltaY);
             // Bottom padding follows the translation plus the toolbar height.
@@ -385,19 +385,19 @@ public class NewsViewPager extends ViewPager {
         // 1080, x = -540: offsetY = 0.5 * panelWidth + iconSize.
         if (x < 0) {
             MainActivity.resumeTabs();
-            float offsetNoY = (1 - ration) * (expanded ? Dimens.panelWidth : collapsedY);
-            offsetY = (int) (offsetNoY + (expanded ? Dimens.iconSize : 0));
+            float offsetNoY = (1 - ration) * (expanded ? BrowserConstants.panelWidth : collapsedY);
+            offsetY = (int) (offsetNoY + (expanded ? BrowserConstants.iconSize : 0));
             if (!expanded) {
                 MainActivity.setLeftMargin(1 - ration);
-                MainActivity.setTopBarTranslate(-Dimens.iconSizeSmall * ration);
+                MainActivity.setTopBarTranslate(-BrowserConstants.iconSizeSmall * ration);
                 MainActivity.setBottomMargin(ration);
-                MainActivity.setPagerTranslate((-Dimens.iconSize * (1 - ration)));
+                MainActivity.setPagerTranslate((-BrowserConstants.iconSize * (1 - ration)));
             } else {
                 MainActivity.setFavIcon(offsetY);
                 MainActivity.setColumnCount(footerHeight + offsetY);
             }
 
-            MainActivity.setPaddingTop(Dimens.iconSize * (1 - ration));
+            MainActivity.setPaddingTop(BrowserConstants.iconSize * (1 - ration));
             MainActivity.setAlphaLevel(windowWidth + x);
             MainActivity.setAutoPlay(true);
             ViewCompat.setTranslationY(this, offsetY);
@@ -405,10 +405,10 @@ public class NewsViewPager extends ViewPager {
         } else {
             // On a right swipe the resting Y for the current state is scaled by the remaining
             // fraction, reaching 0 at a full width.
-            offsetY = expanded ? expandedY : Dimens.iconSizeSmall;
+            offsetY = expanded ? expandedY : BrowserConstants.iconSizeSmall;
             MainActivity.setBottomMargin(1 - ration);
-            MainActivity.setPagerTranslate((-Dimens.iconSize * ration));
-            MainActivity.setPaddingTop(Dimens.iconSize * (1 - ration));
+            MainActivity.setPagerTranslate((-BrowserConstants.iconSize * ration));
+            MainActivity.setPaddingTop(BrowserConstants.iconSize * (1 - ration));
             MainActivity.instance.showVoiceView();
             MainActivity.resetVoiceScale();
             MainActivity.setVoiceAlpha(x - windowWidth);

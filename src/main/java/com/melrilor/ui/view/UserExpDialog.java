@@ -101,7 +101,7 @@ public final class UserExpDialog extends Dialog {
 					@Override
 					public void run() {
 						try {
-							Bitmap bitmap = ImageLoader.loadBitmap(userInfo.avatar, (ImageLoader.LoadListener) null);
+							Bitmap bitmap = ImageLoader.loadBitmap(userInfo.avatar, (ImageLoader.Request) null);
 							bitmap = AppUtils.makeCircleBitmap(bitmap);
 							Message msg = new Message();
 							msg.what = 1002;
