@@ -29,6 +29,8 @@ public class NineDbHelper extends SQLiteOpenHelper {
     private static NineDbHelper instance;
 
     public static volatile boolean ready = false;
+    // set while the navigation list is synced from the account, so only one sync runs
+    public static volatile boolean syncing = false;
     /**
      * Every method reopens this handle and closes it in finally, so no handle stays open between
      * calls.

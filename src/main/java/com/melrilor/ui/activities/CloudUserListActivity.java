@@ -46,7 +46,7 @@ public class CloudUserListActivity extends ListActivity
     }
     dbHelper.open();
     List<CloudUserItem> userList = new ArrayList<CloudUserItem>();
-    Cursor cursor = dbHelper.queryUsers(null);
+    Cursor cursor = dbHelper.queryUser(null);
     // moveToFirst is false on an empty cursor, so the do-while body never runs for zero rows.
     if (cursor.moveToFirst())
     {
@@ -59,7 +59,7 @@ public class CloudUserListActivity extends ListActivity
     }
     cursor.close();
     items = userList;
-    dbHelper.db.close();
+    dbHelper.database.close();
     List<Map<String, String>> lst = new ArrayList<Map<String, String>>();
     for (CloudUserItem item : items)
     {

@@ -37,7 +37,7 @@ import com.melrilor.ui.components.DownloadView$13;
 import com.melrilor.ui.components.DownloadView$14;
 import com.melrilor.ui.components.DownloadView$15;
 import com.melrilor.ui.components.DownloadTaskManager;
-import com.melrilor.ui.components.DownloadTaskManager$4;
+import com.melrilor.ui.components.DeleteFinishedTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
         view.pageViews.add(view.downloadingPage);
         view.pageViews.add(view.finishedPage);
         view.pageViews.add(view.hotPage);
-        view.pagerAdapter = view.new ViewsPagerAdapter(view.pageViews);
+        view.pagerAdapter = view.new DownloadPagerAdapter(view.pageViews);
         // Existing listeners are cleared first, so exactly one page-change listener stays
         // registered.
         view.viewPager.clearOnPageChangeListeners();
@@ -358,7 +358,7 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
                 DownloadTaskManager taskManager = DownloadTaskManager
                         .getInstance(DownloadsActivity.this);
                 // Removing completed downloads runs on a new thread, not on the UI thread.
-                new Thread(new DownloadTaskManager$4(taskManager)).start();
+                new Thread(new DeleteFinishedTask(taskManager)).start();
                 return true;
             case 2:// open
                 if (bundle != null) {

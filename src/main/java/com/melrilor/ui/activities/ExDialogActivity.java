@@ -92,7 +92,7 @@ public class ExDialogActivity extends BaseActivity implements View.OnClickListen
         }
 
         setContentView(R.layout.exdialog_layout);
-        sortOrder = BrowserSession.getInstance().preferences
+        sortOrder = BrowserSession.getInstance().prefs
                 .getInt("DIR_ORDER_FLAG", 3);
 
         directoryLayout = (LinearLayout) findViewById(R.id.directory_layout);
@@ -605,7 +605,7 @@ public class ExDialogActivity extends BaseActivity implements View.OnClickListen
                     // Picking a different criterion keeps the current direction. Picking the
                     // highlighted one again flips ascending and persists the new direction.
                     if (position != sortOrder) {
-                        BrowserSession.getInstance().preferences.edit()
+                        BrowserSession.getInstance().prefs.edit()
                                 .putInt("DIR_ORDER_FLAG", position).commit();
                         sortOrder = position;
                         ((BaseAdapter) orderLV.getAdapter()).notifyDataSetChanged();
@@ -615,7 +615,7 @@ public class ExDialogActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             ascending = true;
                         }
-                        BrowserSession.getInstance().preferences.edit()
+                        BrowserSession.getInstance().prefs.edit()
                                 .putBoolean("DIR_ORDER_ASC_FLAG", ascending).commit();
                     }
                     // The reload runs on a worker task. Only the adapter notification is posted

@@ -51,10 +51,10 @@ public class ExitDialogActivity extends BaseActivity {
 
 		// Both options default to unchecked when the session or its preferences are missing.
 		if (BrowserSession.getInstance() != null
-				&& BrowserSession.getInstance().preferences != null) {
-			clearHistory = BrowserSession.getInstance().preferences
+				&& BrowserSession.getInstance().prefs != null) {
+			clearHistory = BrowserSession.getInstance().prefs
 					.getBoolean("EXIT_CLEAR_HISTORY", false);
-			dontPrompt = BrowserSession.getInstance().preferences
+			dontPrompt = BrowserSession.getInstance().prefs
 					.getBoolean("EXIT_DONT_PROMPT", false);
 		}
 
@@ -79,7 +79,7 @@ public class ExitDialogActivity extends BaseActivity {
 								.commit();
 					}
 					if (dontPrompt != ExitDialogActivity.this.dontPrompt) {
-						BrowserSession.getInstance().preferences.edit()
+						BrowserSession.getInstance().prefs.edit()
 								.putBoolean("EXIT_DONT_PROMPT", dontPrompt)
 								.commit();
 					}

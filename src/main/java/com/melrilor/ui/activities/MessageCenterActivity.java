@@ -254,13 +254,13 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
 	   */
 	  private List<MessageItem> queryMessages(final Integer[] params) {
 		  try {
-				final Editor edit = BrowserSession.getInstance().PREFS.edit();
+				final Editor edit = BrowserSession.getInstance().prefs.edit();
 				// commit() writes synchronously, which is acceptable here because this runs on the
 				// background thread.
 				edit.putLong("LONGPAGE_MSG_CLICKTIME", System.currentTimeMillis()).commit();
-				final long  notifyId = BrowserSession.getInstance().PREFS.getLong("PUSH_ID", 0);
-				final long  newsId = BrowserSession.getInstance().PREFS.getLong("PUSH_NEWS_ID", 0);
-				final long  msgId = BrowserSession.getInstance().PREFS.getLong("PUSH_TASK_ID", 0);
+				final long  notifyId = BrowserSession.getInstance().prefs.getLong("PUSH_ID", 0);
+				final long  newsId = BrowserSession.getInstance().prefs.getLong("PUSH_NEWS_ID", 0);
+				final long  msgId = BrowserSession.getInstance().prefs.getLong("PUSH_TASK_ID", 0);
 				// The mobile number is sent only when the login state is 1. Otherwise an empty
 				// string is sent.
 				final JSONArray array = AppUtils.fetchPushArray(MainActivity.getLoginState()==1 ? MainActivity.getLoginMobile() : "",

@@ -438,9 +438,9 @@ public class UserCenterActivity extends BaseActivity implements AvatarPickerDial
 												uiHandler.sendEmptyMessage(100124);
 												if (expValue > 0) {
 													signResult = 1;
-													BrowserSession.getInstance().sharedPrefs.edit().putLong("EXP_LAST_SIGN_TIME", System.currentTimeMillis()).commit();
+													BrowserSession.getInstance().prefs.edit().putLong("EXP_LAST_SIGN_TIME", System.currentTimeMillis()).commit();
 												} else if (expValue == -6) {
-													BrowserSession.getInstance().sharedPrefs.edit().putLong("EXP_LAST_SIGN_TIME", System.currentTimeMillis()).commit();
+													BrowserSession.getInstance().prefs.edit().putLong("EXP_LAST_SIGN_TIME", System.currentTimeMillis()).commit();
 												}
 												
 												scheduleRefresh();
@@ -877,7 +877,7 @@ public class UserCenterActivity extends BaseActivity implements AvatarPickerDial
 		View signButton = findViewById(R.id.usercenter_sign_btn);
 		
 		boolean signValue = false;
-		final long lastSignTime = BrowserSession.getInstance().sharedPrefs.getLong("EXP_LAST_SIGN_TIME", -1L);
+		final long lastSignTime = BrowserSession.getInstance().prefs.getLong("EXP_LAST_SIGN_TIME", -1L);
 		// A missing key reads -1 and leaves the button enabled.
 		if (lastSignTime > 0L) {
 			signValue = (lastSignTime >= TimeUtils.getNowMillis() ? true : false); 
@@ -892,7 +892,7 @@ public class UserCenterActivity extends BaseActivity implements AvatarPickerDial
 	}
 	
 	private void updateSyncTimes() {
-		final SharedPreferences sp = BrowserSession.getInstance().sharedPrefs;
+		final SharedPreferences sp = BrowserSession.getInstance().prefs;
 		final long cfgTime = sp.getLong("CFG_UPTIME", -1L);		
 		// The chain keeps the latest of the four stored times, and a missing key counts as -1. For
 		// example, CFG 5000 and all others missing gives bmTime 5000; all four missing gives -1
@@ -935,7 +935,7 @@ public class UserCenterActivity extends BaseActivity implements AvatarPickerDial
 					if (syncType >= 0) {
 						
 						boolean doCommit = false;
-						final SharedPreferences.Editor spEditor = BrowserSession.getInstance().sharedPrefs.edit();
+						final SharedPreferences.Editor spEditor = BrowserSession.getInstance().prefs.edit();
 						// 设置
 						if (syncType == 1 && !TextUtils.isEmpty(infoItem.favupdated)) {
 							doCommit = true;

@@ -68,19 +68,19 @@ final class VoiceBadAsyncTask extends AsyncTask
                         }
                         if (item != null)
                         {
-                            if (item.hintText.equals(host))
+                            if (item.h.equals(host))
                             {
-                                switch (item.type)
+                                switch (item.t)
                                 {
                                     case 1 :
                                         script = String
                                                 .format("javascript: setTimeout(function(){var _t=document.getElementsByTagName('%1$s');for(var i in _t){if(_t[i].nodeType==1){if(_t[i].className.search(/(^|\\s+?)%2$s($|\\s+?)/i)>=0){_t[i].className='%3$s';}}}},180);",
-                                                        item.goodText, item.badText, item.name);
+                                                        item.g, item.b, item.n);
                                         break;
                                     case 0 :
                                         script = String
                                                 .format("javascript:setTimeout(function(){document.getElementById('%1$s').style.display='none';},180);",
-                                                        item.badText);
+                                                        item.b);
                                         break;
                                 }
                                 break;

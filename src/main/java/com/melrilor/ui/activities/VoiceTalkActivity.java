@@ -281,7 +281,7 @@ public class VoiceTalkActivity extends BaseActivity implements
 			if (currentItem == null) {
 				BrowserSession session = BrowserSession.getInstance();
 				String key = item.getMac();
-				talkItems = session.talkItemsMap
+				talkItems = session.voiceItemsByKey
 						.get(key);
 				itemViewCache.clear();
 			}

@@ -335,7 +335,7 @@ public class CustomTabsView extends RecyclerView {
                             }
                             // Posted so that the scroll runs after the adapter changes have been
                             // applied.
-                            page.post(new PagingRecyclerView$13(page, currentIndex, pos));
+                            page.post(new ScrollAndAnimateTask(page, currentIndex, pos));
                         }
                     } else {
                         ((CustomWebView) currentWebView).resume();

@@ -33,7 +33,7 @@ import com.melrilor.model.PluginDatabase;
 import com.melrilor.model.items.PluginItem;
 import com.melrilor.ui.activities.DownloadsActivity;
 import com.melrilor.ui.activities.MainActivity;
-import com.melrilor.ui.download.DownloadTaskPool;
+import com.melrilor.ui.download.DownloadManager;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -49,7 +49,7 @@ public class DownloadTaskManager {
 	static NotificationManagerCompat notificationManager = null;
 	static Map<String, DownloadMsg> downloadMessages = new HashMap<String, DownloadMsg>();
 	static DownloadTaskManager instance;
-	private static DownloadTaskPool downloadQueue;
+	private static DownloadManager downloadQueue;
 	private static int maxThreads = 8;
 	private static int splitCount = 3;
 	private static boolean notificationsEnabled = true;
@@ -378,16 +378,16 @@ public class DownloadTaskManager {
 	public static boolean hasTask(String url) {
 		boolean bool = false;
 		if (downloadQueue != null) {
-			bool = downloadQueue.runningTasks.get(url) != null;
-			Logger.logWithTag(DownloadTaskPool.TAG, url + " checkTask :" + bool);
+			bool = downloadQueue.tasksByUrl.get(url) != null;
+			Logger.logWithTag(DownloadManager.TAG, url + " checkTask :" + bool);
 		}
 		return bool;
 	}
 
 	public static boolean hasActiveTasks() {
 		boolean bool = false;
-		if (downloadQueue != null && downloadQueue.runningTasks != null) {
-			bool = downloadQueue.runningTasks.size() > 0;
+		if (downloadQueue != null && downloadQueue.tasksByUrl != null) {
+			bool = downloadQueue.tasksByUrl.size() > 0;
 		}
 		return bool;
 	}
@@ -405,13 +405,13 @@ public class DownloadTaskManager {
 	public static DownloadTaskManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new DownloadTaskManager(context);
-			DownloadTaskPool pool = new DownloadTaskPool(maxThreads);
+			DownloadManager pool = new DownloadManager(maxThreads);
 			downloadQueue = pool;
 			// Start the pool's worker threads once
-			if (pool.dispatchThread == null) {
-				pool.dispatchThread = new Thread(pool.new TaskDispatcher());
-				pool.dispatchThread.start();
-				new Thread(pool.new TaskWatcher()).start();
+			if (pool.queueThread == null) {
+				pool.queueThread = new Thread(pool.new QueuePoller());
+				pool.queueThread.start();
+				new Thread(pool.new FinishChecker()).start();
 			}
 		}
 		return instance;
@@ -630,7 +630,7 @@ public class DownloadTaskManager {
 			@Override
 			public void run() {
 				try {
-					downloadQueue.stopTask(url);
+					downloadQueue.pauseTasks(url);
 					do {
 						Thread.sleep(300);
 					} while (hasTask(url));
@@ -671,7 +671,7 @@ public class DownloadTaskManager {
 				@Override
 				public void run() {
 					try {
-						downloadQueue.stopTask(downurl);
+						downloadQueue.pauseTasks(downurl);
 						do {
 							Thread.sleep(300);
 						} while (hasTask(downurl));
@@ -716,7 +716,7 @@ public class DownloadTaskManager {
 				try {
 					String downUrl = item == null ? null : item.getUrl();
 					if (!TextUtils.isEmpty(downUrl)) {
-						downloadQueue.stopTask(downUrl);
+						downloadQueue.pauseTasks(downUrl);
 						do {
 							Thread.sleep(300);
 						} while (hasTask(downUrl));

@@ -1634,10 +1634,10 @@ public class JsBridge {
 										adapter.open();
 										ContentValues values = new ContentValues();
 										values.put("url", args[1]);
-										adapter.database.insert("HOME_REMOVE_URL", null, values);
-										session.adUrls = adapter.fetchRemovedUrls();
+										adapter.db.insert("HOME_REMOVE_URL", null, values);
+										session.adUrls = adapter.getHomeRemoveUrls();
 									}catch(Exception e){
-										Logger.logThrowableWithTag(BrowserSession.logTag, e);
+										Logger.logThrowableWithTag(BrowserSession.TAG, e);
 									}finally{
 										if(adapter!=null && adapter.isOpen()){
 											adapter.helper.close();
