@@ -73,7 +73,7 @@ public class ExitDialogActivity extends BaseActivity {
 					if (clearHistory != ExitDialogActivity.this.clearHistory) {
 						BrowserSession
 								.getInstance()
-								.preferences
+								.prefs
 								.edit()
 								.putBoolean("EXIT_CLEAR_HISTORY", clearHistory)
 								.commit();

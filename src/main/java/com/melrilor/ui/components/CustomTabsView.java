@@ -395,7 +395,7 @@ public class CustomTabsView extends RecyclerView {
                     if (!TextUtils.isEmpty(tempUrl)) {
                         // The page is registered both with its tab and with the session.
                         BrowserSession.getInstance().addPage(tabItem, pageItem);
-                        BrowserSession.getInstance().addPage(pageItem);
+                        BrowserSession.getInstance().setCurrentPageItem(pageItem);
                     }
                     if (tabsAdapter != null) {
                         final int tabIndex = tabItem.getTabItemIndex();

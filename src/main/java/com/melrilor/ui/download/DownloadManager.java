@@ -70,7 +70,7 @@ public class DownloadManager  {
 	 */
 	public final class QueuePoller implements Runnable {
 		 
-		QueuePoller(){}
+		public QueuePoller(){}
 		@Override
 		public final void run() {
 			 DownloadInfo downinfo = null;
@@ -160,7 +160,7 @@ public class DownloadManager  {
 	 */
 	public final class FinishChecker implements Runnable {
 		  
-		FinishChecker(){}
+		public FinishChecker(){}
 		
 		@Override
 		public final void run() {
