@@ -149,8 +149,8 @@ public class DownloadTaskManager {
 					msg.compsize = downloadInfo.getCompeleteSize();
 					msg.nofiy_id = downloadInfo.getNotificationId();
 					msg.fileSize = downloadInfo.getFileSize();
-					msg.urlfilename = HttpHelper.getUrlFileName(msg.url);
-					msg.noAsk = item.isNoAsk() || HttpHelper.isNoAskUrl(msg.url);
+					msg.urlfilename = HttpHelper.getFileName(msg.url);
+					msg.noAsk = item.isNoAsk() || HttpHelper.isHuohouUrl(msg.url);
 					msg.noTips = item.isNoTips();
 					msg.mOnDownloadListener = item.getOnDownloadListener();
 					downloadMessages.put(msg.url, msg);
@@ -547,7 +547,7 @@ public class DownloadTaskManager {
 		String contentType = null;
 		int fileSize = 0;
 		try {
-			connection = HttpHelper.openConnection(item.getUrl());
+			connection = HttpHelper.openConnection2(item.getUrl());
 			connection.setRequestMethod("GET");
 			connection.setRequestProperty("Accept-Encoding", "identity");
 

@@ -168,12 +168,12 @@ public class JsBridge {
             }else if(callback.equals("getplglist")){ //获取已经安装的插件列表
             	result = getplglist();
             }else if(callback.equals("instplg")){ //安装插件
-            	if(HttpHelper.isOwnSiteUrl(url)){
+            	if(HttpHelper.isHuohouUrl(url)){
             		instplg(dataStr);
             	}
             	result = null;
             }else if(callback.equals("sendmsg")){
-            	if(HttpHelper.isOwnSiteUrl(url)){
+            	if(HttpHelper.isHuohouUrl(url)){
             		result = sendmsg(dataStr,null);
             	}else if(!TextUtils.isEmpty(dataStr)){
             		try {
