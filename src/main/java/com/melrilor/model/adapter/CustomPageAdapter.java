@@ -25,7 +25,7 @@ public class CustomPageAdapter extends RecyclerView.Adapter<CustomPageAdapter.Pa
 		this.tabItem = tabItem;
 	}
 
-	static final class PageHolder extends RecyclerView.ViewHolder {
+	public static final class PageHolder extends RecyclerView.ViewHolder {
 		PageHolder(PageView view) {
 			super(view);
 		}

@@ -2,7 +2,8 @@ package com.melrilor.model.items;
 
 /**
  * A push message kept in MessageDatabase (message_list), as Gson reads it from the push data and
- * the database gives it back. animateFlag is view state only, not stored.
+ * the database gives it back. animateFlag (view state, not stored) is set on a loaded item so
+ * the list fades it in once.
  */
 public class MessageItem {
 	private int id;
@@ -21,7 +22,7 @@ public class MessageItem {
 	private String createtime;
 	private int isread;
 	private long createtime_loc;
-	private transient boolean animateFlag;
+	private transient boolean animateFlag = true;
 
 	public MessageItem(int id, int gzid, int txid, int uid, int utype, String title,
 			String contents, String url, String images, int source, String sourcelogo,
