@@ -335,7 +335,7 @@ public class CustomTabsView extends RecyclerView {
                             }
                             // Posted so that the scroll runs after the adapter changes have been
                             // applied.
-                            page.post(new PagingRecyclerView$13(page, currentIndex, pos));
+                            page.post(new ScrollAndAnimateTask(page, currentIndex, pos));
                         }
                     } else {
                         ((CustomWebView) currentWebView).resume();
@@ -395,7 +395,7 @@ public class CustomTabsView extends RecyclerView {
                     if (!TextUtils.isEmpty(tempUrl)) {
                         // The page is registered both with its tab and with the session.
                         BrowserSession.getInstance().addPage(tabItem, pageItem);
-                        BrowserSession.getInstance().addPage(pageItem);
+                        BrowserSession.getInstance().setCurrentPageItem(pageItem);
                     }
                     if (tabsAdapter != null) {
                         final int tabIndex = tabItem.getTabItemIndex();

@@ -168,12 +168,12 @@ public class JsBridge {
             }else if(callback.equals("getplglist")){ //获取已经安装的插件列表
             	result = getplglist();
             }else if(callback.equals("instplg")){ //安装插件
-            	if(HttpHelper.isOwnSiteUrl(url)){
+            	if(HttpHelper.isHuohouUrl(url)){
             		instplg(dataStr);
             	}
             	result = null;
             }else if(callback.equals("sendmsg")){
-            	if(HttpHelper.isOwnSiteUrl(url)){
+            	if(HttpHelper.isHuohouUrl(url)){
             		result = sendmsg(dataStr,null);
             	}else if(!TextUtils.isEmpty(dataStr)){
             		try {
@@ -1634,10 +1634,10 @@ public class JsBridge {
 										adapter.open();
 										ContentValues values = new ContentValues();
 										values.put("url", args[1]);
-										adapter.database.insert("HOME_REMOVE_URL", null, values);
-										session.adUrls = adapter.fetchRemovedUrls();
+										adapter.db.insert("HOME_REMOVE_URL", null, values);
+										session.adUrls = adapter.getHomeRemoveUrls();
 									}catch(Exception e){
-										Logger.logThrowableWithTag(BrowserSession.logTag, e);
+										Logger.logThrowableWithTag(BrowserSession.TAG, e);
 									}finally{
 										if(adapter!=null && adapter.isOpen()){
 											adapter.helper.close();
