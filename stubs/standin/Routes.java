@@ -7,5 +7,11 @@ final class Routes {
     }
 
     static void registerAll() {
+        FeedApi.register();
+        CommentsApi.register();
+        GoodsApi.register();
+        NewsApi.register();
+        WeatherApi.register();
+        SiteApi.register();
     }
 }

@@ -33,7 +33,7 @@ public final class StandInServer {
         void handle(Request request) throws IOException;
     }
 
-    private static final List<String[]> patterns = new ArrayList<>();
+    static final List<String[]> patterns = new ArrayList<>();
     private static final List<Route> routes = new ArrayList<>();
     private static StandInServer running;
 
@@ -67,6 +67,7 @@ public final class StandInServer {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);
             System.setProperty("http.nonProxyHosts", "");
+            HttpsTunnel.start(running);
         }
         return running;
     }
@@ -79,7 +80,7 @@ public final class StandInServer {
         return server.getAddress().getPort();
     }
 
-    private void dispatch(HttpExchange exchange) throws IOException {
+    void dispatch(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(this, exchange);
             Route route = find(request.host, request.path);

@@ -16,6 +16,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -176,7 +177,7 @@ public class HttpUtil {
 
         BasicHttpParams httpParams = new BasicHttpParams();
         setTimeOut(httpParams);
-        DefaultHttpClient client = new DefaultHttpClient(httpParams);
+        DefaultHttpClient client = new SystemDefaultHttpClient(httpParams);
 
         HttpPost request = new HttpPost(url);
         if (params != null)
@@ -196,7 +197,7 @@ public class HttpUtil {
 
         BasicHttpParams httpParams = new BasicHttpParams();
         setTimeOut(httpParams);
-        DefaultHttpClient client = new DefaultHttpClient(httpParams);
+        DefaultHttpClient client = new SystemDefaultHttpClient(httpParams);
 
         HttpGet request = new HttpGet(url);
 

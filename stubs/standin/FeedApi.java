@@ -1,0 +1,133 @@
+/*
+ * Part of the stand-in server (see StandInServer): stands in for the video feed's services that
+ * the video SDK's requests call: video.example (the channel's video list, the online channel
+ * list), sdk.example (the feed list and the places), m.example (related videos, short URLs),
+ * from the channels and videos in data/videos.json. Lists are {"errno":0,"sid","data":{"res":[cards]}},
+ * newest first: action 0 the newest n, 1 those newer than newest_showtime, 2 those older than
+ * oldest_showtime. Short URLs are kept in shorturls.json in the store folder.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+final class FeedApi {
+
+    private FeedApi() {
+    }
+
+    static void register() {
+        StandInServer.route("video.example", "/video/list", FeedApi::list);
+        StandInServer.route("sdk.example", "/sdkv2/list", FeedApi::list);
+        StandInServer.route("video.example", "/hotrizon/channel", r -> {
+            JsonObject list = new JsonObject();
+            list.add("online", Data.array(Data.list("videos.json", "channels")));
+            r.json(answer(0, "list", list));
+        });
+        StandInServer.route("sdk.example", "/sdkv2/place", r -> {
+            JsonObject data = new JsonObject();
+            data.add("place", Data.array(Data.list("videos.json", "channels")));
+            r.json(answer(0, "data", data));
+        });
+        StandInServer.route("m.example", "/relate", r -> {
+            String url = r.param("url", "");
+            List<JsonObject> videos = Data.list("videos.json", "videos");
+            String channel = null;
+            for (JsonObject video : videos) {
+                if (url.equals(Data.str(video, "u"))) {
+                    channel = Data.str(video, "channel");
+                }
+            }
+            List<JsonObject> related = new ArrayList<>();
+            for (JsonObject video : videos) {
+                if (Data.str(video, "channel").equals(channel) && !url.equals(Data.str(video, "u"))) {
+                    related.add(video);
+                }
+            }
+            JsonObject values = new JsonObject();
+            values.add("values", Data.array(related));
+            JsonArray video = new JsonArray();
+            video.add(values);
+            JsonObject data = new JsonObject();
+            data.add("video", video);
+            r.json(answer(channel == null ? 1 : 0, "data", data));
+        });
+        StandInServer.route("m.example", "/service/shorturl", r -> {
+            String url = r.param("url", "");
+            if (!url.startsWith("http")) {
+                r.json(answer(1, "data", new JsonObject()));
+                return;
+            }
+            synchronized (FeedApi.class) {
+                JsonObject urls = Data.stored(r.server, "shorturls.json");
+                String code = null;
+                for (String key : urls.keySet()) {
+                    if (url.equals(urls.get(key).getAsString())) {
+                        code = key;
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("ifnew", code == null);
+                if (code == null) {
+                    code = Integer.toString(urls.size() + 1, 36);
+                    urls.addProperty(code, url);
+                    Data.store(r.server, "shorturls.json", urls);
+                }
+                data.addProperty("url", "http://m.example/s/" + code);
+                r.json(answer(0, "data", data));
+            }
+        });
+        StandInServer.route("m.example", "/s/", r -> {
+            JsonElement url = Data.stored(r.server, "shorturls.json").get(r.path.substring(3));
+            if (url == null) {
+                r.respond(404, "text/plain", "no such short url");
+                return;
+            }
+            r.exchange.getResponseHeaders().set("Location", url.getAsString());
+            r.respond(302, "text/plain", "");
+        });
+    }
+
+    /** The videos of category c (all for "video") and of channel_id when it names a channel. */
+    private static void list(StandInServer.Request r) throws IOException {
+        String category = r.param("c", "video");
+        String channel = null;
+        for (JsonObject c : Data.list("videos.json", "channels")) {
+            if (r.param("channel_id", "").equals(Data.str(c, "id")) && !"0".equals(Data.str(c, "id"))) {
+                channel = Data.str(c.getAsJsonObject("info"), "channel");
+            }
+        }
+        int action = r.intParam("action", 0);
+        long newest = r.intParam("newest_showtime", 0);
+        long oldest = r.intParam("oldest_showtime", 0);
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonObject video : Data.list("videos.json", "videos")) {
+            String c = Data.str(video, "channel");
+            long shown = video.get("showtime").getAsLong();
+            if ((category.equals("video") || category.equals(c)) && (channel == null || channel.equals(c))
+                    && (action != 1 || shown > newest) && (action != 2 || oldest == 0 || shown < oldest)) {
+                cards.add(video);
+            }
+        }
+        cards.sort((a, b) -> Long.compare(b.get("showtime").getAsLong(), a.get("showtime").getAsLong()));
+        JsonObject data = new JsonObject();
+        data.add("res", Data.array(Data.page(cards, 1, r.intParam("n", 10))));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errno", 0);
+        answer.addProperty("sid", Long.toString(System.nanoTime(), 36));
+        answer.add("data", data);
+        r.json(answer.toString());
+    }
+
+    private static String answer(int errno, String member, JsonObject content) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errno", errno);
+        answer.add(member, content);
+        return answer.toString();
+    }
+}

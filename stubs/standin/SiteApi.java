@@ -1,0 +1,120 @@
+/*
+ * Part of the stand-in server (see StandInServer): stands in for the vendor's pages and small
+ * services the browser opens or calls: the portal page m.portal.example/getdata (headlines of the
+ * news data set), the search-key upload m.vendor.example/api/m_key (the keys counted, the most
+ * searched listed), the uninstall report update.example/api/m_unstat, the cloud binding
+ * m.cloud.example/api/m_bindpage and m_uinfo, the hot-downloads page m.site.example/hotdown/
+ * (data/site.json), and the statistics beacons (stat*.example/reader_open/*.gif,
+ * openapi*.example and api*.example /srv/c*), which are stored in beacons.log and answered empty.
+ */
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+final class SiteApi {
+
+    private SiteApi() {
+    }
+
+    static void register() {
+        StandInServer.route("m.portal.example", "/getdata", r -> {
+            List<String> types = Data.list("news.json", "items").stream().map(i -> Data.str(i, "type")).distinct().collect(Collectors.toList());
+            int id = r.intParam("id", 0);
+            StringBuilder html = new StringBuilder();
+            for (JsonObject item : Data.list("news.json", "items")) {
+                if (id >= 0 && id < types.size() && types.get(id).equals(Data.str(item, "type"))) {
+                    html.append(link(Data.str(item, "url"), Data.str(item, "topic") + " · " + Data.str(item, "source")));
+                }
+            }
+            r.respond(200, "text/html; charset=utf-8", page("头条", html));
+        });
+        StandInServer.route("m.vendor.example", "/api/m_key", r -> {
+            String key = r.param("key", r.param("k", r.param("keyword", ""))).trim();
+            synchronized (SiteApi.class) {
+                JsonObject keys = Data.stored(r.server, "searchkeys.json");
+                if (!key.isEmpty()) {
+                    keys.addProperty(key, keys.has(key) ? keys.get(key).getAsInt() + 1 : 1);
+                    Data.store(r.server, "searchkeys.json", keys);
+                }
+                List<Map.Entry<String, JsonElement>> hot = new ArrayList<>(keys.entrySet());
+                hot.sort((a, b) -> b.getValue().getAsInt() - a.getValue().getAsInt());
+                StringBuilder html = new StringBuilder();
+                for (Map.Entry<String, JsonElement> e : hot.subList(0, Math.min(10, hot.size()))) {
+                    html.append("<li>").append(escape(e.getKey())).append(" (").append(e.getValue()).append(")</li>");
+                }
+                r.respond(200, "text/html; charset=utf-8", page("热搜", html));
+            }
+        });
+        StandInServer.route("update.example", "/api/m_unstat", r -> {
+            String userdata = new String(Base64.getDecoder().decode(r.param("userdata", "").trim()), StandardCharsets.UTF_8);
+            log(r, "unstat " + userdata);
+            r.respond(200, "text/html; charset=utf-8", page("再见", new StringBuilder("<p>感谢使用</p>")));
+        });
+        StandInServer.route("m.cloud.example", "/api/m_bindpage", r -> {
+            String uid = r.param("u", "");
+            String device = r.param("ieme", "");
+            // The page sends the sign as "sign<value>" or "sign=<value>".
+            boolean signed = r.params.entrySet().stream().anyMatch(e -> e.getKey().startsWith("sign") && (e.getKey() + e.getValue()).length() > 4);
+            if (uid.isEmpty() || device.isEmpty() || !signed) {
+                r.respond(200, "text/plain", "0");
+                return;
+            }
+            synchronized (SiteApi.class) {
+                JsonObject bindings = Data.stored(r.server, "bindings.json");
+                JsonObject user = new JsonObject();
+                user.addProperty("uid", uid);
+                user.addProperty("mobile", r.param("mobile", ""));
+                user.addProperty("ieme", device);
+                bindings.add(device + r.param("mobile", ""), user);
+                Data.store(r.server, "bindings.json", bindings);
+            }
+            r.respond(200, "text/plain", "1");
+        });
+        StandInServer.route("m.cloud.example", "/api/m_uinfo", r -> {
+            JsonObject user = Data.stored(r.server, "bindings.json").getAsJsonObject(r.param("iememobile", ""));
+            r.json(user == null ? "{}" : user.toString());
+        });
+        StandInServer.route("m.site.example", "/hotdown/", r -> {
+            StringBuilder html = new StringBuilder();
+            for (JsonObject app : Data.list("site.json", "hotdown")) {
+                html.append(link(Data.str(app, "url"), Data.str(app, "name") + " · " + Data.str(app, "size")));
+            }
+            r.respond(200, "text/html; charset=utf-8", page("热门下载", html));
+        });
+        StandInServer.Route beacon = r -> {
+            log(r, r.host + r.path + " " + r.params);
+            r.respond(200, r.path.endsWith(".gif") ? "image/gif" : "text/plain", new byte[0]);
+        };
+        StandInServer.route("*.example", "/reader_open/", beacon);
+        StandInServer.route("*.example", "/srv/c", beacon);
+    }
+
+    private static synchronized void log(StandInServer.Request r, String line) throws IOException {
+        Files.write(r.server.store.toPath().resolve("beacons.log"), (line + "\n").getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+    }
+
+    private static String link(String url, String text) {
+        return "<li><a href=\"" + escape(url) + "\">" + escape(text) + "</a></li>";
+    }
+
+    private static String page(String title, StringBuilder items) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><ul>" + items + "</ul></body></html>";
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
