@@ -22,7 +22,7 @@ import com.qihoo360.videosdk.export.StartActivityInterface;
 import com.qihoo360.videosdk.export.ThemeChangeMonitor;
 import com.qihoo360.videosdk.utils.AppVersionHelper;
 import com.qihoo360.videosdk.utils.CarrierHelper;
-import com.qihoo360.videosdk.utils.DeviceIdUtil;
+import com.qihoo360.videosdk.util.DeviceIdUtil;
 import com.qihoo360.videosdk.utils.DeviceInfoHelper;
 import com.qihoo360.videosdk.image.loader.ImageLoaderHelper;
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.a.a.b.d_2;
 import com.qihoo360.videosdk.R;
 import com.qihoo360.videosdk.VideoSDK;
-import com.qihoo360.videosdk.utils.DisplayUtils;
+import com.qihoo360.videosdk.util.DisplayUtils;
 
 public class CommentListView extends ListView implements AbsListView.OnScrollListener {
     

@@ -20,8 +20,8 @@ import com.a.a.b.d_2;
 import com.qihoo360.videosdk.R;
 import com.qihoo360.videosdk.comment.model.CommentData;
 import com.qihoo360.videosdk.data.comment.CommentStore;
-import com.qihoo360.videosdk.utils.DisplayUtils;
-import com.qihoo360.videosdk.utils.TimeFormatUtil;
+import com.qihoo360.videosdk.util.DisplayUtils;
+import com.qihoo360.videosdk.util.TimeFormatUtil;
 import com.qihoo360.videosdk.ui.common.AvatarIconView;
 import com.qihoo360.videosdk.video.comment.CommentApi;
 

@@ -2,7 +2,7 @@ package com.qihoo360.videosdk.control;
 
 import android.text.TextUtils;
 
-import com.qihoo360.videosdk.util.key.CacheKeyBuilder;
+import com.qihoo360.videosdk.cache.key.CacheKeyBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.qihoo360.videosdk.VideoSDK;
 import com.qihoo360.videosdk.data.SceneReporter;
 import com.qihoo360.videosdk.export.support.SceneCommData;
-import com.qihoo360.videosdk.util.key.CacheKeyBuilder;
+import com.qihoo360.videosdk.cache.key.CacheKeyBuilder;
 
 import java.util.HashMap;
 import java.util.Iterator;

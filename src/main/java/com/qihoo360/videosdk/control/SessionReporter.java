@@ -7,7 +7,7 @@ import com.qihoo360.videosdk.data.SceneReporter;
 import com.qihoo360.videosdk.template.model.BaseTemplate;
 import com.qihoo360.videosdk.export.support.SceneCommData;
 import com.qihoo360.videosdk.status.NewsStatusPrefs;
-import com.qihoo360.videosdk.util.key.CacheKeyBuilder;
+import com.qihoo360.videosdk.cache.key.CacheKeyBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo360.videosdk.data.net.task.RequestTask;
 import com.qihoo360.videosdk.request.RequestFactory;
 import com.qihoo360.videosdk.request.SceneRequest;
-import com.qihoo360.videosdk.utils.JsonUtils;
+import com.qihoo360.videosdk.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

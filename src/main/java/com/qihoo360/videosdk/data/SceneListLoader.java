@@ -9,7 +9,7 @@ import com.qihoo360.videosdk.request.RequestFactory;
 import com.qihoo360.videosdk.request.SceneRequest;
 import com.qihoo360.videosdk.template.model.BaseTemplate;
 import com.qihoo360.videosdk.template.model.TemplateFactory;
-import com.qihoo360.videosdk.utils.NetworkUtil;
+import com.qihoo360.videosdk.util.NetworkUtil;
 
 import java.util.List;
 

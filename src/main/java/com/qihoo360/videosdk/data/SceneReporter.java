@@ -8,7 +8,7 @@ import com.qihoo360.videosdk.template.model.BaseTemplate;
 import com.qihoo360.videosdk.template.model.item.CardTemplate;
 import com.qihoo360.videosdk.tracking.ReportEvent;
 import com.qihoo360.videosdk.tracking.TrackerFactory;
-import com.qihoo360.videosdk.utils.NetworkUtil;
+import com.qihoo360.videosdk.util.NetworkUtil;
 
 /**
  * Each report builds a ReportEvent with the current network type and sends it through a new

@@ -14,7 +14,7 @@ import com.qihoo360.videosdk.data.UrlLoader;
 import com.qihoo360.videosdk.request.SceneRequest;
 import com.qihoo360.videosdk.utils.AppUtils;
 import com.qihoo360.videosdk.utils.LogUtils;
-import com.qihoo360.videosdk.utils.NetworkUtil;
+import com.qihoo360.videosdk.util.NetworkUtil;
 
 /**
  * 分享助手类

@@ -3,7 +3,7 @@ package com.qihoo360.videosdk.share;
 import android.text.TextUtils;
 
 import com.qihoo360.videosdk.model.VideoInfo;
-import com.qihoo360.videosdk.utils.JsonUtils;
+import com.qihoo360.videosdk.util.JsonUtils;
 
 import org.json.JSONObject;
 

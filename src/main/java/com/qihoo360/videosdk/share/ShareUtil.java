@@ -10,7 +10,7 @@ import com.qihoo360.videosdk.VideoSDK;
 import com.qihoo360.videosdk.data.UrlLoader;
 import com.qihoo360.videosdk.request.SceneRequest;
 import com.qihoo360.videosdk.utils.LogUtils;
-import com.qihoo360.videosdk.utils.NetworkUtil;
+import com.qihoo360.videosdk.util.NetworkUtil;
 
 public class ShareUtil {
 

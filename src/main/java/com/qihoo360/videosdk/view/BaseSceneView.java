@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.qihoo360.videosdk.control.NotifyFlags;
-import com.qihoo360.videosdk.control.NotifyListener;
+import com.qihoo360.videosdk.control.NotifyFlagListener;
 import com.qihoo360.videosdk.control.display.ThemeChangeListener;
 import com.qihoo360.videosdk.control.display.ThemeManager;
 import com.qihoo360.videosdk.page.lifecycle.LifecycleListener;
@@ -15,7 +15,7 @@ import com.qihoo360.videosdk.template.model.BaseTemplate;
  * 场景View基类
  */
 public abstract class BaseSceneView extends LinearLayout implements
-        NotifyListener, ThemeChangeListener, LifecycleListener {
+        NotifyFlagListener, ThemeChangeListener, LifecycleListener {
 
     protected int themeId;
     protected int themeStyle;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.qihoo360.videosdk.R;
 import com.qihoo360.videosdk.VideoSDK;
-import com.qihoo360.videosdk.common.cache.CacheKeyBuilder;
+import com.qihoo360.videosdk.cache.key.CacheKeyBuilder;
 import com.qihoo360.videosdk.export.ThemeChangeMonitor;
 import com.qihoo360.videosdk.status.SceneThemeStatus;
 

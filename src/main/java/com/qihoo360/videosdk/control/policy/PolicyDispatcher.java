@@ -10,7 +10,7 @@ import com.qihoo360.videosdk.request.SceneRequest;
 import com.qihoo360.videosdk.request.impl.ChannelListRequest;
 import com.qihoo360.videosdk.template.model.BaseTemplate;
 import com.qihoo360.videosdk.export.support.SceneCommData;
-import com.qihoo360.videosdk.utils.cache.CacheKeyBuilder;
+import com.qihoo360.videosdk.cache.key.CacheKeyBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.qihoo360.videosdk.data.SceneDataLoader.SceneItem;
 import com.qihoo360.videosdk.request.SceneRequest;
 import com.qihoo360.videosdk.data.response.ResponseResult.ErrorCode;
 import com.qihoo360.videosdk.status.NewsStatusPrefs;
-import com.qihoo360.videosdk.utils.cache.CacheKeyBuilder;
+import com.qihoo360.videosdk.cache.key.CacheKeyBuilder;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import com.qihoo360.videosdk.support.cache.CacheKeyBuilder;
+import com.qihoo360.videosdk.cache.key.CacheKeyBuilder;
 
 /**
  * Record the {@link LifecycleListener} for given cache key.

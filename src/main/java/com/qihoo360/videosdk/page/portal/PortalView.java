@@ -42,7 +42,7 @@ import com.qihoo360.videosdk.page.lifecycle.PageLifecycleRegistry;
 import com.qihoo360.videosdk.page.lifecycle.TabSelectionDispatcher;
 import com.qihoo360.videosdk.page.lifecycle.TemplateCache;
 import com.qihoo360.videosdk.status.SceneChannelStatus;
-import com.qihoo360.videosdk.storage.key.CacheKeyBuilder;
+import com.qihoo360.videosdk.cache.key.CacheKeyBuilder;
 import com.qihoo360.videosdk.ui.common.LoadingView;
 import com.qihoo360.videosdk.ui.common.RefreshListView;
 import com.qihoo360.videosdk.util.BitmapUtil;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.OverScroller;
 
-import com.qihoo360.videosdk.utils.DisplayUtils;
+import com.qihoo360.videosdk.util.DisplayUtils;
 
 /**
  * Holds one child, the drag view, which follows a rightward or downward drag. On release it either

@@ -47,10 +47,10 @@ import com.qihoo360.videosdk.data.SceneReporter;
 import com.qihoo360.videosdk.template.model.BaseTemplate;
 import com.qihoo360.videosdk.template.model.item.CardTemplate;
 import com.qihoo360.videosdk.ui.common.NetTipDialog;
-import com.qihoo360.videosdk.utils.BitmapUtil;
-import com.qihoo360.videosdk.utils.DisplayUtils;
-import com.qihoo360.videosdk.utils.NetworkUtil;
-import com.qihoo360.videosdk.utils.TimeFormatUtil;
+import com.qihoo360.videosdk.util.BitmapUtil;
+import com.qihoo360.videosdk.util.DisplayUtils;
+import com.qihoo360.videosdk.util.NetworkUtil;
+import com.qihoo360.videosdk.util.TimeFormatUtil;
 import com.qihoo360.videosdk.video.comment.ViewUtils;
 import com.qihoo360.videosdk.video.model.VideoInfo;
 import com.qihoo360.videosdk.view.impl.ContainerNews9;
@@ -539,7 +539,7 @@ public class ScreenVideoPlayer extends FrameLayout implements
             messageHandler.removeMessages(MSGCODE_TIMEOUT);
             final Object tag = loadingView.getTag();
             if (tag == null || !"knowTip".equals(tag)) {
-                int netStyle = NetworkUtil.getNetworkType(getContext());
+                int netStyle = NetworkUtil.getNetworkClass(getContext());
                 int delay = 6000;
                 switch (netStyle) {
                     case 1:
