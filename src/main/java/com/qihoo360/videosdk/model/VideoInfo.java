@@ -12,6 +12,9 @@ public class VideoInfo {
     public int referSubscene;
     public String stype;
     public String extra;
+    /** page and video urls of the shared item (set by the share sources) */
+    public String url;
+    public String videoUrl;
 
     /**
      * request must be non-null. Every field except extra is copied as is, so extra stays null.

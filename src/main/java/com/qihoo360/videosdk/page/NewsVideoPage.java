@@ -48,7 +48,7 @@ import com.qihoo360.videosdk.template.model.item.RelatedVideo;
 import com.qihoo360.videosdk.export.support.SceneCommData;
 import com.qihoo360.videosdk.share.ShareDialog;
 import com.qihoo360.videosdk.share.ShareInfo;
-import com.qihoo360.videosdk.storage.local.CommentStore;
+import com.qihoo360.videosdk.data.comment.CommentStore;
 import com.qihoo360.videosdk.ui.common.AvatarIconView;
 import com.qihoo360.videosdk.ui.common.NetErrorView;
 import com.qihoo360.videosdk.ui.drag.DragLayout;

@@ -360,13 +360,13 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 		        	SceneReporter.reportClickWithExtras(context,
 		        			shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=weixintimeline");
+							shareInfo.source.extra, "&ext=weixintimeline");
 		        }
 				if (!ShareHelper.shareToTimeline(context, shareInfo)) {
 					return;
@@ -376,13 +376,13 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=weixinfriends");
+							shareInfo.source.extra, "&ext=weixinfriends");
 		        }
 				if (!ShareHelper.shareToWechat(context, shareInfo)) {
 					return;
@@ -392,13 +392,13 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=qq");
+							shareInfo.source.extra, "&ext=qq");
 		        }
 				if (!ShareHelper.shareToQQ(context, shareInfo)) {
 					return;
@@ -408,13 +408,13 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=qzone");
+							shareInfo.source.extra, "&ext=qzone");
 		        }
 				if (!ShareHelper.shareToQzone(context, shareInfo)) {
 					return;
@@ -424,13 +424,13 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=wei_bo");
+							shareInfo.source.extra, "&ext=wei_bo");
 		        }
 				if (!ShareHelper.shareToWeibo(context, shareInfo)) {
 					return;
@@ -440,13 +440,13 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=other");
+							shareInfo.source.extra, "&ext=other");
 		        }
 				if (!ShareHelper.shareToWhatsApp(context, shareInfo)) {
 					return;
@@ -456,13 +456,13 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=message");
+							shareInfo.source.extra, "&ext=message");
 		        }
 				ShareHelper.shareToMessage(context, shareInfo);
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_link1
@@ -470,13 +470,13 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=urlshare");
+							shareInfo.source.extra, "&ext=urlshare");
 		        }
 				ShareHelper.shareLink(context, shareInfo);
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_browser1) {

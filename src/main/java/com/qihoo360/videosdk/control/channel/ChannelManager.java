@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.qihoo360.videosdk.VideoSDK;
 import com.qihoo360.videosdk.data.OnlineListLoader;
-import com.qihoo360.videosdk.data.model.template.item.Channel;
+import com.qihoo360.videosdk.template.model.item.channel.Channel;
 import com.qihoo360.videosdk.status.NewsStatusPrefs;
 import com.qihoo360.videosdk.status.pref.PrefStore;
 

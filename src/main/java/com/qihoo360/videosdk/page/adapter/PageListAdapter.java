@@ -5,16 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.qihoo360.videosdk.template.model.TemplateBase;
+import com.qihoo360.videosdk.template.model.BaseTemplate;
 import com.qihoo360.videosdk.view.BaseSceneView;
-import com.qihoo360.videosdk.view.TemplateViewFactory;
+import com.qihoo360.videosdk.view.ContainerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PageListAdapter extends BaseAdapter {
     private final Context context;
-    private final List<TemplateBase> items = new ArrayList<TemplateBase>();
+    private final List<BaseTemplate> items = new ArrayList<BaseTemplate>();
 
     public PageListAdapter(Context context) {
         this.context = context;
@@ -23,7 +23,7 @@ public class PageListAdapter extends BaseAdapter {
     /**
      * Returns the live backing list, not a copy.
      */
-    public List<TemplateBase> getItems() {
+    public List<BaseTemplate> getItems() {
         return this.items;
     }
 
@@ -31,7 +31,7 @@ public class PageListAdapter extends BaseAdapter {
      * Copies the entries, so later changes to the passed list do not reach the adapter; a null
      * list throws.
      */
-    public void setItems(List<TemplateBase> items) {
+    public void setItems(List<BaseTemplate> items) {
         this.items.clear();
         this.items.addAll(items);
     }
@@ -53,12 +53,12 @@ public class PageListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return TemplateViewFactory.getViewTypeCount();
+        return ContainerFactory.getContainerCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return TemplateViewFactory.getViewType(items.get(position));
+        return ContainerFactory.getContainerIndex(items.get(position));
     }
 
     /**
@@ -69,7 +69,7 @@ public class PageListAdapter extends BaseAdapter {
         // Recycled views come only from the same view type, so the factory's views must be
         // BaseSceneView and are refilled rather than rebuilt.
         if (convertView == null) {
-            convertView = TemplateViewFactory.createView(context, items.get(position));
+            convertView = ContainerFactory.createContainer(context, items.get(position));
         } else {
             ((BaseSceneView) convertView).updateView(items.get(position));
         }

@@ -16,7 +16,7 @@ import com.qihoo360.videosdk.control.display.ThemeManager;
 import com.qihoo360.videosdk.control.policy.TemplateManager;
 import com.qihoo360.videosdk.data.SceneReporter;
 import com.qihoo360.videosdk.template.model.BaseTemplate;
-import com.qihoo360.videosdk.data.model.item.channel.Channel;
+import com.qihoo360.videosdk.template.model.item.channel.Channel;
 import com.qihoo360.videosdk.data.model.item.channel.ChannelMeta;
 import com.qihoo360.videosdk.export.support.SceneCommData;
 import com.qihoo360.videosdk.page.adapter.ScenePagerAdapter;

@@ -50,6 +50,9 @@ public abstract class BaseTemplate {
      */
     public boolean flagThree = false;
 
+    /** set once the template's show is reported in its session */
+    public boolean showReported;
+
     /**
      * 转换成Json字符串
      *

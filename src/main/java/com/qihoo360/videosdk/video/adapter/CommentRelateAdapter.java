@@ -9,9 +9,9 @@ import com.qihoo360.videosdk.R;
 import com.qihoo360.videosdk.comment.InfoCommentItemView;
 import com.qihoo360.videosdk.comment.model.CommentInfo;
 import com.qihoo360.videosdk.support.ReportManager;
-import com.qihoo360.videosdk.support.template.TemplateBase;
-import com.qihoo360.videosdk.support.template.news.RelateVideoTemplate;
-import com.qihoo360.videosdk.support.template.news.VideoTemplate;
+import com.qihoo360.videosdk.template.model.BaseTemplate;
+import com.qihoo360.videosdk.template.model.item.RelatedVideo;
+import com.qihoo360.videosdk.template.model.item.CardTemplate;
 import com.qihoo360.videosdk.ui.common.EmptyCommentView;
 import com.qihoo360.videosdk.util.DisplayUtils;
 import com.qihoo360.videosdk.video.view.RelateVideoView;
@@ -41,7 +41,7 @@ public class CommentRelateAdapter extends DataListAdapter<Object> {
      * sourceId starts as the template's rawUrl, and sourceTag stays null until setSource is
      * called.
      */
-    public CommentRelateAdapter(Context context, List<Object> itemList, VideoTemplate builder) {
+    public CommentRelateAdapter(Context context, List<Object> itemList, CardTemplate builder) {
         super(itemList);
         this.context = context;
         this.sourceId = builder.rawUrl;
@@ -85,7 +85,7 @@ public class CommentRelateAdapter extends DataListAdapter<Object> {
         Object itemObject = getItem(position);
         
         // This is checked before the generic TemplateBase branch, so it wins if both match.
-        if(itemObject instanceof RelateVideoTemplate){
+        if(itemObject instanceof RelatedVideo){
             return ContainerFactory.getContainerCount() + 2;
         }else if(itemObject instanceof CommentInfo){
             return ContainerFactory.getContainerCount() + 1;
@@ -93,8 +93,8 @@ public class CommentRelateAdapter extends DataListAdapter<Object> {
             return ContainerFactory.getContainerCount() + 4;
         }else if(itemObject instanceof String && !"暂无评论".equals(itemObject)){
             return ContainerFactory.getContainerCount() + 3;
-        }else if(itemObject instanceof TemplateBase){
-            return ContainerFactory.getContainerIndex((TemplateBase)itemObject);
+        }else if(itemObject instanceof BaseTemplate){
+            return ContainerFactory.getContainerIndex((BaseTemplate)itemObject);
         }
         
         return super.getItemViewType(position);
@@ -129,13 +129,13 @@ public class CommentRelateAdapter extends DataListAdapter<Object> {
                     }else{
                         videoItemView = (RelateVideoView)contentView;
                     }
-                    videoItemView.setRelateVideoData((RelateVideoTemplate)getItem(position));
+                    videoItemView.setRelateVideoData((RelatedVideo)getItem(position));
                     
                     // The reported flag makes each related video report once, even when the row is
                     // rebound on scroll.
-                    if(getItem(position) != null && !((RelateVideoTemplate)getItem(position)).reported){
-                        ReportManager.report(context, reportFrom, reportPage, reportPosition, reportBlock, reportChannel, "relate", "v_detail", ((RelateVideoTemplate)getItem(position)).dislikeCount, null);
-                        ((RelateVideoTemplate)getItem(position)).reported = true;
+                    if(getItem(position) != null && !((RelatedVideo)getItem(position)).reported){
+                        ReportManager.report(context, reportFrom, reportPage, reportPosition, reportBlock, reportChannel, "relate", "v_detail", ((RelatedVideo)getItem(position)).dislikeCount, null);
+                        ((RelatedVideo)getItem(position)).reported = true;
                     }
                     
                     break;
@@ -161,9 +161,9 @@ public class CommentRelateAdapter extends DataListAdapter<Object> {
             if(contentView == null){
                 // A new container is created on first use. A recycled one is rebound to the new
                 // template.
-                contentView = ContainerFactory.createContainer(context, (TemplateBase)getItem(position));
+                contentView = ContainerFactory.createContainer(context, (BaseTemplate)getItem(position));
             }else{
-                ((BaseSceneView)contentView).updateView((TemplateBase)getItem(position));
+                ((BaseSceneView)contentView).updateView((BaseTemplate)getItem(position));
             }
         }
         

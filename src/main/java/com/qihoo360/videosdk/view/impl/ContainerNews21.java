@@ -22,7 +22,7 @@ import com.qihoo360.videosdk.VideoSDK;
 import com.qihoo360.videosdk.data.SceneReporter;
 import com.qihoo360.videosdk.template.model.BaseTemplate;
 import com.qihoo360.videosdk.template.model.item.CardTemplate;
-import com.qihoo360.videosdk.data.share.source.item.ShareSourceFactory;
+import com.qihoo360.videosdk.data.share.source.ShareSourceBuilder;
 import com.qihoo360.videosdk.page.lifecycle.ItemRemovable;
 import com.qihoo360.videosdk.page.lifecycle.PageLifecycleRegistry;
 import com.qihoo360.videosdk.page.lifecycle.TabSelectionDispatcher;
@@ -144,7 +144,7 @@ public class ContainerNews21 extends BaseSceneView implements View.OnClickListen
                 + "&uid=" + DeviceIdUtil.getDeviceId(getContext()) + "&device=0&net=" + NetworkUtil.getNetworkType(getContext()) + "&version=" + VideoSDK.getVersion();
 
         shareInfo.claimUrl = sourceFrom;
-        shareInfo.source = ShareSourceFactory.fromTemplate(template);
+        shareInfo.source = ShareSourceBuilder.build(template);
         try {
             // If encoding throws, source.videoUrl keeps its earlier value and the share dialog
             // still opens.

@@ -29,7 +29,7 @@ import com.qihoo360.videosdk.page.lifecycle.ItemRemovable;
 import com.qihoo360.videosdk.page.lifecycle.TabSelectionDispatcher;
 import com.qihoo360.videosdk.page.lifecycle.LifecycleListener;
 import com.qihoo360.videosdk.page.lifecycle.PageLifecycleRegistry;
-import com.qihoo360.videosdk.storage.read.ReadStateStore;
+import com.qihoo360.videosdk.cache.template.NewsItemParser;
 import com.qihoo360.videosdk.video.model.VideoCache;
 import com.qihoo360.videosdk.video.model.VideoInfo;
 import com.qihoo360.videosdk.video.comment.HttpUtil;
@@ -306,9 +306,9 @@ public class ContainerNews9 extends BaseSceneView implements View.OnClickListene
                     } else {
                         // The read state is persisted and the title restyled before leaving the
                         // list.
-                        newsItem.readState = 1;
-                        ReadStateStore.save(newsItem);
-                        NewsItemBinder.applyReadState(getContext(), newsItem, titleView, themeStyle);
+                        newsItem.nativeTextStyle = 1;
+                        NewsItemParser.markAsRead(newsItem);
+                        NewsItemBinder.applyTitleColor(getContext(), newsItem, titleView, themeStyle);
                         int currentPosition;
                         // The playback position is handed to the detail page only if the shared
                         // player is playing this item. That player is released before navigating.

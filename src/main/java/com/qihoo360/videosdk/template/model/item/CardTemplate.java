@@ -97,6 +97,14 @@ public class CardTemplate extends BaseTemplate {
     public int nativeParentType = -1;
     public int nativeInParentPosition = -1;
     public boolean secondCustomFlag = false;
+    /** set once the card's click is reported, so it is reported once */
+    public boolean clickReported;
+    /** the card opens the detail page instead of playing in the list */
+    public boolean disableInlinePlay;
+    /** JSON of the jump type and argument built when the card is bound */
+    public String jumpExtra;
+    /** a plain card without the jump data */
+    public boolean simpleItem;
 
     /**
      * 将 json item 转换为卡片模板

@@ -1,0 +1,79 @@
+package com.qihoo360.videosdk.comment.model;
+
+import org.json.JSONObject;
+
+/**
+ * One comment of a video, as the comment service lists it: {"id","content","time","zan_count",
+ * "reply_count","top_flag","user":{"name","avatar"},"reply_to":{"name"}}.
+ */
+public class CommentData {
+
+    public static class User {
+        public String name;
+        public String avatarUrl;
+
+        public String getName() {
+            return name;
+        }
+
+        static User fromJson(JSONObject json) {
+            if (json == null) {
+                return null;
+            }
+            User u = new User();
+            u.name = json.optString("name", null);
+            u.avatarUrl = json.optString("avatar", null);
+            return u;
+        }
+
+        JSONObject toJson() {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("name", name);
+                json.put("avatar", avatarUrl);
+            } catch (Exception e) {
+            }
+            return json;
+        }
+    }
+
+    public String id;
+    public String content;
+    public String time;
+    public int zanCount;
+    public int replyCount;
+    public int topFlag;
+    public User user;
+    public User replyTo;
+
+    protected void readFromJson(JSONObject json) {
+        id = json.optString("id");
+        content = json.optString("content");
+        time = json.optString("time");
+        zanCount = json.optInt("zan_count");
+        replyCount = json.optInt("reply_count");
+        topFlag = json.optInt("top_flag");
+        user = User.fromJson(json.optJSONObject("user"));
+        replyTo = User.fromJson(json.optJSONObject("reply_to"));
+    }
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("id", id);
+            json.put("content", content);
+            json.put("time", time);
+            json.put("zan_count", zanCount);
+            json.put("reply_count", replyCount);
+            json.put("top_flag", topFlag);
+            if (user != null) {
+                json.put("user", user.toJson());
+            }
+            if (replyTo != null) {
+                json.put("reply_to", replyTo.toJson());
+            }
+        } catch (Exception e) {
+        }
+        return json;
+    }
+}

@@ -1,0 +1,39 @@
+package com.qihoo360.videosdk.data.template.item;
+
+import com.qihoo360.videosdk.template.model.BaseTemplate;
+
+import org.json.JSONObject;
+
+/**
+ * A notice the server puts in a list (template type 11): a text and an optional link.
+ */
+public class BulletinTemplate extends BaseTemplate {
+
+    public String text;
+    public String url;
+
+    public static BaseTemplate fromJson(String json) {
+        try {
+            JSONObject obj = new JSONObject(json);
+            BulletinTemplate t = new BulletinTemplate();
+            t.readFromJson(obj);
+            t.text = obj.optString("text");
+            t.url = obj.optString("url");
+            return t;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String toJsonString() {
+        JSONObject obj = new JSONObject();
+        writeToJson(obj);
+        try {
+            obj.put("text", text);
+            obj.put("url", url);
+        } catch (Exception e) {
+        }
+        return obj.toString();
+    }
+}
