@@ -26,7 +26,7 @@ public class SceneReporter {
     }
 
     public static void reportClickWithExtras(Context ctx, int scene, int subscene, int rscene, int rsubscene, String stype, String item, String url, String extra, String outInfo) {
-        ReportEvent event = TrackerFactory.newExtraClickUrl(NetworkUtil.getNetworkType(ctx), scene, subscene, rscene, rsubscene, stype, "click", item, url, extra, outInfo);
+        ReportEvent event = TrackerFactory.newClickUrl(NetworkUtil.getNetworkType(ctx), scene, subscene, rscene, rsubscene, stype, "click", item, url, extra, outInfo);
         ReportSender sender = new ReportSender(ctx, event);
         sender.send();
     }

@@ -166,33 +166,33 @@ public class VideoEmbedListView extends PortalView implements LifeCycleInterface
     public void callOnDestroy() {
         // Lifecycle events are forwarded by scene and subscene, so they reach whatever is
         // registered under this view's scene pair.
-        PageLifecycleRegistry.onDestroy(sceneData.scene, sceneData.subscene);
+        PageLifecycleRegistry.dispatchDestroy(sceneData.scene, sceneData.subscene);
     }
 
     @Override
     public void callOnResume() {
-        PageLifecycleRegistry.onResume(sceneData.scene, sceneData.subscene);
+        PageLifecycleRegistry.dispatchResume(sceneData.scene, sceneData.subscene);
     }
 
     @Override
     public void callOnPause() {
-        PageLifecycleRegistry.onPause(sceneData.scene, sceneData.subscene);
+        PageLifecycleRegistry.dispatchPause(sceneData.scene, sceneData.subscene);
     }
 
     @Override
     public void callOnFocus(boolean isFocus) {
-        PageLifecycleRegistry.onFocus(sceneData.scene, sceneData.subscene, isFocus);
+        PageLifecycleRegistry.dispatchFocus(sceneData.scene, sceneData.subscene, isFocus);
     }
 
     @Override
     public boolean callOnBackPressed() {
         // The registry's result decides whether the back press was consumed.
-        return PageLifecycleRegistry.onBackPressed(sceneData.scene, sceneData.subscene);
+        return PageLifecycleRegistry.dispatchBackPressed(sceneData.scene, sceneData.subscene);
     }
 
     private void refreshIfStale() {
         // Called by the loop handler every minute while the view is referenced.
-        PageLifecycleRegistry.onTimer(sceneData.scene, sceneData.subscene);
+        PageLifecycleRegistry.dispatchTimer(sceneData.scene, sceneData.subscene);
     }
 
     /**
@@ -303,7 +303,7 @@ public class VideoEmbedListView extends PortalView implements LifeCycleInterface
         if (list != null && list.size() > 0) {
             BaseTemplate temp = null;
             for (String data : list) {
-                temp = TemplateFactory.parse(data);
+                temp = TemplateFactory.parseTemplate(data);
                 if (temp != null) {
                     tempList.add(temp);
                 }
@@ -329,7 +329,7 @@ public class VideoEmbedListView extends PortalView implements LifeCycleInterface
         if (list != null && list.size() > 0) {
             BaseTemplate temp = null;
             for (String data : list) {
-                temp = TemplateFactory.parse(data);
+                temp = TemplateFactory.parseTemplate(data);
                 if (temp != null) {
                     tempList.add(temp);
                 }

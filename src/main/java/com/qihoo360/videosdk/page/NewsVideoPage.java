@@ -247,9 +247,9 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
         adapter.notifyDataSetChanged();
         // A scene list id given by the video takes precedence; otherwise the list is looked up by
         // the video's wapUrl.
-        if (video.extInfo != null && !TextUtils.isEmpty(video.extInfo.sceneListId)) {
+        if (video.extInfo != null && !TextUtils.isEmpty(video.extInfo.relateUrl)) {
 
-            SceneListLoader.loadSceneListById(this, video.extInfo.sceneListId, listener);
+            SceneListLoader.loadSceneListById(this, video.extInfo.relateUrl, listener);
         } else {
             SceneListLoader.loadSceneList(this, video.wapUrl, listener);
         }
@@ -266,16 +266,16 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
                 if (relatedItems != null && relatedItems != null && relatedItems.size() > 0) {
                     if (collapsed) {
                         if (relatedItems.size() > collapsedRelatedCount) {
-                            adapter.addItems(relatedItems.subList(0, collapsedRelatedCount));
-                            adapter.addFooter("查看更多");
+                            adapter.addAll(relatedItems.subList(0, collapsedRelatedCount));
+                            adapter.add("查看更多");
                         } else {
-                            adapter.addItems(relatedItems);
+                            adapter.addAll(relatedItems);
                         }
                     } else {
                         if (relatedItems.size() > expandedRelatedCount) {
-                            adapter.addItems(relatedItems.subList(0, expandedRelatedCount));
+                            adapter.addAll(relatedItems.subList(0, expandedRelatedCount));
                         } else {
-                            adapter.addItems(relatedItems);
+                            adapter.addAll(relatedItems);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -451,7 +451,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
                         CommentList r = (CommentList)result;
                         // 返回正常
                         if (r.errorCode == 0) {
-                            adapter.addItems(r.comments);
+                            adapter.addAll(r.comments);
                             adapter.notifyDataSetChanged();
 
                             commentBar.setCommentNum(r.totalCount);
@@ -519,7 +519,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
             if (netErrorView.getVisibility() != View.VISIBLE) {
                 if (adapter != null) {
                     adapter.setEmptyText(emptyCommentText);
-                    adapter.addFooter(emptyCommentText);
+                    adapter.add(emptyCommentText);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -589,13 +589,13 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
             } else if (v.getId() == R.id.vinfo_zan) {
                 // 点击了赞
                 if (currentVideo != null && currentVideo.extInfo != null) {
-                    voteVideo(currentVideo.extInfo.voteId, 1);
+                    voteVideo(currentVideo.extInfo.zcAdd, 1);
                 }
                 
             } else if (v.getId() == R.id.vinfo_cai) {
                 // 点击了踩按钮
                 if (currentVideo != null && currentVideo.extInfo != null) {
-                    voteVideo(currentVideo.extInfo.voteId, 2);
+                    voteVideo(currentVideo.extInfo.zcAdd, 2);
                 }
                 
             } else if (v.getId() == R.id.cbar_sharebtn) {
@@ -658,7 +658,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 
             }
             shareInfo.channel = channel;
-            ShareDialog.create(this, listView, true).show(shareInfo);
+            ShareDialog.create(this, listView, true).show2(shareInfo);
         }
     }
 
@@ -814,8 +814,8 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
                             // read.
                             currentVideo.extInfo.zanCount = 0;
                             currentVideo.extInfo.caiCount = 0;
-                            if (!TextUtils.isEmpty(r.extInfo.zanInfoUrl)) {
-                                String json = HttpUtil.getText(r.extInfo.zanInfoUrl, false);
+                            if (!TextUtils.isEmpty(r.extInfo.zcGet)) {
+                                String json = HttpUtil.getText(r.extInfo.zcGet, false);
                                 JSONObject jsonObj = new JSONObject(json);
                                 JSONArray arr = jsonObj.optJSONArray("data");
                                 JSONObject obj1 = arr.optJSONObject(0);
@@ -830,15 +830,15 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
                         }
 
                         // 加载视频发布者信息
-                        if (currentVideo.publisher != null && currentVideo.publisher.followId != null) {
+                        if (currentVideo.publisher != null && currentVideo.publisher.attGet != null) {
                             // The follow check runs here in the background. The pending set is
                             // kept in step with it: added when followed, removed otherwise.
                             currentVideo.publisher.isFollowed = CommentApi.checkFavorite(NewsVideoPage.this,
-                                    currentVideo.publisher.followId);
+                                    currentVideo.publisher.attGet);
                             if (currentVideo.publisher.isFollowed) {
-                                CommentApi.addPending(currentVideo.publisher.pendingId);
+                                CommentApi.addPending(currentVideo.publisher.id);
                             } else {
-                                CommentApi.removePending(currentVideo.publisher.pendingId);
+                                CommentApi.removePending(currentVideo.publisher.id);
                             }
                         }
                         this.publishProgress(4); // 视频获取成功
@@ -925,7 +925,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
             zmtDivider.setVisibility(View.VISIBLE);
             zmtAvatar.reset();
             zmtAvatar.setDefaultMeasurement(DisplayUtils.dipToPx(this, 36.0F));
-            d_2.a().a(info.publisher.iconUrl, zmtAvatar);
+            d_2.a().a(info.publisher.pic, zmtAvatar);
             zmtName.setText(info.publisher.name);
         } else {
             zmtContainer.setVisibility(View.GONE);
@@ -1143,15 +1143,15 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
                 videoPlayer.setRefer("relate");
             } else if (code == 3) {
                 // 点击了查看更多
-                adapter.removeItem(position);
+                adapter.removeAt(position);
                 // The footer row is removed and the hidden items are inserted in its place. The
                 // new count before comments becomes 8, or the full list size when there are 5 to 8
                 // items.
                 if (relatedItems.size() > expandedRelatedCount) {
-                    adapter.insertItems(relatedItems.subList(collapsedRelatedCount, expandedRelatedCount), position);
+                    adapter.addAllAt(relatedItems.subList(collapsedRelatedCount, expandedRelatedCount), position);
                     adapter.setCurrentViewType(expandedRelatedCount);
                 } else if (relatedItems.size() > collapsedRelatedCount) {
-                    adapter.insertItems(relatedItems.subList(collapsedRelatedCount, relatedItems.size()), position);
+                    adapter.addAllAt(relatedItems.subList(collapsedRelatedCount, relatedItems.size()), position);
                     adapter.setCurrentViewType(relatedItems.size());
                 } 
                 // From now on every related list this page loads shows up to 8 items and no

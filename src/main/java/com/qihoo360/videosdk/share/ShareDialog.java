@@ -368,7 +368,7 @@ public class ShareDialog extends PopupWindow {
 							shareInfo.channel,
 							shareInfo.source.extra, "&ext=weixintimeline");
 		        }
-				if (!ShareHelper.shareToTimeline(context, shareInfo)) {
+				if (!ShareHelper.shareToWechatMoments(context, shareInfo)) {
 					return;
 				}
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_wechat1
@@ -384,7 +384,7 @@ public class ShareDialog extends PopupWindow {
 							shareInfo.channel,
 							shareInfo.source.extra, "&ext=weixinfriends");
 		        }
-				if (!ShareHelper.shareToWechat(context, shareInfo)) {
+				if (!ShareHelper.shareToWechatFriend(context, shareInfo)) {
 					return;
 				}
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_qq1
@@ -400,7 +400,7 @@ public class ShareDialog extends PopupWindow {
 							shareInfo.channel,
 							shareInfo.source.extra, "&ext=qq");
 		        }
-				if (!ShareHelper.shareToQQ(context, shareInfo)) {
+				if (!ShareHelper.shareToQq(context, shareInfo)) {
 					return;
 				}
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_qzone1
@@ -448,7 +448,7 @@ public class ShareDialog extends PopupWindow {
 							shareInfo.channel,
 							shareInfo.source.extra, "&ext=other");
 		        }
-				if (!ShareHelper.shareToWhatsApp(context, shareInfo)) {
+				if (!ShareHelper.shareToWhatsapp(context, shareInfo)) {
 					return;
 				}
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_message1
@@ -464,7 +464,7 @@ public class ShareDialog extends PopupWindow {
 							shareInfo.channel,
 							shareInfo.source.extra, "&ext=message");
 		        }
-				ShareHelper.shareToMessage(context, shareInfo);
+				ShareHelper.shareToSms(context, shareInfo);
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_link1
 					|| view.getId() == R.id.newssdk_sharedialog_button_link2) {
 				if (shareInfo.source != null) {
@@ -478,7 +478,7 @@ public class ShareDialog extends PopupWindow {
 							shareInfo.channel,
 							shareInfo.source.extra, "&ext=urlshare");
 		        }
-				ShareHelper.shareLink(context, shareInfo);
+				ShareHelper.copyLink(context, shareInfo);
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_browser1) {
 				ShareHelper.openInBrowser(context, shareInfo);
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_homepage1) {

@@ -191,7 +191,7 @@ public class ShareHelper {
 		}
 
 		if (DEBUG_ENABLED) {
-			LogUtils.debug(TAG, "share data: " + data.toLogString());
+			LogUtils.debug(TAG, "share data: " + data.toJson());
 		}
 
 		final boolean isVideoType = isVideoType(data);
@@ -276,7 +276,7 @@ public class ShareHelper {
 														&& !ShareHelper.isFunpic(data) && !ShareHelper
 														.hasType(data)));
 												LogUtils.debug(TAG, "short url               : " + shortUrl);
-												LogUtils.debug(TAG, "share data              : " + data.toLogString());
+												LogUtils.debug(TAG, "share data              : " + data.toJson());
 												LogUtils.debug(TAG, "************************* share content ****************************");
 											}
 
@@ -292,42 +292,42 @@ public class ShareHelper {
 													// and fall back to the default icon when they have
 													// no image.
 													if (ShareHelper.isJoke(data)) {
-														if (TextUtils.isEmpty(data.imageUrl)) {
+														if (TextUtils.isEmpty(data.firstImageUrl)) {
 															VideoSDK.getShareInterface().doShareToTimeline(context, shortUrl,
 																	"http://cdn.example/share_icon.png", data.content);
 														} else {
 															VideoSDK.getShareInterface().doShareToTimeline(context, shortUrl,
-																	data.imageUrl, data.content);
+																	data.firstImageUrl, data.content);
 														}
 
 													} else if (ShareHelper.isFunpic(data)) {
 														if (TextUtils.isEmpty(data.title)) {
 															VideoSDK.getShareInterface().doShareToTimeline(context, shortUrl,
-																	data.imageUrl, "有新槽点，小伙伴们速来围观！");
+																	data.firstImageUrl, "有新槽点，小伙伴们速来围观！");
 														} else {
 															VideoSDK.getShareInterface().doShareToTimeline(context, shortUrl,
-																	data.imageUrl, data.title);
+																	data.firstImageUrl, data.title);
 														}
 
 													} else if (ShareHelper.isBeauty(data)) {
 														if (TextUtils.isEmpty(data.title)) {
 															VideoSDK.getShareInterface().doShareToTimeline(context, shortUrl,
-																	data.imageUrl, "美女福利速来围观");
+																	data.firstImageUrl, "美女福利速来围观");
 														} else {
 															VideoSDK.getShareInterface().doShareToTimeline(context, shortUrl,
-																	data.imageUrl, data.title);
+																	data.firstImageUrl, data.title);
 														}
 
 													} else if (ShareHelper.isTopic(data)) {
-														VideoSDK.getShareInterface().doShareToTimeline(context, shortUrl, data.imageUrl,
+														VideoSDK.getShareInterface().doShareToTimeline(context, shortUrl, data.firstImageUrl,
 																data.title);
 
 													} else if (ShareHelper.isMediahome(data)) {
-														VideoSDK.getShareInterface().doShareToTimeline(context, shortUrl, data.imageUrl,
+														VideoSDK.getShareInterface().doShareToTimeline(context, shortUrl, data.firstImageUrl,
 																data.title);
 
 													} else if (ShareHelper.hasType(data)) {
-														VideoSDK.getShareInterface().doShareToTimeline(context, shortUrl, data.imageUrl,
+														VideoSDK.getShareInterface().doShareToTimeline(context, shortUrl, data.firstImageUrl,
 																data.title);
 
 													} else {
@@ -338,48 +338,48 @@ public class ShareHelper {
 													break;
 												case 1:
 													if (ShareHelper.isJoke(data)) {
-														if (TextUtils.isEmpty(data.imageUrl)) {
+														if (TextUtils.isEmpty(data.firstImageUrl)) {
 															VideoSDK.getShareInterface().doShareToWechat(context, shortUrl,
 																	"http://cdn.example/share_icon.png", "今日爆点",
 																	data.content);
 														} else {
 															VideoSDK.getShareInterface().doShareToWechat(context, shortUrl,
-																	data.imageUrl, "今日爆点", data.content);
+																	data.firstImageUrl, "今日爆点", data.content);
 														}
 
 													} else if (ShareHelper.isFunpic(data)) {
 														if (TextUtils.isEmpty(data.title)) {
 															VideoSDK.getShareInterface().doShareToWechat(context, shortUrl,
-																	data.imageUrl, "今日爆点", "【趣图】有新槽点，小伙伴们速来围观！");
+																	data.firstImageUrl, "今日爆点", "【趣图】有新槽点，小伙伴们速来围观！");
 														} else {
 															VideoSDK.getShareInterface().doShareToWechat(context, shortUrl,
-																	data.imageUrl, "今日爆点", "【趣图】" + data.title);
+																	data.firstImageUrl, "今日爆点", "【趣图】" + data.title);
 														}
 
 													} else if (ShareHelper.isBeauty(data)) {
 														if (TextUtils.isEmpty(data.title)) {
 															VideoSDK.getShareInterface().doShareToWechat(context, shortUrl,
-																	data.imageUrl, "今日爆点", "美女福利速来围观！");
+																	data.firstImageUrl, "今日爆点", "美女福利速来围观！");
 														} else {
 															VideoSDK.getShareInterface().doShareToWechat(context, shortUrl,
-																	data.imageUrl, "今日爆点", "【美女】" + data.title);
+																	data.firstImageUrl, "今日爆点", "【美女】" + data.title);
 														}
 
 													} else if (ShareHelper.isMediahome(data)) {
 														VideoSDK.getShareInterface().doShareToWechat(context, shortUrl,
-																data.imageUrl, data.title, data.content);
+																data.firstImageUrl, data.title, data.content);
 													} else if (ShareHelper.isTopic(data)) {
 														VideoSDK.getShareInterface().doShareToWechat(context, shortUrl,
-																data.imageUrl, data.title, data.content);
+																data.firstImageUrl, data.title, data.content);
 													} else if (ShareHelper.hasType(data)) {
 														// With a category the title gets a bracket prefix,
 														// e.g. category "X" and title "T" give "【X】T".
 														if (TextUtils.isEmpty(data.category)) {
 															VideoSDK.getShareInterface().doShareToWechat(context, shortUrl,
-																	data.imageUrl, data.title, data.content);
+																	data.firstImageUrl, data.title, data.content);
 														} else {
 															VideoSDK.getShareInterface().doShareToWechat(context, shortUrl,
-																	data.imageUrl, "【" + data.category + "】" + data.title, data.content);
+																	data.firstImageUrl, "【" + data.category + "】" + data.title, data.content);
 														}
 													} else {
 														VideoSDK.getShareInterface().doShareToWechat(context, shortUrl,
@@ -389,43 +389,43 @@ public class ShareHelper {
 													break;
 												case 2:
 													if (ShareHelper.isJoke(data)) {
-														if (TextUtils.isEmpty(data.imageUrl)) {
+														if (TextUtils.isEmpty(data.firstImageUrl)) {
 															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl,
 																	"http://cdn.example/share_icon.png", "今日爆点",
 																	data.content);
 														} else {
-															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.imageUrl, "今日爆点",
+															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.firstImageUrl, "今日爆点",
 																	data.content);
 														}
 
 													} else if (ShareHelper.isFunpic(data)) {
 														if (TextUtils.isEmpty(data.title)) {
-															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.imageUrl,
+															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.firstImageUrl,
 																	"有新槽点，小伙伴们速来围观！", data.shareUrl);
 														} else {
-															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.imageUrl, data.title,
+															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.firstImageUrl, data.title,
 																	data.shareUrl);
 														}
 													} else if (ShareHelper.isBeauty(data)) {
 														if (TextUtils.isEmpty(data.title)) {
-															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.imageUrl,
+															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.firstImageUrl,
 																	"美女福利速来围观" + shortUrl, "");
 														} else {
-															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.imageUrl,
+															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.firstImageUrl,
 																	data.title, "");
 														}
 													} else if (ShareHelper.isMediahome(data)) {
-														VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.imageUrl, data.title,
+														VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.firstImageUrl, data.title,
 																data.content);
 													} else if (ShareHelper.isTopic(data)) {
-														VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.imageUrl, data.title,
+														VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.firstImageUrl, data.title,
 																data.content);
 													} else if (ShareHelper.hasType(data)) {
 														if (TextUtils.isEmpty(data.category)) {
-															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.imageUrl,
+															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.firstImageUrl,
 																	data.title, data.content);
 														} else {
-															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.imageUrl,
+															VideoSDK.getShareInterface().doShareToQQ(context, shortUrl, data.firstImageUrl,
 																	"【" + data.category + "】" + data.title, data.content);
 														}
 													} else {
@@ -435,43 +435,43 @@ public class ShareHelper {
 													break;
 												case 3:
 													if (ShareHelper.isJoke(data)) {
-														if (TextUtils.isEmpty(data.imageUrl)) {
+														if (TextUtils.isEmpty(data.firstImageUrl)) {
 															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl,
 																	"http://cdn.example/share_icon.png", "今日爆点",
 																	data.content);
 														} else {
-															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.imageUrl,
+															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.firstImageUrl,
 																	"今日爆点", data.content);
 														}
 
 													} else if (ShareHelper.isFunpic(data)) {
 														if (TextUtils.isEmpty(data.title)) {
-															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.imageUrl,
+															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.firstImageUrl,
 																	"有新槽点，小伙伴们速来围观！", data.shareUrl);
 														} else {
-															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.imageUrl,
+															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.firstImageUrl,
 																	data.title, data.shareUrl);
 														}
 													} else if (ShareHelper.isBeauty(data)) {
 														if (TextUtils.isEmpty(data.title)) {
-															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.imageUrl,
+															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.firstImageUrl,
 																	"美女福利速来围观" + shortUrl, "");
 														} else {
-															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.imageUrl,
+															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.firstImageUrl,
 																	data.title, "");
 														}
 													} else if (ShareHelper.isMediahome(data)) {
-														VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.imageUrl,
+														VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.firstImageUrl,
 																data.title, data.content);
 													} else if (ShareHelper.isTopic(data)) {
-														VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.imageUrl,
+														VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.firstImageUrl,
 																data.title, data.content);
 													} else if (ShareHelper.hasType(data)) {
 														if (TextUtils.isEmpty(data.category)) {
-															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.imageUrl,
+															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.firstImageUrl,
 																	data.title, data.content);
 														} else {
-															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.imageUrl,
+															VideoSDK.getShareInterface().doShareToQZone(context, shortUrl, data.firstImageUrl,
 																	"【" + data.category + "】" + data.title, data.content);
 														}
 													} else {
@@ -485,14 +485,14 @@ public class ShareHelper {
 																data.content + shortUrl);
 													} else if (ShareHelper.isFunpic(data)) {
 														if (TextUtils.isEmpty(data.title)) {
-															VideoSDK.getShareInterface().doShareToWeibo(context,data.imageUrl,
+															VideoSDK.getShareInterface().doShareToWeibo(context,data.firstImageUrl,
 																	"有新槽点，小伙伴们速来围观！" + shortUrl);
 														} else {
-															VideoSDK.getShareInterface().doShareToWeibo(context,data.imageUrl,
+															VideoSDK.getShareInterface().doShareToWeibo(context,data.firstImageUrl,
 																	data.title + shortUrl);
 														}
 													} else if (ShareHelper.isBeauty(data)) {
-														VideoSDK.getShareInterface().doShareToWeibo(context,data.imageUrl,
+														VideoSDK.getShareInterface().doShareToWeibo(context,data.firstImageUrl,
 																"美女福利，小伙伴们速来围观！" + shortUrl);
 													} else if (ShareHelper.isMediahome(data)) {
 														VideoSDK.getShareInterface().doShareToWeibo(context,"", data.title
@@ -735,7 +735,7 @@ public class ShareHelper {
 	public static void copyLink(final Context context, final ShareInfo data) {
 		if (DEBUG_ENABLED) {
 			LogUtils.debug(TAG, "copyLink"
-					+ data.toLogString());
+					+ data.toJson());
 		}
 
 		// 将网址拷贝到剪贴板
@@ -755,7 +755,7 @@ public class ShareHelper {
 	public static void openInBrowser(final Context context, final ShareInfo data) {
 		if (DEBUG_ENABLED) {
 			LogUtils.debug(TAG, "openInBrowser"
-					+ data.toLogString());
+					+ data.toJson());
 		}
 
 		// Opens data.url, not shareUrl, so no target tag is added.

@@ -24,6 +24,7 @@ public class ShareInfo {
     public String claimUrl;		// 投诉
     public String shareUrl;		// 分享Url
     public String channel;
+    public String category;		// 分类, shown as 【category】 before the title
     public VideoInfo source;
 
     /**

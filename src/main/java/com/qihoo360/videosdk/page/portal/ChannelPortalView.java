@@ -237,7 +237,7 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        List<BaseTemplate> list1 = ChannelListCache.getCached(sceneComm.scene,
+                                        List<BaseTemplate> list1 = ChannelListCache.loadInitChannelList(sceneComm.scene,
                                                 sceneComm.subscene, getChannelUniqueid());
                                         if (list1 != null && list1.size() > 0) {
                                             if (handler.hasMessages(1)) {
@@ -269,17 +269,17 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
             if (resType == 0 || resType == 1) {
                 long now = System.currentTimeMillis();
                 String key = CacheKeyBuilder.build(sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
-                long lastResTime = SceneChannelStatus.getLastShowTime(getContext(), key);
+                long lastResTime = SceneChannelStatus.getTime(getContext(), key);
                 if ((Math.abs(now - lastResTime) > (2 * 3600 * 1000))) {
                     if (list.size() >= 5) {
-                        ChannelListCache.resetCache(sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
+                        ChannelListCache.resetChannelCache(sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
                     } else {
-                        ChannelListCache.trimCache(sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
+                        ChannelListCache.trimChannelCache(sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
                     }
                 }
             }
             // The merged list from the cache, not the raw response, is what the adapter shows.
-            List<BaseTemplate> items = ChannelListCache.merge(sceneComm.scene, sceneComm.subscene,
+            List<BaseTemplate> items = ChannelListCache.updateChannelList(sceneComm.scene, sceneComm.subscene,
                     getChannelUniqueid(), resType, list);
             if (resType == 0) {
                 adapter.setItems(items);
@@ -357,9 +357,9 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
     private void loadChannel() {
         long now = System.currentTimeMillis();
         String key = CacheKeyBuilder.build(sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
-        long lastResTime = SceneChannelStatus.getLastShowTime(getContext(), key);
+        long lastResTime = SceneChannelStatus.getTime(getContext(), key);
         if (Math.abs(now - lastResTime) < (2 * 3600 * 1000)) {
-            List<BaseTemplate> list = ChannelListCache.getCached(sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
+            List<BaseTemplate> list = ChannelListCache.loadInitChannelList(sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
             if (list != null && list.size() > 0) {
                 adapter.setItems(list);
                 adapter.notifyDataSetChanged();
@@ -383,8 +383,8 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
                 }
                 // Recorded before checkAutoRefresh below, so its one-minute rule keeps an auto
                 // refresh from following this request immediately.
-                SceneChannelStatus.setLastFirstRequestTime(getContext(), key, now);
-                SceneReporter.report(getContext(), sceneComm, "auto_refresh", null);
+                SceneChannelStatus.setFirstTime(getContext(), key, now);
+                SceneReporter.reportClickData(getContext(), sceneComm, "auto_refresh", null);
             }
         } else {
             requestData(0);
@@ -393,10 +393,10 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
             if (netErrorView != null) {
                 netErrorView.setVisibility(View.GONE);
             }
-            SceneChannelStatus.setLastFirstRequestTime(getContext(), key, now);
-            SceneReporter.report(getContext(), sceneComm, "auto_refresh", null);
+            SceneChannelStatus.setFirstTime(getContext(), key, now);
+            SceneReporter.reportClickData(getContext(), sceneComm, "auto_refresh", null);
         }
-        SceneChannelStatus.setLastShowTime(getContext(), key, now);
+        SceneChannelStatus.setTime(getContext(), key, now);
         checkAutoRefresh();
     }
 
@@ -405,7 +405,7 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
     }
 
     private void reportPageView() {
-        SessionReporter.reportVisibleItems(getContext(), sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
+        SessionReporter.notifyPending(getContext(), sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
     }
 
     /**
@@ -417,8 +417,8 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
     private void checkAutoRefresh() {
         String key = CacheKeyBuilder.build(sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
         long now = System.currentTimeMillis();
-        long lastResTime = SceneChannelStatus.getLastRefreshTime(getContext(), key);
-        long lastFirstNetReqTime = SceneChannelStatus.getLastFirstRequestTime(getContext(), key);
+        long lastResTime = SceneChannelStatus.getRefreshTime(getContext(), key);
+        long lastFirstNetReqTime = SceneChannelStatus.getFirstTime(getContext(), key);
         long autoRefreshDeltaTime = Math.abs(now - lastResTime);
         long firstReqDeltaTime = Math.abs(now - lastFirstNetReqTime);
         if (DEBUG) {
@@ -429,11 +429,11 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
                     .append(" firstReqDeltaTime:").append(firstReqDeltaTime);
         }
         if (lastResTime == 0) {
-            SceneChannelStatus.setLastRefreshTime(getContext(), key, now);
+            SceneChannelStatus.setRefreshTime(getContext(), key, now);
         } else if (autoRefreshDeltaTime > (2 * 3600 * 1000) && firstReqDeltaTime > 1 * 60 * 1000) {
             handler.sendEmptyMessageDelayed(4, 1000);
-            SceneChannelStatus.setLastRefreshTime(getContext(), key, now);
-            SceneReporter.report(getContext(), sceneComm, "auto_refresh", null);
+            SceneChannelStatus.setRefreshTime(getContext(), key, now);
+            SceneReporter.reportClickData(getContext(), sceneComm, "auto_refresh", null);
         }
     }
 
@@ -479,8 +479,8 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
         String channelId1 = getChannelUniqueid();
         PageLifecycleRegistry.register(sceneComm.scene, sceneComm.subscene,
                 ChannelKeyUtils.toKey(channelId1), this);
-        ChannelListCache.init(sceneComm.scene, sceneComm.subscene, channelId1);
-        TemplateCache.register(sceneComm.scene, sceneComm.subscene, channelId1, this);
+        ChannelListCache.resetChannelCache(sceneComm.scene, sceneComm.subscene, channelId1);
+        TemplateCache.registerRemoveListener(sceneComm.scene, sceneComm.subscene, channelId1, this);
         TabSelectionDispatcher.registerTabListener(sceneComm.scene, sceneComm.subscene,
                 ChannelKeyUtils.toKey(channelId1), this);
         ThemeManager.registerSceneThemeChangeByChannel(sceneComm.scene, sceneComm.subscene, channelId1, this);
@@ -514,21 +514,21 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
                 @Override
                 public void onRefresh() {
                     requestData(1);
-                    SceneReporter.report(getContext(), sceneComm, "refresh_pull", "&channel=" + getChannelUniqueid());
+                    SceneReporter.reportClickData(getContext(), sceneComm, "refresh_pull", "&channel=" + getChannelUniqueid());
                 }
             });
             refreshListView.setOnLoadNextPageListener(new RefreshListView.OnLoadNextPageListener() {
                 @Override
                 public void onLoadNextPage() {
                     requestData(2);
-                    SceneReporter.report(getContext(), sceneComm, "refresh_slip", "&channel=" + getChannelUniqueid());
+                    SceneReporter.reportClickData(getContext(), sceneComm, "refresh_slip", "&channel=" + getChannelUniqueid());
                 }
             });
             refreshListView.setOnInterceptScrollListener(new RefreshListView.OnInterceptScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                        SessionReporter.reportVisibleItems(getContext(), sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
+                        SessionReporter.notifyPending(getContext(), sceneComm.scene, sceneComm.subscene, getChannelUniqueid());
                     }
                 }
 
@@ -538,7 +538,7 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
                     // construction.
                     long diff = Math.abs(System.currentTimeMillis() - createTime);
                     if (diff > 10000) {
-                        SessionReporter.reportScroll(getContext(), sceneComm);
+                        SessionReporter.reportSlipIfDue(getContext(), sceneComm);
                     }
                 }
             });
@@ -604,7 +604,7 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
                 }
             }
         }
-        List<BaseTemplate> items = ChannelListCache.insertTop(sceneComm.scene, sceneComm.subscene,
+        List<BaseTemplate> items = ChannelListCache.addTopChannels(sceneComm.scene, sceneComm.subscene,
                 getChannelUniqueid(), list);
         if (items != null && items.size() > 0) {
             adapter.setItems(items);
@@ -718,7 +718,7 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
     public void remove(BaseTemplate template) {
         // Uses the template's own scene, subscene and channel for the cache lookup. The adapter is
         // null when initialize did not create the views.
-        List<BaseTemplate> items = ChannelListCache.remove(template.scene, template.subscene, template.channel,
+        List<BaseTemplate> items = ChannelListCache.removeChannel(template.scene, template.subscene, template.channel,
                 template);
         if (adapter != null) {
             adapter.setItems(items);

@@ -134,8 +134,8 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
         searchbarParent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openSearch(getContext(), sceneData);
-                SceneReporter.report(getContext(), sceneData, "opensearch", "&where=top");
+                Navigator.openSearchPage(getContext(), sceneData);
+                SceneReporter.reportClickData(getContext(), sceneData, "opensearch", "&where=top");
             }
         });
     }
@@ -283,7 +283,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        List<BaseTemplate> items = ChannelListCache.getCached(sceneData.scene, sceneData.subscene, channel);
+                                        List<BaseTemplate> items = ChannelListCache.loadInitChannelList(sceneData.scene, sceneData.subscene, channel);
                                         if (items != null && items.size() > 0) {
                                             if (handler.hasMessages(MSG_TIMER)) {
                                                 handler.removeMessages(MSG_TIMER);
@@ -316,15 +316,15 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
                 if (Math.abs(now - SceneChannelStatus.getTime(getContext(), key)) > 2 * 60 * 60 * 1000) {
                     // 缓存已过期时，根据返回条数决定缓存方式
                     if (items.size() >= 5) {
-                        ChannelListCache.setReplaceMode(sceneData.scene, sceneData.subscene, channel);
+                        ChannelListCache.resetChannelCache(sceneData.scene, sceneData.subscene, channel);
                     } else {
-                        ChannelListCache.setAppendMode(sceneData.scene, sceneData.subscene, channel);
+                        ChannelListCache.trimChannelCache(sceneData.scene, sceneData.subscene, channel);
                     }
                 }
             }
             // The merge runs for every load type, so the adapter always receives the cached list
             // combined with the new items, not the raw response.
-            items = ChannelListCache.merge(sceneData.scene, sceneData.subscene, channel, loadType, items);
+            items = ChannelListCache.updateChannelList(sceneData.scene, sceneData.subscene, channel, loadType, items);
             if (loadType == LOAD_TYPE_INIT) {
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
@@ -386,7 +386,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
         // request; otherwise an initial load starts and its time is recorded as the first request
         // time.
         if (Math.abs(now - SceneChannelStatus.getTime(getContext(), key)) < 2 * 60 * 60 * 1000) {
-            List<BaseTemplate> items = ChannelListCache.getCached(sceneData.scene, sceneData.subscene, channel);
+            List<BaseTemplate> items = ChannelListCache.loadInitChannelList(sceneData.scene, sceneData.subscene, channel);
             if (items != null && items.size() > 0) {
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
@@ -410,7 +410,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
                     netErrorView.setVisibility(GONE);
                 }
                 SceneChannelStatus.setFirstTime(getContext(), key, now);
-                SceneReporter.report(getContext(), sceneData, "auto_refresh", null);
+                SceneReporter.reportClickData(getContext(), sceneData, "auto_refresh", null);
             }
         } else {
             loadData(LOAD_TYPE_INIT);
@@ -420,7 +420,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
                 netErrorView.setVisibility(GONE);
             }
             SceneChannelStatus.setFirstTime(getContext(), key, now);
-            SceneReporter.report(getContext(), sceneData, "auto_refresh", null);
+            SceneReporter.reportClickData(getContext(), sceneData, "auto_refresh", null);
         }
         // The visit time is stored after the staleness check above has read the previous one, so
         // the next call measures from this visit.
@@ -454,7 +454,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
     }
 
     private void reportChannelView() {
-        SessionReporter.reportChannel(getContext(), sceneData.scene, sceneData.subscene, channel);
+        SessionReporter.notifyPending(getContext(), sceneData.scene, sceneData.subscene, channel);
     }
 
     private static final long AUTO_REFRESH_TIME_MIN = 2 * 60 * 60 * 1000; // 2hour
@@ -478,7 +478,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
         } else if (autoRefreshDeltaTime > AUTO_REFRESH_TIME_MIN && firstReqDeltaTime > AUTO_REFRESH_CONTROL_TIME_MIN) {
             handler.sendEmptyMessageDelayed(MSG_TAB_REFRESH, 1000);
             SceneChannelStatus.setRefreshTime(getContext(), key, time);
-            SceneReporter.report(getContext(), sceneData, "auto_refresh", null);
+            SceneReporter.reportClickData(getContext(), sceneData, "auto_refresh", null);
         }
     }
 
@@ -580,7 +580,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
             new StringBuilder("start channel=").append(channel);
         }
         PageLifecycleRegistry.register(sceneData.scene, sceneData.subscene, ChannelKeyUtils.getKey(channel), this);
-        ChannelListCache.load(sceneData.scene, sceneData.subscene, channel);
+        ChannelListCache.resetChannelCache(sceneData.scene, sceneData.subscene, channel);
         TemplateCache.registerRemoveListener(sceneData.scene, sceneData.subscene, channel, this);
         TabSelectionDispatcher.registerTabListener(sceneData.scene, sceneData.subscene, ChannelKeyUtils.getKey(channel), this);
         ThemeManager.registerSceneThemeChangeByChannel(sceneData.scene, sceneData.subscene, channel, this);
@@ -619,7 +619,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
                 @Override
                 public void onRefresh() {
                     loadData(LOAD_TYPE_REFRESH);
-                    SceneReporter.report(getContext(), sceneData, "refresh_pull", "&channel=" + PortalView.this.channel);
+                    SceneReporter.reportClickData(getContext(), sceneData, "refresh_pull", "&channel=" + PortalView.this.channel);
                 }
             });
 
@@ -627,7 +627,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
                 @Override
                 public void onLoadNextPage() {
                     loadData(LOAD_TYPE_NEXTPAGE);
-                    SceneReporter.report(getContext(), sceneData, "refresh_slip", "&channel=" + PortalView.this.channel);
+                    SceneReporter.reportClickData(getContext(), sceneData, "refresh_slip", "&channel=" + PortalView.this.channel);
                 }
             });
 
@@ -635,7 +635,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                        SessionReporter.reportChannel(getContext(), sceneData.scene, sceneData.subscene, channel);
+                        SessionReporter.notifyPending(getContext(), sceneData.scene, sceneData.subscene, channel);
                     }
 
                 }
@@ -643,7 +643,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     if (Math.abs(System.currentTimeMillis() - lastScrollTime) > 10 * 1000) {
-                        SessionReporter.reportSession(getContext(), sceneData);
+                        SessionReporter.reportSlipIfDue(getContext(), sceneData);
                     }
                 }
             });
@@ -675,7 +675,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
             }
         }
 
-        items = ChannelListCache.insertOnTop(sceneData.scene, sceneData.subscene, channel, items);
+        items = ChannelListCache.addTopChannels(sceneData.scene, sceneData.subscene, channel, items);
         if (items != null && items.size() > 0) {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
@@ -721,7 +721,7 @@ public class PortalView extends LinearLayout implements View.OnClickListener, Th
 
     @Override
     public void remove(BaseTemplate item) {
-        List<BaseTemplate> newitems = ChannelListCache.remove(item.scene, item.subscene, item.channel, item);
+        List<BaseTemplate> newitems = ChannelListCache.removeChannel(item.scene, item.subscene, item.channel, item);
         if (adapter != null) {
             adapter.setItems(newitems);
             adapter.notifyDataSetChanged();

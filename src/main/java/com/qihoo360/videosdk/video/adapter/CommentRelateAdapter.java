@@ -62,6 +62,13 @@ public class CommentRelateAdapter extends DataListAdapter<Object> {
         this.currentViewType = currentViewType;
     }
 
+    private String emptyText;
+
+    /** The text of the empty-comment row. */
+    public void setEmptyText(String emptyText) {
+        this.emptyText = emptyText;
+    }
+
     public void setSource(String sourceId, String sourceTag){
         this.sourceId = sourceId;
         this.sourceTag = sourceTag;
@@ -152,6 +159,7 @@ public class CommentRelateAdapter extends DataListAdapter<Object> {
                         emptyCommentView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                         emptyCommentView.setPadding(0, DisplayUtils.dip2px(context, 20f), 0, DisplayUtils.dip2px(context, 20f));
                     }
+                    ((EmptyCommentView) contentView).setText(emptyText);
                     break;
 
                 default:

@@ -87,6 +87,11 @@ public class VideoInfo {
         public int extraCount;
 
         public int extraLimit;
+
+        /** like and dislike counts, read from zcGet when the video is loaded */
+        public int zanCount;
+
+        public int caiCount;
     }
 
     /**

@@ -24,6 +24,8 @@ import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -1108,6 +1110,11 @@ public class ScreenVideoPlayer extends FrameLayout implements
 
     public boolean isCompleted() {
         return playState == PlayState.COMPLETED;
+    }
+
+    /** Playback has begun and not ended: playing or paused. */
+    public boolean isStarted() {
+        return isPlaying() || isPaused();
     }
 
     /**

@@ -273,7 +273,7 @@ public class ContainerNews9 extends BaseSceneView implements View.OnClickListene
                     // Inline play needs all four conditions. Otherwise the item is marked read and
                     // the detail page opens.
                     if (!newsItem.disableInlinePlay && VideoSDK.isSupportFocus() && "video".equals(template.channel)
-                            && ScreenVideoPlayer.canPlayIn(videoContainer)) {
+                            && ScreenVideoPlayer.hasWindow(videoContainer)) {
                         if (prepareVideoPlayer()) {
                             videoInfo = VideoCache.getInstance().get(template.uniqueId);
                             if (videoInfo != null && videoInfo.uri != null) {
@@ -282,19 +282,19 @@ public class ContainerNews9 extends BaseSceneView implements View.OnClickListene
                                 // The duration is multiplied by 1000 before formatting, e.g. 90
                                 // becomes 90000.
                                 data.duration = TimeFormatUtil.formatTime(videoInfo.duration * 1000);
-                                data.pageUrl = newsItem.url;
-                                data.title = videoInfo.title;
+                                data.coverUrl = newsItem.url;
+                                data.videoTitle = videoInfo.title;
                                 data.adInfo = newsItem;
                                 VIDEOPLAYER.setVideoPlayData(data);
                                 VIDEOPLAYER.setTempleteInfoData(videoInfo);
                                 // Tapping the video area always toggles. The play button toggles
                                 // only once playback has started, and otherwise starts it.
                                 if (v.getId() == R.id.news_videocontainer_9) {
-                                    VIDEOPLAYER.togglePlayback();
+                                    VIDEOPLAYER.togglePlayPause();
                                 } else if (VIDEOPLAYER.isStarted()) {
-                                    VIDEOPLAYER.togglePlayback();
+                                    VIDEOPLAYER.togglePlayPause();
                                 } else {
-                                    VIDEOPLAYER.startPlay();
+                                    VIDEOPLAYER.startWithNetCheck();
                                 }
                             } else {
                                 // Nothing cached with a playable uri, so the play link is fetched
@@ -319,7 +319,7 @@ public class ContainerNews9 extends BaseSceneView implements View.OnClickListene
                         } else {
                             currentPosition = 0;
                         }
-                        Navigator.openDetail(getContext(), newsItem, currentPosition);
+                        Navigator.openNewsVideoPage(getContext(), newsItem, currentPosition);
                         reportExposure();
                     }
                 } catch (Exception e) {
@@ -521,7 +521,7 @@ public class ContainerNews9 extends BaseSceneView implements View.OnClickListene
                             ScreenVideoPlayer.VideoData data = new ScreenVideoPlayer.VideoData();
                             data.videoUri = videoInfo.uri;
                             data.duration = TimeFormatUtil.formatTime(videoInfo.duration * 1000);
-                            data.title = videoInfo.title;
+                            data.videoTitle = videoInfo.title;
                             data.adInfo = newsItem;
                             VIDEOPLAYER.setVideoPlayData(data);
                             VIDEOPLAYER.setTempleteInfoData(videoInfo);

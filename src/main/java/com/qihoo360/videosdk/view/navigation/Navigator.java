@@ -52,7 +52,7 @@ public class Navigator {
      * Only puts the template in TemplateCache. No page is started here.
      */
     public static void openScene(BaseTemplate template) {
-        TemplateCache.put(template);
+        TemplateCache.removeTemplate(template);
     }
 
     /**

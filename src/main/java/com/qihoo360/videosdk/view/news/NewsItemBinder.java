@@ -437,7 +437,7 @@ public class NewsItemBinder {
                                 }
                             }
                         } else {
-                            SceneReporter.reportClickOnly(context, card, null);
+                            SceneReporter.reportClickOnlyFor(context, card, null);
                         }
 
                         if (!TextUtils.isEmpty(card.jumpExtra)) {
