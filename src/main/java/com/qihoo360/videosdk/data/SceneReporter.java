@@ -8,7 +8,7 @@ import com.qihoo360.videosdk.template.model.BaseTemplate;
 import com.qihoo360.videosdk.template.model.item.CardTemplate;
 import com.qihoo360.videosdk.tracking.ReportEvent;
 import com.qihoo360.videosdk.tracking.TrackerFactory;
-import com.qihoo360.videosdk.utils.NetworkUtil;
+import com.qihoo360.videosdk.util.NetworkUtil;
 
 /**
  * Each report builds a ReportEvent with the current network type and sends it through a new
@@ -26,7 +26,7 @@ public class SceneReporter {
     }
 
     public static void reportClickWithExtras(Context ctx, int scene, int subscene, int rscene, int rsubscene, String stype, String item, String url, String extra, String outInfo) {
-        ReportEvent event = TrackerFactory.newExtraClickUrl(NetworkUtil.getNetworkType(ctx), scene, subscene, rscene, rsubscene, stype, "click", item, url, extra, outInfo);
+        ReportEvent event = TrackerFactory.newClickUrl(NetworkUtil.getNetworkType(ctx), scene, subscene, rscene, rsubscene, stype, "click", item, url, extra, outInfo);
         ReportSender sender = new ReportSender(ctx, event);
         sender.send();
     }

@@ -360,15 +360,15 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 		        	SceneReporter.reportClickWithExtras(context,
 		        			shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=weixintimeline");
+							shareInfo.source.extra, "&ext=weixintimeline");
 		        }
-				if (!ShareHelper.shareToTimeline(context, shareInfo)) {
+				if (!ShareHelper.shareToWechatMoments(context, shareInfo)) {
 					return;
 				}
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_wechat1
@@ -376,15 +376,15 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=weixinfriends");
+							shareInfo.source.extra, "&ext=weixinfriends");
 		        }
-				if (!ShareHelper.shareToWechat(context, shareInfo)) {
+				if (!ShareHelper.shareToWechatFriend(context, shareInfo)) {
 					return;
 				}
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_qq1
@@ -392,15 +392,15 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=qq");
+							shareInfo.source.extra, "&ext=qq");
 		        }
-				if (!ShareHelper.shareToQQ(context, shareInfo)) {
+				if (!ShareHelper.shareToQq(context, shareInfo)) {
 					return;
 				}
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_qzone1
@@ -408,13 +408,13 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=qzone");
+							shareInfo.source.extra, "&ext=qzone");
 		        }
 				if (!ShareHelper.shareToQzone(context, shareInfo)) {
 					return;
@@ -424,13 +424,13 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=wei_bo");
+							shareInfo.source.extra, "&ext=wei_bo");
 		        }
 				if (!ShareHelper.shareToWeibo(context, shareInfo)) {
 					return;
@@ -440,15 +440,15 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=other");
+							shareInfo.source.extra, "&ext=other");
 		        }
-				if (!ShareHelper.shareToWhatsApp(context, shareInfo)) {
+				if (!ShareHelper.shareToWhatsapp(context, shareInfo)) {
 					return;
 				}
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_message1
@@ -456,29 +456,29 @@ public class ShareDialog extends PopupWindow {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=message");
+							shareInfo.source.extra, "&ext=message");
 		        }
-				ShareHelper.shareToMessage(context, shareInfo);
+				ShareHelper.shareToSms(context, shareInfo);
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_link1
 					|| view.getId() == R.id.newssdk_sharedialog_button_link2) {
 				if (shareInfo.source != null) {
 					SceneReporter.reportClickWithExtras(context,
 							shareInfo.source.scene,
-							shareInfo.source.subScene,
+							shareInfo.source.subscene,
 							shareInfo.source.referScene,
-							shareInfo.source.referSubScene,
-							shareInfo.source.sceneType,
+							shareInfo.source.referSubscene,
+							shareInfo.source.stype,
 							"share",
 							shareInfo.channel,
-							shareInfo.source.sceneExtra, "&ext=urlshare");
+							shareInfo.source.extra, "&ext=urlshare");
 		        }
-				ShareHelper.shareLink(context, shareInfo);
+				ShareHelper.copyLink(context, shareInfo);
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_browser1) {
 				ShareHelper.openInBrowser(context, shareInfo);
 			} else if (view.getId() == R.id.newssdk_sharedialog_button_homepage1) {

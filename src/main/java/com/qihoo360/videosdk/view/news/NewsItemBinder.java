@@ -17,8 +17,8 @@ import com.a.a.b.c_2;
 import com.qihoo360.videosdk.R;
 import com.qihoo360.videosdk.control.display.ThemeManager;
 import com.qihoo360.videosdk.data.SceneReporter;
-import com.qihoo360.videosdk.storage.news.CommentStore;
-import com.qihoo360.videosdk.storage.news.NewsItemParser;
+import com.qihoo360.videosdk.data.comment.CommentStore;
+import com.qihoo360.videosdk.cache.template.NewsItemParser;
 import com.qihoo360.videosdk.util.BitmapUtil;
 import com.qihoo360.videosdk.util.DisplayUtils;
 import com.qihoo360.videosdk.util.JsonUtils;
@@ -437,7 +437,7 @@ public class NewsItemBinder {
                                 }
                             }
                         } else {
-                            SceneReporter.reportClickOnly(context, card, null);
+                            SceneReporter.reportClickOnlyFor(context, card, null);
                         }
 
                         if (!TextUtils.isEmpty(card.jumpExtra)) {
