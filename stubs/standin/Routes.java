@@ -13,5 +13,6 @@ final class Routes {
         NewsApi.register();
         WeatherApi.register();
         SiteApi.register();
+        WifiApi.register();
     }
 }
