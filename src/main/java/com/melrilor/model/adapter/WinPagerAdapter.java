@@ -130,9 +130,9 @@ public class WinPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     "mUrlsList.scrollToPosition(%d)", lastIndex, currentItem));
 
             // 页面列表倒序重建, 最后追加首页
-            TabView.PageAdapter pageAdapter = view.adapter;
-            List<CustomPageItem> pages = BrowserSession.getInstance().getPages(TabView.getTabItem(view));
-            pageAdapter.entries.clear();
+            TabView.TabUrlAdapter pageAdapter = view.adapter;
+            List<CustomPageItem> pages = BrowserSession.getInstance().getPages(TabView.tabItemOf(view));
+            pageAdapter.items.clear();
             int pageIndex;
             if (pages == null) {
                 pageIndex = 0;
@@ -144,12 +144,12 @@ public class WinPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (pages != null && pages.size() > 0) {
                 for (int p = pageIndex; p >= 0; p--) {
                     CustomPageItem page = pages.get(p);
-                    pageAdapter.entries.add(view.new PageEntry(p, page));
+                    pageAdapter.items.add(view.new UrlItem(p, page));
                 }
             }
-            List<TabView.PageEntry> entries = pageAdapter.entries;
+            List<TabView.UrlItem> entries = pageAdapter.items;
             pageIndex++;
-            entries.add(view.new PageEntry(pageIndex, TabView.getTabItem(view).mHomePageItem));
+            entries.add(view.new UrlItem(pageIndex, TabView.tabItemOf(view).mHomePageItem));
             pageAdapter.notifyDataSetChanged();
             // The scroll is posted so it runs after the list has taken in the rebuilt entries.
             view.urlList.post(new ScrollToRunnable(view, currentItem));

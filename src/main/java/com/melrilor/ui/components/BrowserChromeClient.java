@@ -277,7 +277,7 @@ public class BrowserChromeClient extends WebChromeClient
 				{
 					MainActivity.instance.initPageRecycler();
 				}
-				result.confirm(MainActivity.activePopup.handleJsCall(url, callName, defaultValue));
+				result.confirm(MainActivity.activePopup.dispatch(url, callName, defaultValue));
 			} catch (Exception e)
 			{
 				Logger.logThrowableWithTag(TAG, e);
