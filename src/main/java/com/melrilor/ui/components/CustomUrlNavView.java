@@ -1287,13 +1287,8 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
                                 menuItem.setClickable(true);
                                 menuItem.setTag(Integer.valueOf(i));
                                 final View.OnClickListener itemClick = new VoiceMenuItemClickListener(titles, i, menu);
-                                menu.itemLayout.addView(menuItem);
-                                menuItem.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        itemClick.onClick(v);
-                                    }
-                                });
+                                menu.arcLayout.addView(menuItem);
+                                menuItem.setOnClickListener(new CustomVosArcMenu$1(menu, itemClick));
                             }
                             menu.setTag(Integer.valueOf(1));
                         }
@@ -1755,8 +1750,8 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
         public void onClick(View v) {
             // Marks only the tapped item as selected and shows its title with the scale pulse.
             CustomUrlNavView.this.voiceSelectId = this.index;
-            for (int i = 0; i < this.menu.itemLayout.getChildCount(); i++) {
-                this.menu.itemLayout.getChildAt(i).setBackgroundResource(i == this.index ? R.drawable.ud_v_bg_sel : R.drawable.ud_v_bg);
+            for (int i = 0; i < this.menu.arcLayout.getChildCount(); i++) {
+                this.menu.arcLayout.getChildAt(i).setBackgroundResource(i == this.index ? R.drawable.ud_v_bg_sel : R.drawable.ud_v_bg);
             }
             if (CustomUrlNavView.this.weatherText != null) {
                 CustomUrlNavView.this.weatherText.setText(this.titles[this.index]);
