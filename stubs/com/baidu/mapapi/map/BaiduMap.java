@@ -40,7 +40,7 @@ public class BaiduMap {
         }
     }
 
-    final List<Marker> markers = new ArrayList<Marker>();
+    private final List<Marker> markers = new ArrayList<Marker>();
     private final UiSettings uiSettings = new UiSettings();
     /** Starts over Beijing at zoom 12, as the SDK does. */
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
@@ -49,7 +49,11 @@ public class BaiduMap {
     private OnMapClickListener clickListener;
     private OnMapStatusChangeListener statusListener;
 
-    BaiduMap() {
+    /** Redraws the view that shows this map. */
+    private final Runnable redraw;
+
+    BaiduMap(Runnable redraw) {
+        this.redraw = redraw;
     }
 
     public UiSettings getUiSettings() {
@@ -93,6 +97,7 @@ public class BaiduMap {
             statusListener.onMapStatusChange(status);
             statusListener.onMapStatusChangeFinish(status);
         }
+        redraw.run();
     }
 
     /** The SDK moves there in steps; here the move is made at once. */
@@ -110,6 +115,7 @@ public class BaiduMap {
     public Marker addOverlay(MarkerOptions options) {
         Marker marker = new Marker(this, options.position, options.icon);
         markers.add(marker);
+        redraw.run();
         return marker;
     }
 
@@ -120,5 +126,11 @@ public class BaiduMap {
     /** Removes every marker. */
     public void clear() {
         markers.clear();
+        redraw.run();
+    }
+
+    void remove(Marker marker) {
+        markers.remove(marker);
+        redraw.run();
     }
 }

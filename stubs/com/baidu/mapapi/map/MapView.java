@@ -15,7 +15,12 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MapView extends View {
 
-    private final BaiduMap map = new BaiduMap();
+    private final BaiduMap map = new BaiduMap(new Runnable() {
+        @Override
+        public void run() {
+            postInvalidate();
+        }
+    });
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean zoomControlsShown = true;
     private boolean scaleControlShown = true;

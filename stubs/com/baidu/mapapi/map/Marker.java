@@ -26,6 +26,6 @@ public final class Marker {
 
     /** Takes the marker off its map. */
     public void remove() {
-        map.markers.remove(this);
+        map.remove(this);
     }
 }
