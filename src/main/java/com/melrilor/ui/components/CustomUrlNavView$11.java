@@ -16,7 +16,7 @@ final class CustomUrlNavView$11 implements Runnable {
 	public final void run() {
 		try {
 			navView.busy = BrowserSession.getInstance().prefs.getBoolean("FIRST_NAV_VOS", false);
-			CustomUrlNavView.access$10600(navView, false);
+			navView.loadNineAsync();
 			navView.uiHandler.sendEmptyMessageDelayed(18, 10L);
 		} catch (Exception e) {
 			Logger.logThrowableWithTag(CustomUrlNavView.TAG, e);

@@ -22,6 +22,6 @@ final class CustomUrlNavView$2$5 implements Runnable {
 	}
 
 	public final void run() {
-		CustomUrlNavView.access$9800(parent.navView, icon, scale, width, height);
+		parent.navView.scaleView(icon, scale, width, height);
 	}
 }

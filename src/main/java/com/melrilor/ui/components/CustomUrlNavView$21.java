@@ -44,7 +44,7 @@ final class CustomUrlNavView$21 implements Animation2.AnimationListener {
 		}
 
 		if (!expanded) {
-			CustomUrlNavView.access$12200(navView);
+			navView.clearHotWords();
 		}
 
 	}

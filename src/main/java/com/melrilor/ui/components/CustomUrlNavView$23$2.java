@@ -21,7 +21,7 @@ final class CustomUrlNavView$23$2 implements View.OnClickListener {
 			// type, so types follow child order.
 			int selected = Integer.valueOf(view.getTag().toString()).intValue();
 			parent.navView.searchType = selected;
-			CustomUrlNavView.access$13600(parent.navView);
+			parent.navView.updateSearchIcons();
 			// An empty box has its tag reset to 0 before the hint rotation restarts.
 			if (TextUtils.isEmpty(parent.navView.searchInput.getText())) {
 				parent.navView.searchInput.setTag(0);

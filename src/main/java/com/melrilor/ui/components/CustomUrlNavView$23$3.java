@@ -54,20 +54,20 @@ final class CustomUrlNavView$23$3 implements View.OnTouchListener {
 				// 120, the clear zone is 760 to 880, and the submit zone is above 880.
 				boolean isTap = Math.abs(downX - upX) < tapSlop;
 				if (isTap && upX < edgeThreshold) {
-					CustomUrlNavView.access$13800(parent.navView);
+					parent.navView.showSearchEnginePopup();
 					handled = true;
 					return handled;
 				}
 
 				if (isTap && upX > viewWidth - edgeThreshold * 2 && upX < viewWidth - edgeThreshold) {
 					if (TextUtils.isEmpty(parent.navView.searchInput.getText())) {
-						CustomUrlNavView.access$10500(parent.navView, targetView);
+						parent.navView.startVoiceInput(targetView);
 						handled = true;
 						return handled;
 					}
 
 					// With text present, the tap clears it, drops the hint and sets the tag to 1.
-					// With an empty box, the same zone calls access$10500 instead.
+					// With an empty box, the same zone starts voice input instead.
 					parent.navView.searchInput.setTag(1);
 					parent.navView.searchInput.setText("");
 					parent.navView.searchInput.setHint((CharSequence) null);
@@ -75,14 +75,14 @@ final class CustomUrlNavView$23$3 implements View.OnTouchListener {
 					return handled;
 				}
 
-				// Submits the typed text when access$13900 returns true. Otherwise it submits the
+				// Submits the typed text when the box has text. Otherwise it submits the
 				// hint, if there is one.
 				if (isTap && upX > viewWidth - edgeThreshold) {
-					if (CustomUrlNavView.access$13900(parent.navView)) {
-						CustomUrlNavView.access$9900(parent.navView,
+					if (parent.navView.hasSearchText()) {
+						parent.navView.searchWithCurrentType(
 								parent.navView.searchInput.getText().toString());
 					} else if (parent.navView.searchInput.getHint() != null) {
-						CustomUrlNavView.access$9900(parent.navView, parent.navView.searchInput.getHint().toString());
+						parent.navView.searchWithCurrentType( parent.navView.searchInput.getHint().toString());
 					}
 
 					handled = true;

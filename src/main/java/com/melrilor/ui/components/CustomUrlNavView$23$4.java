@@ -16,10 +16,10 @@ final class CustomUrlNavView$23$4 implements TextView.OnEditorActionListener {
 		// other actions return false so default handling runs.
 		case 3:
 			try {
-				if (CustomUrlNavView.access$13900(parent.navView)) {
-					CustomUrlNavView.access$9900(parent.navView, parent.navView.searchInput.getText().toString());
+				if (parent.navView.hasSearchText()) {
+					parent.navView.searchWithCurrentType(parent.navView.searchInput.getText().toString());
 				} else if (parent.navView.searchInput.getHint() != null) {
-					CustomUrlNavView.access$9900(parent.navView, parent.navView.searchInput.getHint().toString());
+					parent.navView.searchWithCurrentType(parent.navView.searchInput.getHint().toString());
 				}
 
 				return true;

@@ -17,9 +17,9 @@ final class CustomUrlNavView$23$5 implements TextWatcher {
 	}
 
 	/**
-	 * Every edit calls access$13600, the same call made when the type or hint changes.
+	 * Every edit calls updateSearchIcons, the same call made when the type or hint changes.
 	 */
 	public final void afterTextChanged(Editable editable) {
-		CustomUrlNavView.access$13600(parent.navView);
+		parent.navView.updateSearchIcons();
 	}
 }

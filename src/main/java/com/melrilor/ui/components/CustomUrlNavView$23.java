@@ -39,7 +39,8 @@ final class CustomUrlNavView$23 implements Runnable {
 				// The tag is set to 0 before the hint rotation starts.
 				navView.searchInput.setTag(0);
 				navView.startHintRotation();
-				CustomUrlNavView.access$9700(navView, hotButton);
+				hotButton.setTag(0);
+				hotButton.setOnClickListener(new CustomUrlNavView$4(navView));
 				CustomUrlNavView$23$2 typeClickListener = new CustomUrlNavView$23$2(this, searchLayout);
 
 				// Each type icon is tagged with its child index. The click listener parses this

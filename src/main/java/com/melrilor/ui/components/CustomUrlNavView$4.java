@@ -15,17 +15,17 @@ final class CustomUrlNavView$4 implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (view != null && view.getTag() != null) {
 			ImageView itemImage = (ImageView) view.findViewById(R.id.item_img);
-			// Tag "0" changes state only when hotWordLayout exists. It then calls access$14300,
+			// Tag "0" changes state only when hotWordLayout exists. It then clears the old words,
 			// switches to the right icon, sets the tag to 1 and starts hot rotation.
 			if ("0".equals(view.getTag().toString())) {
 				if (navView.hotWordLayout != null) {
-					CustomUrlNavView.access$14300(navView);
+					navView.clearHotWords();
 					itemImage.setImageResource(R.drawable.ud_hot_right);
 					view.setTag(1);
 					navView.startHotRotation();
 				}
 			} else {
-				CustomUrlNavView.access$11900(navView, false);
+				navView.animateHotWords(false);
 				itemImage.setImageResource(R.drawable.ud_hot_left);
 				view.setTag(0);
 			}

@@ -21,7 +21,7 @@ final class CustomUrlNavView$6 implements AdapterView.OnItemClickListener {
 			// the preferences that page setup reads back.
 			navView.searchHintIndex[navView.searchType] = position;
 			BrowserSession.getInstance().prefs.edit().putInt(CustomUrlNavView.SEARCH_TYPE_KEYS[navView.searchType], position).commit();
-			CustomUrlNavView.access$13600(navView);
+			navView.updateSearchIcons();
 		} finally {
 			// The popup is dismissed even if saving throws.
 			popup.dismiss();

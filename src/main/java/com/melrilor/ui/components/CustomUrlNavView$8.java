@@ -44,8 +44,8 @@ final class CustomUrlNavView$8
       // Extra items from the database are added only when NO_GAME is set and the page status is
       // above 10.
       if ((CustomUrlNavView.NO_GAME) && (MainActivity.getCurrentPageStatus() > 10))
-        CustomUrlNavView.addDbNineItems();
-      View localView = (View)navView.pageViews.get(pageIndex);
+        navView.addDbNineItems();
+      View localView = (View)navView.pages.get(pageIndex);
       if (localView != null)
       {
         navView.searchView = localView.findViewById(R.id.long_top_layout);
@@ -77,7 +77,7 @@ final class CustomUrlNavView$8
         // 1080px width at density 3 gives (1080 - 300) / 8 = 97px.
         navView.iconSize = ((Math.min(AppUtils.getScreenWidth(), AppUtils.getScreenHeight()) - AppUtils.dpToPx(100.0F)) / 8);
         navView.navGrid = ((NoScrollGridView)localView.findViewById(R.id.navigation));
-        String str2 = CustomUrlNavView.loadNineJson();
+        String str2 = AppUtils.getCardConfig(MainActivity.getChannel());
         Object[] arrayOfObject = new Object[1];
         arrayOfObject[0] = str2;
         Logger.logWithTag(CustomUrlNavView.TAG, String.format("initSpec navStr %s", arrayOfObject));

@@ -243,7 +243,7 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
                         new Thread(new UrlNavSearch()).start();
                         break;
                     default:
-                        new Thread(new SearchPageLoader()).start();
+                        new Thread(new CustomUrlNavView$23(this)).start();
                         break;
                 }
             }
@@ -420,14 +420,7 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
             toast.show();
         } else {
             View mic = page.findViewById(R.id.ud_search_vos_mic);
-            mic.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (voiceHelper != null) {
-                        voiceHelper.stopListening();
-                    }
-                }
-            });
+            mic.setOnClickListener(new CustomUrlNavView$24(this));
             if (this.voiceHelper == null) {
                 final View micView = page.findViewById(R.id.ud_search_vos_mic);
                 this.voiceHelper = new VoiceInput(this.context);
@@ -441,6 +434,7 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
                         }
                     }
                 };
+                this.voiceHelper.resultListener = new CustomUrlNavView$2(this, micView, page);
             }
             if (this.voiceHelper != null) {
                 try {
@@ -535,24 +529,8 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
         window.setFocusable(true);
         window.setOutsideTouchable(true);
         window.update();
-        listView.setOnKeyListener(new View.OnKeyListener() {
-            @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    window.dismiss();
-                    return true;
-                }
-                return false;
-            }
-        });
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                searchHintIndex[searchType] = position;
-                updateSearchIcons();
-                window.dismiss();
-            }
-        });
+        listView.setOnKeyListener(new CustomUrlNavView$5(this, window));
+        listView.setOnItemClickListener(new CustomUrlNavView$6(this, window));
     }
 
     boolean hasSearchText() {
@@ -746,6 +724,13 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
         }
     }
 
+    /**
+     * Reloads the navigation grid, as after a site was added to it.
+     */
+    public final void refresh() {
+        this.uiHandler.post(new CustomUrlNavView$11(this));
+    }
+
     public final void loadNineAsync() {
         new Thread(new Runnable() {
             public final void run() {
@@ -762,8 +747,7 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
                     }
                     String topNav = BrowserSession.getInstance().prefs.getString("PREFERENCES_COMM_TOPNAV_CONTENT", null);
                     if (!TextUtils.isEmpty(topNav) && !"null".equals(topNav)) {
-                        netNavItems = (List) new Gson().fromJson(topNav, new TypeToken<List<NineNetItem>>() {
-                        }.getType());
+                        netNavItems = (List) new Gson().fromJson(topNav, new CustomUrlNavView$13(CustomUrlNavView.this).getType());
                     }
                     Logger.logWarning(CustomUrlNavView.TAG, String.format("loadNineData TopNav save TopNav: %s", new Object[]{topNav}));
                     // Channel defaults are parsed only when there is no server list and none were

@@ -1,12 +1,15 @@
 package com.melrilor.ui.components;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.melrilor.ui.view.VoiceNew;
 import com.melrilor.util.FileUtils;
 import com.melrilor.util.Logger;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 
 import org.json.JSONArray;
@@ -22,6 +25,7 @@ public class VoiceInput
 	private static final String TAG               = VoiceInput.class.getSimpleName();
 	public               VoiceInputListener resultListener = null;
 	public               VoiceNew           voiceView      = null;
+	public               ResultListener     listener       = null;
 
 	private int            state        = 0;
 	public  SpeechRecognizer recognizer   = null;
@@ -62,7 +66,7 @@ public class VoiceInput
 	 */
 	public final int startListening()
 	{
-		return recognizer.startListening(resultListener);
+		return recognizer.startListening(listener == null ? resultListener : new ResultForwarder());
 	}
 
 	public final void stopListening()
@@ -93,6 +97,60 @@ public class VoiceInput
 	public interface VoiceInputListener extends RecognizerListener
 	{
 		void onVoiceInputStopped();
+	}
+
+	/**
+	 * 识别出的文字
+	 */
+	public interface ResultListener
+	{
+		void onResult(String text);
+	}
+
+	/**
+	 * Passes every callback on to resultListener, and the text of the last result to listener.
+	 */
+	private final class ResultForwarder implements RecognizerListener
+	{
+		private final StringBuilder text = new StringBuilder();
+
+		@Override
+		public void onVolumeChanged(int volume, byte[] data)
+		{
+			if (resultListener != null) resultListener.onVolumeChanged(volume, data);
+		}
+
+		@Override
+		public void onBeginOfSpeech()
+		{
+			if (resultListener != null) resultListener.onBeginOfSpeech();
+		}
+
+		@Override
+		public void onEndOfSpeech()
+		{
+			if (resultListener != null) resultListener.onEndOfSpeech();
+		}
+
+		@Override
+		public void onResult(RecognizerResult result, boolean isLast)
+		{
+			if (resultListener != null) resultListener.onResult(result, isLast);
+			text.append(JsonResultParser.parseResult(result.getResultString()));
+			if (isLast && listener != null) listener.onResult(text.toString());
+		}
+
+		@Override
+		public void onError(SpeechError error)
+		{
+			if (resultListener != null) resultListener.onError(error);
+		}
+
+		@Override
+		public void onEvent(int eventType, int arg1, int arg2, Bundle obj)
+		{
+			if (resultListener != null) resultListener.onEvent(eventType, arg1, arg2, obj);
+		}
 	}
 
 	/**
