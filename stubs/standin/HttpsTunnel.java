@@ -3,13 +3,14 @@
  * setting too. The JDK's HttpsURLConnection sends "CONNECT host:443" to https.proxyHost and
  * https.proxyPort; this tunnel answers it and joins the connection to an HttpsServer that serves
  * the same routes, with a certificate for the routes' host names made once by the JDK's keytool
- * and trusted by the JVM's default https socket factory.
+ * and trusted by the JVM's default TLS context and https socket factory.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -63,9 +64,10 @@ final class HttpsTunnel {
             daemon(() -> {
                 while (true) {
                     Socket client = tunnel.accept();
-                    daemon(() -> join(client, https.getAddress().getPort()));
+                    daemon(() -> join(client, https.getAddress().getPort(), server.port()));
                 }
             });
+            SSLContext.setDefault(tls);
             HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
             System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
             System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
@@ -98,16 +100,28 @@ final class HttpsTunnel {
         return file;
     }
 
-    /** Answers the CONNECT request and then copies bytes both ways between client and the https server. */
-    private static void join(Socket client, int port) throws IOException {
-        try (Socket server = new Socket(InetAddress.getLoopbackAddress(), port)) {
-            InputStream in = client.getInputStream();
-            for (int last = 0, c; last != 0x0d0a0d0a; last = (last << 8) | c) {
-                if ((c = in.read()) < 0) {
-                    return;
-                }
+    /**
+     * Answers a CONNECT request and then copies bytes both ways between the client and the https
+     * server; a client that sends its https request to the proxy as it is instead is joined to the
+     * plain server, which reads the host from the request's absolute URL.
+     */
+    private static void join(Socket client, int httpsPort, int httpPort) throws IOException {
+        InputStream in = client.getInputStream();
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        for (int last = 0, c; last != 0x0d0a0d0a; last = (last << 8) | c) {
+            if ((c = in.read()) < 0) {
+                client.close();
+                return;
             }
-            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            head.write(c);
+        }
+        boolean connect = head.toString("US-ASCII").startsWith("CONNECT ");
+        try (Socket server = new Socket(InetAddress.getLoopbackAddress(), connect ? httpsPort : httpPort)) {
+            if (connect) {
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            } else {
+                head.writeTo(server.getOutputStream());
+            }
             daemon(() -> copy(server.getInputStream(), client.getOutputStream()));
             copy(in, server.getOutputStream());
         } finally {

@@ -16,7 +16,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -177,7 +177,8 @@ public class HttpUtil {
 
         BasicHttpParams httpParams = new BasicHttpParams();
         setTimeOut(httpParams);
-        DefaultHttpClient client = new SystemDefaultHttpClient(httpParams);
+        DefaultHttpClient client = new DefaultHttpClient(httpParams);
+        client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 
         HttpPost request = new HttpPost(url);
         if (params != null)
@@ -197,7 +198,8 @@ public class HttpUtil {
 
         BasicHttpParams httpParams = new BasicHttpParams();
         setTimeOut(httpParams);
-        DefaultHttpClient client = new SystemDefaultHttpClient(httpParams);
+        DefaultHttpClient client = new DefaultHttpClient(httpParams);
+        client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 
         HttpGet request = new HttpGet(url);
 
