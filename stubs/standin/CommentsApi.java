@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer): stands in for the video feed's comment service
- * comments.example that com.qihoo360.videosdk.video.comment.CommentApi posts to: comment pages of
- * one page (newest first), its hot comments (most liked), likes, and posting a comment or a reply.
+ * comments.example that com.qihoo360.videosdk.video.comment.CommentApi posts to: the comments on
+ * one page (its url), newest first, its hot comments (most liked), likes, and posting a comment or
+ * a reply (/comment/post: url or pid, content, optional user_name, avatar, reply_id).
  * Comments and likes are kept in comments.json in the store folder. Answers are
  * {"errno":0,"data":{"total","has_more","comments":[{"id","content","time","zan_count",
  * "reply_count","top_flag","user":{"name","avatar"},"reply_to":{"name"}}]}}.
@@ -93,10 +94,10 @@ final class CommentsApi {
         });
     }
 
-    /** The thread a request is about: the item id, else its url, else its page key. */
+    /** The thread a request is about: its url (the hot list sends only that), else the item id, else the page key. */
     private static String thread(StandInServer.Request r) {
-        String pid = r.param("pid", "");
-        return !pid.isEmpty() ? pid : !r.param("url", "").isEmpty() ? r.param("url", "") : r.param("page_key", "");
+        String url = r.param("url", "");
+        return !url.isEmpty() ? url : !r.param("pid", "").isEmpty() ? r.param("pid", "") : r.param("page_key", "");
     }
 
     /** The thread's comments, newest first, or those liked at least once, most liked first. */

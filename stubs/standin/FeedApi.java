@@ -93,23 +93,26 @@ final class FeedApi {
         });
     }
 
-    /** The videos of category c (all for "video") and of channel_id when it names a channel. */
+    /** The videos of channel c (all for "video" or a name that is no channel) and of channel_id when it names a channel. */
     private static void list(StandInServer.Request r) throws IOException {
         String category = r.param("c", "video");
         String channel = null;
+        boolean known = false;
         for (JsonObject c : Data.list("videos.json", "channels")) {
+            String name = Data.str(c.getAsJsonObject("info"), "channel");
+            known |= category.equals(name) && !category.equals("video");
             if (r.param("channel_id", "").equals(Data.str(c, "id")) && !"0".equals(Data.str(c, "id"))) {
-                channel = Data.str(c.getAsJsonObject("info"), "channel");
+                channel = name;
             }
         }
         int action = r.intParam("action", 0);
-        long newest = r.intParam("newest_showtime", 0);
-        long oldest = r.intParam("oldest_showtime", 0);
+        long newest = longParam(r, "newest_showtime");
+        long oldest = longParam(r, "oldest_showtime");
         List<JsonObject> cards = new ArrayList<>();
         for (JsonObject video : Data.list("videos.json", "videos")) {
             String c = Data.str(video, "channel");
             long shown = video.get("showtime").getAsLong();
-            if ((category.equals("video") || category.equals(c)) && (channel == null || channel.equals(c))
+            if ((!known || category.equals(c)) && (channel == null || channel.equals(c))
                     && (action != 1 || shown > newest) && (action != 2 || oldest == 0 || shown < oldest)) {
                 cards.add(video);
             }
@@ -122,6 +125,14 @@ final class FeedApi {
         answer.addProperty("sid", Long.toString(System.nanoTime(), 36));
         answer.add("data", data);
         r.json(answer.toString());
+    }
+
+    private static long longParam(StandInServer.Request r, String name) {
+        try {
+            return Long.parseLong(r.param(name, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static String answer(int errno, String member, JsonObject content) {

@@ -57,7 +57,8 @@ final class SiteApi {
             }
         });
         StandInServer.route("update.example", "/api/m_unstat", r -> {
-            String userdata = new String(Base64.getDecoder().decode(r.param("userdata", "").trim()), StandardCharsets.UTF_8);
+            // The query carries Base64 as it is, so a "+" arrives decoded as a space.
+            String userdata = new String(Base64.getMimeDecoder().decode(r.param("userdata", "").replace(' ', '+')), StandardCharsets.UTF_8);
             log(r, "unstat " + userdata);
             r.respond(200, "text/html; charset=utf-8", page("再见", new StringBuilder("<p>感谢使用</p>")));
         });

@@ -36,17 +36,17 @@ public class CommentServiceTest {
 
     @Test
     public void postedCommentIsListedAndLiked() throws Exception {
-        String pid = "v" + System.nanoTime();
-        JSONObject posted = post("post", "pid", pid, "content", "好看");
+        String url = "http://m.video.example/v/" + System.nanoTime();
+        JSONObject posted = post("post", "url", url, "content", "好看");
         String id = posted.getJSONObject("data").getString("id");
 
-        JSONObject list = post("lists", "type", "0", "pid", pid, "num", "10", "page", "1").getJSONObject("data");
+        JSONObject list = post("lists", "type", "0", "pid", "v101", "url", url, "num", "10", "page", "1").getJSONObject("data");
         assertEquals(1, list.getInt("total"));
         assertEquals("好看", list.getJSONArray("comments").getJSONObject(0).getString("content"));
-        assertEquals(0, post("hot", "pid", pid).getJSONObject("data").getInt("total"));
+        assertEquals(0, post("hot", "url", url).getJSONObject("data").getInt("total"));
 
         assertEquals(0, post("like", "comment_id", id, "is_index", "0").getInt("errno"));
-        JSONObject hot = post("hot", "pid", pid).getJSONObject("data").getJSONArray("comments").getJSONObject(0);
+        JSONObject hot = post("hot", "url", url).getJSONObject("data").getJSONArray("comments").getJSONObject(0);
         assertEquals(1, hot.getInt("zan_count"));
         assertEquals(1200, post("like", "comment_id", "none", "is_index", "0").getInt("errno"));
     }
