@@ -315,10 +315,13 @@ public final class FileUtils {
 
     // ---- saved objects ----
 
-    public static Object readObject(InputStream in) throws IOException, ClassNotFoundException {
+    /** The object serialized in the stream; a class that is not known counts as a read failure. */
+    public static Object readObject(InputStream in) throws IOException {
         ObjectInputStream ois = new ObjectInputStream(in);
         try {
             return ois.readObject();
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e);
         } finally {
             ois.close();
         }
@@ -334,7 +337,7 @@ public final class FileUtils {
     }
 
     /** The object saved under name in dir, or null when there is none. */
-    public static Object loadObject(File dir, String name) throws IOException, ClassNotFoundException {
+    public static Object loadObject(File dir, String name) throws IOException {
         File file = new File(dir, name);
         return file.isFile() ? readObject(new FileInputStream(file)) : null;
     }
@@ -343,7 +346,7 @@ public final class FileUtils {
         writeObject(map, new File(dir, name));
     }
 
-    public static Object readList(String dir, String name) throws IOException, ClassNotFoundException {
+    public static Object readList(String dir, String name) throws IOException {
         return loadObject(new File(dir), name);
     }
 
