@@ -54,7 +54,7 @@ public class PhotoViewActivity extends BaseActivity {
 			intent.removeExtra("EXTRA_ID_URL");
 			intent.removeExtra("EXTRA_ID_FULLPATH");
 			if (!TextUtils.isEmpty(url)) {
-				ImageLoader.getInstance(this).loadImage(url, null, imageView, 0, -1, new DisplayListener() {
+				ImageLoader.getInstance(this).displayImage(url, null, imageView, 0, -1, new DisplayListener() {
 					
 					@Override
 					public void onLoadFailed(View view) {
