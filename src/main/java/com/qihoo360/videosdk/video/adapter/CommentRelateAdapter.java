@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import com.qihoo360.videosdk.R;
 import com.qihoo360.videosdk.comment.InfoCommentItemView;
 import com.qihoo360.videosdk.comment.model.CommentInfo;
-import com.qihoo360.videosdk.support.ReportManager;
+import com.qihoo360.videosdk.data.SceneReporter;
 import com.qihoo360.videosdk.template.model.BaseTemplate;
 import com.qihoo360.videosdk.template.model.item.RelatedVideo;
 import com.qihoo360.videosdk.template.model.item.CardTemplate;
@@ -141,7 +141,7 @@ public class CommentRelateAdapter extends DataListAdapter<Object> {
                     // The reported flag makes each related video report once, even when the row is
                     // rebound on scroll.
                     if(getItem(position) != null && !((RelatedVideo)getItem(position)).reported){
-                        ReportManager.report(context, reportFrom, reportPage, reportPosition, reportBlock, reportChannel, "relate", "v_detail", ((RelatedVideo)getItem(position)).dislikeCount, null);
+                        SceneReporter.reportShowEvent(context, reportFrom, reportPage, reportPosition, reportBlock, reportChannel, "relate", "v_detail", ((RelatedVideo)getItem(position)).dislikeCount, null);
                         ((RelatedVideo)getItem(position)).reported = true;
                     }
                     
