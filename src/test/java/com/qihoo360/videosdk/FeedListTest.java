@@ -1,0 +1,80 @@
+package com.qihoo360.videosdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.qihoo360.videosdk.cache.template.NewsItemParser;
+import com.qihoo360.videosdk.control.channel.ChannelManager;
+import com.qihoo360.videosdk.export.support.SceneCommData;
+import com.qihoo360.videosdk.request.impl.VideoListRequest;
+import com.qihoo360.videosdk.template.model.BaseTemplate;
+import com.qihoo360.videosdk.template.model.TemplateFactory;
+import com.qihoo360.videosdk.template.model.item.CardTemplate;
+import com.qihoo360.videosdk.template.model.item.channel.Channel;
+import com.qihoo360.videosdk.view.ContainerConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Job 38, browse the feed: the channel bar's list and the parsing of a list answer into cards. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedListTest {
+
+    private Application app;
+
+    @Before
+    public void init() {
+        app = RuntimeEnvironment.getApplication();
+        VideoSDK.init(app, new Bundle());
+    }
+
+    @Test
+    public void builtInChannelsAreListedAndSurviveARoundTrip() {
+        List<Channel> channels = ChannelManager.loadChannels(app);
+        assertEquals(13, channels.size());
+        assertEquals("推荐", channels.get(0).info.name);
+        assertEquals("2", channels.get(1).info.id);
+        assertTrue(channels.get(7).info.redDot);
+
+        List<Channel> back = Channel.parseChannels(Channel.toJsonObject(channels).toString());
+        assertEquals(channels.size(), back.size());
+        assertEquals("军事", back.get(7).meta.name);
+        assertTrue(back.get(7).info.redDot);
+    }
+
+    @Test
+    public void listAnswerBecomesCardsWithoutDuplicates() {
+        SceneCommData scene = new SceneCommData();
+        scene.scene = 1;
+        scene.subscene = 2;
+        VideoListRequest request = new VideoListRequest("wifi", scene, 0, "video", 10, 0, 0);
+        String answer = "{\"errno\":0,\"sid\":\"s1\",\"data\":{\"res\":["
+                + "{\"uniq_id\":\"v1\",\"t\":\"A cat\",\"u\":\"http://m.video.example/v/1\",\"videoUrl\":\"http://cdn.video.example/1.mp4\",\"showtime\":1765699200},"
+                + "{\"uniq_id\":\"v2\",\"t\":\"A dog\",\"u\":\"http://m.video.example/v/2\"},"
+                + "{\"uniq_id\":\"v1\",\"t\":\"A cat again\",\"u\":\"http://m.video.example/v/1\"}]}}";
+
+        List<BaseTemplate> cards = TemplateFactory.parseCardList(app, 1, 2, request, answer);
+
+        assertEquals(2, cards.size());
+        CardTemplate first = (CardTemplate) cards.get(0);
+        assertEquals("A cat", first.title);
+        assertEquals(ContainerConfig.ContainerType.CT9.sceneId, first.type);
+        assertEquals(1, first.scene);
+
+        // a card read once is kept read
+        NewsItemParser.markAsRead(first);
+        CardTemplate stored = (CardTemplate) NewsItemParser.loadTemplate(first.uniqueId);
+        assertNotNull(stored);
+        assertEquals(1, stored.nativeTextStyle);
+        assertEquals("A cat", stored.title);
+    }
+}
