@@ -39,7 +39,7 @@ public final class ViewAnimator {
         }
     }
 
-    static Animation spin() {
+    private static Animation spin() {
         RotateAnimation a = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         a.setDuration(800);

@@ -86,7 +86,7 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
         view.findViewById(R.id.down_explorer).setOnClickListener(
                 new DownloadView$15(view));
         view.refreshStorageInfo();
-        DownloadView.TabTouchListener touchListener = view.new TabTouchListener((byte) 0);
+        DownloadView.TabTouchListener touchListener = view.new TabTouchListener();
         view.downloadingTab.setOnTouchListener(touchListener);
         view.finishedTab.setOnTouchListener(touchListener);
         view.hotDownTab.setOnTouchListener(touchListener);

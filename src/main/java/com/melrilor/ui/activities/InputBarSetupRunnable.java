@@ -80,7 +80,7 @@ final class InputBarSetupRunnable implements Runnable {
                 Editable text = MainActivity.urlEditText.getText();
                 // An empty field leaves the clipboard unchanged.
                 if (text != null && text.length() > 0) {
-                    ClipboardUtils.copyText(text.toString());
+                    ClipboardUtils.copyToClipboard(text.toString());
                 }
             }
         });

@@ -982,7 +982,7 @@ public class DownloadView extends RelativeLayout {
 	 */
 	public final class TabTouchListener implements OnTouchListener {
 
-		private TabTouchListener() {
+		public TabTouchListener() {
 		}
 
 		@Override
