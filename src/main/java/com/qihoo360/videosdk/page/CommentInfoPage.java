@@ -102,7 +102,7 @@ public class CommentInfoPage extends Activity {
             new AsyncTask<Void, Void, CommentList>() {
                 @Override
                 protected CommentList doInBackground(Void... voids) {
-                    return CommentApi.getComments(CommentInfoPage.this, TYPE_REPLIES, parentId, url, pageKey, 1, PAGE_SIZE);
+                    return CommentApi.getComments(CommentInfoPage.this, TYPE_REPLIES, parentId, null, pageKey, 1, PAGE_SIZE);
                 }
 
                 @Override
