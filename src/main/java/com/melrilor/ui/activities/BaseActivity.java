@@ -20,7 +20,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected abstract String getPageName();
 
 	@Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStack.init();
         ActivityStack.add(this);
