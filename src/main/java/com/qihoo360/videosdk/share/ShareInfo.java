@@ -3,7 +3,7 @@ package com.qihoo360.videosdk.share;
 import android.text.TextUtils;
 
 import com.qihoo360.videosdk.model.VideoInfo;
-import com.qihoo360.videosdk.utils.JsonUtils;
+import com.qihoo360.videosdk.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -24,6 +24,7 @@ public class ShareInfo {
     public String claimUrl;		// 投诉
     public String shareUrl;		// 分享Url
     public String channel;
+    public String category;		// 分类, shown as 【category】 before the title
     public VideoInfo source;
 
     /**
