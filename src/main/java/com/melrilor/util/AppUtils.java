@@ -405,7 +405,12 @@ public final class AppUtils {
 
     /** The install channel: the manifest's UMENG_CHANNEL meta-data, else the stored one, else "0". */
     public static String getChannel(Context context) {
-        Object value = MetaDataUtils.getMetaData(context, "UMENG_CHANNEL");
+        Object value;
+        try {
+            value = MetaDataUtils.getMetaData(context, "UMENG_CHANNEL");
+        } catch (NullPointerException e) {
+            value = null; // the manifest has no meta-data
+        }
         if (value != null) {
             return String.valueOf(value);
         }
@@ -1075,7 +1080,7 @@ public final class AppUtils {
 
     private static String currentMobile() {
         UserInfoItem user = currentUser();
-        return user == null || user.mobile == null ? "" : user.mobile;
+        return user == null || user.islogin != 1 || user.mobile == null ? "" : user.mobile;
     }
 
     // ---------------------------------------------------------------- accounts (m.cloud.example)
@@ -1228,7 +1233,8 @@ public final class AppUtils {
     }
 
     /**
-     * Claims the exp of the action expId for the signed-in user, then hands
+     * Claims the exp of the action expId for the signed-in user (for this device when no one is
+     * signed in: the device's exp is claimed later with fetchUuidInfo), then hands
      * (context, handler, exp, item) to the callback: exp > 0 gained, -6 already claimed today,
      * other values failed (null item).
      */
@@ -1246,7 +1252,7 @@ public final class AppUtils {
                         exp = d.optInt("getexp");
                         item = new GetExpItem(d.optInt("exp") - exp, d.optInt("nextexp"), d.optInt("ulevel"), exp);
                         UserInfoItem user = currentUser();
-                        if (user != null) {
+                        if (user != null && user.islogin == 1) {
                             user.exp = d.optInt("exp");
                             user.nextexp = d.optInt("nextexp");
                             user.ulevel = d.optInt("ulevel");
@@ -1285,9 +1291,6 @@ public final class AppUtils {
 
     /** Claims the daily exp of an action (and of a second one, when secondId > 0), once a day each. */
     public static void updateExp(Context context, Handler handler, int expId, int secondId) {
-        if (currentUser() == null || currentUser().islogin != 1) {
-            return;
-        }
         claimDaily(context, handler, expId);
         if (secondId > 0) {
             claimDaily(context, handler, secondId);
@@ -1455,18 +1458,19 @@ public final class AppUtils {
 
     // ---------------------------------------------------------------- plugins, wallpapers, configs
 
-    private static List<PluginItem> plugins(int game, int page, Integer cls, int pageSize) {
-        return data(get(VENDOR_API + "m_plugins", "game", game, "cls", cls, "page", page, "pagesize", pageSize),
+    /** One page of the app center's tab (1 recommended, 2 hot, 3 new) of apps (game 0) or games (game 1). */
+    private static List<PluginItem> plugins(int game, int tab, Integer page, int pageSize) {
+        return data(get(VENDOR_API + "m_plugins", "game", game, "tab", tab, "page", page, "pagesize", pageSize),
                 new TypeToken<List<PluginItem>>() {
                 }.getType());
     }
 
-    public static List<PluginItem> fetchPluginList(int page, Integer cls, int pageSize) {
-        return plugins(0, page, cls, pageSize);
+    public static List<PluginItem> fetchPluginList(int tab, Integer page, int pageSize) {
+        return plugins(0, tab, page, pageSize);
     }
 
-    public static List<PluginItem> fetchGamePluginList(int page, Integer cls, int pageSize) {
-        return plugins(1, page, cls, pageSize);
+    public static List<PluginItem> fetchGamePluginList(int tab, Integer page, int pageSize) {
+        return plugins(1, tab, page, pageSize);
     }
 
     /** Praises an app; 1 when counted. */
