@@ -4,7 +4,7 @@
  * keeps the users who register, checks their passwords and sends codes by writing them to
  * store/vendor/sms/<mobile>.txt), devices and cloud data; m.browser.example: exp and wealth;
  * m.vendor.example: messages, voice questions, answers and talks, plugins, wallpapers, hot words,
- * cards and configs. Everything is answered from what the server keeps under store/vendor (one
+ * cards and nav changes. Everything is answered from what the server keeps under store/vendor (one
  * JSON file per collection, which an operator or a test may also fill) and from what the
  * requests send.
  */
@@ -79,8 +79,6 @@ final class VendorApi {
         StandInServer.route(VENDOR, "/api/m_pluginup", VendorApi::pluginUp);
         StandInServer.route(VENDOR, "/api/m_wall", VendorApi::wallpapers);
         StandInServer.route(VENDOR, "/api/m_card", VendorApi::card);
-        StandInServer.route(VENDOR, "/api/m_cardcfg", r -> config(r, "card_"));
-        StandInServer.route(VENDOR, "/api/m_navcfg", r -> config(r, "nav_"));
         StandInServer.route(VENDOR, "/api/m_navids", VendorApi::navIds);
         StandInServer.route(VENDOR, "/files/", r -> file(r, "files"));
     }
@@ -852,16 +850,6 @@ final class VendorApi {
             answer(r, status(0));
         } else {
             answer(r, card);
-        }
-    }
-
-    /** The config file config/<prefix><channel>.json, as it was stored. */
-    private static void config(StandInServer.Request r, String prefix) throws IOException {
-        File f = new File(dir(r, "config"), prefix + r.param("channel", "").replaceAll("[^\\w]", "") + ".json");
-        if (f.isFile()) {
-            r.json(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-        } else {
-            r.respond(404, "text/plain", "no config");
         }
     }
 

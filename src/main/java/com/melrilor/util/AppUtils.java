@@ -1500,18 +1500,20 @@ public final class AppUtils {
         return get(VENDOR_API + "m_card", "id", card, "lastid", lastId, "channel", getChannel(app()));
     }
 
-    /** The home cards' layout of a channel: the vendor's, else the one shipped with the app. */
-    public static String getCardConfig(String channel) {
-        String config = get(VENDOR_API + "m_cardcfg", "channel", channel);
-        return TextUtils.isEmpty(config) ? readAsset("card_1") : config;
+    /** A config shipped with the app for a channel: assets dir/<channel>.json, else dir/default.json. */
+    private static String channelAsset(String dir, String channel) {
+        String config = TextUtils.isEmpty(channel) ? null : readAsset(dir + "/" + channel + ".json");
+        return TextUtils.isEmpty(config) ? readAsset(dir + "/default.json") : config;
     }
 
-    /** The nav config of a channel (navtop, nogame, nomoreapp): the vendor's, else the shipped one, else "{}". */
+    /** The home cards' layout shipped for a channel. */
+    public static String getCardConfig(String channel) {
+        return channelAsset("cardcfg", channel);
+    }
+
+    /** The nav config shipped for a channel (navtop, nogame, nomoreapp), or "{}". */
     public static String getNavConfig(String channel) {
-        String config = get(VENDOR_API + "m_navcfg", "channel", channel);
-        if (TextUtils.isEmpty(config)) {
-            config = readAsset("navcfg");
-        }
+        String config = channelAsset("navcfg", channel);
         return TextUtils.isEmpty(config) ? "{}" : config;
     }
 
