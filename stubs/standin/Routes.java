@@ -14,5 +14,6 @@ final class Routes {
         WeatherApi.register();
         SiteApi.register();
         WifiApi.register();
+        VendorApi.register();
     }
 }
