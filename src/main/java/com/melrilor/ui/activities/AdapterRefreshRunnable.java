@@ -17,7 +17,7 @@ final class AdapterRefreshRunnable implements Runnable {
         this.activity.dataLoader = new UrlSuggestAdapter(this.activity, this.activity.permissionNames, this.activity.permissionCodes);
         if (this.activity.suggestionList != null) {
             this.activity.suggestionList.setAdapter(this.activity.dataLoader);
-            MainActivity.access$18700(this.activity);
+            this.activity.updateDropListPadding();
         }
     }
 }

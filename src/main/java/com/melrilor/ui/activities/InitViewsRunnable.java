@@ -22,12 +22,13 @@ import com.melrilor.ui.components.NewsViewPager;
  * Binds the main screen's views, drawables and listeners in one pass. The first exception skips
  * every later step and is only printed, so fields assigned after the failing line stay unset.
  */
-final class InitViewsRunnable implements Runnable {
+final class InitViewsRunnable extends MainActivity$181 {
     final MainActivity activity;
     final Bundle bundle;
     final Intent intent;
 
     InitViewsRunnable(MainActivity paramMainActivity, Intent paramIntent, Bundle paramBundle) {
+        super(paramMainActivity, paramIntent, paramBundle);
         this.activity = paramMainActivity;
         this.intent = paramIntent;
         this.bundle = paramBundle;
@@ -46,7 +47,7 @@ final class InitViewsRunnable implements Runnable {
             this.activity.homeDrawable = localResources.getDrawable(R.drawable.ic_btn_stop);
             this.activity.navIconDisabled = localResources.getDrawable(R.drawable.ic_btn_reload);
             this.activity.emptyClearDrawable = localResources.getDrawable(R.drawable.url_vos_btn);
-            MainActivity.access$8100(this.activity);
+            this.activity.initScreenMetrics();
             MainActivity.homeView = this.activity.findViewById(R.id.news_title_layout);
             MainActivity.newsPager = (NewsViewPager) this.activity.findViewById(R.id.news_viewpager);
             MainActivity.tabsView = (CustomTabsView) this.activity.findViewById(R.id.main_TabsView);
@@ -92,7 +93,7 @@ final class InitViewsRunnable implements Runnable {
             // The default -2 passes this test, so a wallpaper is loaded even with nothing stored.
             // Only -3 or lower skips loading.
             if (l1 > -3L) {
-                MainActivity.wallPaper = MainActivity.access$11600(this.activity, l1, i1);
+                MainActivity.wallPaper = this.activity.loadWallPaper(l1, i1);
             }
             // A stored 2 becomes 0 for this session only. The preference itself is not rewritten
             // here.
@@ -108,7 +109,7 @@ final class InitViewsRunnable implements Runnable {
             // length and order.
             this.activity.permissionNames = new String[]{"URL_SUGGESTION_TITLE", "URL_SUGGESTION_URL"};
             this.activity.permissionCodes = new int[]{R.id.AutocompleteTitle, R.id.AutocompleteUrl};
-            MainActivity.access$17700(this.activity);
+            this.activity.initSuggestionAdapter();
             this.activity.bottomBar = this.activity.findViewById(R.id.floatingVoice);
             this.activity.addressBar = this.activity.findViewById(R.id.url_fav_btn);
             this.activity.forwardView = this.activity.findViewById(R.id.url_edit_btn);
@@ -139,20 +140,20 @@ final class InitViewsRunnable implements Runnable {
             this.activity.cursorConverter = new MainActivity$181$13(this);
             this.activity.queryProvider = new MainActivity$181$14(this);
             this.activity.uiHandler.post(new MainActivity$181$15(this));
-            MainActivity.access$19000(this.activity);
+            this.activity.initUrlEditListeners();
             this.activity.progressBar = ((ProgressBar) this.activity.rootView2.findViewById(R.id.WebViewProgress));
             // Progress is counted in percent, from 0 to 100.
             this.activity.progressBar.setMax(100);
-            MainActivity.access$19100(this.activity);
-            MainActivity.access$19200(this.activity);
+            this.activity.initInputBar();
+            this.activity.initKeyboardWatcher();
             this.activity.uiHandler.post(new MainActivity$181$2(this));
             // 0 is View.VISIBLE. The task is posted only on tab 1 when the bottom toolbar exists
             // but is hidden or gone.
             if ((this.activity.currentTab == 1) && (MainActivity.bottomToolbar != null) && (MainActivity.bottomToolbar.getVisibility() != 0)) {
                 this.activity.uiHandler.post(new MainActivity$181$3(this));
             }
-            MainActivity.access$26900();
-            MainActivity.access$27200();
+            MainActivity.resetTabsLayout();
+            MainActivity.updateToolbarTag();
             this.activity.uiHandler.post(new MainActivity$181$4(this));
             // On API levels below 14, tabsView gets no layout-change listener.
             if (Build.VERSION.SDK_INT >= 14) {

@@ -87,7 +87,7 @@ final class InputBarSetupRunnable implements Runnable {
         this.activity.bottomInputBar.findViewById(R.id.ipt_pastetext).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                MainActivity.access$15400(InputBarSetupRunnable.this.activity);
+                InputBarSetupRunnable.this.activity.pasteToUrlEdit();
             }
         });
         this.activity.bottomInputBar.findViewById(R.id.ipt_longtext).setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ final class MainActivity$119$1
         String destStr = localVoiceItem.getDestStr();
         String contentStr = localVoiceItem.getContentStr();
         long time = localVoiceItem.getTime();
-        MainActivity.access$26200(this$1.activity);
+        this$1.activity.showProgress();
         // Set only after access$26200 has run, so the finally block calls access$26600 only to
         // pair with it.
         i = 1;
@@ -90,20 +90,20 @@ final class MainActivity$119$1
         }
         localVoiceItem.setDomainId(j);
       }
-      MainActivity.access$13100(this$1.activity, localVoiceItem);
+      this$1.activity.rememberVoiceItem(localVoiceItem);
       if (!TextUtils.isEmpty(text)) {
-        MainActivity.access$13500(this$1.activity, localVoiceNew, localVoiceItem, localVoiceNewItem, l, text);
+        this$1.activity.processVoiceResult(localVoiceNew, localVoiceItem, localVoiceNewItem, l, text);
       }
     }
     catch (JSONException localJSONException)
     {
-      MainActivity.access$13400(this$1.activity, localVoiceNew);
+      MainActivity.showVoiceParseError(this$1.activity, localVoiceNew);
       Logger.logThrowableWithTag(MainActivity.logTag, localJSONException);
     }
     catch (SocketTimeoutException localSocketTimeoutException)
     {
       // A timeout gets the same handler as recognizer error codes 10114 and 20002.
-      MainActivity.access$21200(this$1.activity, localVoiceNew);
+      MainActivity.showVoiceTimeout(this$1.activity, localVoiceNew);
       Logger.logThrowableWithTag(MainActivity.logTag, localSocketTimeoutException);
     }
     catch (Exception localException)
@@ -113,7 +113,7 @@ final class MainActivity$119$1
     finally
     {
       if (i != 0) {
-        MainActivity.access$26600(this$1.activity);
+        this$1.activity.hideProgress();
       }
     }
   }

@@ -59,9 +59,9 @@ final class MainActivity$119
         // Codes 10114 and 20002 share the handler also used for a socket timeout. Code 20006 shows
         // the record-audio permission item. Other codes only reset the view.
         if ((paramSpeechError.getErrorCode() == 10114) || (paramSpeechError.getErrorCode() == 20002)) {
-          MainActivity.access$21200(this.activity, localVoiceNew);
+          MainActivity.showVoiceTimeout(this.activity, localVoiceNew);
         } else if (paramSpeechError.getErrorCode() == 20006) {
-          MainActivity.access$9200(localVoiceNew, new VoiceNewItem(2, this.activity.getString(R.string.no_record_audio_permission), "about:selfpermisstion", this.activity.getString(R.string.default_browser_go)));
+          MainActivity.postVoiceItem(localVoiceNew, new VoiceNewItem(2, this.activity.getString(R.string.no_record_audio_permission), "about:selfpermisstion", this.activity.getString(R.string.default_browser_go)));
         }
       }
       localVoiceNew.resetToDefault();

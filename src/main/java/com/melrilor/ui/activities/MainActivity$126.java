@@ -49,7 +49,7 @@ final class MainActivity$126
       if (!MainActivity.dialogShowing) {
         this.mainActivity.uiHandler.removeCallbacks(this.mainActivity.voiceStartTask);
       }
-      MainActivity.access$6600(this.mainActivity);
+      this.mainActivity.cancelFloatBarDrag();
       // Lifting during voice input ends it. The recognizer is stopped if it is listening and
       // cancelled otherwise, and the bar's alpha is restored.
       if (MainActivity.dialogShowing)
@@ -74,11 +74,11 @@ final class MainActivity$126
         if (ViewCompat.getAlpha(this.mainActivity.mFloatBar) != 1.0F) {
           ViewCompat.setAlpha(this.mainActivity.mFloatBar, 1.0F);
         }
-        MainActivity.access$6700(this.mainActivity);
+        this.mainActivity.closeFloatVoice();
         break;
       }
       if ((Math.abs(f1) < MainActivity.touchSlop) && (Math.abs(f2) < MainActivity.touchSlop)) {
-        MainActivity.access$6800(this.mainActivity);
+        this.mainActivity.showVoiceView();
       }
       break;
     case 2:

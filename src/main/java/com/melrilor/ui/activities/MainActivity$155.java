@@ -22,16 +22,16 @@ final class MainActivity$155 implements Runnable
     @Override
     public void run() {
         try {
-            MainActivity.access$7400(this$0);
+            this$0.loadBrowserSettings();
             this$0.doubleFingerEnabled = BrowserSession.getInstance().prefs.getBoolean("BrowserDoubleFinger", false);
             MainActivity.nightMode = BrowserSession.getInstance().prefs.getBoolean("PREFERENCES_NIGHTMODE", false);
             MainActivity.adBlockEnabled = BrowserSession.getInstance().prefs.getBoolean("AdBlockerEnable", false);
             this$0.uiHandler.sendEmptyMessage(6);
             this$0.uiHandler.sendEmptyMessage(5);
             this$0.updateShakeToVoice();
-            MainActivity.access$7600(this$0);
+            this$0.applyToolbarSettings();
             this$0.loadSwitchTabMethod();
-            MainActivity.access$35700();
+            MainActivity.refreshBookmarksHistory();
             // User info and menu labels are loaded only while still null, so repeat runs keep the
             // cached values.
             if (MainActivity.userInfo == null) {
@@ -54,7 +54,7 @@ final class MainActivity$155 implements Runnable
                 this$0.networkReceiver = new MainActivity$114(this$0);
             }
             this$0.registerReceiver(this$0.networkReceiver, intentFilter);
-            MainActivity.access$26100();
+            MainActivity.requestLocation();
             AppUtils.clearVoiceCacheIfDue();
         }
         catch (Exception ex) {

@@ -21,7 +21,7 @@ final class MainActivity$159 implements Runnable
     @Override
     public void run() {
         try {
-            MainActivity.access$12100(this.val$bundle);
+            MainActivity.restoreSavedTabs(this.val$bundle);
         }
         catch (OutOfMemoryError outOfMemoryError) {
             Logger.logThrowableWithTag(MainActivity.logTag, outOfMemoryError);

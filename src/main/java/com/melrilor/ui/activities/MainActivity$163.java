@@ -20,7 +20,7 @@ final class MainActivity$163 implements Runnable
     @Override
     public void run() {
         try {
-            MainActivity.access$14000(this$0, this.val$json);
+            this$0.applyConfig(this.val$json);
         }
         catch (Exception ex) {
             Logger.logThrowableWithTag(MainActivity.logTag, ex);

@@ -22,7 +22,7 @@ final class MainActivity$169 implements Runnable
         try {
             // Ids are compared index by index from 1 up to the old length. Index 0 is always put
             // first and never compared.
-            final long[] oldIds = MainActivity.access$7800(this.this$0);
+            final long[] oldIds = this.this$0.getNavIds();
             // newIds needs at least oldIds.length entries, or the loop throws and the error is
             // logged.
             final long[] newIds = ConvertUtils.toLongArray(this.val$navIdArray);

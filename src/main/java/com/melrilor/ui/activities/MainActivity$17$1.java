@@ -166,7 +166,7 @@ final class MainActivity$17$1 implements View.OnTouchListener {
                 this.parent.activity.flingView.setPressed(false);
                 Logger.logWarning(MainActivity.logTag, String.format("mPageBtn isLongPress:%b wp:%b ic:%b ea:%b", this.isLongPress, this.inWinListRing, this.inCloseRing, this.closeArmed));
                 if (!this.isLongPress) {
-                    MainActivity.access$17300(this.parent.activity);
+                    this.parent.activity.showNewWindowPopup();
                 } else if (this.closeArmed) {
                     if (AppUtils.isTouchInsideView(this.parent.activity.voiceView2, event)) {
                         Logger.logWarning(MainActivity.logTag, String.format("mPageBtn ACTION_UP mCloseWinBtn inRangeOfView", ""));

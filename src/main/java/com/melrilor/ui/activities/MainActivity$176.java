@@ -17,6 +17,6 @@ final class MainActivity$176 implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        MainActivity.access$21300(this.activity, this.version);
+        this.activity.startUpdate(this.version);
     }
 }

@@ -22,6 +22,6 @@ final class MainActivity$178 implements DialogInterface.OnClickListener {
             this.activity.notificationManager = NotificationManagerCompat.from(this.activity);
         }
 
-        MainActivity.access$8000(this.activity);
+        this.activity.downloadUpdate();
     }
 }

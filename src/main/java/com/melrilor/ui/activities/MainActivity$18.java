@@ -18,7 +18,7 @@ final class MainActivity$18 implements SharedPreferences.OnSharedPreferenceChang
     public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if (key.equals("PREFERENCE_BOOKMARKS_DATABASE")) {
             try {
-                MainActivity.access$35700();
+                MainActivity.refreshBookmarksHistory();
             } catch (Exception e) {
                 Logger.logThrowableWithTag(MainActivity.logTag, e);
             }

@@ -28,7 +28,7 @@ final class MainActivity$180 implements DialogInterface.OnKeyListener {
                     this.activity.notificationManager = NotificationManagerCompat.from(this.activity);
                 }
 
-                MainActivity.access$8000(this.activity);
+                this.activity.downloadUpdate();
                 handled = true;
             // Reached by falling through from the back case with handled true; any other key
             // returns false.

@@ -15,7 +15,7 @@ final class MainActivity$181$10 implements Runnable {
             this.parent.activity.refreshBottomToolbar();
             this.parent.activity.updateBottomBackground();
             this.parent.activity.startBackgroundTask();
-            MainActivity.access$17600(this.parent.activity);
+            this.parent.activity.checkFirstRun();
         } catch (Exception e) {
             e.printStackTrace();
         }

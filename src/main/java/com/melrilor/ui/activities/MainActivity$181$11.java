@@ -13,7 +13,7 @@ final class MainActivity$181$11 implements View.OnLongClickListener {
      * Returning false leaves the long click unconsumed, so a click can still follow on release.
      */
     public final boolean onLongClick(View view) {
-        MainActivity.access$32800(this.parent.activity, view);
+        this.parent.activity.copyPageUrl(view);
         return false;
     }
 }

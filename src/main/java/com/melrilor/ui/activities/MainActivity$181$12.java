@@ -22,13 +22,13 @@ final class MainActivity$181$12 implements TextWatcher {
      * is re-filtered with the new text, and the go button is refreshed.
      */
     public final void afterTextChanged(Editable editable) {
-        if (!MainActivity.access$21500(this.parent.activity.hintLayout)) {
+        if (!MainActivity.isViewVisible(this.parent.activity.hintLayout)) {
             this.parent.activity.hintLayout.setVisibility(View.VISIBLE);
         }
 
         if (this.parent.activity.dataLoader != null) {
             this.parent.activity.dataLoader.getFilter().filter(editable);
-            MainActivity.access$18700(this.parent.activity);
+            this.parent.activity.updateDropListPadding();
         }
 
         this.parent.activity.updateGoButton(MainActivity.getCurrentPageView());

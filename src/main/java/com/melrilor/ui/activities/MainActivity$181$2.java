@@ -13,9 +13,9 @@ final class MainActivity$181$2 implements Runnable {
         if (this.parent.activity.suggestionList != null && this.parent.activity.dataLoader != null) {
             this.parent.activity.suggestionList.setAdapter(this.parent.activity.dataLoader);
             this.parent.activity.dataLoader.getFilter().filter((CharSequence)null);
-            MainActivity.access$18700(this.parent.activity);
+            this.parent.activity.updateDropListPadding();
         }
 
-        MainActivity.access$19400(this.parent.activity);
+        this.parent.activity.initPageRecycler();
     }
 }

@@ -11,6 +11,6 @@ final class MainActivity$181$4 implements Runnable {
      * Only forwards to access$19600; no exception is caught here.
      */
     public final void run() {
-        MainActivity.access$19600(this.parent.activity);
+        this.parent.activity.initNewsPager();
     }
 }

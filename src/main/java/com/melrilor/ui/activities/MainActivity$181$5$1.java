@@ -13,6 +13,6 @@ final class MainActivity$181$5$1 implements View.OnLayoutChangeListener {
      * Forwards every layout change, with new and old bounds, unchanged to access$12300.
      */
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        MainActivity.access$12300(this.parent.parent.activity, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+        this.parent.parent.activity.onTabsLayoutChanged(left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
     }
 }

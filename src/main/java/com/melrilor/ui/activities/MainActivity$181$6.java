@@ -12,13 +12,13 @@ final class MainActivity$181$6 implements Runnable {
      */
     public final void run() {
         try {
-            MainActivity.access$35900(this.parent.activity, this.parent.firstArg, this.parent.secondArg);
-            MainActivity.access$19700(this.parent.activity);
+            this.parent.activity.handleIntent(this.parent.firstArg, this.parent.secondArg);
+            this.parent.activity.onInitFinished();
         } catch (Exception e) {
             e.printStackTrace();
             return;
         } finally {
-            MainActivity.access$19700(this.parent.activity);
+            this.parent.activity.onInitFinished();
         }
     }
 }

@@ -10,7 +10,7 @@ final class MainActivity$181$8 implements Runnable {
     public final void run() {
         try {
             // Exceptions from access$8300 are printed and swallowed.
-            MainActivity.access$8300(this.parent.activity);
+            this.parent.activity.setupVideoIcon();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ final class MainActivity$193 implements TextWatcher {
         // The current web view is looked up on every change instead of being kept, so access$13300
         // always gets the tab shown at that moment.
         final CustomWebView currentWebView = MainActivity.getCurrentWebView2();
-        MainActivity.access$13300(this.activity, currentWebView);
+        this.activity.updateGoButton(currentWebView);
     }
 
     final MainActivity activity;

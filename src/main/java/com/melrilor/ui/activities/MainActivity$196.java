@@ -16,7 +16,7 @@ final class MainActivity$196 implements Runnable {
 
     public final void run() {
         try {
-            MainActivity.access$36000(this.activity, this.position);
+            this.activity.applyTabsOrientation(this.position);
             // The item update is posted rather than run inline. A null item skips it, and an
             // exception from access$36000 or the post is only logged.
             this.activity.uiHandler.postDelayed(new Runnable() {

@@ -24,7 +24,7 @@ public final class MainActivity$20 implements DialogInterface.OnClickListener {
         final CustomWebView currentWebView = MainActivity.getCurrentWebView2();
         switch (_int1) {
             case 0:
-                MainActivity.access$12700(this.activity, null, this.url);
+                MainActivity.openUrlInTab(this.activity, null, this.url);
                 break;
             // Cases 1 and 2 differ only in addTab2's third flag, true here and false in case 2.
             case 1:

@@ -39,7 +39,7 @@ public final class MainActivity$22 implements DialogInterface.OnClickListener {
         final CustomWebView currentWebView = MainActivity.getCurrentWebView2();
         switch (_int1) {
             case 0:
-                MainActivity.access$12700(this.activity, null, this.url);
+                MainActivity.openUrlInTab(this.activity, null, this.url);
                 break;
             case 1:
                 boolean isPrivate = false;
@@ -168,7 +168,7 @@ public final class MainActivity$22 implements DialogInterface.OnClickListener {
                 this.activity.openCamera(this.url);
                 break;
             case 7:
-                MainActivity.access$28700(this.activity, this.url);
+                this.activity.setImageAsWallpaper(this.url);
                 break;
             default:
                 break;

@@ -31,7 +31,7 @@ final class MainActivity$26$3 implements Runnable {
                     if (!outer.skipRefresh) {
                         outer.activity.uiHandler.postDelayed(new Runnable() {
                             public final void run() {
-                                MainActivity.access$36100(outer.activity);
+                                outer.activity.playDownloadAnimation();
                             }
                         }, 300L);
                     }

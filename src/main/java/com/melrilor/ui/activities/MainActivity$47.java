@@ -100,7 +100,7 @@ final class MainActivity$47 implements com.huohou.animation.Animation2.Animation
         com.melrilor.ui.activities.MainActivity.setScrollPosition(scrollPosition, 60);
         // Visibility is checked again here because the calls above may have changed it.
         if(com.melrilor.util.ViewUtils.isVisible((android.view.View)com.melrilor.ui.activities.MainActivity.tabsView)) {
-            com.melrilor.ui.activities.MainActivity.tabsView.resetLayout();
+            com.melrilor.ui.activities.MainActivity.tabsView.requestLayout();
         }
 
         // Menu visibility is applied last, after all positions are set.

@@ -37,7 +37,7 @@ final class OrientationClickListener implements DialogInterface.OnClickListener
                 break;
         }
         BrowserSession.getInstance().prefs.edit().putInt("ORIENTATION", which).commit();
-        activity.popupMenu.setItemValue(activity.popupMenu.menuItems, itemPosition, iconIds[which]);
-        activity.popupMenu.setItemValue(activity.popupMenu.menuItems, itemPosition, activity.getString(titleIds[which]));
+        activity.popupMenu.setItemValue(MainActivity.MENU_PAGE_SETTINGS, itemPosition, iconIds[which]);
+        activity.popupMenu.setItemText(MainActivity.MENU_PAGE_SETTINGS, itemPosition, activity.getString(titleIds[which]));
     }
 }

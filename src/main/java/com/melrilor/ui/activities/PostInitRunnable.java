@@ -13,7 +13,7 @@ final class PostInitRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            MainActivity.access$26700();
+            MainActivity.refreshUrlNav();
         } catch (Exception localException) {
             localException.printStackTrace();
         }

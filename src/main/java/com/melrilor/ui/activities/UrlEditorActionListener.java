@@ -18,10 +18,10 @@ final class UrlEditorActionListener implements TextView.OnEditorActionListener {
     public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
         // 2 = EditorInfo.IME_ACTION_GO
         if (paramInt == 2) {
-            if (MainActivity.access$21500(MainActivity.voiceContainer)) {
+            if (MainActivity.isViewVisible(MainActivity.voiceContainer)) {
                 this.activity.hideCommLoadLayout(false, false);
             }
-            MainActivity.access$20100(this.activity);
+            this.activity.goUrlInput();
         }
         return false;
     }

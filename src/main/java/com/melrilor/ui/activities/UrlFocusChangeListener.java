@@ -27,7 +27,7 @@ final class UrlFocusChangeListener implements View.OnFocusChangeListener {
             } else {
                 MainActivity.urlEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, MainActivity.insetLayers(this.activity.emptyClearDrawable, this.activity.clearIconSpacer, this.iconSize), null);
             }
-            if (!MainActivity.access$31000("comm_load_error")) {
+            if (!MainActivity.isCommLoadTag("comm_load_error")) {
                 this.activity.hideCommLoadLayout(false, false);
             }
             MainActivity.newsPager.clearFragmentFocus();

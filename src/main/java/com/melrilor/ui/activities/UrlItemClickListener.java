@@ -16,9 +16,9 @@ final class UrlItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        if (MainActivity.access$31000("comm_load_error")) {
+        if (MainActivity.isCommLoadTag("comm_load_error")) {
             this.activity.hideCommLoadLayout(false, false);
         }
-        MainActivity.access$20100(this.activity);
+        this.activity.goUrlInput();
     }
 }

@@ -18,10 +18,10 @@ final class UrlKeyListener implements View.OnKeyListener {
     public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
         // 66 = KEYCODE_ENTER
         if (paramInt == 66) {
-            if (MainActivity.access$31000("comm_load_error")) {
+            if (MainActivity.isCommLoadTag("comm_load_error")) {
                 this.activity.hideCommLoadLayout(false, false);
             }
-            MainActivity.access$20100(this.activity);
+            this.activity.goUrlInput();
             return true;
         }
         return false;

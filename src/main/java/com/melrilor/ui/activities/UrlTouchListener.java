@@ -70,7 +70,7 @@ final class UrlTouchListener implements View.OnTouchListener {
                     MainActivity.urlEditText.addTextChangedListener(this.activity.urlTextWatcher);
                     MainActivity.urlEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, MainActivity.insetLayers(this.activity.emptyClearDrawable, this.activity.clearIconSpacer, this.iconSize), null);
                     ((AutoCompleteTextView) paramView).dismissDropDown();
-                    if (!MainActivity.access$31000("comm_load_error")) {
+                    if (!MainActivity.isCommLoadTag("comm_load_error")) {
                         this.activity.hideCommLoadLayout(false, false);
                     }
                     return handled;
@@ -95,18 +95,18 @@ final class UrlTouchListener implements View.OnTouchListener {
                             if (localp.webView != null ? !localp.webView.isCurrentUrl(str) : true) {
                                 // With no webView, the typed text always counts as new and goes
                                 // through access$20100.
-                                if (MainActivity.access$21500(MainActivity.voiceContainer)) {
+                                if (MainActivity.isViewVisible(MainActivity.voiceContainer)) {
                                     this.activity.hideCommLoadLayout(false, false);
                                 }
                                 // The watcher is detached for the duration of the call, so text
                                 // changes made inside it do not reach urlTextWatcher.
                                 MainActivity.urlEditText.removeTextChangedListener(this.activity.urlTextWatcher);
-                                MainActivity.access$20100(this.activity);
+                                this.activity.goUrlInput();
                                 MainActivity.urlEditText.addTextChangedListener(this.activity.urlTextWatcher);
                                 AppUtils.updateExp(this.activity, this.activity.uiHandler, 11, -1);
                                 return handled;
                             }
-                            if (MainActivity.access$21500(MainActivity.voiceContainer)) {
+                            if (MainActivity.isViewVisible(MainActivity.voiceContainer)) {
                                 this.activity.hideCommLoadLayout(false, false);
                             }
                             WebPageView reloadPage = (WebPageView) localView;
@@ -117,7 +117,7 @@ final class UrlTouchListener implements View.OnTouchListener {
                         }
                         // Pages that are not WebPageView, such as the news pager, always go
                         // through access$20100.
-                        MainActivity.access$20100(this.activity);
+                        this.activity.goUrlInput();
                     }
                     return handled;
                 }
@@ -129,7 +129,7 @@ final class UrlTouchListener implements View.OnTouchListener {
                             Editable localEditable = MainActivity.urlEditText.getText();
                             this.activity.dataLoader.notifyDataSetChanged();
                             this.activity.dataLoader.getFilter().filter(TextUtils.isEmpty(localEditable) ? null : localEditable.toString());
-                            MainActivity.access$18700(this.activity);
+                            this.activity.updateDropListPadding();
                         }
                         this.activity.hintLayout.setVisibility(0);
                         this.activity.flagA = true;

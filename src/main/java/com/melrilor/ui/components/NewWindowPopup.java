@@ -29,9 +29,9 @@ import com.melrilor.app.BrowserSession;
 import com.melrilor.event.EventHandler;
 import com.melrilor.model.adapter.WinPagerAdapter;
 import com.melrilor.model.items.CustomTabItem;
-import com.melrilor.ui.activities.BottomToolbarTask;
+import com.melrilor.ui.activities.MainActivity$113;
 import com.melrilor.ui.activities.MainActivity;
-import com.melrilor.ui.activities.ToolbarLayoutTask;
+import com.melrilor.ui.activities.MainActivity$112;
 import com.melrilor.util.AppUtils;
 import com.melrilor.util.Logger;
 
@@ -227,8 +227,8 @@ public class NewWindowPopup extends PopupWindow {
                 // The toolbars come back after 280 ms, the zoom's duration, unless in full screen
                 // with zoom enabled.
                 if (!MainActivity.fullScreen || MainActivity.zoomDisabled) {
-                  MainActivity.toolbarLayout.postDelayed(new ToolbarLayoutTask(MainActivity.instance), 280);
-                  MainActivity.bottomToolbar.postDelayed(new BottomToolbarTask(MainActivity.instance), 280);
+                  MainActivity.toolbarLayout.postDelayed(new MainActivity$112(MainActivity.instance), 280);
+                  MainActivity.bottomToolbar.postDelayed(new MainActivity$113(MainActivity.instance), 280);
                 }
               }
             });
