@@ -51,7 +51,7 @@ final class InputBarSetupRunnable implements Runnable {
                         int selectionStart = MainActivity.urlEditText.getSelectionStart();
                         int selectionEnd = MainActivity.urlEditText.getSelectionEnd();
                         int length = text.length();
-                        Logger.debug(MainActivity.TAG, "s:" + selectionStart + " e:" + selectionEnd);
+                        Logger.logWithTag(MainActivity.TAG, "s:" + selectionStart + " e:" + selectionEnd);
                         // Example: text "abc", selection 1 to 3, label ".cn". Deleting gives "a",
                         // inserting at 1 gives "a.cn". An empty field or a cursor of -1 appends
                         // the label instead.
@@ -65,7 +65,7 @@ final class InputBarSetupRunnable implements Runnable {
                             text.append(s);
                         }
                     } catch (Exception e) {
-                        Logger.error(MainActivity.TAG, e);
+                        Logger.logThrowableWithTag(MainActivity.TAG, e);
                     }
                 }
             }
@@ -80,7 +80,7 @@ final class InputBarSetupRunnable implements Runnable {
                 Editable text = MainActivity.urlEditText.getText();
                 // An empty field leaves the clipboard unchanged.
                 if (text != null && text.length() > 0) {
-                    ClipboardUtils.copyText(text.toString());
+                    ClipboardUtils.copyToClipboard(text.toString());
                 }
             }
         });
@@ -99,7 +99,7 @@ final class InputBarSetupRunnable implements Runnable {
                 EditTextDialog.Builder builder = new EditTextDialog.Builder(InputBarSetupRunnable.this.activity);
                 // OK replaces the whole field with the dialog text. The watcher is detached first,
                 // so the clear and the append do not reach urlTextWatcher.
-                builder.okListener = new DialogInterface.OnClickListener() {
+                builder.positiveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface di, int i) {
                         if (di != null) {
@@ -115,36 +115,35 @@ final class InputBarSetupRunnable implements Runnable {
                         }
                     }
                 };
-                builder.cancelListener = new DialogInterface.OnClickListener() {
+                builder.negativeListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface di, int i) {
                         di.cancel();
                     }
                 };
-                builder.text = s;
                 LayoutInflater inflater = (LayoutInflater) builder.context.getSystemService("layout_inflater");
                 EditTextDialog dialog = new EditTextDialog(builder.context);
                 // contentView is a static field on Builder, so each click overwrites the view kept
                 // from the previous dialog.
-                EditTextDialog.Builder.contentView = inflater.inflate(R.layout.longtext_dialog, null);
-                dialog.addContentView(EditTextDialog.Builder.contentView, new ViewGroup.LayoutParams(-1, -2));
-                if (builder.okListener != null) {
-                    ((Button) EditTextDialog.Builder.contentView.findViewById(R.id.okButton))
+                EditTextDialog.Builder.defaultView = inflater.inflate(R.layout.longtext_dialog, null);
+                dialog.addContentView(EditTextDialog.Builder.defaultView, new ViewGroup.LayoutParams(-1, -2));
+                if (builder.positiveListener != null) {
+                    ((Button) EditTextDialog.Builder.defaultView.findViewById(R.id.okButton))
                             .setOnClickListener(new EditTextDialog$Builder$1(builder, dialog));
                 }
-                if (builder.cancelListener != null) {
-                    ((Button) EditTextDialog.Builder.contentView.findViewById(R.id.cancelButton))
+                if (builder.negativeListener != null) {
+                    ((Button) EditTextDialog.Builder.defaultView.findViewById(R.id.cancelButton))
                             .setOnClickListener(new EditTextDialog$Builder$2(builder, dialog));
                 }
                 // Set before the prefill, because the prefill reads it back through getEditText.
                 EditTextDialog.setEditText(dialog,
-                        (EditText) EditTextDialog.Builder.contentView.findViewById(R.id.contenteditext));
-                if (builder.text != null) {
+                        (EditText) EditTextDialog.Builder.defaultView.findViewById(R.id.contenteditext));
+                if (s != null) {
                     Editable editableText = EditTextDialog.getEditText(dialog).getEditableText();
                     editableText.clear();
-                    editableText.append(builder.text);
+                    editableText.append(s);
                 }
-                dialog.setContentView(EditTextDialog.Builder.contentView);
+                dialog.setContentView(EditTextDialog.Builder.defaultView);
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                 // 17 = Gravity.CENTER, 20 = SOFT_INPUT_STATE_ALWAYS_VISIBLE | SOFT_INPUT_ADJUST_RESIZE
                 attributes.gravity = 17;

@@ -27,8 +27,8 @@ final class MainActivity$167 implements Runnable
         if (view.cardAdapter != null) {
             final CustomUrlNavView.CardAdapter adapter = view.cardAdapter;
             final List<CardItemInfo> items = data.data1;
-            adapter.items.clear();
-            adapter.items.addAll(items);
+            adapter.cards.clear();
+            adapter.cards.addAll(items);
             adapter.notifyDataSetChanged();
         }
     }

@@ -55,6 +55,7 @@ final class MainActivity$17$1 implements View.OnTouchListener {
     final int thresholdPx;
 
     final MainActivity$17 parent;
+    final MainActivity$17 this$1;
 
     /**
      * All views are looked up once here, so voiceView2, micView and rootView2 must already hold
@@ -62,6 +63,7 @@ final class MainActivity$17$1 implements View.OnTouchListener {
      */
     MainActivity$17$1(MainActivity$17 owner) {
         this.parent = owner;
+        this.this$1 = owner;
         this.thresholdPx = AppUtils.dpToPx(15.0F);
         this.vibrator = (Vibrator)this.parent.activity.getSystemService(Context.VIBRATOR_SERVICE);
         this.downPoint = new PointF();

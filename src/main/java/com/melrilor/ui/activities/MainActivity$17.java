@@ -11,9 +11,11 @@ import com.android.smbrowser52.R;
  */
 final class MainActivity$17 implements Runnable {
     final MainActivity activity;
+    final MainActivity this$0;
 
     MainActivity$17(MainActivity owner) {
         this.activity = owner;
+        this.this$0 = owner;
     }
 
     public final void run() {

@@ -12,7 +12,7 @@ final class MainActivity$171 implements Runnable {
      */
     public final void run() {
         if (MainActivity.urlNavView != null) {
-            MainActivity.urlNavView.refresh();
+            MainActivity.urlNavView.loadNineAsync();
         }
 
     }

@@ -31,7 +31,7 @@ final class MainActivity$196 implements Runnable {
                                 ? activity.progressDrawable
                                 : activity.bgDrawable);
                         if (activity.configPopup != null) {
-                            activity.configPopup.refresh();
+                            activity.configPopup.scheduleRefresh();
                         }
                     }
                 }

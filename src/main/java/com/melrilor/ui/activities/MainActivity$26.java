@@ -12,7 +12,8 @@ final class MainActivity$26 implements java.lang.Runnable {
         this.contentDisposition = contentDisposition;
         this.url = url;
         this.mimeType = mimeType;
-        this.flag = false;
+        this.skipRefresh = false;
+        this.referer = MainActivity.getCurrentWebView2() == null ? null : MainActivity.getCurrentWebView2().getUrl();
     }
 
     // Picks a file name from Content-Disposition, the URL or the MIME type, then resumes or starts the download.
@@ -109,5 +110,6 @@ final class MainActivity$26 implements java.lang.Runnable {
     /**
      * Always false: the constructor assigns it and it is final.
      */
-    final boolean flag;
+    final boolean skipRefresh;
+    final String referer;
 }

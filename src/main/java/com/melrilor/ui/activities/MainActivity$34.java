@@ -71,7 +71,7 @@ final class MainActivity$34 implements java.lang.Runnable {
         com.melrilor.ui.activities.MainActivity.setAlphaLevel(0.0f);
         // newsPager may be null here, so it is checked before being marked restored.
         if(com.melrilor.ui.activities.MainActivity.newsPager != null) {
-            com.melrilor.ui.activities.MainActivity.newsPager.restored = true;
+            com.melrilor.ui.activities.MainActivity.newsPager.slideEnabled = true;
         }
 
     }

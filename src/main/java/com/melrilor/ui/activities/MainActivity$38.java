@@ -15,8 +15,8 @@ final class MainActivity$38 implements java.lang.Runnable {
         if(item != null && com.melrilor.ui.activities.MainActivity.handleVoiceResult(activity, item, intent)) {
             com.melrilor.ui.view.VoiceNew voiceNew = com.melrilor.ui.activities.MainActivity.getVoiceView();
             // The update is skipped when the voice view is missing or not showing.
-            if(voiceNew != null && voiceNew.isShowing()) {
-                voiceNew.update(item);
+            if(voiceNew != null && voiceNew.isShown()) {
+                voiceNew.refreshAdapter();
             }
         }
     }

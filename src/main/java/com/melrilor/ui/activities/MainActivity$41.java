@@ -12,7 +12,7 @@ final class MainActivity$41 implements java.lang.Runnable {
         try {
             // Exceptions from start() are printed and swallowed, so a failed start leaves the
             // voice view as it was.
-            voiceNew.start();
+            voiceNew.resetToDefault();
         } catch(Exception exception) {
             exception.printStackTrace();
         }

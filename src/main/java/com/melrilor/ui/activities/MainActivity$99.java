@@ -42,7 +42,7 @@ final class MainActivity$99 implements Runnable
                     @Override
                     public final void run()
                     {
-                        MainActivity.urlNavView.showGuideStep(1, 0);
+                        MainActivity.urlNavView.showPage(1, 0);
                     }
                 });
             }
@@ -53,7 +53,7 @@ final class MainActivity$99 implements Runnable
                     @Override
                     public final void run()
                     {
-                        MainActivity.urlNavView.showGuideStep(2, 0);
+                        MainActivity.urlNavView.showPage(2, 0);
                     }
                 });
             Thread.sleep(3000L);

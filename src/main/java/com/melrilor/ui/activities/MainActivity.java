@@ -80,6 +80,7 @@ import com.melrilor.model.items.VoiceNewItem;
 import com.melrilor.model.items.VoiceQuestionAnswerItem;
 import com.melrilor.model.items.WallPaperItem;
 import com.melrilor.model.VoiceDatabaseManager;
+import com.melrilor.providers.BrowserProvider;
 import com.melrilor.service.BackgroundService;
 import com.melrilor.ui.activities.preferences.PreferencesActivity;
 import com.melrilor.ui.components.CustomDialog;
@@ -3273,9 +3274,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     final void downloadUpdate() {
-        if (!TextUtils.isEmpty(updateUrl)) {
-            handleDownload(updateUrl, null, "application/vnd.android.package-archive");
+        if (TextUtils.isEmpty(updateUrl)) {
+            return;
         }
+        String name = HttpHelper.getFileName(updateUrl);
+        if (TextUtils.isEmpty(name) || !name.endsWith(".apk")) {
+            name = getString(R.string.app_name) + ".apk";
+        }
+        String path = FileUtils.getDownloadDir().toString() + File.separator + name;
+        AppUtils.submitTask(new MainActivity$51(this, new com.melrilor.entity.DownloadItem(name, updateUrl, path)));
     }
 
     // ---- Downloads ----
