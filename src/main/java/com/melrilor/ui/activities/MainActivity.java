@@ -414,6 +414,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         instance = this;
         isVisible = true;
+        uiHandler.post(new MainActivity$199(this));
         CustomWebView webView = getCurrentWebView2();
         if (webView != null) {
             webView.resume();
@@ -748,7 +749,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             openCamera(null);
         } else if (id == R.id.VideoDownState) {
             AppUtils.submitTask(new VideoResultHandler(this, v));
-        } else if (id == R.id.BubbleRightView || id == R.id.BubbleLeftView) {
+        } else if (id == R.id.BubbleRightView) {
+            showUserPopup(v);
+        } else if (id == R.id.BubbleLeftView) {
             showVoiceView();
         } else if (id == R.id.tabRightView) {
             goUrlInput();
@@ -1029,7 +1032,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     updateUrlBar(session.getCurrentPage());
                 }
             } else if (!keepHome) {
-                showHomePage(isNewsPagerShown());
+                uiHandler.post(new MainActivity$147(this));
             }
         }
         uiHandler.sendEmptyMessage(MSG_UPDATE_TABS_NUM);
@@ -1280,6 +1283,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if (getCurrentTab() == null || getTabCount() == 0) {
             activity.addTab2(url, false, true, -1, false);
+            return;
+        }
+        // A tab just added with this address loads it when its page is bound.
+        CustomPageItem current = BrowserSession.getInstance().getCurrentPage();
+        if (webView == null && current != null && url.equals(current.mUrl) && BrowserSession.getInstance().getWebView(current.uuid) == null) {
+            activity.resetToBrowse();
             return;
         }
         activity.clearUrlEdit();
@@ -2255,7 +2264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             popupWindow.dismiss();
             return;
         }
-        View content = LayoutInflater.from(this).inflate(R.layout.popwin, null);
+        View content = LayoutInflater.from(this).inflate(R.layout.main_shortcut_panel, null);
         gridView = (GridView) content.findViewById(R.id.appGridView);
         gridView.setOnItemClickListener(new MainActivity$9(this));
         gridView.setOnItemLongClickListener(new MainActivity$8(this));
@@ -2266,6 +2275,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setOnDismissListener(new MainActivity$4(this));
+        View windows = content.findViewById(R.id.btn_newwindow);
+        if (windows != null) {
+            windows.setOnClickListener(new MainActivity$197(this, popupWindow));
+        }
         AppUtils.submitTask(new MainActivity$204(this));
         popupShowing = true;
         if (backIcon != null) {
@@ -2338,7 +2351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     final void showUserPopup(View anchor) {
-        View content = LayoutInflater.from(this).inflate(R.layout.pop_q360menu, null);
+        View content = LayoutInflater.from(this).inflate(R.layout.main_user_popup, null);
         popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setOutsideTouchable(true);
@@ -2415,8 +2428,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** Icon of a menu item; night mode, full screen and unread downloads change theirs. */
     final int menuIcon(int page, int item, boolean marked) {
         int[][] icons = {
-            {R.drawable.ic_urlsuggest_bmk, R.drawable.ic_urlsuggest_his, marked ? R.drawable.down_downing : R.drawable.down_state, R.drawable.ic_menu_add,
-                R.drawable.ic_btn_reload, R.drawable.ps_share, nightMode ? R.drawable.preference_checked : R.drawable.preference_nochecked, R.drawable.ic_btn_stop},
+            {R.drawable.ic_urlsuggest_bmk, R.drawable.ic_urlsuggest_his, R.drawable.ic_menu_add, R.drawable.ic_btn_reload,
+                R.drawable.ps_share, marked ? R.drawable.down_downing : R.drawable.down_state, nightMode ? R.drawable.preference_checked : R.drawable.preference_nochecked, R.drawable.ic_btn_stop},
             {R.drawable.tool_more, ORIENTATION_ICONS[orientationChoice()], fullScreen ? R.drawable.preference_checked : R.drawable.preference_nochecked, R.drawable.wall,
                 R.drawable.nc_open, R.drawable.ps_clearhis, R.drawable.ic_down_arrow, R.drawable.ic_msg_center_type_icon_1},
             {R.drawable.ic_urlsuggest_find, R.drawable.ps_crop, R.drawable.ps_barcode, R.drawable.ic_voice_input_voice,
@@ -2452,7 +2465,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             List<Boolean> pageEnabled = new ArrayList<Boolean>();
             for (int item = 0; item < pageTitles.size(); item++) {
                 pageIcons.add(Integer.valueOf(menuIcon(page, item, prefs.getBoolean("MENU_UNREAD_" + page + "_" + item, false))));
-                boolean needsPage = (page == MENU_PAGE_COMMON && (item == 3 || item == 4)) || (page == MENU_PAGE_TOOLS && item == 0);
+                boolean needsPage = (page == MENU_PAGE_COMMON && (item == 2 || item == 3)) || (page == MENU_PAGE_TOOLS && item == 0);
                 pageEnabled.add(Boolean.valueOf(!needsPage || onPage));
             }
             titles.add(pageTitles);
@@ -2491,10 +2504,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 setSelectedMode(1);
                 break;
             case 2:
-                setTabUnread(0, 2, false);
-                startActivity(new Intent(this, DownloadsActivity.class));
-                break;
-            case 3:
                 if (webView != null) {
                     Intent intent = new Intent(this, EditBookmarkActivity.class);
                     intent.putExtra("EXTRA_ID_BOOKMARK_ID", -1L);
@@ -2503,13 +2512,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     startActivity(intent);
                 }
                 break;
-            case 4:
+            case 3:
                 if (webView != null) {
                     webView.reload();
                 }
                 break;
-            case 5:
+            case 4:
                 shareContent();
+                break;
+            case 5:
+                setTabUnread(0, 5, false);
+                startActivity(new Intent(this, DownloadsActivity.class));
                 break;
             case 6:
                 setNightMode(!nightMode);
@@ -2680,9 +2693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** The floating voice button's long press ended: it fades back after a second. */
     final void closeFloatVoice() {
-        if (mFloatBar != null) {
-            mFloatBar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.h_rotate));
-        }
+        cancelFloatBarDrag();
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -3361,7 +3372,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** A download started: the downloads entry of the menu gets its dot. */
     final void playDownloadAnimation() {
-        setTabUnread(0, 2, true);
+        setTabUnread(0, 5, true);
         if (flingView != null) {
             flingView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.gd_zoom_in));
         }
@@ -3651,7 +3662,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ImageView volume = voiceIcon != null ? voiceIcon : homeIcon;
         int width = volume == null ? 0 : volume.getWidth();
         int height = volume == null ? 0 : volume.getHeight();
-        actionPanel.resultListener = new MainActivity$105(this, actionPanel, volume, width, height, iconView);
+        ViewUtils.show(volume);
+        actionPanel.resultListener = new MainActivity$105(this, actionPanel, volume, width, height, forwardIcon);
         actionPanel.startListening();
     }
 
