@@ -576,19 +576,22 @@ final class VendorApi {
 
     // ---------------------------------------------------------------- voice questions, answers, talks
 
-    private static JsonObject row(StandInServer.Request r, Map<String, String> fields, String idKey, JsonArray items) {
+    /** A new question, answer or talk from the sender the fields name. */
+    private static JsonObject row(JsonObject users, Map<String, String> fields, String idKey, JsonArray items) {
         JsonObject o = new JsonObject();
         o.addProperty(idKey, items.size() + 1);
         o.addProperty("uid", Integer.parseInt(fields.getOrDefault("uid", "0")));
         o.addProperty("mac", fields.getOrDefault("mac", ""));
         o.addProperty("time", System.currentTimeMillis());
+        JsonObject user = userByUid(users, (int) num(o, "uid"));
+        o.addProperty("nick", user == null ? fields.getOrDefault("nick", "") : str(user, "nick"));
+        o.addProperty("avatar", user == null ? "" : str(user, "avatar"));
         return o;
     }
 
     private static synchronized void question(StandInServer.Request r) throws IOException {
         JsonArray items = list(r, "questions");
-        JsonObject q = row(r, r.params, "qid", items);
-        q.addProperty("nick", r.param("nick", ""));
+        JsonObject q = row(load(r, "users"), r.params, "qid", items);
         q.addProperty("question", r.param("question", ""));
         q.addProperty("latitude", Double.parseDouble(r.param("lat", "0")));
         q.addProperty("longitude", Double.parseDouble(r.param("lng", "0")));
@@ -604,13 +607,13 @@ final class VendorApi {
         Map<String, byte[]> files = new LinkedHashMap<>();
         Map<String, String> fields = r.params.isEmpty() ? multipart(r, files) : r.params;
         JsonArray items = list(r, name);
-        JsonObject o = row(r, fields, idKey, items);
+        JsonObject o = row(load(r, "users"), fields, idKey, items);
         for (String key : new String[]{"qid", "t_uid", "duration"}) {
             if (fields.containsKey(key)) {
                 o.addProperty(key, Integer.parseInt(fields.get(key)));
             }
         }
-        for (String key : new String[]{"t_mac", "answer", "text"}) {
+        for (String key : new String[]{"t_mac", "answer"}) {
             if (fields.containsKey(key)) {
                 o.addProperty(key, fields.get(key));
             }
@@ -691,7 +694,8 @@ final class VendorApi {
             }
             JsonObject item = a.deepCopy();
             item.addProperty("question", str(q, "question"));
-            if (num(a, "accept") == 1) {
+            if (num(a, "accept") == 1 && !seen.has("b" + num(a, "aid"))) {
+                seen.addProperty("b" + num(a, "aid"), now());
                 best = item;
             }
             if (!seen.has("a" + num(a, "aid"))) {

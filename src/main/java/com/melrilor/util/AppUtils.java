@@ -35,7 +35,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -87,8 +86,6 @@ import java.net.NetworkInterface;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -1425,7 +1422,7 @@ public final class AppUtils {
     public static JSONObject postTalk(int toUid, String toMac, String text, String filePath, int duration,
             double longitude, double latitude) {
         return postWithFile("m_talk", fields("t_uid", toUid, "t_mac", toMac, "uid", currentUid(),
-                "mac", getMacAddress(), "text", text, "duration", duration, "lng", longitude, "lat", latitude), filePath);
+                "mac", getMacAddress(), "answer", text, "duration", duration, "lng", longitude, "lat", latitude), filePath);
     }
 
     /** Accepts answer aid as the best one; 1 when done. */
