@@ -309,7 +309,7 @@ public final class AppUtils {
 
     /** Offers to install a downloaded apk (named as in the download folder). */
     public static void showInstallDialog(final Context context, final String fileName) {
-        final String path = new File(String.valueOf(FileUtils.getDownloadDir()), fileName).getAbsolutePath();
+        final String path = new File(String.valueOf(FileUtils.getDownloadDirectory()), fileName).getAbsolutePath();
         CustomDialog.Builder builder = new CustomDialog.Builder(context).setTitle(R.string.Commons_Prompt);
         builder.message = fileName;
         Dialog dialog = builder.setPositiveButton(R.string.app_detail_btn_install, new DialogInterface.OnClickListener() {
