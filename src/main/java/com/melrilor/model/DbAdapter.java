@@ -226,7 +226,7 @@ public final class DbAdapter {
     	cv.put("id", wItem.id);
     	cv.put("tp", wItem.type);
     	cv.put("title", wItem.title);
-    	cv.put("thumb", ConvertUtils.detectCharset(wItem.thumb));
+    	cv.put("thumb", ConvertUtils.drawableToPngBytes(wItem.thumb));
     	cv.put("path", wItem.path);
     	cv.put("url", wItem.url);
     	// isselected is stored as 1 or 0, and the readers treat only 1 as selected.

@@ -339,8 +339,8 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
                 // Use the cached icon if still referenced, otherwise load it in the background.
                 SoftReference<Drawable> reference;
                 Drawable drawable;
-                if (loader.imageCache.containsKey(fullLocalPath)
-                        && (reference = loader.imageCache.get(fullLocalPath)).get() != null) {
+                if (loader.drawableCache.containsKey(fullLocalPath)
+                        && (reference = loader.drawableCache.get(fullLocalPath)).get() != null) {
                     drawable = reference.get();
                 } else {
                     // On a cache miss the icon loads on the loader's executor, and the callback

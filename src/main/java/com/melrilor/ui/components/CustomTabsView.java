@@ -697,9 +697,9 @@ public class CustomTabsView extends RecyclerView {
                 }
 
                 TabListAdapter mTabsAdapter = (TabListAdapter) pagerAdapter;
-                if (TabListAdapter.screenWidth != width) {
+                if (TabListAdapter.sTile != width) {
                     // A non-positive width falls back to a fresh screen-width reading.
-                    TabListAdapter.screenWidth = width <= 0 ? AppUtils.getScreenWidth() : width;
+                    TabListAdapter.sTile = width <= 0 ? AppUtils.getScreenWidth() : width;
                     List<CustomTabItem> list = TabListAdapter.getTabs();
                     if (list != null && list.size() >= 0) {
                         for (CustomTabItem tab : list) {
