@@ -553,12 +553,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 5:
-                long pushId = intent.getLongExtra("EXTRA_ID_UID", intent.getIntExtra("EXTRA_ID_UID", 0));
+                // A push message: its id is reported as opened; its link opens, else the messages.
+                long pushId = intent.getLongExtra("EXTRA_ID_LAST_PUSH_MSG_ID", 0L);
                 if (pushId != 0) {
                     AppUtils.submitTask(new MainActivity$138(this, pushId));
                 }
                 if (!TextUtils.isEmpty(url)) {
                     AppUtils.submitTask(new MainActivity$137(this, url));
+                } else if (!TextUtils.isEmpty(intent.getStringExtra("EXTRA_ID_MSG"))) {
+                    openMessageCenter();
                 }
                 break;
             case 6:
@@ -1103,6 +1106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** Leaves the home page and voice screen for the current web page. */
     public void resetToBrowse() {
+        startPageShown = true;
         ViewUtils.hide(voiceContainer);
         ViewUtils.hide(urlNavView);
         ViewUtils.hide(homeView);
@@ -2653,13 +2657,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         uiHandler.post(new MainActivity$17(this));
     }
 
-    /** How the page button switches tabs: the overview ($17 binds it) or swipes. */
+    /** Whether a fling moves through the pages (GestureListener) even without two fingers. */
     public void loadSwitchTabMethod() {
-        boolean swipe = BrowserSession.getInstance().prefs.getBoolean("BrowserSwitchTabSwipe", false);
-        if (tabsView != null) {
-            tabsView.setOnePage(!swipe);
-        }
+        swipeSwitchesPages = BrowserSession.getInstance().prefs.getBoolean("BrowserSwitchTabSwipe", false);
     }
+
+    private boolean swipeSwitchesPages = false;
 
     /** The floating voice button, shown when the settings ask for it. */
     public void updateShakeToVoice() {
@@ -3982,7 +3985,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (doubleFingerEnabled && gestureDetector != null && ev.getPointerCount() > 1) {
+        if (gestureDetector != null && ((doubleFingerEnabled && ev.getPointerCount() > 1) || (swipeSwitchesPages && getCurrentWebView() != null))) {
             gestureDetector.onTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
@@ -4009,6 +4012,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
+            if (!doubleFingerEnabled) {
+                return false;
+            }
             goHome();
             return true;
         }
