@@ -267,6 +267,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public ImageView forwardIcon;
     public ImageView actionButton;
     public ProgressBar progressBar;
+    /** Shown while night mode is applied to the pages; NightModeRunnable hides it. */
+    public View progressView;
     public View emptyView;
     public View mFloatBar;
     public View gapView;
@@ -2631,7 +2633,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         nightMode = night;
         BrowserSession.getInstance().prefs.edit().putBoolean("PREFERENCES_NIGHTMODE", night).commit();
         updateNightModeView();
-        AppUtils.submitTask(new NightModeRunnable(this, night ? 0 : 1, true));
+        progressView = progressBar;
+        if (progressView != null) {
+            progressView.setVisibility(View.VISIBLE);
+        }
+        AppUtils.submitTask(new NightModeRunnable(this, night ? 0 : 1, false));
     }
 
     final void updateNightModeView() {
