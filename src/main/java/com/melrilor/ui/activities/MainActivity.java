@@ -267,6 +267,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public ImageView forwardIcon;
     public ImageView actionButton;
     public ProgressBar progressBar;
+    /** Shown while night mode is applied to the pages; NightModeRunnable hides it. */
+    public View progressView;
     public View emptyView;
     public View mFloatBar;
     public View gapView;
@@ -553,12 +555,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 5:
-                long pushId = intent.getLongExtra("EXTRA_ID_UID", intent.getIntExtra("EXTRA_ID_UID", 0));
+                // A push message: its id is reported as opened; its link opens, else the messages.
+                long pushId = intent.getLongExtra("EXTRA_ID_LAST_PUSH_MSG_ID", 0L);
                 if (pushId != 0) {
                     AppUtils.submitTask(new MainActivity$138(this, pushId));
                 }
                 if (!TextUtils.isEmpty(url)) {
                     AppUtils.submitTask(new MainActivity$137(this, url));
+                } else if (!TextUtils.isEmpty(intent.getStringExtra("EXTRA_ID_MSG"))) {
+                    openMessageCenter();
                 }
                 break;
             case 6:
@@ -1103,6 +1108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** Leaves the home page and voice screen for the current web page. */
     public void resetToBrowse() {
+        startPageShown = true;
         ViewUtils.hide(voiceContainer);
         ViewUtils.hide(urlNavView);
         ViewUtils.hide(homeView);
@@ -2627,7 +2633,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         nightMode = night;
         BrowserSession.getInstance().prefs.edit().putBoolean("PREFERENCES_NIGHTMODE", night).commit();
         updateNightModeView();
-        AppUtils.submitTask(new NightModeRunnable(this, night ? 0 : 1, true));
+        progressView = progressBar;
+        if (progressView != null) {
+            progressView.setVisibility(View.VISIBLE);
+        }
+        AppUtils.submitTask(new NightModeRunnable(this, night ? 0 : 1, false));
     }
 
     final void updateNightModeView() {
@@ -2653,13 +2663,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         uiHandler.post(new MainActivity$17(this));
     }
 
-    /** How the page button switches tabs: the overview ($17 binds it) or swipes. */
+    /** Whether a fling moves through the pages (GestureListener) even without two fingers. */
     public void loadSwitchTabMethod() {
-        boolean swipe = BrowserSession.getInstance().prefs.getBoolean("BrowserSwitchTabSwipe", false);
-        if (tabsView != null) {
-            tabsView.setOnePage(!swipe);
-        }
+        swipeSwitchesPages = BrowserSession.getInstance().prefs.getBoolean("BrowserSwitchTabSwipe", false);
     }
+
+    private boolean swipeSwitchesPages = false;
 
     /** The floating voice button, shown when the settings ask for it. */
     public void updateShakeToVoice() {
@@ -3982,7 +3991,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (doubleFingerEnabled && gestureDetector != null && ev.getPointerCount() > 1) {
+        if (gestureDetector != null && ((doubleFingerEnabled && ev.getPointerCount() > 1) || (swipeSwitchesPages && getCurrentWebView() != null))) {
             gestureDetector.onTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
@@ -4009,6 +4018,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
+            if (!doubleFingerEnabled) {
+                return false;
+            }
             goHome();
             return true;
         }
