@@ -72,24 +72,24 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
 
         // set up the tabs, cursor and pages of the download view
         DownloadView view = this.downloadView;
-        view.activity = this;
+        view.context = this;
         LayoutInflater inflater = LayoutInflater.from(this);
         // attachToRoot is true, so the inflated children sit inside DownloadView and the
         // findViewById calls below resolve on it.
         inflater.inflate(R.layout.download_main_view, view, true);
-        view.downloadingTab = (TextView) view.findViewById(R.id.down_downtext);
-        view.finishedTab = (TextView) view.findViewById(R.id.down_finishtext);
-        view.hotDownTab = (TextView) view.findViewById(R.id.down_hotdowntext);
+        view.downTab = (TextView) view.findViewById(R.id.down_downtext);
+        view.finishTab = (TextView) view.findViewById(R.id.down_finishtext);
+        view.webTab = (TextView) view.findViewById(R.id.down_hotdowntext);
         view.cursorImage = (ImageView) view.findViewById(R.id.down_currimg);
         view.findViewById(R.id.down_back).setOnClickListener(
                 new DownloadView$13(view, this));
         view.findViewById(R.id.down_explorer).setOnClickListener(
                 new DownloadView$15(view));
         view.refreshStorageInfo();
-        DownloadView.TabTouchListener touchListener = view.new TabTouchListener((byte) 0);
-        view.downloadingTab.setOnTouchListener(touchListener);
-        view.finishedTab.setOnTouchListener(touchListener);
-        view.hotDownTab.setOnTouchListener(touchListener);
+        DownloadView.TabTouchListener touchListener = view.new TabTouchListener();
+        view.downTab.setOnTouchListener(touchListener);
+        view.finishTab.setOnTouchListener(touchListener);
+        view.webTab.setOnTouchListener(touchListener);
         // Each page and the list are created only when they are still null, so components that
         // already exist are reused rather than replaced.
         if (view.pageViews == null) {
@@ -99,19 +99,19 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
             view.viewPager = (CustomViewPager) view
                     .findViewById(R.id.down_viewpager);
         }
-        if (view.downloadingPage == null) {
-            view.downloadingPage = (LinearLayout) inflater.inflate(
+        if (view.downloadPage == null) {
+            view.downloadPage = (LinearLayout) inflater.inflate(
                     R.layout.download_list_view, null);
         }
-        if (view.finishedPage == null) {
-            view.finishedPage = (LinearLayout) inflater.inflate(
+        if (view.finishPage == null) {
+            view.finishPage = (LinearLayout) inflater.inflate(
                     R.layout.download_finish_list_view, null);
         }
-        if (view.hotPage == null) {
-            view.hotPage = (RelativeLayout) inflater.inflate(
+        if (view.webPage == null) {
+            view.webPage = (RelativeLayout) inflater.inflate(
                     R.layout.hot_webview, null);
-            view.hotPage.setTag(Integer.valueOf(0));
-            view.hotLoadErrorText = (TextView) view.hotPage
+            view.webPage.setTag(Integer.valueOf(0));
+            view.errorView = (TextView) view.webPage
                     .findViewById(R.id.hot_load_error);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.cursorImage
@@ -119,21 +119,21 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
         if (layoutParams != null) {
             // The cursor covers one of three tabs, less the offset. For example, with screenWidth
             // 1080 and cursorOffset 60 the width is 360 - 60 = 300.
-            layoutParams.width = view.screenWidth / 3 - view.cursorOffset;
+            layoutParams.width = view.screenWidth / 3 - view.cursorPadding;
             view.cursorImage.setLayoutParams(layoutParams);
         }
         Matrix matrix = new Matrix();
         // This is integer division, done before the value becomes a float. An offset of 60 shifts
         // the image by 20, and an offset of 2 shifts it by 0.
-        matrix.postTranslate(view.cursorOffset / 3, 0.0F);
+        matrix.postTranslate(view.cursorPadding / 3, 0.0F);
         view.cursorImage.setImageMatrix(matrix);
         view.setCursorImg(0);
         // The order of insertion fixes the page indices: 0 is downloading, 1 is finished and 2 is
         // hot. setCursorImg(0), onCreateOptionsMenu (index 1) and onEvent (current item 0) all
         // rely on these positions.
-        view.pageViews.add(view.downloadingPage);
-        view.pageViews.add(view.finishedPage);
-        view.pageViews.add(view.hotPage);
+        view.pageViews.add(view.downloadPage);
+        view.pageViews.add(view.finishPage);
+        view.pageViews.add(view.webPage);
         view.pagerAdapter = view.new DownloadPagerAdapter(view.pageViews);
         // Existing listeners are cleared first, so exactly one page-change listener stays
         // registered.
@@ -481,7 +481,7 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
                 // page currently showing, and the counts are refreshed regardless.
                 adapter.pendingSwitch = true;
                 if (adapter.viewPager.getCurrentItem() == 0) {
-                    Logger.logWithTag(DownloadView.logTag, "EVT_DOWNLOAD_ON_START");
+                    Logger.logWithTag(DownloadView.TAG, "EVT_DOWNLOAD_ON_START");
                     adapter.setupPage(adapter.viewPager, 0);
                 }
                 adapter.refreshDownloadCounts();
@@ -489,7 +489,7 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
         } else if (event.equals("EVT_DOWNLOAD_ON_PROGRESS")) {
             if (data != null) {
                 final DownloadMsg msg = ((DownloadMsg) data);
-                Logger.logWarning(DownloadView.logTag,
+                Logger.logWarning(DownloadView.TAG,
                         "EVT_DOWNLOAD_ON_PROGRESS:" + msg.length);
                 final ExpandableListView listView = (ExpandableListView) adapter.viewPager
                         .findViewById(R.id.download_List);
@@ -543,7 +543,7 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
         } else if (event.equals("EVT_DOWNLOAD_ON_PAUSE")) {
             if (data != null) {
                 final DownloadMsg msg = ((DownloadMsg) data);
-                Logger.logWithTag(DownloadView.logTag,
+                Logger.logWithTag(DownloadView.TAG,
                         "EVT_DOWNLOAD_ON_PAUSE:" + msg.length);
                 final ExpandableListView listView = (ExpandableListView) adapter.viewPager
                         .findViewById(R.id.download_List);

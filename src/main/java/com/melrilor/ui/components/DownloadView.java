@@ -63,7 +63,7 @@ public class DownloadView extends RelativeLayout {
 	/** 动画图片 */
 	public ImageView cursorImage;
 	/** 动画图片偏移量 */
-	private final int cursorPadding = AppUtils.dpToPx(3.0F);
+	public final int cursorPadding = AppUtils.dpToPx(3.0F);
 	public final int cursorMargin = AppUtils.dpToPx(10.0F);
 	public final int screenWidth = AppUtils.getScreenWidth();
 	int currentPage = 0;
@@ -982,7 +982,7 @@ public class DownloadView extends RelativeLayout {
 	 */
 	public final class TabTouchListener implements OnTouchListener {
 
-		private TabTouchListener() {
+		public TabTouchListener() {
 		}
 
 		@Override
