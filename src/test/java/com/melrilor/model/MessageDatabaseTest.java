@@ -2,6 +2,8 @@ package com.melrilor.model;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melrilor.model.items.MessageItem;
@@ -10,11 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Job 67/68: push messages, as the push data gives them, are stored once and listed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MessageDatabaseTest {
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melrilor.model.items.WifiInfo;
@@ -13,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Job 52/64: WiFi passwords imported from the cloud are kept, one per network. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class WifiDaoTest {
 
     @Test
