@@ -95,6 +95,7 @@ import com.melrilor.ui.components.NewsViewPager;
 import com.melrilor.ui.components.PageView;
 import com.melrilor.ui.components.PagingRecyclerView;
 import com.melrilor.ui.components.VoiceInput;
+import com.melrilor.ui.view.DownloadDialog;
 import com.melrilor.ui.view.NewsFragment;
 import com.melrilor.ui.view.VoiceNew;
 import com.melrilor.model.adapter.FragmentTabAdapter;
@@ -3319,7 +3320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void showDownloadDialog(String title, final String url, String fileName, final String dir) {
         final android.widget.EditText input = new android.widget.EditText(this);
         input.setText(fileName);
-        new AlertDialog.Builder(this).setTitle(title).setView(input)
+        DownloadDialog.track(new AlertDialog.Builder(this).setTitle(title).setView(input)
                 .setPositiveButton(R.string.Commons_Save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -3347,7 +3348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         });
                     }
                 })
-                .setNegativeButton(R.string.Commons_Cancel, new NoOpClickListener(this)).show();
+                .setNegativeButton(R.string.Commons_Cancel, new NoOpClickListener(this)).show());
     }
 
     public static boolean copyFile(String sourcePath, String targetPath) {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import com.melrilor.ui.components.WebPageView;
+import com.melrilor.ui.components.PageView;
 import com.melrilor.util.AppUtils;
 
 /**
@@ -58,7 +58,7 @@ final class UrlTouchListener implements View.OnTouchListener {
                 // The inner zone acts only while the news pager shows or the page has finished
                 // loading. During loading, a tap here falls through to the suggestion toggle
                 // below.
-                if ((i != 0) && ((MainActivity.isNewsPagerVisible()) || ((localView instanceof WebPageView) && (!((WebPageView) localView).isLoading()))) && (j > k - this.clearZoneWidth * 2) && (j < k - this.clearZoneWidth)) {
+                if ((i != 0) && ((MainActivity.isNewsPagerVisible()) || ((localView instanceof PageView) && (!((PageView) localView).isLoading()))) && (j > k - this.clearZoneWidth * 2) && (j < k - this.clearZoneWidth)) {
                     if (bool) {
                         this.activity.showVoiceInput();
                         return handled;
@@ -79,17 +79,17 @@ final class UrlTouchListener implements View.OnTouchListener {
                 if ((i != 0) && (j > k - this.clearZoneWidth)) {
                     if (!bool) {
                         this.activity.hideSearchBar();
-                        if (localView instanceof WebPageView) {
+                        if (localView instanceof PageView) {
                             // While a page is loading, the outer button stops it and leaves the
                             // typed text as it is.
-                            if (((WebPageView) localView).isLoading()) {
-                                WebPageView loadingPage = (WebPageView) localView;
+                            if (((PageView) localView).isLoading()) {
+                                PageView loadingPage = (PageView) localView;
                                 if (loadingPage.webView != null) {
                                     loadingPage.webView.stopLoading();
                                 }
                                 return handled;
                             }
-                            WebPageView localp = (WebPageView) localView;
+                            PageView localp = (PageView) localView;
                             String str = MainActivity.urlEditText.getText().toString();
                             // load the typed address unless it is the one already shown
                             if (localp.webView != null ? !localp.webView.isCurrentUrl(str) : true) {
@@ -109,13 +109,13 @@ final class UrlTouchListener implements View.OnTouchListener {
                             if (MainActivity.isViewVisible(MainActivity.voiceContainer)) {
                                 this.activity.hideCommLoadLayout(false, false);
                             }
-                            WebPageView reloadPage = (WebPageView) localView;
+                            PageView reloadPage = (PageView) localView;
                             if (reloadPage.webView != null) {
                                 reloadPage.webView.reload();
                             }
                             return handled;
                         }
-                        // Pages that are not WebPageView, such as the news pager, always go
+                        // Pages that are not PageView, such as the news pager, always go
                         // through access$20100.
                         this.activity.goUrlInput();
                     }
