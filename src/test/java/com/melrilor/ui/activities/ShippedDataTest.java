@@ -12,12 +12,18 @@ import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
 import android.gesture.Prediction;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.melrilor.model.VoiceDatabaseManager;
+import com.melrilor.model.items.NineNetItem;
+import com.melrilor.model.items.VoiceBadItem;
+import com.melrilor.model.items.ZakerNewsItem;
 import com.melrilor.model.items.VoiceGameItem;
 import com.melrilor.model.items.VoiceItem;
 import com.melrilor.util.IniConfig;
 import com.melrilor.util.VoiceMatcher;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +35,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 
 /** The data the app ships in its assets and layouts, read by the first commit's own readers. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +50,32 @@ public class ShippedDataTest {
                 out.write(buffer, 0, n);
             }
         }
+    }
+
+    private static String asset(Context context, String name) throws Exception {
+        try (Scanner scanner = new Scanner(context.getAssets().open(name), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Jobs 6, 29-30, 35, 46: the shipped pages and lists read the way their readers read them. */
+    @Test
+    public void shippedListsParseAsTheirReadersExpect() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        for (int type = 0; type < 10; type++) {
+            List<NineNetItem> items = new Gson().fromJson(asset(context, "defnav/nav_" + type + ".json"),
+                    new TypeToken<List<NineNetItem>>() {}.getType());
+            assertTrue(items.get(0).url.startsWith("http"));
+        }
+        JSONObject card = new JSONObject(asset(context, "card_1"));
+        assertTrue(Integer.parseInt(card.getString("icon_size")) > 0);
+        assertEquals("百度", new org.json.JSONArray(card.getString("navi_item")).getJSONObject(0).getString("textstring"));
+        ZakerNewsItem zaker = new Gson().fromJson(asset(context, "card_zaker"), ZakerNewsItem.class);
+        assertTrue(zaker.data.list.get(0).api_url.startsWith("http://iphone.myzaker.com/"));
+        List<VoiceBadItem> hide = new Gson().fromJson(asset(context, "voicehide"),
+                new TypeToken<List<VoiceBadItem>>() {}.getType());
+        assertEquals(1, hide.size());
+        assertTrue(String.format(asset(context, "startpage/error.html"), "http://a.example/").contains("http://a.example/"));
     }
 
     /** Job 58: a stroke drawn top to bottom is the shipped gesture whose site gesture.ini names. */
