@@ -6,7 +6,7 @@ base=$1 target=$2 framework=$3
 aars=$target/aars
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res=(-S "$base/src/main/res")
-packages=com.qihoo360.videosdk
+packages=com.qihoo360.videosdk:android.support.design
 for aar in "$aars"/*.aar; do
     dir=${aar%.aar}
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"

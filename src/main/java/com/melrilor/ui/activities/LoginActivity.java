@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
 	
 	static final String logTag = LoginActivity.class.getSimpleName();
 	@Override
-	protected final String getLogTag() {return logTag;}
+	protected final String getPageName() {return logTag;}
 	private ImageView spinner = null;//等待加载动画
 	String openId = null;
 	EditText userInput;

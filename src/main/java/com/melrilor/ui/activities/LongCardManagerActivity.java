@@ -30,7 +30,7 @@ public class LongCardManagerActivity extends BaseActivity implements View.OnClic
 	
 	static final String logTag = LongCardManagerActivity.class.getSimpleName();
 	@Override
-	protected final String getLogTag() {return logTag;}
+	protected final String getPageName() {return logTag;}
 	public static String prefsName = "CARD_SHARED_KEY";
 	private TextView titleView = null;
 	ListView listView = null;

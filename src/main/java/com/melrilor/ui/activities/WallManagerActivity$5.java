@@ -1,5 +1,6 @@
 package com.melrilor.ui.activities;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.android.smbrowser52.R;
@@ -35,7 +36,7 @@ import java.util.List;
              // 1920 px at density 3 gives (1920 - 240) / 3 = 560 px.
              activity.itemWidth = activity.getResources().getDisplayMetrics().widthPixels/3;
              activity.itemHeight = ( activity.getResources().getDisplayMetrics().heightPixels - AppUtils.dpToPx(80.0F)) /3;
-             Drawable drawable = ConvertUtils.loadWallBitmap(activity.getResources());
+             Drawable drawable = new BitmapDrawable(activity.getResources(), ConvertUtils.loadWallBitmap(activity.getResources()));
              WallPaperItem item = new WallPaperItem(-2, 0, "默认壁纸",
                      drawable, null, null, false, 0);
              // The default tile must stay at index 0 and the "add" tile last; the handler's size

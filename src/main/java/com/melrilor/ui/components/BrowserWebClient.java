@@ -298,7 +298,7 @@ public class BrowserWebClient extends WebViewClient {
 							return true;
 						}
 					} else {
-						mainActivity.loadHomeUrl(view, searchUrl);
+						mainActivity.loadHomeUrl((CustomWebView) view, searchUrl);
 						if (tmp != null && tmp.length() > 0) {
 							AppUtils.submitTask(new SearchKeyUploadRunnable(mainActivity, "0", tmp));
 						}

@@ -75,9 +75,9 @@ public class CustomArcMenu extends RelativeLayout {
 			// (defaults 270 and 360). A new layout is requested only when the degrees change.
 			float fromDegrees = arr.getFloat(1, 270.0F);
 			float toDegrees = arr.getFloat(2, 360.0F);
-			if (arcLayout.fromDegrees != fromDegrees || arcLayout.toDegrees != toDegrees) {
-				arcLayout.fromDegrees = fromDegrees;
-				arcLayout.toDegrees = toDegrees;
+			if (arcLayout.startAngle != fromDegrees || arcLayout.sweepAngle != toDegrees) {
+				arcLayout.startAngle = fromDegrees;
+				arcLayout.sweepAngle = toDegrees;
 				arcLayout.requestLayout();
 			}
 

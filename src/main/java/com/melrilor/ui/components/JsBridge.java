@@ -1039,7 +1039,7 @@ public class JsBridge {
     @JavascriptInterface
     public String postfile(String url, String args, String filepath){
     	String result = "";
-		Map<String, Object> params = new HashMap<String, Object>();
+		Map<String, String> params = new HashMap<String, String>();
 		Map<String, File> files = new HashMap<String, File>();
 		String[] presult = args.split("\\|");
 		params.put("tp", presult[0]);

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 更换头像：显示当前头像，拍照（结果回到 Activity，请求码 2），或从相册中选一张（请求码 1，
- * 选中的路径由 getPickedPath 取得）。
+ * 更换头像：显示当前头像，拍照（结果回到 listener 这个 Activity，请求码 2），或从相册中选一张
+ * （请求码 1 的结果送回该 Activity，选中的路径由 getPickedPath 取得）。
  */
 public class AvatarPickerDialog extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private static String pickedPath;
@@ -69,12 +69,16 @@ public class AvatarPickerDialog extends Dialog implements View.OnClickListener, 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		pickedPath = paths.get(position);
-		if (listener != null) {
-			listener.onActivityResult(1, Activity.RESULT_OK, null);
+		try {
+			((Activity) listener).createPendingResult(1, new Intent(), 0).send(Activity.RESULT_OK);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
+	/**
+	 * The Activity whose onActivityResult receives the picked image (request 1).
+	 */
 	public interface AvatarPickerListener {
-		void onActivityResult(int requestCode, int resultCode, Intent data);
 	}
 }

@@ -676,23 +676,17 @@ public class VoiceNew extends RelativeLayout implements View.OnClickListener,
 						Toast.LENGTH_SHORT).show();
 			} else {
 				VoiceCleanDialog cleanListDialog = new VoiceCleanDialog(
-						context, new View.OnClickListener() {
+						context, new VoiceCleanDialog.OnCleanConfirmListener() {
 			
 							@Override
-							public void onClick(View v) {
-								if (v != null) {
-									switch (v.getId()) {
-									case R.id.voice_clean_yes:
+							public void onCleanConfirmed() {
 										// The welcome item comes back asynchronously, so the list
 										// may show empty for a moment.
 										items.clear();
 										preloadWelcome(context);
 										notifyAdapter(-1);
-										break;
-									}
-								}
 							}
-						});
+						}, R.string.voice_clean_all_confirm);
 				cleanListDialog.show();
 			}
 			break;
@@ -1128,7 +1122,7 @@ public class VoiceNew extends RelativeLayout implements View.OnClickListener,
 				if (!scrolling) {
 					ret.resumeWebView();
 				}
-				ret.webLayout.setOnTouchListener(webTouchListener);
+				ret.webView.setOnTouchListener(webTouchListener);
 				ret.closeListener = itemDeleteListener;
 			}
 			return ret;

@@ -135,7 +135,7 @@ public class PreferencesActivity extends FragmentActivity implements View.OnClic
             case 0:
                 if (mainFragment == null) {
                     mainFragment = new MainPreferencesFragment();
-                    mainFragment.itemClickListener = new MainPreferencesFragment.ItemClickListener() {
+                    mainFragment.listener = new MainPreferencesFragment.ItemClickListener() {
 
                         @Override
                         public final void onPreferenceClick(View view) {
@@ -201,17 +201,17 @@ public class PreferencesActivity extends FragmentActivity implements View.OnClic
                                         // Reset user privacy settings.
                                         if (privacyFragment != null) {
                                             // Keys and defaults pair by index, so defaultValues
-                                            // needs at least as many entries as preferenceKeys.
+                                            // needs at least as many entries as prefKeys.
                                             SharedPreferences.Editor editor = BrowserSession.getInstance().prefs.edit();
                                             int index = 0;
-                                            for (String key : PrivacyPreferencesFragment.preferenceKeys) {
+                                            for (String key : PrivacyPreferencesFragment.prefKeys) {
                                                 editor.putBoolean(key, PrivacyPreferencesFragment.defaultValues[index]);
                                                 index++;
                                             }
                                             editor.commit();
                                             if (privacyFragment.adapter != null) {
-                                                for (boolean defaultValue : PrivacyPreferencesFragment.defaultValues) {
-                                                    privacyFragment.checkedStates[0] = defaultValue;
+                                                for (int i = 0; i < PrivacyPreferencesFragment.defaultValues.length; i++) {
+                                                    privacyFragment.checked[i] = PrivacyPreferencesFragment.defaultValues[i];
                                                 }
                                                 privacyFragment.adapter.notifyDataSetChanged();
                                             }
