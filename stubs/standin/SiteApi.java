@@ -83,6 +83,10 @@ final class SiteApi {
             r.respond(200, "text/plain", "1");
         });
         StandInServer.route("m.cloud.example", "/api/m_uinfo", r -> {
+            if (r.params.containsKey("mobile")) {
+                VendorApi.userInfo(r);
+                return;
+            }
             JsonObject user = Data.stored(r.server, "bindings.json").getAsJsonObject(r.param("iememobile", ""));
             r.json(user == null ? "{}" : user.toString());
         });

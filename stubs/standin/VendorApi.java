@@ -55,7 +55,6 @@ final class VendorApi {
         StandInServer.route(CLOUD, "/api/m_checkcode", r -> answer(r, status(checkCode(r, false))));
         StandInServer.route(CLOUD, "/api/m_reg", VendorApi::registerUser);
         StandInServer.route(CLOUD, "/api/m_login", VendorApi::login);
-        StandInServer.route(CLOUD, "/api/m_uinfo", VendorApi::userInfo);
         StandInServer.route(CLOUD, "/api/m_nick", VendorApi::nick);
         StandInServer.route(CLOUD, "/api/m_avatar", VendorApi::avatar);
         StandInServer.route(CLOUD, "/avatar/", r -> file(r, "avatars"));
@@ -268,7 +267,8 @@ final class VendorApi {
         answer(r, ok(data));
     }
 
-    private static synchronized void userInfo(StandInServer.Request r) throws IOException {
+    /** The profile of the account (mobile); SiteApi's m_uinfo route hands such requests on here. */
+    static synchronized void userInfo(StandInServer.Request r) throws IOException {
         JsonObject user = load(r, "users").getAsJsonObject(r.param("mobile", ""));
         if (user == null) {
             answer(r, status(-4));

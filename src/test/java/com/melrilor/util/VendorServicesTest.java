@@ -28,8 +28,7 @@ public class VendorServicesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        store = Files.createTempDirectory("vendor").toFile();
-        StandInServer.start(store);
+        store = StandInServer.start(Files.createTempDirectory("vendor").toFile()).store;
     }
 
     private static UserInfoItem register(String mobile, String password) throws Exception {
