@@ -1,0 +1,73 @@
+package com.melrilor.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melrilor.ui.activities.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/** Test helpers: the stand-in server, the main looper, and activities started as the app starts them. */
+public final class Apps {
+
+    private Apps() {
+    }
+
+    /** Starts the stand-in server once (its store under target/standin) and returns it. */
+    public static StandInServer server() {
+        try {
+            return StandInServer.start(new File("target/standin"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper for the given time in steps, so that posted and delayed work and background answers land. */
+    public static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Creates, starts and resumes the activity of an intent, as the system would. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity the app asked to start last, launched; null when none was asked for. */
+    public static Activity next() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** MainActivity started with the given intent (null for a plain launch), its home page shown. */
+    public static MainActivity main(Intent intent) {
+        server();
+        MainActivity activity = launch(MainActivity.class,
+                intent == null ? new Intent(RuntimeEnvironment.getApplication(), MainActivity.class) : intent);
+        idle(1500);
+        return activity;
+    }
+}
