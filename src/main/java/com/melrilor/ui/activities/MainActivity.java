@@ -389,7 +389,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         new InitViewsRunnable(this, getIntent(), savedInstanceState).run();
         prefsListener = new MainActivity$18(this);
         prefs.registerOnSharedPreferenceChangeListener(prefsListener);
-        voiceStartTask = new MainActivity$139(this);
+        voiceStartTask = new Runnable() {
+            @Override
+            public void run() {
+                startFloatVoice();
+            }
+        };
         boolean firstRun = !prefs.getBoolean("PREFERENCES_DATA_READY", false);
         AppUtils.submitTask(new MainActivity$158(this, firstRun));
         prefs.edit().putBoolean("PREFERENCES_DATA_READY", true).commit();
@@ -2692,6 +2697,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /** A long press on the floating voice button listens; $127 takes the words. */
+    final void startFloatVoice() {
+        if (floatRecognizerHolder == null || !checkPermission(android.Manifest.permission.RECORD_AUDIO, R.string.no_record_audio_permission)) {
+            return;
+        }
+        dialogShowing = true;
+        if (gapView != null && rotateAnim != null) {
+            gapView.clearAnimation();
+            gapView.startAnimation(rotateAnim);
+        }
+        floatRecognizerHolder.startListening();
+    }
+
     /** A drag on the floating voice button ended: its spin stops. */
     final void cancelFloatBarDrag() {
         if (gapView != null) {
@@ -3862,6 +3880,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public static void openVoiceLink(VoiceItem item) {
         if (instance != null && item != null && !TextUtils.isEmpty(item.getUrl())) {
+            instance.uiHandler.post(new MainActivity$139(instance));
             instance.uiHandler.post(new MainActivity$144(instance, true, item.getUrl()));
         }
     }
@@ -4046,7 +4065,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             VideoResult result = new VideoResult();
             try {
                 TordarelSiteParser parser = new TordarelSiteParser(getApplicationContext());
-                if (parser.Parse(url, clientId, result) == 0 && result.streams != null) {
+                // Parse gives the number of streams it found, 0 for a page it does not know.
+                if (parser.Parse(url, clientId, result) > 0 && result.streams != null) {
                     count = result.streams.size();
                 }
             } catch (Throwable e) {
@@ -4067,12 +4087,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** A page finished loading: its videos are looked for when the site is a video site. */
+    /**
+     * A page finished loading: its videos are looked for when it is a media link or on one of
+     * the video sites (the "videourllist" asset, read into newsTitleList).
+     */
     public void checkPageVideos(String url) {
-        if (newsTitleList == null || TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
-        for (String site : newsTitleList) {
+        if (HttpHelper.isHttpUrl(url) && url.toLowerCase(java.util.Locale.ENGLISH).matches(".*\\.(mp4|flv|3gp|m3u8|mov|avi|mkv|wmv)(\\?.*)?$")) {
+            AppUtils.submitTask(new VideoUrlResolver(url));
+            return;
+        }
+        for (String site : newsTitleList == null ? new ArrayList<String>() : newsTitleList) {
             if (!TextUtils.isEmpty(site) && url.contains(site.trim())) {
                 AppUtils.submitTask(new VideoUrlResolver(url));
                 return;
