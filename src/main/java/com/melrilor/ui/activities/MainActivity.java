@@ -1304,7 +1304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         activity.clearUrlEdit();
         activity.resetToBrowse();
-        tabsView.navigateUrl(webView, url, null, webView == null ? 2 : 0);
+        tabsView.navigateUrl(webView, url, null, 0);
         activity.recordVisitedPage(url);
     }
 
