@@ -145,14 +145,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     static final int MSG_CHECK_PUSH = 20;
     static final int MSG_DEFAULT_BROWSER = 21;
 
-    // Request codes of the screens started for a result.
-    static final int REQUEST_EXIT = 1;
-    static final int REQUEST_PAGES = 2;
-    static final int REQUEST_FILE_CHOOSER = 3;
-    static final int REQUEST_EXPLORER = 4;
-    static final int REQUEST_LOCATION = 5;
-    static final int REQUEST_CROP = 6;
-
     // Main menu pages and their items, in the order of R.array.main_menu_*.
     static final int MENU_PAGE_COMMON = 0;
     static final int MENU_PAGE_SETTINGS = 1;
@@ -660,12 +652,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (requestCode == 23 && pending != null) {
                         uiHandler.post(new MainActivity$154(this, pending));
                     }
-                }
-                break;
-            case REQUEST_CROP:
-                if (resultCode == Activity.RESULT_OK && screenShotBitmap != null) {
-                    thumbnail = screenShotBitmap;
-                    startActivity(new Intent(this, GraffitiActivity.class));
                 }
                 break;
             default:
@@ -2187,38 +2173,49 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Takes a shot of the screen: for the graffiti screen (crop first when fromMenu is false) or,
-     * with the rocket animation, as the page's capture.
+     * The rocket: frees memory with its animation over the screen (RocketRunnable); with
+     * finishActivity the browser closes after it.
      */
-    public void playAnimation(boolean fromMenu) {
-        View root = getWindow().getDecorView();
-        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+    public void playAnimation(boolean finishActivity) {
+        FrameLayout layer = (FrameLayout) findViewById(R.id.rocket_layout);
+        if (layer == null) {
             return;
         }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.RGB_565);
-        root.draw(new Canvas(bitmap));
-        setScreenShot(bitmap);
-        Intent intent = new Intent(this, CropActivity.class);
-        intent.putExtra("ISHOME", getCurrentWebView2() == null);
-        startActivityForResult(intent, REQUEST_CROP);
+        dismissOverlays(this);
+        new Thread(new com.melrilor.ui.download.RocketRunnable(this, layer, finishActivity)).start();
     }
 
     /** Keeps the screenshot that the crop and graffiti screens work on (null drops it). */
     public void setScreenShot(Bitmap bitmap) {
         screenShotBitmap = bitmap;
-        if (bitmap != null) {
-            thumbnail = bitmap;
-        }
+        thumbnail = bitmap;
     }
 
-    /** Shows the news list (true) on the home page, or leaves it. */
-    public void setNewsMode(boolean news) {
-        if (news) {
-            showHomePage(true);
-            setPagerItem(currentTab);
-        } else {
-            ViewUtils.hide(newsPager);
+    /**
+     * Takes a screenshot for cropping and doodling (CropActivity, then GraffitiActivity): the
+     * whole screen, or only the page when wholeScreen is false and a page shows.
+     */
+    public void setNewsMode(boolean wholeScreen) {
+        CustomWebView webView = getCurrentWebView2();
+        if (webView != null) {
+            webView.setDrawingCacheEnabled(true);
         }
+        View shot = !wholeScreen && webView != null ? webView : getWindow().getDecorView();
+        if (shot.getWidth() <= 0 || shot.getHeight() <= 0) {
+            return;
+        }
+        dismissOverlays(this);
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.RGB_565);
+            shot.draw(new Canvas(bitmap));
+            setScreenShot(bitmap);
+        } catch (OutOfMemoryError e) {
+            Logger.logThrowableWithTag(logTag, e);
+            return;
+        }
+        Intent intent = new Intent(this, CropActivity.class);
+        intent.putExtra("ISHOME", webView == null);
+        startActivity(intent);
     }
 
     /** Shows news channel position. */
@@ -2444,7 +2441,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             {R.drawable.tool_more, ORIENTATION_ICONS[orientationChoice()], fullScreen ? R.drawable.preference_checked : R.drawable.preference_nochecked, R.drawable.wall,
                 R.drawable.nc_open, R.drawable.ps_clearhis, R.drawable.ic_down_arrow, R.drawable.ic_msg_center_type_icon_1},
             {R.drawable.ic_urlsuggest_find, R.drawable.ps_crop, R.drawable.ps_barcode, R.drawable.ic_voice_input_voice,
-                R.drawable.ic_app_center_hot, R.drawable.nc_add, R.drawable.ps_31, R.drawable.ic_voice_avatar_def}
+                R.drawable.ic_app_center_hot, R.drawable.nc_add, R.drawable.ps_31, R.drawable.ps_rocket}
         };
         return icons[page][item];
     }
@@ -2578,7 +2575,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 AppUtils.submitTask(new MainActivity$32(this));
                 break;
             case 21:
-                playAnimation(true);
+                setNewsMode(true);
                 break;
             case 22:
                 openCamera(null);
@@ -2596,11 +2593,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 loadUrlWithReferer("http://translate.baiducontent.com/transpage?tn=BAIDU_TN_ID&source=url&from=auto&to=auto&query=[*]", "http://fanyi.baidu.com/transpage?query=");
                 break;
             case 27:
-                if (isLoggedIn()) {
-                    openUserCenter();
-                } else {
-                    openLogin();
-                }
+                playAnimation(false);
                 break;
             default:
                 break;
