@@ -1271,6 +1271,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static void openUrlInTab(MainActivity activity, CustomWebView webView, String url) {
+        navigate(activity, webView, url, 0);
+    }
+
+    /**
+     * Opens url in the current tab with tabsView's open mode (2 starts the tab's pages afresh,
+     * 3 loads it as page data), or in a new tab when there is none.
+     */
+    static void navigate(MainActivity activity, CustomWebView webView, String url, int mode) {
         if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }
@@ -1290,7 +1298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         activity.clearUrlEdit();
         activity.resetToBrowse();
-        tabsView.navigateUrl(webView, url, null, 0);
+        tabsView.navigateUrl(webView, url, null, mode);
         activity.recordVisitedPage(url);
     }
 
@@ -1315,13 +1323,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         openUrlInTab(webView, url);
     }
 
-    /** Opens a home-page item: mode 2 opens it in a new tab, other modes in the current one. */
+    /**
+     * Opens an item of the home page, the news or a page's link with that open mode: 2 opens a
+     * fresh page, other modes load into the page that shows.
+     */
     public void loadHomeTab(String url, int mode) {
-        if (mode == 2) {
-            addTab2(url, false, true, -1, false);
-        } else {
-            loadHomeUrl(null, url);
-        }
+        navigate(this, mode == 2 ? null : getCurrentWebView2(), url, mode);
     }
 
     /**
