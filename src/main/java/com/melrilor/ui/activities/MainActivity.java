@@ -1316,11 +1316,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /** Opens an address from the home page (nav grid, news, search box) in a new page. */
-    public void loadHomeUrl(CustomWebView webView, String url) {
+    public void loadHomeUrl(WebView webView, String url) {
         if (HttpHelper.isAboutUrl(url) && handleAboutUrl(webView, url)) {
             return;
         }
-        openUrlInTab(webView, url);
+        openUrlInTab(webView instanceof CustomWebView ? (CustomWebView) webView : null, url);
     }
 
     /**
