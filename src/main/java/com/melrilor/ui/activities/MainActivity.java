@@ -3781,7 +3781,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         instance.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                voiceNew.addItem(item);
+                try {
+                    voiceNew.addItem(item);
+                } catch (Exception e) {
+                    // A voice view whose setup failed has no store; the item stays in the session.
+                    Logger.logThrowableWithTag(logTag, e);
+                }
             }
         });
     }
