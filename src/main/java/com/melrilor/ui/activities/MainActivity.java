@@ -1089,9 +1089,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (titleText != null) {
             titleText.setText(R.string.main_home_title);
         }
-        if (urlEditText != null) {
-            urlEditText.setText("");
-        }
+        setUrlText("");
         hideProgress();
         showToolbars();
         uiHandler.sendEmptyMessage(MSG_UPDATE_TOOLBAR);
@@ -1119,9 +1117,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             titleText.setText(TextUtils.isEmpty(page.mTitle) ? page.mUrl : page.mTitle);
         }
         if (urlEditText != null && !urlEditText.hasFocus()) {
-            urlEditText.setText(page.mUrl);
+            setUrlText(page.mUrl);
         }
         uiHandler.sendEmptyMessage(MSG_UPDATE_TOOLBAR);
+    }
+
+    /** Shows text in the address field without asking for suggestions. */
+    final void setUrlText(String text) {
+        if (urlEditText == null) {
+            return;
+        }
+        urlEditText.removeTextChangedListener(urlTextWatcher);
+        urlEditText.setText(text);
+        if (urlTextWatcher != null) {
+            urlEditText.addTextChangedListener(urlTextWatcher);
+        }
     }
 
     /** The web view's title or address changed (from its clients). */
@@ -2835,7 +2845,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         CustomWebView webView = getCurrentWebView2();
-        urlEditText.setText(webView == null ? "" : webView.getUrl());
+        setUrlText(webView == null ? "" : webView.getUrl());
         urlEditText.requestFocus();
         urlEditText.selectAll();
         AppUtils.showSoftInput2(this, urlEditText);
@@ -2860,11 +2870,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void clearUrlEdit() {
         if (urlEditText != null) {
-            urlEditText.removeTextChangedListener(urlTextWatcher);
-            urlEditText.setText("");
-            if (urlTextWatcher != null) {
-                urlEditText.addTextChangedListener(urlTextWatcher);
-            }
+            setUrlText("");
             urlEditText.clearFocus();
             AppUtils.hideSoftInput(this, urlEditText);
         }
