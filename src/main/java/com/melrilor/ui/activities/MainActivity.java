@@ -392,12 +392,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         prefs.edit().putBoolean("PREFERENCES_DATA_READY", true).commit();
         AppUtils.submitTask(new MainActivity$120(this));
         AppUtils.submitTask(new MainActivity$156(this));
-        AppUtils.submitTask(new MainActivity$149(this, prefs));
-        AppUtils.submitTask(new MainActivity$33(this));
+        // These wait between their steps, so they get their own threads and leave the shared
+        // pool to what the user asks for.
+        new Thread(new MainActivity$149(this, prefs)).start();
+        new Thread(new MainActivity$33(this)).start();
         AppUtils.submitTask(new MainActivity$115(this));
         uiHandler.postDelayed(new MainActivity$155(this), 300L);
         if (firstRun) {
-            AppUtils.submitTask(new MainActivity$99(this));
+            new Thread(new MainActivity$99(this)).start();
         }
     }
 

@@ -47,13 +47,21 @@ public class MainActivityTest {
     }
 
     private static void settle() {
-        for (int i = 0; i < 6; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            try {
+        settleUntil(null);
+    }
+
+    /** Runs the main looper (and gives the background tasks time) until done holds, at most 10 s. */
+    private static void settleUntil(java.util.concurrent.Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 10000L;
+        int rounds = 0;
+        try {
+            while (System.currentTimeMillis() < end && (done == null ? rounds < 4 : !done.call())) {
+                ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
                 Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                rounds++;
             }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -65,6 +73,7 @@ public class MainActivityTest {
     @Test
     public void launchWithLinkOpensItInATab() {
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.vendor.example/log.html")));
+        settleUntil(() -> currentUrl() != null);
         assertEquals(1, MainActivity.getTabCount());
         assertEquals("http://m.vendor.example/log.html", currentUrl());
     }
@@ -74,7 +83,7 @@ public class MainActivityTest {
         MainActivity activity = launch(new Intent());
         MainActivity.urlEditText.setText("m.vendor.example/feedback/");
         new UrlKeyListener(activity).onKey(MainActivity.urlEditText, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        settle();
+        settleUntil(() -> currentUrl() != null);
         assertEquals("http://m.vendor.example/feedback/", currentUrl());
     }
 
@@ -83,7 +92,7 @@ public class MainActivityTest {
         MainActivity activity = launch(new Intent());
         MainActivity.urlEditText.setText("weather today");
         new UrlKeyListener(activity).onKey(MainActivity.urlEditText, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        settle();
+        settleUntil(() -> currentUrl() != null);
         assertEquals(HttpHelper.getSearchUrl("weather today"), currentUrl());
     }
 
@@ -92,6 +101,7 @@ public class MainActivityTest {
         Intent intent = new Intent().putExtra("EXTRA_ID_COMMAND", 2).putExtra("EXTRA_ID_NEW_TAB", true)
                 .putExtra("EXTRA_ID_URL", "http://m.vendor.example/mylevel/");
         launch(intent);
+        settleUntil(() -> currentUrl() != null);
         assertEquals("http://m.vendor.example/mylevel/", currentUrl());
     }
 
@@ -127,6 +137,7 @@ public class MainActivityTest {
     @Test
     public void exitDialogResultLeavesTheBrowser() {
         MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.vendor.example/")));
+        settleUntil(() -> currentUrl() != null);
         activity.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("EXIT_CLEAR_HISTORY", false));
         assertTrue(activity.isFinishing());
         assertEquals(0, MainActivity.getTabCount());
