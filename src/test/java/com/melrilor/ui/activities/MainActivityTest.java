@@ -135,6 +135,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void downloadFromAPageAsksFirst() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        MainActivity activity = launch(new Intent());
+        activity.handleDownload("http://m.vendor.example/files/readme.txt", "attachment; filename=\"readme.txt\"", "text/plain");
+        settleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void exitDialogResultLeavesTheBrowser() {
         MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.vendor.example/")));
         settleUntil(() -> currentUrl() != null);
