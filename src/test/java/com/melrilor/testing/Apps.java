@@ -11,7 +11,7 @@ import com.melrilor.ui.activities.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.nio.file.Files;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -23,10 +23,10 @@ public final class Apps {
     private Apps() {
     }
 
-    /** Starts the stand-in server once (its store under target/standin) and returns it. */
+    /** Starts the stand-in server once, with a new empty store, and returns it. */
     public static StandInServer server() {
         try {
-            return StandInServer.start(new File("target/standin"));
+            return StandInServer.start(Files.createTempDirectory("standin").toFile());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
