@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StandInServer): stands in for the vendor's pages and small
  * services the browser opens or calls: the portal page m.portal.example/getdata (headlines of the
  * news data set), the search-key upload m.vendor.example/api/m_key (the keys counted, the most
- * searched listed), the uninstall report update.example/api/m_unstat, the cloud binding
+ * searched listed), the push shell status m.vendor.example/api/m_lsstatus?pkg= (data/lsstatus.json:
+ * whether the app opens a web page and which), the uninstall report update.example/api/m_unstat, the cloud binding
  * m.cloud.example/api/m_bindpage and m_uinfo, the hot-downloads page m.site.example/hotdown/
  * (data/site.json), and the statistics beacons (stat*.example/reader_open/*.gif,
  * openapi*.example and api*.example /srv/c*), which are stored in beacons.log and answered empty.
@@ -55,6 +56,17 @@ final class SiteApi {
                 }
                 r.respond(200, "text/html; charset=utf-8", page("热搜", html));
             }
+        });
+        StandInServer.route("m.vendor.example", "/api/m_lsstatus", r -> {
+            JsonObject status = new JsonObject();
+            status.addProperty("success", "false");
+            for (JsonObject app : Data.list("lsstatus.json", "apps")) {
+                if (Data.str(app, "pkg").equals(r.param("pkg", ""))) {
+                    status = app.deepCopy();
+                    status.addProperty("success", "true");
+                }
+            }
+            r.json(status.toString());
         });
         StandInServer.route("update.example", "/api/m_unstat", r -> {
             // The query carries Base64 as it is, so a "+" arrives decoded as a space.
