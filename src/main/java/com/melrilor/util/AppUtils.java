@@ -370,7 +370,7 @@ public final class AppUtils {
     /** Shares a text about a page; the title falls back to the web view's. */
     public static void shareView(Context context, String text, String title, String url, String imageUrl, WebView webView) {
         String subject = !TextUtils.isEmpty(title) ? title : webView != null ? webView.getTitle() : url;
-        share(context, subject, TextUtils.isEmpty(text) ? url : text);
+        share(context, subject, TextUtils.isEmpty(text) ? url : TextUtils.isEmpty(url) || text.contains(url) ? text : text + " " + url);
     }
 
     public static void shareWebPage(Context context, WebView webView) {
@@ -685,9 +685,11 @@ public final class AppUtils {
         return page;
     }
 
-    /** The page the home tab loads. */
+    /** The ad-sweep script run on a finished page: hides elements whose id or class names an ad. */
     public static String getAdSweep(Context context) {
-        return "about:start";
+        return "javascript:(function(){var e=document.querySelectorAll('[id*=\"ad_\"],[id^=\"ad-\"],[class*=\"ad_\"],"
+                + "[class*=\"advert\"],[class*=\"banner\"],iframe[src*=\"ad\"]');"
+                + "for(var i=0;i<e.length;i++)e[i].style.display='none';})()";
     }
 
     /** The start page's template, shipped with the app. */
