@@ -970,6 +970,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             position = adapter.addTab(tab, focus);
         }
+        if (session.uiComponent != null && session.uiComponent.isShowing()) {
+            session.uiComponent.updateListData(tab, 0);
+        }
         if (focus) {
             currentTabIndex = position;
             tabsView.scrollToPosition(position);
@@ -1020,6 +1023,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if (tabsView != null && tabsView.getAdapter() != null) {
             tabsView.getAdapter().notifyItemRemoved(position);
+        }
+        if (session.uiComponent != null && session.uiComponent.isShowing()) {
+            session.uiComponent.updateListData(null, -1);
         }
         if (wasCurrent) {
             session.currentTab = null;

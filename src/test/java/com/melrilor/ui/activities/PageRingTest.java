@@ -1,0 +1,45 @@
+package com.melrilor.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.android.smbrowser52.R;
+import com.melrilor.app.BrowserSession;
+import com.melrilor.testing.Apps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: the toolbar moves home, and back and forward through the pages a tab opened. */
+@RunWith(RobolectricTestRunner.class)
+public class PageRingTest {
+
+    private static String current() {
+        return BrowserSession.getInstance().getCurrentPage().mUrl;
+    }
+
+    @Test
+    public void toolbarMovesThroughTheTabsPages() {
+        String first = "http://m.vendor.example/log.html";
+        String second = "http://m.vendor.example/feedback/";
+        MainActivity main = Apps.main(new Intent(Intent.ACTION_VIEW, Uri.parse(first)));
+        main.findViewById(R.id.TohomeBtn).performClick();
+        Apps.idle(1000);
+        assertTrue(MainActivity.getCurrentTab().currentPageisHome());
+        main.loadHomeUrl(null, second);
+        Apps.idle(1000);
+        assertEquals(1, MainActivity.getTabCount());
+        assertEquals(second, current());
+
+        main.findViewById(R.id.PreviousBtn).performClick();
+        Apps.idle(1000);
+        assertEquals(first, current());
+        main.findViewById(R.id.NextBtn).performClick();
+        Apps.idle(1000);
+        assertEquals(second, current());
+    }
+}
