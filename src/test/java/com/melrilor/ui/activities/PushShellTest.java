@@ -1,7 +1,9 @@
 package com.melrilor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.service.JPushMessageReceiver;
 import standin.StandInServer;
@@ -67,5 +70,25 @@ public class PushShellTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(app.getPackageName() + ".versionfileprovider", install.getData().getAuthority());
         assertEquals("PK apk", new String(Files.readAllBytes(new File(LSUtil.getDownloadApkCachePath(), "update.apk").toPath()), StandardCharsets.UTF_8));
+
+        // A download that fails closes its progress dialog and installs nothing.
+        shadowOf(web).getDownloadListener().onDownloadStart("http://m.vendor.example/files/gone.apk", "", null,
+                "application/vnd.android.package-archive", 6);
+        Apps.idle(2000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableVendorStartsTheBrowserAsUsual() {
+        Apps.server();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            Apps.launch(LSSplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), LSSplashActivity.class));
+            assertTrue(next() instanceof SplashActivity);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }
