@@ -192,6 +192,16 @@ public final class BrowserProvider {
         }
     }
 
+    /** Removes one page from the history (the bookmarks screen's item 19); a bookmark stays one. */
+    public static void deleteHistoryItem(ContentResolver resolver, long id) {
+        String[] args = {String.valueOf(id)};
+        resolver.delete(CONTENT_URI, ID + " = ? AND " + BOOKMARK + " = 0", args);
+        ContentValues values = new ContentValues();
+        values.put(DATE, 0);
+        values.put(VISITS, 0);
+        resolver.update(CONTENT_URI, values, ID + " = ?", args);
+    }
+
     /** Removes the history; bookmarks stay but lose their visits. */
     public static void clearHistory(ContentResolver resolver) {
         BookmarksContentProvider.busy = true;

@@ -65,6 +65,8 @@ public final class Apps {
     /** MainActivity started with the given intent (null for a plain launch), its home page shown. */
     public static MainActivity main(Intent intent) {
         server();
+        // Tests share one process: the tabs of an earlier test's MainActivity are not this one's.
+        com.melrilor.app.BrowserSession.getInstance().clearTabs();
         MainActivity activity = launch(MainActivity.class,
                 intent == null ? new Intent(RuntimeEnvironment.getApplication(), MainActivity.class) : intent);
         idle(1500);

@@ -3972,6 +3972,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 16:
                 AppUtils.shareView(this, getString(R.string.app_name) + getString(R.string.Commons_Share) + " " + url, title, url, null, null);
                 return true;
+            case 19:
+                BrowserProvider.deleteHistoryItem(getContentResolver(), data.getLongExtra("EXTRA_ID_HISTORY_ID", -1L));
+                refreshBookmarksHistory();
+                return true;
             case 20:
                 Intent edit = new Intent(this, EditBookmarkActivity.class);
                 edit.putExtra("EXTRA_ID_BOOKMARK_ID", data.getLongExtra("EXTRA_ID_BOOKMARK_ID", -1L));
