@@ -72,4 +72,13 @@ public final class Apps {
         idle(1500);
         return activity;
     }
+
+    /** MainActivity opening url in a tab, as a VIEW intent asks (its start-up tasks run first). */
+    public static MainActivity page(String url) {
+        MainActivity activity = main(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(android.net.Uri.parse(url)));
+        for (int i = 0; i < 100 && MainActivity.getCurrentWebView2() == null; i++) {
+            idle(100);
+        }
+        return activity;
+    }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -26,15 +25,6 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 
-    /** MainActivity opening url in a tab, as a VIEW intent asks (the start-up tasks come first). */
-    static MainActivity mainWithPage(String url) {
-        MainActivity main = Apps.main(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(Uri.parse(url)));
-        for (int i = 0; i < 100 && MainActivity.getCurrentWebView2() == null; i++) {
-            Apps.idle(100);
-        }
-        return main;
-    }
-
     private static void favItem(MainActivity main, int position) {
         main.findViewById(R.id.url_fav_btn).performClick();
         ListView list = (ListView) main.favPopup.getContentView();
@@ -45,7 +35,7 @@ public class BookmarksTest {
     /** Job 15: "add to bookmarks" opens the editor, which saves the page; "add to home" puts it on the nine-grid. */
     @Test
     public void pageIsBookmarkedAndAddedToHome() {
-        MainActivity main = mainWithPage("http://a.example/page");
+        MainActivity main = Apps.page("http://a.example/page");
         favItem(main, 0);
         EditBookmarkActivity edit = (EditBookmarkActivity) Apps.next();
         edit.findViewById(R.id.edit_bookmark_ok).performClick();
