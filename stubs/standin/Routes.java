@@ -15,5 +15,6 @@ final class Routes {
         SiteApi.register();
         WifiApi.register();
         VendorApi.register();
+        FilesApi.register();
     }
 }

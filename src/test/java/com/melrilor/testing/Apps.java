@@ -67,6 +67,8 @@ public final class Apps {
         server();
         // Tests share one process: the tabs of an earlier test's MainActivity are not this one's.
         com.melrilor.app.BrowserSession.getInstance().clearTabs();
+        // A phone's shared storage is mounted (Robolectric's starts as removed).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         MainActivity activity = launch(MainActivity.class,
                 intent == null ? new Intent(RuntimeEnvironment.getApplication(), MainActivity.class) : intent);
         idle(1500);

@@ -35,7 +35,7 @@ final class MainActivity$26$3 implements Runnable {
                             }
                         }, 300L);
                     }
-                    // The download carries the referer of the enclosing task.
+                    // The download's address is the enclosing task's (its field referer).
                     DownloadTaskManager.getInstance(outer.activity.getApplicationContext()).startDownload(new DownloadItem(url, outer.referer, path));
                 }
             }).setNegativeButton(R.string.Commons_Cancel, new DialogInterface.OnClickListener() {

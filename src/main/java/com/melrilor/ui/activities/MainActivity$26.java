@@ -13,7 +13,8 @@ final class MainActivity$26 implements java.lang.Runnable {
         this.url = url;
         this.mimeType = mimeType;
         this.skipRefresh = false;
-        this.referer = MainActivity.getCurrentWebView2() == null ? null : MainActivity.getCurrentWebView2().getUrl();
+        // The address downloaded: $26$2 and $26$3 pass it as DownloadItem's url under this name.
+        this.referer = url;
     }
 
     // Picks a file name from Content-Disposition, the URL or the MIME type, then resumes or starts the download.
