@@ -83,4 +83,25 @@ public final class Apps {
         }
         return activity;
     }
+
+    /** Runs the main looper for ms of real time, so that background threads get on too. */
+    public static void realIdle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The dialog shown last, waiting up to 10 s of real time for one (the app often works on a thread first). */
+    public static android.app.Dialog dialog() {
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+            realIdle(100);
+        }
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
 }

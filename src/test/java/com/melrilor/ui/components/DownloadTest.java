@@ -17,7 +17,6 @@ import com.melrilor.util.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,10 +25,10 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-    static final String URL = "http://files.example/report.bin?size=300000";
+    public static final String URL = "http://files.example/report.bin?size=300000";
 
     /** The file's bytes as the stand-in server makes them. */
-    static byte[] served(int size) {
+    public static byte[] served(int size) {
         byte[] bytes = new byte[size];
         for (int i = 0; i < size; i++) {
             bytes[i] = (byte) ((i * 31L + 7) & 0xFF);
@@ -37,35 +36,14 @@ public class DownloadTest {
         return bytes;
     }
 
-    /** Runs the looper for ms of real time, so that background threads get on. */
-    static void wait(int ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            Apps.idle(50);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /** Runs the looper until the download of url is finished in download.db (at most 20 s). */
-    static DownloadItem finished(MainActivity main, String url, String name) {
+    public static DownloadItem finished(MainActivity main, String url, String name) {
         DownloadItem item = null;
         for (int i = 0; i < 200 && (item == null || !item.isFinish()); i++) {
-            wait(100);
+            Apps.realIdle(100);
             item = DownloadDatabase.getInstance(main).getDownloadItem(url, name);
         }
         return item;
-    }
-
-    /** The dialog the app shows next (MainActivity$26 works out the name on a pool thread first). */
-    static Dialog dialog() {
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            wait(100);
-        }
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -73,7 +51,7 @@ public class DownloadTest {
         MainActivity main = Apps.page("http://a.example/");
         shadowOf(MainActivity.getCurrentWebView2()).getDownloadListener()
                 .onDownloadStart(URL, "ua", "attachment; filename=\"report.bin\"", "application/octet-stream", 300000);
-        Dialog confirm = dialog();
+        Dialog confirm = Apps.dialog();
         confirm.findViewById(R.id.positiveButton).performClick();
 
         assertTrue(finished(main, URL, "report.bin").isFinish());
