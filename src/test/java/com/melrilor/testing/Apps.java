@@ -65,9 +65,43 @@ public final class Apps {
     /** MainActivity started with the given intent (null for a plain launch), its home page shown. */
     public static MainActivity main(Intent intent) {
         server();
+        // Tests share one process: the tabs of an earlier test's MainActivity are not this one's.
+        com.melrilor.app.BrowserSession.getInstance().clearTabs();
+        // A phone's shared storage is mounted (Robolectric's starts as removed).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         MainActivity activity = launch(MainActivity.class,
                 intent == null ? new Intent(RuntimeEnvironment.getApplication(), MainActivity.class) : intent);
         idle(1500);
         return activity;
+    }
+
+    /** MainActivity opening url in a tab, as a VIEW intent asks (its start-up tasks run first). */
+    public static MainActivity page(String url) {
+        MainActivity activity = main(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(android.net.Uri.parse(url)));
+        for (int i = 0; i < 100 && MainActivity.getCurrentWebView2() == null; i++) {
+            idle(100);
+        }
+        return activity;
+    }
+
+    /** Runs the main looper for ms of real time, so that background threads get on too. */
+    public static void realIdle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The dialog shown last, waiting up to 10 s of real time for one (the app often works on a thread first). */
+    public static android.app.Dialog dialog() {
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+            realIdle(100);
+        }
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 }
