@@ -356,9 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         instance = this;
         sInstance = this;
         BrowserSession session = BrowserSession.getInstance();
-        if (session.prefs == null) {
-            session.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        }
+        session.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences prefs = session.prefs;
         // The open counter lets the default-browser notice and the splash logo wait for later
         // starts.
@@ -392,6 +390,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         prefs.registerOnSharedPreferenceChangeListener(prefsListener);
         voiceStartTask = new MainActivity$139(this);
         boolean firstRun = !prefs.getBoolean("PREFERENCES_DATA_READY", false);
+        if (firstRun) {
+            // The settings' switches start stored, so the screen and the browser read the same values.
+            com.melrilor.ui.activities.preferences.MainPreferencesFragment.saveDefaults();
+        }
         AppUtils.submitTask(new MainActivity$158(this, firstRun));
         prefs.edit().putBoolean("PREFERENCES_DATA_READY", true).commit();
         AppUtils.submitTask(new MainActivity$120(this));
@@ -2647,8 +2649,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** Reloads the settings that the preferences screen changed. */
+    /** Reloads the settings that the preferences screen changed; each page's web view takes them when it shows (PageView). */
     public void loadPreferences() {
+        BrowserSession session = BrowserSession.getInstance();
+        for (int i = 0; i < session.getTabCount(); i++) {
+            for (CustomPageItem page : session.getTab(i).mPageList) {
+                page.needApplyPreferences = 1;
+            }
+        }
+        CustomTabItem tab = getCurrentTab();
+        CustomWebView webView = getCurrentWebView2();
+        if (tab != null && tab.mCurentPageItem != null && webView != null) {
+            tab.mCurentPageItem.needApplyPreferences = 0;
+            webView.configureSettings();
+        }
         uiHandler.post(new MainActivity$155(this));
     }
 
@@ -3769,10 +3783,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    public static void showVoiceMessage(VoiceNewItem item) {
-        if (instance != null) {
-            prepareVoiceScreen(instance);
-            postVoiceItem(getVoiceView(), item);
+    public static void showVoiceMessage(final VoiceNewItem item) {
+        final MainActivity activity = instance;
+        if (activity != null) {
+            prepareVoiceScreen(activity);
+            // Looked up on the UI thread, after the view that prepareVoiceScreen posted exists.
+            activity.uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    VoiceNew voiceNew = getVoiceView();
+                    if (voiceNew != null) {
+                        voiceNew.addItem(item);
+                    }
+                }
+            });
         }
     }
 

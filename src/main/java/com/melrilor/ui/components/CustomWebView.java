@@ -193,10 +193,10 @@ public class CustomWebView extends WebView {
 			int userAgentId = BrowserSession.getInstance().prefs.getInt("BrowserUserAgentId", 0);
 			webSettings.setUserAgentString(USER_AGENTS[userAgentId]);
 			if(defaultUserAgent == null){
-				defaultUserAgent = webSettings.getUserAgentString();
+				defaultUserAgent = WebSettings.getDefaultUserAgent(context);
 				defaultUserAgent += " MelriLor/"+AppUtils.getVersionCode(context);
 			}
-			webSettings.setUserAgentString(defaultUserAgent);
+			webSettings.setUserAgentString(userAgentId == 0 ? defaultUserAgent : USER_AGENTS[userAgentId]);
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 			
 			CookieManager cookieManager = CookieManager.getInstance();

@@ -37,7 +37,7 @@ public class MainMenuTest {
         return null;
     }
 
-    static void tap(MainActivity main, int page, int item) {
+    public static void tap(MainActivity main, int page, int item) {
         main.findViewById(R.id.QuickBtn).performClick();
         Apps.idle(300);
         MenuPopupWindow menu = main.popupMenu;
