@@ -146,14 +146,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     static final int MSG_CHECK_PUSH = 20;
     static final int MSG_DEFAULT_BROWSER = 21;
 
-    // Request codes of the screens started for a result.
-    static final int REQUEST_EXIT = 1;
-    static final int REQUEST_PAGES = 2;
-    static final int REQUEST_FILE_CHOOSER = 3;
-    static final int REQUEST_EXPLORER = 4;
-    static final int REQUEST_LOCATION = 5;
-    static final int REQUEST_CROP = 6;
-
     // Main menu pages and their items, in the order of R.array.main_menu_*.
     static final int MENU_PAGE_COMMON = 0;
     static final int MENU_PAGE_SETTINGS = 1;
@@ -388,7 +380,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         new InitViewsRunnable(this, getIntent(), savedInstanceState).run();
         prefsListener = new MainActivity$18(this);
         prefs.registerOnSharedPreferenceChangeListener(prefsListener);
-        voiceStartTask = new MainActivity$139(this);
+        voiceStartTask = new Runnable() {
+            @Override
+            public void run() {
+                startFloatVoice();
+            }
+        };
         boolean firstRun = !prefs.getBoolean("PREFERENCES_DATA_READY", false);
         if (firstRun) {
             // The settings' switches start stored, so the screen and the browser read the same values.
@@ -398,12 +395,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         prefs.edit().putBoolean("PREFERENCES_DATA_READY", true).commit();
         AppUtils.submitTask(new MainActivity$120(this));
         AppUtils.submitTask(new MainActivity$156(this));
-        AppUtils.submitTask(new MainActivity$149(this, prefs));
-        AppUtils.submitTask(new MainActivity$33(this));
+        // These wait between their steps, so they get their own threads and leave the shared
+        // pool to what the user asks for.
+        new Thread(new MainActivity$149(this, prefs)).start();
+        new Thread(new MainActivity$33(this)).start();
         AppUtils.submitTask(new MainActivity$115(this));
         uiHandler.postDelayed(new MainActivity$155(this), 300L);
         if (firstRun) {
-            AppUtils.submitTask(new MainActivity$99(this));
+            new Thread(new MainActivity$99(this)).start();
         }
     }
 
@@ -658,12 +657,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (requestCode == 23 && pending != null) {
                         uiHandler.post(new MainActivity$154(this, pending));
                     }
-                }
-                break;
-            case REQUEST_CROP:
-                if (resultCode == Activity.RESULT_OK && screenShotBitmap != null) {
-                    thumbnail = screenShotBitmap;
-                    startActivity(new Intent(this, GraffitiActivity.class));
                 }
                 break;
             default:
@@ -1101,9 +1094,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (titleText != null) {
             titleText.setText(R.string.main_home_title);
         }
-        if (urlEditText != null) {
-            urlEditText.setText("");
-        }
+        setUrlText("");
         hideProgress();
         showToolbars();
         uiHandler.sendEmptyMessage(MSG_UPDATE_TOOLBAR);
@@ -1131,9 +1122,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             titleText.setText(TextUtils.isEmpty(page.mTitle) ? page.mUrl : page.mTitle);
         }
         if (urlEditText != null && !urlEditText.hasFocus()) {
-            urlEditText.setText(page.mUrl);
+            setUrlText(page.mUrl);
         }
         uiHandler.sendEmptyMessage(MSG_UPDATE_TOOLBAR);
+    }
+
+    /** Shows text in the address field without asking for suggestions. */
+    final void setUrlText(String text) {
+        if (urlEditText == null) {
+            return;
+        }
+        urlEditText.removeTextChangedListener(urlTextWatcher);
+        urlEditText.setText(text);
+        if (urlTextWatcher != null) {
+            urlEditText.addTextChangedListener(urlTextWatcher);
+        }
     }
 
     /** The web view's title or address changed (from its clients). */
@@ -1283,6 +1286,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static void openUrlInTab(MainActivity activity, CustomWebView webView, String url) {
+        navigate(activity, webView, url, 0);
+    }
+
+    /**
+     * Opens url in the current tab with tabsView's open mode (2 starts the tab's pages afresh,
+     * 3 loads it as page data), or in a new tab when there is none.
+     */
+    static void navigate(MainActivity activity, CustomWebView webView, String url, int mode) {
         if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }
@@ -1302,7 +1313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         activity.clearUrlEdit();
         activity.resetToBrowse();
-        tabsView.navigateUrl(webView, url, null, webView == null ? 2 : 0);
+        tabsView.navigateUrl(webView, url, null, mode);
         activity.recordVisitedPage(url);
     }
 
@@ -1320,20 +1331,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /** Opens an address from the home page (nav grid, news, search box) in a new page. */
-    public void loadHomeUrl(CustomWebView webView, String url) {
+    public void loadHomeUrl(WebView webView, String url) {
         if (HttpHelper.isAboutUrl(url) && handleAboutUrl(webView, url)) {
             return;
         }
-        openUrlInTab(webView, url);
+        openUrlInTab(webView instanceof CustomWebView ? (CustomWebView) webView : null, url);
     }
 
-    /** Opens a home-page item: mode 2 opens it in a new tab, other modes in the current one. */
+    /**
+     * Opens an item of the home page, the news or a page's link with that open mode: 2 opens a
+     * fresh page, other modes load into the page that shows.
+     */
     public void loadHomeTab(String url, int mode) {
-        if (mode == 2) {
-            addTab2(url, false, true, -1, false);
-        } else {
-            loadHomeUrl(null, url);
-        }
+        navigate(this, mode == 2 ? null : getCurrentWebView2(), url, mode);
     }
 
     /**
@@ -2185,38 +2195,49 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Takes a shot of the screen: for the graffiti screen (crop first when fromMenu is false) or,
-     * with the rocket animation, as the page's capture.
+     * The rocket: frees memory with its animation over the screen (RocketRunnable); with
+     * finishActivity the browser closes after it.
      */
-    public void playAnimation(boolean fromMenu) {
-        View root = getWindow().getDecorView();
-        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+    public void playAnimation(boolean finishActivity) {
+        FrameLayout layer = (FrameLayout) findViewById(R.id.rocket_layout);
+        if (layer == null) {
             return;
         }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.RGB_565);
-        root.draw(new Canvas(bitmap));
-        setScreenShot(bitmap);
-        Intent intent = new Intent(this, CropActivity.class);
-        intent.putExtra("ISHOME", getCurrentWebView2() == null);
-        startActivityForResult(intent, REQUEST_CROP);
+        dismissOverlays(this);
+        new Thread(new com.melrilor.ui.download.RocketRunnable(this, layer, finishActivity)).start();
     }
 
     /** Keeps the screenshot that the crop and graffiti screens work on (null drops it). */
     public void setScreenShot(Bitmap bitmap) {
         screenShotBitmap = bitmap;
-        if (bitmap != null) {
-            thumbnail = bitmap;
-        }
+        thumbnail = bitmap;
     }
 
-    /** Shows the news list (true) on the home page, or leaves it. */
-    public void setNewsMode(boolean news) {
-        if (news) {
-            showHomePage(true);
-            setPagerItem(currentTab);
-        } else {
-            ViewUtils.hide(newsPager);
+    /**
+     * Takes a screenshot for cropping and doodling (CropActivity, then GraffitiActivity): the
+     * whole screen, or only the page when wholeScreen is false and a page shows.
+     */
+    public void setNewsMode(boolean wholeScreen) {
+        CustomWebView webView = getCurrentWebView2();
+        if (webView != null) {
+            webView.setDrawingCacheEnabled(true);
         }
+        View shot = !wholeScreen && webView != null ? webView : getWindow().getDecorView();
+        if (shot.getWidth() <= 0 || shot.getHeight() <= 0) {
+            return;
+        }
+        dismissOverlays(this);
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.RGB_565);
+            shot.draw(new Canvas(bitmap));
+            setScreenShot(bitmap);
+        } catch (OutOfMemoryError e) {
+            Logger.logThrowableWithTag(logTag, e);
+            return;
+        }
+        Intent intent = new Intent(this, CropActivity.class);
+        intent.putExtra("ISHOME", webView == null);
+        startActivity(intent);
     }
 
     /** Shows news channel position. */
@@ -2442,7 +2463,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             {R.drawable.tool_more, ORIENTATION_ICONS[orientationChoice()], fullScreen ? R.drawable.preference_checked : R.drawable.preference_nochecked, R.drawable.wall,
                 R.drawable.nc_open, R.drawable.ps_clearhis, R.drawable.ic_down_arrow, R.drawable.ic_msg_center_type_icon_1},
             {R.drawable.ic_urlsuggest_find, R.drawable.ps_crop, R.drawable.ps_barcode, R.drawable.ic_voice_input_voice,
-                R.drawable.ic_app_center_hot, R.drawable.nc_add, R.drawable.ps_31, R.drawable.ic_voice_avatar_def}
+                R.drawable.ic_app_center_hot, R.drawable.nc_add, R.drawable.ps_31, R.drawable.ps_rocket}
         };
         return icons[page][item];
     }
@@ -2576,7 +2597,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 AppUtils.submitTask(new MainActivity$32(this));
                 break;
             case 21:
-                playAnimation(true);
+                setNewsMode(true);
                 break;
             case 22:
                 openCamera(null);
@@ -2594,11 +2615,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 loadUrlWithReferer("http://translate.baiducontent.com/transpage?tn=BAIDU_TN_ID&source=url&from=auto&to=auto&query=[*]", "http://fanyi.baidu.com/transpage?query=");
                 break;
             case 27:
-                if (isLoggedIn()) {
-                    openUserCenter();
-                } else {
-                    openLogin();
-                }
+                playAnimation(false);
                 break;
             default:
                 break;
@@ -2705,6 +2722,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 actionPanel = floatRecognizerHolder;
             }
         }
+    }
+
+    /** A long press on the floating voice button listens; $127 takes the words. */
+    final void startFloatVoice() {
+        if (floatRecognizerHolder == null || !checkPermission(android.Manifest.permission.RECORD_AUDIO, R.string.no_record_audio_permission)) {
+            return;
+        }
+        dialogShowing = true;
+        if (gapView != null && rotateAnim != null) {
+            gapView.clearAnimation();
+            gapView.startAnimation(rotateAnim);
+        }
+        floatRecognizerHolder.startListening();
     }
 
     /** A drag on the floating voice button ended: its spin stops. */
@@ -2832,7 +2862,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         CustomWebView webView = getCurrentWebView2();
-        urlEditText.setText(webView == null ? "" : webView.getUrl());
+        setUrlText(webView == null ? "" : webView.getUrl());
         urlEditText.requestFocus();
         urlEditText.selectAll();
         AppUtils.showSoftInput2(this, urlEditText);
@@ -2857,11 +2887,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void clearUrlEdit() {
         if (urlEditText != null) {
-            urlEditText.removeTextChangedListener(urlTextWatcher);
-            urlEditText.setText("");
-            if (urlTextWatcher != null) {
-                urlEditText.addTextChangedListener(urlTextWatcher);
-            }
+            setUrlText("");
             urlEditText.clearFocus();
             AppUtils.hideSoftInput(this, urlEditText);
         }
@@ -3778,7 +3804,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         instance.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                voiceNew.addItem(item);
+                try {
+                    voiceNew.addItem(item);
+                } catch (Exception e) {
+                    // A voice view whose setup failed has no store; the item stays in the session.
+                    Logger.logThrowableWithTag(logTag, e);
+                }
             }
         });
     }
@@ -3887,6 +3918,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public static void openVoiceLink(VoiceItem item) {
         if (instance != null && item != null && !TextUtils.isEmpty(item.getUrl())) {
+            instance.uiHandler.post(new MainActivity$139(instance));
             instance.uiHandler.post(new MainActivity$144(instance, true, item.getUrl()));
         }
     }
@@ -4071,7 +4103,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             VideoResult result = new VideoResult();
             try {
                 TordarelSiteParser parser = new TordarelSiteParser(getApplicationContext());
-                if (parser.Parse(url, clientId, result) == 0 && result.streams != null) {
+                // Parse gives the number of streams it found, 0 for a page it does not know.
+                if (parser.Parse(url, clientId, result) > 0 && result.streams != null) {
                     count = result.streams.size();
                 }
             } catch (Throwable e) {
@@ -4092,12 +4125,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** A page finished loading: its videos are looked for when the site is a video site. */
+    /**
+     * A page finished loading: its videos are looked for when it is a media link or on one of
+     * the video sites (the "videourllist" asset, read into newsTitleList).
+     */
     public void checkPageVideos(String url) {
-        if (newsTitleList == null || TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
-        for (String site : newsTitleList) {
+        if (HttpHelper.isHttpUrl(url) && url.toLowerCase(java.util.Locale.ENGLISH).matches(".*\\.(mp4|flv|3gp|m3u8|mov|avi|mkv|wmv)(\\?.*)?$")) {
+            AppUtils.submitTask(new VideoUrlResolver(url));
+            return;
+        }
+        for (String site : newsTitleList == null ? new ArrayList<String>() : newsTitleList) {
             if (!TextUtils.isEmpty(site) && url.contains(site.trim())) {
                 AppUtils.submitTask(new VideoUrlResolver(url));
                 return;
