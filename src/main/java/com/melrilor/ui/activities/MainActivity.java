@@ -348,7 +348,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         instance = this;
         sInstance = this;
         BrowserSession session = BrowserSession.getInstance();
-        session.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        if (session.prefs == null) {
+            session.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        }
         SharedPreferences prefs = session.prefs;
         // The open counter lets the default-browser notice and the splash logo wait for later
         // starts.
@@ -3822,10 +3824,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             activity.uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    VoiceNew voiceNew = getVoiceView();
-                    if (voiceNew != null) {
-                        voiceNew.addItem(item);
-                    }
+                    postVoiceItem(getVoiceView(), item);
                 }
             });
         }

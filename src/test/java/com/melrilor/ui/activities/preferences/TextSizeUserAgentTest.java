@@ -1,0 +1,51 @@
+package com.melrilor.ui.activities.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebSettings;
+
+import com.android.smbrowser52.R;
+import com.melrilor.app.BrowserSession;
+import com.melrilor.testing.Apps;
+import com.melrilor.ui.activities.MainActivity;
+import com.melrilor.util.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 26: text size and user agent chosen in the settings reach the open page's web view. */
+@RunWith(RobolectricTestRunner.class)
+public class TextSizeUserAgentTest {
+
+    @Test
+    public void fontSizeAndUserAgentReachTheOpenPage() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.site.example/hotdown/"),
+                RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = Apps.main(view);
+        for (int i = 0; i < 40 && MainActivity.getCurrentWebView2() == null; i++) {
+            Apps.idle(200);
+        }
+        WebSettings page = MainActivity.getCurrentWebView2().getSettings();
+        assertEquals(100, page.getTextZoom());
+        PreferencesActivity settings = SettingsTest.open(main);
+
+        settings.findViewById(R.id.p_fontsize).performClick();
+        Apps.idle(300);
+        SettingsTest.tapRow(settings, 4);
+        assertEquals(4, BrowserSession.getInstance().prefs.getInt("BrowserFontSize", 2));
+        assertEquals(200, page.getTextZoom());
+
+        settings.findViewById(R.id.item_back).performClick();
+        settings.findViewById(R.id.p_browser_ua).performClick();
+        Apps.idle(300);
+        SettingsTest.tapRow(settings, 1);
+        assertTrue(page.getUserAgentString().contains("iPhone"));
+        SettingsTest.tapRow(settings, 0);
+        assertTrue(page.getUserAgentString().endsWith(" MelriLor/" + AppUtils.getVersionCode(main)));
+    }
+}
