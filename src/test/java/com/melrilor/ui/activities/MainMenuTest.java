@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,7 +19,9 @@ import com.melrilor.ui.components.MenuPopupWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+/** Job 22: the main menu, opened by the toolbar's menu button. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
@@ -48,13 +52,21 @@ public class MainMenuTest {
     }
 
     @Test
-    public void menuTurnsNightModeOnAndOpensSettings() {
+    public void menuOpensDownloadsAndSettingsAndTurnsTheScreen() {
         MainActivity main = Apps.main(null);
-        tap(main, 0, 6);
+        main.setTabUnread(0, 5, true);
+        tap(main, 0, 5);
         assertFalse(main.popupMenu.isShowing());
-        assertTrue(BrowserSession.getInstance().prefs.getBoolean("PREFERENCES_NIGHTMODE", false));
-        assertEquals(View.VISIBLE, main.rootView.getVisibility());
+        assertFalse(BrowserSession.getInstance().prefs.getBoolean("MENU_UNREAD_0_5", true));
+        assertTrue(Apps.next() instanceof DownloadsActivity);
         tap(main, 1, 0);
         assertTrue(Apps.next() instanceof PreferencesActivity);
+
+        tap(main, 1, 1);
+        assertTrue(main.popupMenu.isShowing());
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 2, 2);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        assertEquals(main.getString(R.string.screenOrientationLandscapeTitle), main.popupMenu.gridAdapters[1].getItem(1));
     }
 }
