@@ -1,0 +1,52 @@
+package com.melrilor.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.melrilor.app.BrowserSession;
+import com.melrilor.testing.Apps;
+import com.melrilor.util.HttpHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 28: the ad-block whitelist and the mobile-view list, kept in DbAdapter's tables. */
+@RunWith(RobolectricTestRunner.class)
+public class UrlListsTest {
+
+    /** The list screen's Add item, with text typed into its dialog and OK pressed. */
+    static ListActivity add(Class<? extends ListActivity> type, String url) {
+        ListActivity screen = Apps.launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+        assertTrue(shadowOf(screen).clickMenuItem(android.view.Menu.FIRST));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(url);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Apps.idle(200);
+        return screen;
+    }
+
+    @Test
+    public void addedUrlsAreWhitelistedAndShownAsMobilePages() {
+        BrowserSession session = BrowserSession.getInstance();
+        assertEquals("[google.com/reader]", session.getHiddenUrls(RuntimeEnvironment.getApplication()).toString());
+        ListActivity whitelist = add(AdBlockerWhiteListActivity.class, "news.example");
+        assertEquals(2, whitelist.getListAdapter().getCount());
+        assertTrue(session.getHiddenUrls(whitelist).contains("news.example"));
+
+        assertFalse(HttpHelper.containsBlockedText(whitelist, "http://wap.example/a"));
+        ListActivity mobile = add(MobileViewListActivity.class, "wap.example");
+        assertEquals(1, mobile.getListAdapter().getCount());
+        assertTrue(HttpHelper.containsBlockedText(mobile, "http://wap.example/a"));
+    }
+}

@@ -1,0 +1,51 @@
+package com.melrilor.ui.activities.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.android.smbrowser52.R;
+import com.melrilor.testing.Apps;
+import com.melrilor.ui.activities.MainActivity;
+import com.melrilor.util.BrowserConstants;
+import com.melrilor.util.HttpHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 28: the homepage and search engine screens; their values reach the browser. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndSearchSettingsTest {
+
+    static BaseSpinnerPreferenceActivity choose(MainActivity main, Class<? extends BaseSpinnerPreferenceActivity> type, int item, String text) {
+        BaseSpinnerPreferenceActivity screen = Apps.launch(type, new Intent(main, type));
+        ((Spinner) screen.findViewById(R.id.BaseSpinnerCustomPreferenceSpinner)).setSelection(item);
+        Apps.idle(200);
+        EditText field = (EditText) screen.findViewById(R.id.BaseSpinnerCustomPreferenceEditText);
+        if (text != null) {
+            assertTrue(field.isEnabled());
+            assertEquals("", field.getText().toString());
+            field.setText(text);
+        }
+        screen.findViewById(R.id.BaseSpinnerCustomPreferenceOk).performClick();
+        assertTrue(screen.isFinishing());
+        return screen;
+    }
+
+    @Test
+    public void customHomepageAndGoogleSearchAreUsed() {
+        MainActivity main = Apps.main(null);
+        assertEquals("about:start", MainActivity.getHomeUrl());
+        choose(main, HomepagePreferenceActivity.class, 2, "http://m.site.example/");
+        assertEquals("http://m.site.example/", MainActivity.getHomeUrl());
+
+        choose(main, SearchUrlPreferenceActivity.class, 0, null);
+        assertEquals(String.format(BrowserConstants.googleSearchUrl, "abc"), HttpHelper.getSearchUrl("abc"));
+        choose(main, SearchUrlPreferenceActivity.class, 2, "http://s.example/?q=%s");
+        assertEquals("http://s.example/?q=abc", HttpHelper.getSearchUrl("abc"));
+    }
+}
