@@ -56,6 +56,8 @@ public class MainMenuTest {
         MainActivity main = Apps.main(null);
         main.setTabUnread(0, 5, true);
         tap(main, 0, 5);
+        // On the home page the page items (add bookmark, reload, find) can't be chosen.
+        assertFalse(main.popupMenu.gridAdapters[0].isEnabled(2) || main.popupMenu.gridAdapters[2].isEnabled(0));
         assertFalse(main.popupMenu.isShowing());
         assertFalse(BrowserSession.getInstance().prefs.getBoolean("MENU_UNREAD_0_5", true));
         assertTrue(Apps.next() instanceof DownloadsActivity);

@@ -3,6 +3,7 @@ package com.melrilor.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
 
@@ -44,5 +45,11 @@ public class ShortcutPanelTest {
         assertFalse(main.popupWindow.isShowing());
         assertEquals("http://m.site.example/hotdown/", MainActivity.getCurrentWebView2().getUrl());
         assertFalse(db.findByPid(41).isnew);
+
+        // Translate needs an account: without one the login screen opens.
+        main.findViewById(R.id.url_shortcut_btn).performClick();
+        Apps.idle(500);
+        main.gridView.performItemClick(main.gridView.getChildAt(4), 4, 4);
+        assertTrue(Apps.next() instanceof LoginActivity);
     }
 }

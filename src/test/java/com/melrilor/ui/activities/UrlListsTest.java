@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.android.smbrowser52.R;
 import com.melrilor.app.BrowserSession;
 import com.melrilor.testing.Apps;
 import com.melrilor.util.HttpHelper;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 28: the ad-block whitelist and the mobile-view list, kept in DbAdapter's tables. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +50,11 @@ public class UrlListsTest {
         ListActivity mobile = add(MobileViewListActivity.class, "wap.example");
         assertEquals(1, mobile.getListAdapter().getCount());
         assertTrue(HttpHelper.containsBlockedText(mobile, "http://wap.example/a"));
+
+        // Clear asks first; yes empties the list and the browser stops matching it.
+        assertTrue(shadowOf(mobile).clickMenuItem(android.view.Menu.FIRST + 1));
+        ((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.positiveButton).performClick();
+        assertEquals(0, mobile.getListAdapter().getCount());
+        assertFalse(HttpHelper.containsBlockedText(mobile, "http://wap.example/a"));
     }
 }

@@ -43,6 +43,12 @@ public class HomeAndSearchSettingsTest {
         choose(main, HomepagePreferenceActivity.class, 2, "http://m.site.example/");
         assertEquals("http://m.site.example/", MainActivity.getHomeUrl());
 
+        // Cancel drops what was typed.
+        BaseSpinnerPreferenceActivity home = Apps.launch(HomepagePreferenceActivity.class, new Intent(main, HomepagePreferenceActivity.class));
+        ((EditText) home.findViewById(R.id.BaseSpinnerCustomPreferenceEditText)).setText("http://other.example/");
+        home.findViewById(R.id.BaseSpinnerCustomPreferenceCancel).performClick();
+        assertEquals("http://m.site.example/", MainActivity.getHomeUrl());
+
         choose(main, SearchUrlPreferenceActivity.class, 0, null);
         assertEquals(String.format(BrowserConstants.googleSearchUrl, "abc"), HttpHelper.getSearchUrl("abc"));
         choose(main, SearchUrlPreferenceActivity.class, 2, "http://s.example/?q=%s");

@@ -49,9 +49,15 @@ public class SettingsTest {
         assertFalse(BrowserSession.getInstance().prefs.getBoolean("AdBlockerEnable", true));
         assertFalse(MainActivity.adBlockEnabled);
 
+        // Switches start stored with the screen's defaults, so the first tap turns double finger on.
+        settings.findViewById(R.id.p_double_finger).performClick();
+        Apps.idle(300);
+        assertTrue(main.doubleFingerEnabled);
+
         settings.findViewById(R.id.p_reset).performClick();
         Apps.idle(300);
         assertTrue(MainActivity.adBlockEnabled);
+        assertFalse(main.doubleFingerEnabled);
         settings.findViewById(R.id.p_about).performClick();
         assertTrue(settings.isFinishing());
         assertTrue(Apps.next() instanceof AboutActivity);

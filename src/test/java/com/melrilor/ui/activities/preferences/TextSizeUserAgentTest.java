@@ -1,6 +1,7 @@
 package com.melrilor.ui.activities.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -47,5 +48,13 @@ public class TextSizeUserAgentTest {
         assertTrue(page.getUserAgentString().contains("iPhone"));
         SettingsTest.tapRow(settings, 0);
         assertTrue(page.getUserAgentString().endsWith(" MelriLor/" + AppUtils.getVersionCode(main)));
+
+        // Reset puts the opened sub-pages' values back, and the page follows.
+        SettingsTest.tapRow(settings, 1);
+        settings.findViewById(R.id.item_back).performClick();
+        settings.findViewById(R.id.p_reset).performClick();
+        Apps.idle(300);
+        assertEquals(100, page.getTextZoom());
+        assertFalse(page.getUserAgentString().contains("iPhone"));
     }
 }
