@@ -1503,9 +1503,10 @@ public final class AppUtils {
         return TextUtils.isEmpty(config) ? readAsset(dir + "/default.json") : config;
     }
 
-    /** The home cards' layout shipped for a channel. */
+    /** The home cards' layout shipped for a channel, else the shipped card_1. */
     public static String getCardConfig(String channel) {
-        return channelAsset("cardcfg", channel);
+        String config = channelAsset("cardcfg", channel);
+        return TextUtils.isEmpty(config) ? readAsset("card_1") : config;
     }
 
     /** The nav config shipped for a channel (navtop, nogame, nomoreapp), or "{}". */

@@ -1,0 +1,46 @@
+package com.melrilor.ui.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.android.smbrowser52.R;
+import com.melrilor.model.adapter.NineGridAdapter;
+import com.melrilor.model.items.NineItem;
+import com.melrilor.testing.Apps;
+import com.melrilor.ui.activities.MainActivity;
+import com.melrilor.ui.activities.NavCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 29: the home nine-grid opens its sites, and its trailing "+" the navigation center. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNavTest {
+
+    /** The tile at pos of grid page 2 and on, with its page shown and laid out. */
+    static View tile(CustomUrlNavView nav, int pos) {
+        nav.setNavIndex(2 + pos / 8);
+        Apps.idle(300);
+        GridView grid = (GridView) nav.pages.get(2 + pos / 8).findViewById(R.id.item_gridview);
+        return grid.getChildAt(pos % 8).findViewById(R.id.item_img);
+    }
+
+    @Test
+    public void tapOpensSiteAndPlusOpensNavCenter() {
+        MainActivity main = Apps.main(null);
+        CustomUrlNavView nav = MainActivity.urlNavView;
+        assertNotNull(nav);
+        NineItem first = nav.navItems.get(0);
+        tile(nav, 0).performClick();
+        Apps.idle(1500);
+        assertEquals(first.url, MainActivity.getCurrentWebView2().getUrl());
+        int last = nav.navItems.size() - 1;
+        tile(nav, last).performClick();
+        Apps.idle(1500);
+        assertEquals(NavCenterActivity.class, Apps.next().getClass());
+    }
+}
