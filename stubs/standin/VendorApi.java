@@ -759,9 +759,10 @@ final class VendorApi {
         if (key.isEmpty()) {
             return;
         }
-        JsonObject keys = load(r, "searchkeys");
+        // One count of searched keys with SiteApi's m_key page (which answers that route).
+        JsonObject keys = Data.stored(r.server, "searchkeys.json");
         keys.addProperty(key, num(keys, key) + 1);
-        save(r, "searchkeys", keys);
+        Data.store(r.server, "searchkeys.json", keys);
     }
 
     private static void key(StandInServer.Request r) throws IOException {
@@ -771,7 +772,7 @@ final class VendorApi {
 
     /** The most searched words: type 5 a list (n of them, all when n <= 0), type 2 rows of four. */
     private static synchronized void hot(StandInServer.Request r) throws IOException {
-        List<Map.Entry<String, JsonElement>> keys = new ArrayList<>(load(r, "searchkeys").entrySet());
+        List<Map.Entry<String, JsonElement>> keys = new ArrayList<>(Data.stored(r.server, "searchkeys.json").entrySet());
         keys.sort((a, b) -> Long.compare(b.getValue().getAsLong(), a.getValue().getAsLong()));
         int n = r.intParam("n", 0);
         JsonArray words = new JsonArray();
