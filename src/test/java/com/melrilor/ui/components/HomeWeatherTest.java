@@ -1,0 +1,58 @@
+package com.melrilor.ui.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.smbrowser52.R;
+import com.melrilor.model.items.UserInfoItem;
+import com.melrilor.testing.Apps;
+import com.melrilor.ui.activities.MainActivity;
+import com.melrilor.ui.activities.MessageCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 32: the home card page shows the weather of the caller's city, another city on request, and the unread-message badge. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeWeatherTest {
+
+    @Test
+    public void weatherCityAndMessageBadge() {
+        MainActivity main = Apps.main(null);
+        CustomUrlNavView nav = MainActivity.urlNavView;
+        Apps.idle(2000);
+        // No location fix: the city comes from the IP lookup.
+        assertEquals("北京", nav.cityText.getText().toString());
+        assertEquals("3℃", nav.temperatureText.getText().toString());
+
+        nav.cityText.performClick();
+        Apps.idle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.wifi_key_edit)).setText("广州");
+        dialog.findViewById(R.id.wifi_connect_yes).performClick();
+        Apps.idle(2000);
+        assertEquals("18℃", nav.temperatureText.getText().toString());
+        assertEquals(main.getString(R.string.long_weather_pollute_seriousness), nav.pollutionText.getText().toString());
+
+        UserInfoItem user = new UserInfoItem();
+        user.msgcount = 3;
+        main.setUserInfo(user);
+        Apps.idle(1000);
+        assertEquals(View.VISIBLE, nav.messageBadge.getVisibility());
+        assertEquals("3", nav.messageBadge.getText().toString());
+        nav.pages.get(0).findViewById(R.id.msg_layout).performClick();
+        assertEquals(MessageCenterActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        nav.temperatureText.performClick();
+        Apps.idle(1000);
+        assertEquals("http://m.weather.com.cn/", MainActivity.getCurrentWebView2().getUrl());
+    }
+}
