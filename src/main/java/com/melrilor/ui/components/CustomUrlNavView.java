@@ -91,6 +91,7 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
     static final int[][] SEARCH_COLORS = {new int[]{-12950567, -12611332, -12671183, -112640, -112640}, new int[]{-12950567, -12671183, -112640}, new int[]{-12950567, -12611332, -112640}, new int[]{-12671183, -12950567, -112640}, new int[]{-12950567, -12611332, -112640, -12671183}};
     static List<NineDefItem> DEFAULT_NINE_ITEMS = null;
     static boolean NO_GAME = false;
+    private static final java.util.concurrent.Executor NINE_LOADER = java.util.concurrent.Executors.newSingleThreadExecutor();
     private static long lastWeatherTime = 0;
     private static long creationTime = System.currentTimeMillis();
     Resources resources;
@@ -732,16 +733,16 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
     }
 
     public final void loadNineAsync() {
-        new Thread(new Runnable() {
+        // One loader at a time: the start and refreshUrlNav both load, and two at once mixed their items and pages.
+        NINE_LOADER.execute(new Runnable() {
             public final void run() {
                 try {
                     Logger.logWarning(CustomUrlNavView.TAG, String.format("loadNineData %b", new Object[]{Boolean.valueOf(true)}));
                     if (true) {
                         Logger.logWarning(CustomUrlNavView.TAG, "remove Nineview");
-                        // Keeps only the fixed card and search pages (indices 0 and 1), so a
-                        // reload does not stack duplicate grid pages and indicators.
-                        for (int i = pages.size() - 1; i >= 2; i--) {
-                            pages.remove(i);
+                        // Keeps only the fixed card and search indicators (indices 0 and 1), so a
+                        // reload does not stack duplicates; the grid pages go in buildNinePages.
+                        for (int i = indicators.size() - 1; i >= 2; i--) {
                             indicators.remove(i);
                         }
                     }
@@ -793,7 +794,7 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
                     Logger.logThrowableWithTag(CustomUrlNavView.TAG, e2);
                 }
             }
-        }).start();
+        });
     }
 
     protected final void loadDefaultNine() {
@@ -853,6 +854,10 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
                         public final void run() {
                             try {
                                 View ndp = inflater.inflate(R.layout.ud_nine_view, null);
+                                // The old grid pages go on the UI thread, just before the first new one.
+                                while (pageNo == 2 && pages.size() > 2) {
+                                    pages.remove(pages.size() - 1);
+                                }
                                 pages.add(ndp);
                                 Message msg = Message.obtain();
                                 msg.what = 1;
