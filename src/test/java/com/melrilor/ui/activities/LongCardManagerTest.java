@@ -1,0 +1,48 @@
+package com.melrilor.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.smbrowser52.R;
+import com.melrilor.testing.Apps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 33: choosing the home long cards; a card hidden from management or renamed by the server shows so. */
+@RunWith(RobolectricTestRunner.class)
+public class LongCardManagerTest {
+
+    @Test
+    public void switchCardsOffAndBack() {
+        SharedPreferences cards = RuntimeEnvironment.getApplication().getSharedPreferences("CARD_SHARED_KEY", Context.MODE_PRIVATE);
+        cards.edit().putInt("card_model_manage_800", 0).putString("card_model_title_9", "Sites").commit();
+        LongCardManagerActivity manager = Apps.launch(LongCardManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LongCardManagerActivity.class));
+        Apps.idle(500);
+        assertEquals(9, manager.listView.getAdapter().getCount());
+        View row = manager.listView.getAdapter().getView(7, null, manager.listView);
+        assertEquals("Sites", ((TextView) row.findViewById(R.id.long_card_text)).getText().toString());
+
+        View first = manager.listView.getChildAt(0);
+        manager.listView.performItemClick(first, 0, 0);
+        assertFalse(cards.getBoolean("card_model_2", true));
+        manager.listView.performItemClick(first, 0, 0);
+        assertTrue(cards.getBoolean("card_model_2", false));
+
+        manager.findViewById(R.id.card_title).performClick();
+        assertTrue(manager.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
+    }
+}
