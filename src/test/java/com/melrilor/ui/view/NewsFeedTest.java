@@ -1,0 +1,49 @@
+package com.melrilor.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.melrilor.model.NewsDatabase;
+import com.melrilor.model.adapter.FragmentTabAdapter;
+import com.melrilor.testing.Apps;
+import com.melrilor.ui.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 35: a channel's feed loads from the news service into newsitem.db and opens an item in a new tab. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+
+    /** The first channel's fragment once its feed has items (the loads run on real threads). */
+    static NewsFragment feed(MainActivity main) throws InterruptedException {
+        main.setNewsMode(true);
+        NewsFragment news = ((FragmentTabAdapter) MainActivity.newsPager.getAdapter()).fragments.get(0);
+        for (int i = 0; i < 50 && (news.newsAdapter == null || news.newsAdapter.getItemCount() == 0); i++) {
+            Apps.idle(200);
+            Thread.sleep(100);
+        }
+        main.setNewsMode(true);
+        Apps.idle(500);
+        return news;
+    }
+
+    @Test
+    public void channelFeedOpensItem() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("PREFERENCES_DATA_READY", true).commit();
+        MainActivity main = Apps.main(null);
+        NewsFragment news = feed(main);
+        assertTrue(news.newsList.getChildCount() > 1);
+        assertTrue(NewsDatabase.getInstance(main).countNews("toutiao") >= news.newsAdapter.getItemCount() - 1);
+        int tabs = main.getTabCount();
+        news.newsList.getChildAt(1).performClick();
+        Apps.idle(1000);
+        assertEquals(tabs + 1, main.getTabCount());
+        assertEquals(news.newsAdapter.items.get(1).url, MainActivity.getCurrentWebView2().getUrl());
+    }
+}
