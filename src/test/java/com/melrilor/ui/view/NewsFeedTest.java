@@ -1,14 +1,17 @@
 package com.melrilor.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
 import com.melrilor.model.NewsDatabase;
 import com.melrilor.model.adapter.FragmentTabAdapter;
+import com.melrilor.model.items.NewsDataitem;
 import com.melrilor.testing.Apps;
 import com.melrilor.ui.activities.MainActivity;
+import com.melrilor.util.AdManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +48,22 @@ public class NewsFeedTest {
         Apps.idle(1000);
         assertEquals(tabs + 1, main.getTabCount());
         assertEquals(news.newsAdapter.items.get(1).url, MainActivity.getCurrentWebView2().getUrl());
+    }
+
+    /** Job 36: the ad SDKs answer "no ad" through their failure callbacks; the feed shows its news without ad rows. */
+    @Test
+    public void feedShowsWhenAdsFail() throws Exception {
+        MainActivity main = Apps.main(null);
+        NewsFragment news = feed(main);
+        news.onRefresh();
+        Apps.idle(1000);
+        Thread.sleep(500);
+        Apps.idle(500);
+        assertTrue(news.newsAdapter.getItemCount() > 0);
+        assertTrue(AdManager.akAds == null && AdManager.gdtAds == null);
+        assertNull(AdManager.getInstance().getBaiduAd(main));
+        for (NewsDataitem item : news.newsAdapter.items) {
+            assertTrue(item.gType < 7 || item.gType > 9);
+        }
     }
 }
