@@ -2,7 +2,10 @@
  * Part of the stand-in server (see StandInServer): stands in for the video feed's services that
  * the video SDK's requests call: video.example (the channel's video list, the online channel
  * list), sdk.example (the feed list and the places), m.example (related videos, short URLs),
- * from the channels and videos in data/videos.json. Lists are {"errno":0,"sid","data":{"res":[cards]}},
+ * from the channels and videos in data/videos.json. A card's videoUrl is its detail
+ * (video.example/video/detail: title, duration, playLink, ext with zc_get/zc_add, shareUrl and
+ * relateUrl), the playLink answers data.url (the media file), zc counts likes (do=1) and dislikes
+ * (do=2), kept in votes.json in the store folder. Lists are {"errno":0,"sid","data":{"res":[cards]}},
  * newest first: action 0 the newest n, 1 those newer than newest_showtime, 2 those older than
  * oldest_showtime. Short URLs are kept in shorturls.json in the store folder.
  */
@@ -33,6 +36,64 @@ final class FeedApi {
             JsonObject data = new JsonObject();
             data.add("place", Data.array(Data.list("videos.json", "channels")));
             r.json(answer(0, "data", data));
+        });
+        StandInServer.route("video.example", "/video/detail", r -> {
+            JsonObject video = video(r.param("id", ""));
+            if (video == null) {
+                r.json(answer(1, "data", new JsonObject()));
+                return;
+            }
+            String id = Data.str(video, "uniq_id");
+            JsonObject data = new JsonObject();
+            data.addProperty("title", Data.str(video, "t"));
+            data.addProperty("content", Data.str(video, "s"));
+            data.addProperty("vid", id);
+            data.addProperty("img_url", Data.str(video, "i"));
+            String[] m = Data.str(video, "m").split(":");
+            data.addProperty("duration", Integer.parseInt(m[0]) * 60 + Integer.parseInt(m[1]));
+            data.addProperty("pub_time", video.get("showtime").getAsLong());
+            data.addProperty("playLink", "http://video.example/video/play?id=" + id);
+            JsonObject ext = new JsonObject();
+            ext.addProperty("zc_get", "http://video.example/video/zc?id=" + id);
+            ext.addProperty("zc_add", "http://video.example/video/zc?id=" + id);
+            ext.addProperty("shareUrl", Data.str(video, "u"));
+            ext.addProperty("relateUrl", "http://m.example/relate?url=" + Data.str(video, "u"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("errno", 0);
+            answer.add("data", data);
+            answer.add("ext", ext);
+            r.json(answer.toString());
+        });
+        StandInServer.route("video.example", "/video/play", r -> {
+            JsonObject video = video(r.param("id", ""));
+            JsonObject data = new JsonObject();
+            data.addProperty("url", video == null ? null : Data.str(video, "mp4"));
+            r.json(answer(video == null ? 1 : 0, "data", data));
+        });
+        StandInServer.route("video.example", "/video/zc", r -> {
+            String id = r.param("id", "");
+            int vote = r.intParam("do", 0);
+            synchronized (FeedApi.class) {
+                JsonObject votes = Data.stored(r.server, "votes.json");
+                JsonObject counts = votes.has(id) ? votes.getAsJsonObject(id) : new JsonObject();
+                String key = vote == 1 ? "zan" : vote == 2 ? "cai" : null;
+                if (key != null) {
+                    counts.addProperty(key, counts.has(key) ? counts.get(key).getAsInt() + 1 : 1);
+                    votes.add(id, counts);
+                    Data.store(r.server, "votes.json", votes);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("errno", 0);
+                    answer.addProperty("data", counts.get(key).getAsInt());
+                    r.json(answer.toString());
+                    return;
+                }
+                JsonArray data = new JsonArray();
+                data.add(counts);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("errno", 0);
+                answer.add("data", data);
+                r.json(answer.toString());
+            }
         });
         StandInServer.route("m.example", "/relate", r -> {
             String url = r.param("url", "");
@@ -125,6 +186,15 @@ final class FeedApi {
         answer.addProperty("sid", Long.toString(System.nanoTime(), 36));
         answer.add("data", data);
         r.json(answer.toString());
+    }
+
+    private static JsonObject video(String id) {
+        for (JsonObject video : Data.list("videos.json", "videos")) {
+            if (id.equals(Data.str(video, "uniq_id"))) {
+                return video;
+            }
+        }
+        return null;
     }
 
     private static long longParam(StandInServer.Request r, String name) {

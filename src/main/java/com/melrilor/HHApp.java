@@ -42,6 +42,8 @@ public class HHApp extends Application {
         // compares it. Its init also starts the feed's image loader and receivers.
         Bundle bundle = new Bundle();
         bundle.putString(VideoSDK.KEY_SIGN, "llq");
+        // NewsFragment forwards focus to the feed (callOnFocus), so cards may play inline.
+        bundle.putBoolean(VideoSDK.KEY_IS_SUPPORT_FOCUS, true);
         VideoSDK.init(this, bundle);
         // The landing page of the feed's AK ads is set up once per process.
         AdManager.init(this);

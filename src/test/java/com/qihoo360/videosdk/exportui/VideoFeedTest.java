@@ -1,0 +1,105 @@
+package com.qihoo360.videosdk.exportui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.android.smbrowser52.R;
+import com.melrilor.testing.Apps;
+import com.melrilor.ui.activities.MainActivity;
+import com.qihoo360.videosdk.video.widget.ScreenVideoPlayer;
+import com.qihoo360.videosdk.view.impl.ContainerNews9;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** The home page's video channel (NewsFragment "shipin"): browsing and playing the stand-in feed. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFeedTest {
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static Button find(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = find(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the looper until done holds, giving the feed's serial AsyncTasks real time (10 s at most). */
+    static void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Apps.idle(50);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The video channel of the home page, shown and loaded; its list. */
+    static ListView openVideoChannel() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("PREFERENCES_DATA_READY", true).commit();
+        Apps.main(null).setPagerItem(1);
+        Apps.idle(3000);
+        return find(find(MainActivity.newsPager, VideoEmbedListView.class), ListView.class);
+    }
+
+    /** Job 38. */
+    @Test
+    public void videoChannelShowsTheFeedNewestFirst() {
+        ListView list = openVideoChannel();
+        ContainerNews9 first = find(list, ContainerNews9.class);
+        assertEquals("小猫学会开门", ((TextView) first.findViewById(R.id.news_title_9)).getText().toString());
+        assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** Job 39. */
+    @Test
+    public void playButtonAsksOnMobileNetworkThenPlaysInline() {
+        ContainerNews9 first = find(openVideoChannel(), ContainerNews9.class);
+        first.findViewById(R.id.news_video_playbtn).performClick();
+        Apps.idle(2000);
+        ScreenVideoPlayer player = ContainerNews9.VIDEOPLAYER;
+        await(() -> player.getVideoData() != null);
+        // Robolectric's network is mobile: the player asks first
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        assertFalse(player.isStarted());
+        Button ok = find(tip.getContentView(), "继续播放");
+        ok.performClick();
+        Apps.idle(500);
+        VideoView video = player.findViewById(R.id.vp_videov);
+        assertEquals("http://cdn.video.example/101.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+}
