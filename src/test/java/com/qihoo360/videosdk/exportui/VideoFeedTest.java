@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -42,11 +41,11 @@ public class VideoFeedTest {
         return null;
     }
 
-    static Button find(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = find(((ViewGroup) v).getChildAt(i), text);
+                TextView b = find(((ViewGroup) v).getChildAt(i), text);
                 if (b != null) return b;
             }
         }
@@ -95,11 +94,30 @@ public class VideoFeedTest {
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tip.isShowing());
         assertFalse(player.isStarted());
-        Button ok = find(tip.getContentView(), "继续播放");
+        TextView ok = find(tip.getContentView(), "继续播放");
         ok.performClick();
         Apps.idle(500);
         VideoView video = player.findViewById(R.id.vp_videov);
         assertEquals("http://cdn.video.example/101.mp4", shadowOf(video).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    /** Job 43. */
+    @Test
+    public void dislikedVideoLeavesTheListAndIsReported() throws Exception {
+        ListView list = openVideoChannel();
+        java.nio.file.Path beacons = new java.io.File(Apps.server().store, "beacons.log").toPath();
+        java.nio.file.Files.deleteIfExists(beacons);
+        ContainerNews9 first = find(list, ContainerNews9.class);
+        first.findViewById(R.id.news_ignore_9).performClick();
+        PopupWindow reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(reasons.getContentView(), "不感兴趣").performClick();
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4);
+        assertFalse(reasons.isShowing());
+        Apps.idle(500);
+        assertEquals("钢琴弹奏 冬日序曲", ((TextView) find(list, ContainerNews9.class).findViewById(R.id.news_title_9)).getText().toString());
+        await(() -> beacons.toFile().exists());
+        String log = new String(java.nio.file.Files.readAllBytes(beacons), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("openapi.videosdk.example/srv/c2") && log.contains("act=click") && log.contains("func=dislike"));
     }
 }

@@ -69,8 +69,24 @@ public class RequestTask implements Runnable {
     }
 
     /** The body of a GET, or null on an HTTP error. */
+    /**
+     * The beacons append card text (summary, reasons) raw: spaces and non-ASCII characters are
+     * percent-encoded as UTF-8, as Android's HTTP stack does, so the query reaches the server whole.
+     */
+    static String escape(String url) {
+        StringBuilder b = new StringBuilder();
+        for (byte c : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            if (c <= ' ' || c == 0x7f) {
+                b.append(String.format("%%%02X", c & 0xff));
+            } else {
+                b.append((char) c);
+            }
+        }
+        return b.toString();
+    }
+
     public static String get(String url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
