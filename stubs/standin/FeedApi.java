@@ -51,7 +51,8 @@ final class FeedApi {
             data.addProperty("img_url", Data.str(video, "i"));
             String[] m = Data.str(video, "m").split(":");
             data.addProperty("duration", Integer.parseInt(m[0]) * 60 + Integer.parseInt(m[1]));
-            data.addProperty("pub_time", video.get("showtime").getAsLong());
+            data.addProperty("pub_time", video.get("showtime").getAsLong() * 1000);
+            data.addProperty("playcnt", Long.parseLong(Data.str(video, "pnum")));
             data.addProperty("playLink", "http://video.example/video/play?id=" + id);
             JsonObject ext = new JsonObject();
             ext.addProperty("zc_get", "http://video.example/video/zc?id=" + id);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
 
-    static <T> T find(View v, Class<T> type) {
+    public static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -52,8 +52,13 @@ public class VideoFeedTest {
         return null;
     }
 
+    public static void dump(View v, String p) {
+        System.out.println(p + v.getClass().getName() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + "  ");
+    }
+
     /** Runs the looper until done holds, giving the feed's serial AsyncTasks real time (10 s at most). */
-    static void await(java.util.function.BooleanSupplier done) {
+    public static void await(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Apps.idle(50);
             try {
@@ -65,7 +70,7 @@ public class VideoFeedTest {
     }
 
     /** The video channel of the home page, shown and loaded; its list. */
-    static ListView openVideoChannel() {
+    public static ListView openVideoChannel() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("PREFERENCES_DATA_READY", true).commit();
         Apps.main(null).setPagerItem(1);
