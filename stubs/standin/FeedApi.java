@@ -48,6 +48,8 @@ final class FeedApi {
             data.addProperty("title", Data.str(video, "t"));
             data.addProperty("content", Data.str(video, "s"));
             data.addProperty("vid", id);
+            data.addProperty("wapurl", Data.str(video, "u"));
+            data.addProperty("rptid", id);
             data.addProperty("img_url", Data.str(video, "i"));
             String[] m = Data.str(video, "m").split(":");
             data.addProperty("duration", Integer.parseInt(m[0]) * 60 + Integer.parseInt(m[1]));

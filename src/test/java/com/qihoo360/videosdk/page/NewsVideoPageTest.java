@@ -1,17 +1,28 @@
 package com.qihoo360.videosdk.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.smbrowser52.R;
 import com.melrilor.testing.Apps;
+import com.qihoo360.videosdk.comment.InfoPageCommentBar;
+import com.qihoo360.videosdk.comment.model.CommentInfo;
 import com.qihoo360.videosdk.exportui.VideoFeedTest;
 import com.qihoo360.videosdk.template.model.item.RelatedVideo;
 import com.qihoo360.videosdk.view.impl.ContainerNews9;
+import com.qihoo360.videosdk.view.news.NewsItemBinder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewsVideoPageTest {
 
-    static NewsVideoPage openFirstVideo() {
+    static NewsVideoPage openFirstVideo() throws Exception {
         ContainerNews9 first = VideoFeedTest.find(VideoFeedTest.openVideoChannel(), ContainerNews9.class);
+        // the cards' fast-click guard is static: a click of an earlier test at the same clock time would hold this one
+        java.lang.reflect.Field last = NewsItemBinder.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         first.findViewById(R.id.news_root_layout_9).performClick();
         Activity page = Apps.next();
         assertTrue(String.valueOf(page), page instanceof NewsVideoPage);
@@ -31,16 +46,40 @@ public class NewsVideoPageTest {
 
     /** Job 40. */
     @Test
-    public void cardOpensItsDetailWithRelatedVideos() {
+    public void cardOpensItsDetailWithRelatedVideos() throws Exception {
         NewsVideoPage page = openFirstVideo();
         TextView title = page.findViewById(R.id.vinfo_titlev);
         ListView list = page.findViewById(R.id.vinfo_listview);
-        VideoFeedTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        VideoFeedTest.await(() -> list.getCount() > 2 && list.getItemAtPosition(2) instanceof RelatedVideo);
         assertEquals("小猫学会开门", title.getText().toString());
         assertEquals("3.5万次播放", ((TextView) page.findViewById(R.id.vinfo_playcount)).getText().toString());
         // the other videos of its channel, newest first
-        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("公园里的滑板少年", ((RelatedVideo) list.getItemAtPosition(list.getHeaderViewsCount())).title);
         assertEquals("雪地里的小狗", ((RelatedVideo) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).title);
+        assertFalse(list.getItemAtPosition(list.getHeaderViewsCount() + 2) instanceof RelatedVideo);
+    }
+
+    /** Job 41. */
+    @Test
+    public void commentPostedFromTheBarIsStoredAndListed() throws Exception {
+        NewsVideoPage page = openFirstVideo();
+        InfoPageCommentBar bar = page.findViewById(R.id.vinfo_commentbar);
+        EditText input = VideoFeedTest.find(bar, EditText.class);
+        TextView count = (TextView) bar.getChildAt(1);
+        VideoFeedTest.await(() -> bar.getVisibility() == View.VISIBLE && count.getText().length() > 0);
+        int before = Integer.parseInt(count.getText().toString());
+        input.setText("好可爱的猫");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        VideoFeedTest.await(() -> input.getText().length() == 0);
+        assertEquals(String.valueOf(before + 1), count.getText().toString());
+        String stored = new String(Files.readAllBytes(new File(Apps.server().store, "comments.json").toPath()), StandardCharsets.UTF_8);
+        assertTrue(stored, stored.contains("好可爱的猫"));
+
+        // the page shown again reads it from the comment service
+        NewsVideoPage again = Apps.launch(NewsVideoPage.class, page.getIntent());
+        ListView list = again.findViewById(R.id.vinfo_listview);
+        // newest first, after the header rows and the two related videos
+        VideoFeedTest.await(() -> list.getCount() > 4 && list.getItemAtPosition(4) instanceof CommentInfo);
+        assertEquals("好可爱的猫", ((CommentInfo) list.getItemAtPosition(4)).content);
     }
 }
