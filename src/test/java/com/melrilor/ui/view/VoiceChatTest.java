@@ -1,0 +1,62 @@
+package com.melrilor.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.smbrowser52.R;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.melrilor.model.VoiceNewDbHelper;
+import com.melrilor.model.items.VoiceNewItem;
+import com.melrilor.testing.Apps;
+import com.melrilor.ui.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The voice chat panel: words held to the mic are listed, stored and answered. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceChatTest {
+
+    @After
+    public void silence() {
+        SpeechRecognizer.setSpokenText(null);
+    }
+
+    static void press(View view, long holdMillis) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Apps.idle(holdMillis);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMillis, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Job 46: holding the panel's mic, the words show as the user's line and an answer card with a search link follows. */
+    @Test
+    public void heldMicListsTheWordsAndTheAnswer() {
+        MainActivity main = Apps.main(null);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        main.showVoiceView();
+        Apps.idle(500);
+        VoiceNew voice = MainActivity.getVoiceView();
+        SpeechRecognizer.setSpokenText("weather today");
+        press(voice.findViewById(R.id.voice_layout), 1000);
+        Apps.idle(3000);
+        ListAdapter list = ((ListView) voice.findViewById(R.id.voiceList)).getAdapter();
+        VoiceNewItem said = (VoiceNewItem) list.getItem(list.getCount() - 2);
+        VoiceNewItem answer = (VoiceNewItem) list.getItem(list.getCount() - 1);
+        assertEquals(1, said.getType());
+        assertEquals("weather today", said.getText());
+        assertEquals(6, answer.getType());
+        assertEquals("http://m.baidu.com/s?word=weather+today", answer.getUrl());
+        assertTrue(VoiceNewDbHelper.getInstance(main).getIdByText("weather today") >= 0);
+    }
+}
