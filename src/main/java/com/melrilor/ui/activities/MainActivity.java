@@ -3689,18 +3689,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /** Sends typed or spoken words to the voice assistant ($119$1). */
-    public void startVoiceRecognition(String text, int domainId) {
+    public void startVoiceRecognition(final String text, final int domainId) {
         if (TextUtils.isEmpty(text)) {
             return;
         }
         prepareVoiceScreen(this);
-        VoiceNew voiceNew = getVoiceView();
-        if (voiceNew != null) {
-            voiceNew.setDomainId(domainId);
-        }
-        if (recognizerHolder != null && recognizerHolder.resultListener instanceof MainActivity$119) {
-            AppUtils.submitTask(new MainActivity$119$1((MainActivity$119) recognizerHolder.resultListener, text));
-        }
+        // Posted after the voice screen's creation, which prepareVoiceScreen posts first.
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                VoiceNew voiceNew = getVoiceView();
+                if (voiceNew != null) {
+                    voiceNew.setDomainId(domainId);
+                }
+                if (recognizerHolder != null && recognizerHolder.resultListener instanceof MainActivity$119) {
+                    AppUtils.submitTask(new MainActivity$119$1((MainActivity$119) recognizerHolder.resultListener, text));
+                }
+            }
+        });
     }
 
     /** Stops listening: cancel drops what was heard, otherwise it is recognized. */

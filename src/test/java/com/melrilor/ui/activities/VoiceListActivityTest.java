@@ -1,0 +1,50 @@
+package com.melrilor.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.smbrowser52.R;
+import com.melrilor.model.VoiceNewDbHelper;
+import com.melrilor.model.items.VoiceNewItem;
+import com.melrilor.testing.Apps;
+import com.melrilor.ui.view.VoiceNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The voice search history: words said before, listed from voicenew.db, deleted or said again. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceListActivityTest {
+
+    /** Job 47: the panel's history button lists past words; delete drops one, a tap says the other again. */
+    @Test
+    public void historyListsDeletesAndRepeats() {
+        MainActivity main = Apps.main(null);
+        main.startVoiceSearch("weather");
+        Apps.idle(2000);
+        main.startVoiceSearch("news");
+        Apps.idle(2000);
+        VoiceNew voice = MainActivity.getVoiceView();
+        voice.findViewById(R.id.voice_his_btn).performClick();
+        VoiceListActivity history = (VoiceListActivity) Apps.next();
+        ListView list = history.findViewById(R.id.voice_list);
+        Apps.idle(200);
+        assertEquals(2, list.getChildCount());
+        assertEquals("news", ((TextView) list.getChildAt(0).findViewById(R.id.voice_msg)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.voice_item_delete).performClick();
+        Apps.idle(200);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Apps.idle(2000);
+        assertTrue(history.isFinishing());
+        VoiceNewDbHelper db = VoiceNewDbHelper.getInstance(main);
+        assertEquals(-1, db.getIdByText("news"));
+        VoiceNewItem first = db.getAllItems().get(0); // the newest first
+        assertEquals("weather", first.getText());
+        assertEquals(2, first.getUse()); // 1 when stored, +1 for the repeat
+    }
+}
