@@ -3929,12 +3929,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String json = intent.getStringExtra("EXTRA_ID_JSON");
         if (!TextUtils.isEmpty(json) && !"null".equals(json)) {
             com.melrilor.model.items.LocationItem location = new Gson().fromJson(json, com.melrilor.model.items.LocationItem.class);
-            if (location == null) {
+            VoiceNew voiceNew = getVoiceView();
+            if (location == null || voiceNew == null) {
                 return false;
             }
-            item.u_latitude = location.getLatitude();
-            item.u_longitude = location.getLongitude();
-            item.text = String.valueOf(location.getLocName());
+            // The place answers the question: shown after it and posted ($38 then refreshes).
+            AppUtils.submitTask(new com.melrilor.ui.view.VoiceNewLocationTask(voiceNew, location, item));
             return true;
         }
         Uri data = intent.getData();
