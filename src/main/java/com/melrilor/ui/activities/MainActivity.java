@@ -3737,18 +3737,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /** Sends typed or spoken words to the voice assistant ($119$1). */
-    public void startVoiceRecognition(String text, int domainId) {
+    public void startVoiceRecognition(final String text, final int domainId) {
         if (TextUtils.isEmpty(text)) {
             return;
         }
         prepareVoiceScreen(this);
-        VoiceNew voiceNew = getVoiceView();
-        if (voiceNew != null) {
-            voiceNew.setDomainId(domainId);
-        }
-        if (recognizerHolder != null && recognizerHolder.resultListener instanceof MainActivity$119) {
-            AppUtils.submitTask(new MainActivity$119$1((MainActivity$119) recognizerHolder.resultListener, text));
-        }
+        // Posted after the voice screen's creation, which prepareVoiceScreen posts first.
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                VoiceNew voiceNew = getVoiceView();
+                if (voiceNew != null) {
+                    voiceNew.setDomainId(domainId);
+                }
+                if (recognizerHolder != null && recognizerHolder.resultListener instanceof MainActivity$119) {
+                    AppUtils.submitTask(new MainActivity$119$1((MainActivity$119) recognizerHolder.resultListener, text));
+                }
+            }
+        });
     }
 
     /** Stops listening: cancel drops what was heard, otherwise it is recognized. */
@@ -3984,12 +3990,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String json = intent.getStringExtra("EXTRA_ID_JSON");
         if (!TextUtils.isEmpty(json) && !"null".equals(json)) {
             com.melrilor.model.items.LocationItem location = new Gson().fromJson(json, com.melrilor.model.items.LocationItem.class);
-            if (location == null) {
+            VoiceNew voiceNew = getVoiceView();
+            if (location == null || voiceNew == null) {
                 return false;
             }
-            item.u_latitude = location.getLatitude();
-            item.u_longitude = location.getLongitude();
-            item.text = String.valueOf(location.getLocName());
+            // The place answers the question: shown after it and posted ($38 then refreshes).
+            AppUtils.submitTask(new com.melrilor.ui.view.VoiceNewLocationTask(voiceNew, location, item));
             return true;
         }
         Uri data = intent.getData();
