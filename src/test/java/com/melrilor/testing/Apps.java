@@ -44,6 +44,17 @@ public final class Apps {
         }
     }
 
+    /** Runs the main looper until the condition holds (background work done), for at most 10 s of real time. */
+    public static boolean until(java.util.function.BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            idle(100);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Creates, starts and resumes the activity of an intent, as the system would. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

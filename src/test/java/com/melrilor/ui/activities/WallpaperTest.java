@@ -1,0 +1,81 @@
+package com.melrilor.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import com.android.smbrowser52.R;
+import com.melrilor.model.items.WallPaperItem;
+import com.melrilor.testing.Apps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** Wallpapers: the manager screen imports, chooses and deletes; the center lists the vendor's. */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperTest {
+
+    /** Job 55: an imported picture becomes the wallpaper; the default tile brings the plain one back; delete drops it. */
+    @Test
+    public void importChooseAndDeleteWallpaper() throws Exception {
+        MainActivity main = Apps.main(null);
+        main.openWallManager(null);
+        WallManagerActivity wall = (WallManagerActivity) Apps.next();
+        Apps.idle(500);
+        GridView grid = wall.findViewById(R.id.wall_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        File picture = new File(wall.getCacheDir(), "pic.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF336699);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        wall.findViewById(R.id.add_button).performClick();
+        Intent pick = shadowOf(wall).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(wall).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Apps.until(() -> grid.getAdapter().getCount() == 3);
+        Apps.idle(500);
+        assertEquals(3, grid.getAdapter().getCount());
+        WallPaperItem imported = MainActivity.getWallPaper();
+        assertEquals(1, imported.type);
+        assertTrue(new File(imported.path).exists());
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.wall_item_del).performClick();
+        assertTrue(Apps.until(() -> grid.getAdapter().getCount() == 2));
+        assertFalse(new File(imported.path).exists());
+        assertEquals(-3, MainActivity.getWallPaper().id);
+
+        File store = new File(Apps.server().store, "vendor");
+        new File(store, "files").mkdirs();
+        Files.copy(picture.toPath(), new File(store, "files/w7.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(new File(store, "wallpapers.json").toPath(), ("{\"items\":[{\"id\":7,\"name\":\"Sea\",\"isbest\":1,"
+                + "\"images\":\"http://m.vendor.example/files/w7.png\",\"thumb\":\"http://m.vendor.example/files/w7.png\"}]}").getBytes("UTF-8"));
+        wall.findViewById(R.id.wall_downmore).performClick();
+        WallCenterActivity center = (WallCenterActivity) Apps.next();
+        Apps.until(() -> ((ViewPager) center.findViewById(R.id.wall_center_pager)).getChildCount() > 0);
+        GridView online = ((ViewPager) center.findViewById(R.id.wall_center_pager)).getChildAt(0).findViewById(R.id.wallpaper_grid);
+        assertEquals(1, online.getAdapter().getCount());
+        online.performItemClick(null, 0, 0);
+        Apps.until(() -> MainActivity.getWallPaper().id == 7);
+        assertEquals(7, MainActivity.getWallPaper().id);
+        assertEquals(2, MainActivity.getWallPaper().type);
+    }
+}
