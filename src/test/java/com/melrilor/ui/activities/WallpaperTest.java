@@ -14,7 +14,9 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.android.smbrowser52.R;
+import com.melrilor.model.DbAdapter;
 import com.melrilor.model.items.WallPaperItem;
+import com.melrilor.ui.components.JsBridge;
 import com.melrilor.testing.Apps;
 
 import org.junit.Test;
@@ -77,5 +79,28 @@ public class WallpaperTest {
         Apps.until(() -> MainActivity.getWallPaper().id == 7);
         assertEquals(7, MainActivity.getWallPaper().id);
         assertEquals(2, MainActivity.getWallPaper().type);
+    }
+
+    /** Job 56: a vendor page's "download wallpaper" message stores and selects it, then opens the manager on it. */
+    @Test
+    public void pageSetsImageAsWallpaper() throws Exception {
+        MainActivity main = Apps.main(null);
+        File files = new File(Apps.server().store, "vendor/files");
+        files.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(files, "w9.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String data = "{\\\"id\\\":9,\\\"name\\\":\\\"Hill\\\",\\\"url\\\":\\\"http://m.vendor.example/files/w9.png\\\"}";
+        new JsBridge(main).dispatch("http://m.huohou.com/wall/", "sendmsg", "{\"id\":6,\"data\":\"" + data + "\"}");
+        Intent[] opened = new Intent[1];
+        assertTrue(Apps.until(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals(WallManagerActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(9L, opened[0].getLongExtra("EXTRA_ID_WALL_ID", 0));
+        DbAdapter db = new DbAdapter(main).open();
+        WallPaperItem stored = db.getWallpaper(9, 2);
+        db.helper.close();
+        assertTrue(stored.isselected);
+        assertTrue(new File(stored.path).exists());
     }
 }
