@@ -1,0 +1,43 @@
+package com.melrilor.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.melrilor.testing.Apps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Job 67: the message center fetches pushed messages from the vendor, lists them, and opens a message's link. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+
+    @Test
+    public void pushedMessageIsListedAndItsLinkOpensInTheBrowser() throws Exception {
+        File store = new File(Apps.server().store, "vendor");
+        store.mkdirs();
+        Files.write(new File(store, "messages.json").toPath(), ("{\"items\":[{\"id\":31,\"source\":1,\"title\":\"Sale\","
+                + "\"contents\":\"Today only\",\"url\":\"http://m.vendor.example/sale\"}]}").getBytes(StandardCharsets.UTF_8));
+        MainActivity main = Apps.main(null);
+        main.findViewById(com.android.smbrowser52.R.id.msg_layout).performClick();
+        MessageCenterActivity center = (MessageCenterActivity) Apps.next();
+        Apps.idle(1500);
+        ListView list = center.findViewById(com.android.smbrowser52.R.id.listView);
+        int row = list.getHeaderViewsCount();
+        assertEquals("Sale", ((com.melrilor.model.items.MessageItem) list.getItemAtPosition(row)).getTitle());
+
+        list.performItemClick(null, row, 0);
+        Intent open = shadowOf(center).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://m.vendor.example/sale", open.getDataString());
+        assertEquals(1, center.messageStore.getMessageList(10, 0).get(0).getIsread());
+    }
+}
