@@ -1123,9 +1123,9 @@ public final class AppUtils {
         return item;
     }
 
-    /** A profile kept as JSON (the stored USER_LOGIN_INFO). */
+    /** A profile kept as JSON (the stored USER_LOGIN_INFO); an empty one (uid 0) when nobody is logged in. */
     public static UserInfoItem parseUserInfo(String json) {
-        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, UserInfoItem.class);
+        return TextUtils.isEmpty(json) ? new UserInfoItem() : new Gson().fromJson(json, UserInfoItem.class);
     }
 
     /** Sets the nick and signature: status 1, or -5 when another user has that nick. */

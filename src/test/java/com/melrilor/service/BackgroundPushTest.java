@@ -1,0 +1,51 @@
+package com.melrilor.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.melrilor.model.MessageDatabase;
+import com.melrilor.receiver.BootReceiver;
+import com.melrilor.testing.Apps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Job 68: after boot the background service polls the vendor for pushes and stores them. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundPushTest {
+
+    @Test
+    public void bootStartsPollingThatStoresPushedMessages() throws Exception {
+        File store = new File(Apps.server().store, "vendor");
+        store.mkdirs();
+        Files.write(new File(store, "messages.json").toPath(), ("{\"items\":[{\"id\":41,\"source\":1,\"title\":\"Boot\",\"contents\":\"Hi\","
+                + "\"url\":\"\",\"images\":\"\",\"beep\":\"1\",\"uid\":0,\"gzid\":0,\"txid\":0}]}").getBytes(StandardCharsets.UTF_8));
+        Application app = RuntimeEnvironment.getApplication();
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started = null;
+        for (int i = 0; i < 40 && started == null; i++) {
+            Apps.idle(100);
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(BackgroundService.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("cmd", -1));
+
+        Robolectric.buildService(BackgroundService.class, started).create().startCommand(0, 1);
+        MessageDatabase db = MessageDatabase.getInstance(app);
+        for (int i = 0; i < 40 && db.countMessages() == 0; i++) {
+            Apps.idle(250);
+            Thread.sleep(200); // the poll timer's first tick comes 3 s later in real time
+        }
+        assertEquals("Boot", db.getMessageList(10, 0).get(0).getTitle());
+    }
+}
