@@ -29,7 +29,7 @@ final class MainActivity$120
   {
     try
     {
-      String str = this.activity.getFilesDir() + File.pathSeparator + "hhObseFile";
+      String str = this.activity.getFilesDir() + File.separator + "hhObseFile";
       File localFile = new File(str);
       if (!localFile.exists())
       {

@@ -1,0 +1,43 @@
+package com.melrilor.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.melrilor.testing.Apps;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Job 69: at start the browser finds its city by IP, takes a location fix and arms the uninstall monitor. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupDataTest {
+
+    @After
+    public void clearFix() {
+        System.clearProperty("standin.location.latitude");
+        System.clearProperty("standin.location.longitude");
+    }
+
+    @Test
+    public void startFindsCityLocationAndArmsUninstallMonitor() throws Exception {
+        System.setProperty("standin.location.latitude", "39.9");
+        System.setProperty("standin.location.longitude", "116.4");
+        MainActivity main = Apps.main(null);
+        for (int i = 0; i < 20 && (MainActivity.getLocationCity().isEmpty() || MainActivity.lastPageIndex == null); i++) {
+            Apps.idle(200);
+        }
+        assertEquals("北京", MainActivity.getLocationCity());
+        assertEquals(39.9, MainActivity.lastLocation.getLatitude(), 1e-6);
+
+        File observed = new File(main.getFilesDir(), "hhObseFile");
+        assertEquals(observed.getPath(), MainActivity.lastPageIndex);
+        String lock = new String(Files.readAllBytes(new File(main.getFilesDir(), "hhLockFile").toPath()), StandardCharsets.UTF_8);
+        assertTrue(lock, lock.startsWith("http://update.example/api/m_unstat?userdata="));
+    }
+}
