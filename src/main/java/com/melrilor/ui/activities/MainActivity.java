@@ -2183,10 +2183,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Takes a shot of the screen: for the graffiti screen (crop first when fromMenu is false) or,
-     * with the rocket animation, as the page's capture.
+     * The memory clean-up (shortcut "rocket"): the rocket flies over the window while background
+     * processes are killed, then the memory freed shows; finishAfter closes the browser after.
      */
-    public void playAnimation(boolean fromMenu) {
+    public void playAnimation(boolean finishAfter) {
+        if (rocketLayout == null) {
+            rocketLayout = new FrameLayout(this);
+            ((ViewGroup) getWindow().getDecorView()).addView(rocketLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        AppUtils.submitTask(new com.melrilor.ui.download.RocketRunnable(this, rocketLayout, finishAfter));
+    }
+
+    private FrameLayout rocketLayout;
+
+    /** Takes a shot of the screen for the crop and graffiti screens. */
+    public void takeScreenShot() {
         View root = getWindow().getDecorView();
         if (root.getWidth() <= 0 || root.getHeight() <= 0) {
             return;
@@ -2574,7 +2585,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 AppUtils.submitTask(new MainActivity$32(this));
                 break;
             case 21:
-                playAnimation(true);
+                takeScreenShot();
                 break;
             case 22:
                 openCamera(null);
