@@ -165,8 +165,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static JsBridge activePopup;
     public static JsBridge webJsInterface;
     public static boolean adBlockEnabled = false;
-    /** Prefix of a JS prompt message that calls the bridge instead of showing a dialog. */
-    public static String apiCallPrefix = "hhbrowser:";
+    /** Prefix of a JS prompt message that calls the bridge instead of showing a dialog (as BrowserChromeClient.jsBridgePrefix). */
+    public static String apiCallPrefix = "A23jScall_";
     public static List<VoiceBadItem> badVoiceItems;
     public static LinearLayout bottomPanel2;
     public static LinearLayout bottomToolbar;
