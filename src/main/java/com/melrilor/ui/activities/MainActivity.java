@@ -638,6 +638,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (TextUtils.isEmpty(url)) {
                         url = data.getStringExtra("EXTRA_ID_URL");
                     }
+                    if (TextUtils.isEmpty(url)) {
+                        url = data.getStringExtra("result"); // CaptureActivity's scanned text
+                    }
                     if (!TextUtils.isEmpty(url)) {
                         openUrlInTab(null, url);
                     }
