@@ -453,6 +453,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (instance == this) {
             instance = null;
             sInstance = null;
+            // The bridge holds this activity; a later MainActivity makes its own.
+            activePopup = null;
+            webJsInterface = null;
         }
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package com.melrilor.ui.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,9 +10,11 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.melrilor.testing.Apps;
+import com.melrilor.util.AppUtils;
 import com.melrilor.ui.activities.CaptureActivity;
 import com.melrilor.ui.activities.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +22,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Jobs 70-74: a page's script calls the browser through prompt() with the bridge prefix. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
-    static final String PAGE = "http://m.browser.example/user/";
+    /** A page of the vendor's own site (HttpHelper.isHuohouUrl), which may use every sendmsg id. */
+    static final String PAGE = "http://m.huohou.com/user/";
 
     /** The browser on a vendor page, as opened from a link. */
     static MainActivity browser() {
+        MainActivity.activePopup = null; // a fresh process: the bridge of an earlier test's browser is gone
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE), RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity main = Apps.main(intent);
         Apps.idle(500);
@@ -44,6 +52,15 @@ public class JsBridgeTest {
         return result.getStringResult();
     }
 
+    /** Runs the looper (and real time for background work) until the check holds, at most 10 s. */
+    static boolean until(java.util.function.BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 50 && !check.getAsBoolean(); i++) {
+            Apps.idle(100);
+            Thread.sleep(100);
+        }
+        return check.getAsBoolean();
+    }
+
     @Test
     public void pageOpensTheQrScanner() throws Exception {
         MainActivity main = browser();
@@ -51,5 +68,56 @@ public class JsBridgeTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(7, started.requestCode);
+    }
+
+    @Test
+    public void cloudPageBindsTheDeviceAndReadsItsLogin() throws Exception {
+        browser();
+        assertEquals("-1", prompt("cloudlogin", ""));
+        prompt("cldint", "u77|s1gn");
+        assertTrue(until(() -> {
+            try {
+                return "1".equals(prompt("cloudlogin", ""));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        JSONObject user = new JSONObject(prompt("uinfo", ""));
+        assertEquals("u77", user.getString("uid"));
+        assertEquals(MainActivity.clientId, user.getString("ieme"));
+        JSONObject device = new JSONObject(AppUtils.base64Decode(prompt("sendmsg", "{\"id\":2,\"devinfo\":\"1\"}")));
+        assertEquals(MainActivity.clientId, device.getString("ieme"));
+    }
+
+    @Test
+    public void chatMessagesAreStoredOnceListedAndDeleted() throws Exception {
+        browser();
+        String id = prompt("savemsg", "1|u9|Nick|Hello|2026-12-14 10:00|s1");
+        assertEquals(id, prompt("savemsg", "1|u9|Nick|Hello again|2026-12-14 10:01|s1"));
+        assertEquals(id + "|1|u9|Nick|1|Hello|2026-12-14 10:00|s1\r\n", prompt("getmsglist", ""));
+        prompt("delmsg", id);
+        assertEquals("", prompt("getmsglist", ""));
+    }
+
+    @Test
+    public void pageDownloadsAFileAndOpensIt() throws Exception {
+        browser();
+        File served = new File(Apps.server().store, "vendor/files/guide.txt");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), "offline guide".getBytes(StandardCharsets.UTF_8));
+        assertEquals("0", prompt("fileexists", "guide.txt"));
+        assertEquals("1", prompt("sendmsg", "{\"id\":10,\"data\":[\"http://m.vendor.example/files/guide.txt\"]}"));
+        assertTrue(until(() -> {
+            try {
+                return "1".equals(prompt("fileexists", "guide.txt"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        prompt("openfile", "guide.txt");
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().endsWith("/webbrowser/downloads/guide.txt"));
+        assertEquals("0", prompt("fileexists", "../downloads/../../guide.txt"));
     }
 }
