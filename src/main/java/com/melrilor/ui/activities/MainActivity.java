@@ -157,8 +157,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static JsBridge activePopup;
     public static JsBridge webJsInterface;
     public static boolean adBlockEnabled = false;
-    /** Prefix of a JS prompt message that calls the bridge instead of showing a dialog. */
-    public static String apiCallPrefix = "hhbrowser:";
+    /** Prefix of a JS prompt message that calls the bridge instead of showing a dialog (as BrowserChromeClient.jsBridgePrefix). */
+    public static String apiCallPrefix = "A23jScall_";
     public static List<VoiceBadItem> badVoiceItems;
     public static LinearLayout bottomPanel2;
     public static LinearLayout bottomToolbar;
@@ -456,6 +456,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (instance == this) {
             instance = null;
             sInstance = null;
+            // The bridge holds this activity; a later MainActivity makes its own.
+            activePopup = null;
+            webJsInterface = null;
         }
         super.onDestroy();
     }
@@ -640,6 +643,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     String url = data.getDataString();
                     if (TextUtils.isEmpty(url)) {
                         url = data.getStringExtra("EXTRA_ID_URL");
+                    }
+                    if (TextUtils.isEmpty(url)) {
+                        url = data.getStringExtra("result"); // CaptureActivity's scanned text
                     }
                     if (!TextUtils.isEmpty(url)) {
                         openUrlInTab(null, url);
