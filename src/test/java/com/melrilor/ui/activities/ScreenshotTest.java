@@ -20,7 +20,7 @@ public class ScreenshotTest {
     @Test
     public void cropDoodleAndSave() {
         MainActivity main = Apps.main(null);
-        main.playAnimation(false);
+        main.setNewsMode(true);
         CropActivity crop = (CropActivity) Apps.next();
         assertNotNull(main.screenShotBitmap);
         crop.findViewById(R.id.cropselect).performClick();
