@@ -84,10 +84,13 @@ public class WebPageTest {
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         chrome.onReceivedTitle(web, "Changelog");
         Apps.idle(1000);
+        chrome.onReceivedIcon(web, android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        Apps.idle(1000);
         try (Cursor c = main.getContentResolver().query(BookmarksContentProvider.CONTENT_URI, null,
                 BookmarksContentProvider.URL + " = ?", new String[]{PAGE}, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("Changelog", c.getString(c.getColumnIndex(BookmarksContentProvider.TITLE)));
+            assertTrue(c.getBlob(c.getColumnIndex(BookmarksContentProvider.FAVICON)).length > 0);
         }
 
         // A page asking again for a file first tells the earlier request that nothing was chosen.
