@@ -292,7 +292,10 @@ public class BrowserWebClient extends WebViewClient {
 							SearchUrlTemplate, tmp);
 					if (!isOtherView) {
 						if (mainActivity.isVisible) {
-							return handleHitTestUrl(view, searchUrl);
+							if (!handleHitTestUrl(view, searchUrl)) {
+								view.loadUrl(searchUrl);
+							}
+							return true;
 						} else {
 							view.loadUrl(searchUrl);
 							return true;
@@ -321,7 +324,10 @@ public class BrowserWebClient extends WebViewClient {
 							.format("shouldOverrideUrlLoading No Baidu Fomat %s", tcurl));
 					if (!isOtherView) {
 						if (mainActivity.isVisible) {
-							return handleHitTestUrl(view, tcurl);
+							if (!handleHitTestUrl(view, tcurl)) {
+								view.loadUrl(tcurl);
+							}
+							return true;
 						}
 						Logger.logWarning(logTag, String
 								.format("shouldOverrideUrlLoading view.loadUrl: %s", tcurl));

@@ -68,6 +68,23 @@ public class WebPageTest {
     }
 
     @Test
+    public void searchLinksAndMobileViewSitesLoadWhatTheyStandFor() throws Exception {
+        assertTrue(client().shouldOverrideUrlLoading(web, "action:search?egn=weather"));
+        assertEquals(String.format(BrowserSession.getInstance().prefs.getString("GeneralSearchUrl",
+                com.melrilor.util.BrowserConstants.DEFAULT_SEARCH_URL), "weather"), shadowOf(web).getLastLoadedUrl());
+
+        DbAdapter db = new DbAdapter(main).open();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("url", "news.example");
+        db.db.insert("MOBILE_VIEW_URL", null, row);
+        db.helper.close();
+        BrowserSession.getInstance().homeUrls = null;
+        assertTrue(client().shouldOverrideUrlLoading(web, "http://m.news.example/a.html"));
+        assertEquals("http://m.baidu.com/tc?from=YOUR_BAIDU_FROM_ID&src=" + java.net.URLEncoder.encode("http://m.news.example/a.html", "UTF-8"),
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void badCertificateAsksAndCancelRefuses() {
         SslErrorHandler handler = ReflectionHelpers.callConstructor(SslErrorHandler.class);
         client().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, PAGE));
