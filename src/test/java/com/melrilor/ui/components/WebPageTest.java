@@ -68,6 +68,23 @@ public class WebPageTest {
     }
 
     @Test
+    public void searchLinksAndMobileViewSitesLoadWhatTheyStandFor() throws Exception {
+        assertTrue(client().shouldOverrideUrlLoading(web, "action:search?egn=weather"));
+        assertEquals(String.format(BrowserSession.getInstance().prefs.getString("GeneralSearchUrl",
+                com.melrilor.util.BrowserConstants.DEFAULT_SEARCH_URL), "weather"), shadowOf(web).getLastLoadedUrl());
+
+        DbAdapter db = new DbAdapter(main).open();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("url", "news.example");
+        db.db.insert("MOBILE_VIEW_URL", null, row);
+        db.helper.close();
+        BrowserSession.getInstance().homeUrls = null;
+        assertTrue(client().shouldOverrideUrlLoading(web, "http://m.news.example/a.html"));
+        assertEquals("http://m.baidu.com/tc?from=YOUR_BAIDU_FROM_ID&src=" + java.net.URLEncoder.encode("http://m.news.example/a.html", "UTF-8"),
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void badCertificateAsksAndCancelRefuses() {
         SslErrorHandler handler = ReflectionHelpers.callConstructor(SslErrorHandler.class);
         client().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, PAGE));
@@ -84,10 +101,13 @@ public class WebPageTest {
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         chrome.onReceivedTitle(web, "Changelog");
         Apps.idle(1000);
+        chrome.onReceivedIcon(web, android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        Apps.idle(1000);
         try (Cursor c = main.getContentResolver().query(BookmarksContentProvider.CONTENT_URI, null,
                 BookmarksContentProvider.URL + " = ?", new String[]{PAGE}, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("Changelog", c.getString(c.getColumnIndex(BookmarksContentProvider.TITLE)));
+            assertTrue(c.getBlob(c.getColumnIndex(BookmarksContentProvider.FAVICON)).length > 0);
         }
 
         // A page asking again for a file first tells the earlier request that nothing was chosen.
