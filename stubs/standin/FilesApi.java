@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): stands in for file hosts the browser downloads
- * from (files.example). Any path names a file whose bytes are made from their offset
+ * from (files.example) and for a video site's media files (v.qq.com, one of the sites whose pages
+ * the browser looks for videos on, asset videourllist). Any path names a file whose bytes are made from their offset
  * ((offset * 31 + 7) & 0xFF), size bytes long (parameter size, default 65536), sent at most chunk
  * bytes (default 8192) each slow milliseconds (default 0), with byte ranges (Range: bytes=a-b)
  * answered 206, so that downloads can be split, paused and resumed.
@@ -21,7 +22,7 @@ final class FilesApi {
     }
 
     static void register() {
-        StandInServer.route("files.example", "/", r -> {
+        StandInServer.Route file = r -> {
             long size = r.intParam("size", 65536);
             int slow = r.intParam("slow", 0);
             int chunk = r.intParam("chunk", 8192);
@@ -56,7 +57,9 @@ final class FilesApi {
             } catch (IOException e) {
                 // the client stopped reading (a paused download)
             }
-        });
+        };
+        StandInServer.route("files.example", "/", file);
+        StandInServer.route("v.qq.com", "/", file);
     }
 
     private static void sleep(int ms) {

@@ -4051,7 +4051,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             VideoResult result = new VideoResult();
             try {
                 TordarelSiteParser parser = new TordarelSiteParser(getApplicationContext());
-                if (parser.Parse(url, clientId, result) == 0 && result.streams != null) {
+                // Parse answers the page's VideoSiteID: 0 is an unsupported page, negative an error.
+                if (parser.Parse(url, clientId, result) > 0 && result.streams != null) {
                     count = result.streams.size();
                 }
             } catch (Throwable e) {
