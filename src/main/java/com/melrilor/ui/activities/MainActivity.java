@@ -4124,7 +4124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             VideoResult result = new VideoResult();
             try {
                 TordarelSiteParser parser = new TordarelSiteParser(getApplicationContext());
-                // Parse gives the number of streams it found, 0 for a page it does not know.
+                // Parse answers the page's VideoSiteID: 0 is an unsupported page, negative an error.
                 if (parser.Parse(url, clientId, result) > 0 && result.streams != null) {
                     count = result.streams.size();
                 }
