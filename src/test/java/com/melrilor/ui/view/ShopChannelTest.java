@@ -1,0 +1,62 @@
+package com.melrilor.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+
+import com.melrilor.model.adapter.FragmentTabAdapter;
+import com.melrilor.model.items.WaLaTao;
+import com.melrilor.testing.Apps;
+import com.melrilor.ui.activities.MainActivity;
+import com.melrilor.ui.components.NewsViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 37: the "jinritao" shop channel lists goods and categories from the goods service over https, searches, and opens a coupon link in a new tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopChannelTest {
+
+    static void await(FragmentTabAdapter tabs, NewsFragment shop, int min) throws InterruptedException {
+        for (int i = 0; i < 50 && (shop.waLaTaoAdapter == null || shop.waLaTaoAdapter.getItemCount() < min); i++) {
+            Apps.idle(200);
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void goodsListSearchAndOpen() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("PREFERENCES_DATA_READY", true).commit();
+        MainActivity main = Apps.main(null);
+        main.setNewsMode(true);
+        main.setPagerItem(2);
+        Apps.idle(500);
+        ((NewsViewPager) MainActivity.newsPager).setExpand(false);
+        FragmentTabAdapter tabs = (FragmentTabAdapter) MainActivity.newsPager.getAdapter();
+        NewsFragment shop = tabs.fragments.get(2);
+        await(tabs, shop, 1);
+        assertTrue(shop.waLaTaoAdapter.getItemCount() > 0);
+        assertTrue(shop.titleAdapter.getItemCount() > 1);
+
+        shop.searchText.setText("手机");
+        shop.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Thread.sleep(300);
+        Apps.idle(1000);
+        WaLaTao.WaLaTaoItem first = shop.waLaTaoAdapter.items.get(0);
+        assertTrue(first.d_title.contains("手机"));
+        int tabCount = main.getTabCount();
+        // The row as the list binds it (the channel's list is not laid out here).
+        RecyclerView.ViewHolder row = shop.waLaTaoAdapter.createViewHolder(shop.newsList, shop.waLaTaoAdapter.getItemViewType(0));
+        shop.waLaTaoAdapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Apps.idle(1000);
+        assertEquals(tabCount + 1, main.getTabCount());
+        assertEquals(first.quan_link, MainActivity.getCurrentWebView2().getUrl());
+    }
+}
