@@ -848,9 +848,12 @@ final class VendorApi {
 
     // ---------------------------------------------------------------- cards and configs
 
-    /** A card kept in cards.json under its id, when it changed after lastid (its updateTime). */
+    /** A card kept in cards.json under its id (stored, else the data set's), when it changed after lastid (its updateTime). */
     private static synchronized void card(StandInServer.Request r) throws IOException {
         JsonObject card = load(r, "cards").getAsJsonObject(r.param("id", ""));
+        if (card == null) {
+            card = Data.read("cards.json").getAsJsonObject().getAsJsonObject(r.param("id", ""));
+        }
         if (card == null || num(card, "updateTime") <= Long.parseLong(r.param("lastid", "0"))) {
             answer(r, status(0));
         } else {
