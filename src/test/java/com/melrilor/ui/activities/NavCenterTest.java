@@ -1,6 +1,7 @@
 package com.melrilor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +42,14 @@ public class NavCenterTest {
         return urls;
     }
 
+    /** nine.db starts empty (its helper is a process-wide singleton that outlives a test). */
+    static void clearNine() {
+        NineDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("nine_list", null, null);
+    }
+
     @Test
     public void recommendedAndCustomSitesAreAdded() {
+        clearNine();
         Apps.main(null);
         NavCenterActivity nav = Apps.launch(NavCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NavCenterActivity.class).putExtra("EXTRA_ID_OPEN_TYPE", 0));
@@ -66,5 +74,27 @@ public class NavCenterTest {
             shown.add(((NineItem) grid.getAdapter().getItem(i)).url);
         }
         assertTrue(shown.containsAll(saved));
+    }
+
+    /** The custom form refuses an empty field and a site already on the grid, and stays open. */
+    @Test
+    public void customFormRejectsEmptyAndDuplicate() {
+        clearNine();
+        Apps.main(null);
+        NavCenterActivity nav = Apps.launch(NavCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NavCenterActivity.class).putExtra("EXTRA_ID_OPEN_TYPE", 0));
+        Apps.idle(1000);
+        nav.titleInput.setText("Example");
+        tap(nav.customPage.findViewById(R.id.nc_add));
+        assertEquals(nav.getString(R.string.nc_input_error), ShadowToast.getTextOfLatestToast());
+        NineItem saved = new NineItem(5, "Example", "http://site.example/", 0);
+        saved.tp = 2;
+        saved.isInst = true;
+        NineDbHelper.getInstance(nav).saveItem(saved);
+        nav.urlInput.setText("http://site.example/");
+        tap(nav.customPage.findViewById(R.id.nc_add));
+        assertEquals(nav.getString(R.string.nc_navurl_exists), ShadowToast.getTextOfLatestToast());
+        assertFalse(nav.isFinishing());
+        assertEquals(1, NineDbHelper.getInstance(nav).getInstalledItems().size());
     }
 }

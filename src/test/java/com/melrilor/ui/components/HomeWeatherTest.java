@@ -40,6 +40,14 @@ public class HomeWeatherTest {
         Apps.idle(2000);
         assertEquals("18℃", nav.temperatureText.getText().toString());
         assertEquals(main.getString(R.string.long_weather_pollute_seriousness), nav.pollutionText.getText().toString());
+        // A city the service does not know leaves the weather shown.
+        nav.cityText.performClick();
+        Apps.idle(300);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.wifi_key_edit)).setText("Nowhere");
+        dialog.findViewById(R.id.wifi_connect_yes).performClick();
+        Apps.idle(2000);
+        assertEquals("18℃", nav.temperatureText.getText().toString());
 
         UserInfoItem user = new UserInfoItem();
         user.msgcount = 3;
