@@ -44,6 +44,10 @@ public class HHApp extends Application {
         bundle.putString(VideoSDK.KEY_SIGN, "llq");
         // NewsFragment forwards focus to the feed (callOnFocus), so cards may play inline.
         bundle.putBoolean(VideoSDK.KEY_IS_SUPPORT_FOCUS, true);
+        // The feed's own share panel (ShareDialog shows only with V2); ShareHelper checks each app is installed.
+        bundle.putBoolean(VideoSDK.KEY_IS_SUPPORT_SHARE_V2, true);
+        VideoSDK.setSupportShareType(VideoSDK.SHARE_TO_TIMELINE | VideoSDK.SHARE_TO_WECHAT | VideoSDK.SHARE_TO_QQ
+                | VideoSDK.SHARE_TO_QZONE | VideoSDK.SHARE_TO_WEIBO | VideoSDK.SHARE_TO_WHATSAPP);
         VideoSDK.init(this, bundle);
         // The landing page of the feed's AK ads is set up once per process.
         AdManager.init(this);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qihoo360.videosdk.R;
 import com.qihoo360.videosdk.data.comment.CommentStore;
 import com.qihoo360.videosdk.util.TokenUtils;
 import com.qihoo360.videosdk.video.comment.HttpUtil;
@@ -64,8 +65,11 @@ public class InfoPageCommentBar extends LinearLayout {
         });
         addView(input, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         countView = new TextView(context);
+        // the page tells its buttons apart by these ids
+        countView.setId(R.id.cbar_commenticon);
         addView(countView);
         shareView = new TextView(context);
+        shareView.setId(R.id.cbar_sharebtn);
         shareView.setText("分享");
         addView(shareView);
     }

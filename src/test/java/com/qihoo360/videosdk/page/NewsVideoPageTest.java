@@ -3,12 +3,15 @@ package com.qihoo360.videosdk.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.smbrowser52.R;
@@ -24,9 +27,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The video detail page, opened from a card of the home page's video channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +87,25 @@ public class NewsVideoPageTest {
         // newest first, after the header rows and the two related videos
         VideoFeedTest.await(() -> list.getCount() > 4 && list.getItemAtPosition(4) instanceof CommentInfo);
         assertEquals("好可爱的猫", ((CommentInfo) list.getItemAtPosition(4)).content);
+    }
+
+    /** Job 42. */
+    @Test
+    public void videoSharedBySmsWithItsShortUrl() throws Exception {
+        NewsVideoPage page = openFirstVideo();
+        InfoPageCommentBar bar = page.findViewById(R.id.vinfo_commentbar);
+        VideoFeedTest.await(() -> bar.getVisibility() == View.VISIBLE && ((TextView) bar.getChildAt(1)).getText().length() > 0);
+        bar.getChildAt(2).performClick();
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(dialog.isShowing());
+        dialog.getContentView().findViewById(R.id.newssdk_sharedialog_button_message1).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] sms = new Intent[1];
+        VideoFeedTest.await(() -> (sms[0] = app.peekNextStartedActivity()) != null && Intent.ACTION_SENDTO.equals(sms[0].getAction()));
+        String body = sms[0].getStringExtra("sms_body");
+        assertTrue(body, body.startsWith("小猫学会开门http://m.example/s/"));
+        String code = body.substring(body.lastIndexOf('/') + 1);
+        String urls = new String(Files.readAllBytes(new File(Apps.server().store, "shorturls.json").toPath()), StandardCharsets.UTF_8);
+        assertEquals("http://m.video.example/v/101?to=duanxin", new JSONObject(urls).getString(code));
     }
 }
