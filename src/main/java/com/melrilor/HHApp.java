@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.melrilor.util.AdManager;
+import com.melrilor.ui.theme.BackgroundMonitor;
+import com.melrilor.ui.theme.SceneThemeMonitor;
 import com.qihoo360.videosdk.VideoSDK;
 
 /**
@@ -49,6 +51,8 @@ public class HHApp extends Application {
         VideoSDK.setSupportShareType(VideoSDK.SHARE_TO_TIMELINE | VideoSDK.SHARE_TO_WECHAT | VideoSDK.SHARE_TO_QQ
                 | VideoSDK.SHARE_TO_QZONE | VideoSDK.SHARE_TO_WEIBO | VideoSDK.SHARE_TO_WHATSAPP);
         VideoSDK.init(this, bundle);
+        VideoSDK.setThemeChangeMonitor(new SceneThemeMonitor());
+        VideoSDK.setBackgroundChangeMonitor(new BackgroundMonitor());
         // The landing page of the feed's AK ads is set up once per process.
         AdManager.init(this);
     }

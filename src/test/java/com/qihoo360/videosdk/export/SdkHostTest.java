@@ -1,0 +1,61 @@
+package com.qihoo360.videosdk.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melrilor.HHApp;
+import com.melrilor.ui.theme.SceneThemeMonitor;
+import com.qihoo360.videosdk.VideoSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 44: the feed as the app (HHApp) sets it up, and its host API's broadcasts under the app's permission. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkHostTest {
+
+    @Test
+    public void showNewsRequestIsAnsweredOverTheSdkBroadcasts() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof HHApp);
+        assertEquals("llq", VideoSDK.getSign());
+        assertTrue(VideoSDK.isSupportFocus() && VideoSDK.isSupportShareV2());
+        assertTrue(VideoSDK.getThemeChangeMonitor() instanceof SceneThemeMonitor);
+
+        final List<String> events = new ArrayList<>();
+        InViewNewsControl.showNews(7, "{\"t\":\"x\"}", new InViewNewsControl.Callback() {
+            public void onCancel(long id) {
+                events.add("cancel " + id);
+            }
+
+            public void onOk(long id) {
+                events.add("ok " + id);
+            }
+
+            public void onShow(long id, boolean shown) {
+                events.add("show " + id + " " + shown);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        // no view of this app shows news in place: the receiver answers "not shown"
+        assertEquals("[show 7 false]", events.toString());
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("ACTION_QIHOO_NEWSDK_SHOW_NEWS_IN_VIEW", request.getAction());
+
+        // a reply of another task is not this callback's
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_QIHOO_NEWSDK_SHOW_NEWS_IN_VIEW_OK").putExtra("KEY_NEWS_ID", 8L),
+                RuntimeEnvironment.getApplication().getPackageName() + ".permission.NEWS_SDK_BROADCAST");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_QIHOO_NEWSDK_SHOW_NEWS_IN_VIEW_CANCEL").putExtra("KEY_NEWS_ID", 7L),
+                RuntimeEnvironment.getApplication().getPackageName() + ".permission.NEWS_SDK_BROADCAST");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[show 7 false, cancel 7]", events.toString());
+    }
+}
