@@ -2,7 +2,6 @@ package com.qihoo360.videosdk.exportui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +49,6 @@ public class VideoFeedTest {
             }
         }
         return null;
-    }
-
-    public static void dump(View v, String p) {
-        System.out.println(p + v.getClass().getName() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + "  ");
     }
 
     /** Runs the looper until done holds, giving the feed's serial AsyncTasks real time (10 s at most). */
@@ -121,8 +115,14 @@ public class VideoFeedTest {
         assertFalse(reasons.isShowing());
         Apps.idle(500);
         assertEquals("钢琴弹奏 冬日序曲", ((TextView) find(list, ContainerNews9.class).findViewById(R.id.news_title_9)).getText().toString());
-        await(() -> beacons.toFile().exists());
-        String log = new String(java.nio.file.Files.readAllBytes(beacons), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(log, log.contains("openapi.videosdk.example/srv/c2") && log.contains("act=click") && log.contains("func=dislike"));
+        java.util.function.Supplier<String> log = () -> {
+            try {
+                return new String(java.nio.file.Files.readAllBytes(beacons), java.nio.charset.StandardCharsets.UTF_8);
+            } catch (java.io.IOException e) {
+                return "";
+            }
+        };
+        await(() -> log.get().contains("func=dislike"));
+        assertTrue(log.get(), log.get().contains("openapi.videosdk.example/srv/c2 ") && log.get().contains("act=click"));
     }
 }
