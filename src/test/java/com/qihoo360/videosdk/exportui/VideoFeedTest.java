@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +100,9 @@ public class VideoFeedTest {
         VideoView video = player.findViewById(R.id.vp_videov);
         assertEquals("http://cdn.video.example/101.mp4", shadowOf(video).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        // full screen: the activity turns to landscape (the layout follows its configuration change)
+        player.findViewById(R.id.vp_switchscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, MainActivity.instance.getRequestedOrientation());
     }
 
     /** Job 43. */
