@@ -2,10 +2,10 @@ package com.qihoo360.videosdk.exportui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,11 +50,6 @@ public class VideoFeedTest {
             }
         }
         return null;
-    }
-
-    public static void dump(View v, String p) {
-        System.out.println(p + v.getClass().getName() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + "  ");
     }
 
     /** Runs the looper until done holds, giving the feed's serial AsyncTasks real time (10 s at most). */
@@ -105,6 +100,9 @@ public class VideoFeedTest {
         VideoView video = player.findViewById(R.id.vp_videov);
         assertEquals("http://cdn.video.example/101.mp4", shadowOf(video).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        // full screen: the activity turns to landscape (the layout follows its configuration change)
+        player.findViewById(R.id.vp_switchscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, MainActivity.instance.getRequestedOrientation());
     }
 
     /** Job 43. */
@@ -121,8 +119,14 @@ public class VideoFeedTest {
         assertFalse(reasons.isShowing());
         Apps.idle(500);
         assertEquals("钢琴弹奏 冬日序曲", ((TextView) find(list, ContainerNews9.class).findViewById(R.id.news_title_9)).getText().toString());
-        await(() -> beacons.toFile().exists());
-        String log = new String(java.nio.file.Files.readAllBytes(beacons), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(log, log.contains("openapi.videosdk.example/srv/c2") && log.contains("act=click") && log.contains("func=dislike"));
+        java.util.function.Supplier<String> log = () -> {
+            try {
+                return new String(java.nio.file.Files.readAllBytes(beacons), java.nio.charset.StandardCharsets.UTF_8);
+            } catch (java.io.IOException e) {
+                return "";
+            }
+        };
+        await(() -> log.get().contains("func=dislike"));
+        assertTrue(log.get(), log.get().contains("openapi.videosdk.example/srv/c2 ") && log.get().contains("act=click"));
     }
 }
