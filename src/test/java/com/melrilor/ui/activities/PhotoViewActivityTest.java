@@ -1,0 +1,76 @@
+package com.melrilor.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.android.smbrowser52.R;
+import com.google.gson.Gson;
+import com.melrilor.model.items.MobInfo;
+import com.melrilor.model.items.VoiceNewItem;
+import com.melrilor.model.items.VoiceQuestionAnswerItem;
+import com.melrilor.testing.Apps;
+import com.melrilor.util.AppUtils;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Photos in a voice talk: picked from the album, sent to the other person, opened full size. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoViewActivityTest {
+
+    /** Job 50: the talk's camera button, "album", a picked image: it is posted to the asker and opens in PhotoViewActivity. */
+    @Test
+    public void pickedPhotoIsSentAndViewed() throws Exception {
+        MainActivity main = Apps.main(null);
+        MobInfo asker = new MobInfo();
+        asker.mMac = "dd:01";
+        AppUtils.postVoiceQuestion(asker, null, "what does the sign say");
+        JSONArray inbox = AppUtils.fetchVoiceQuestion(MainActivity.mobInfo, MainActivity.userInfo, 0).getJSONArray("data");
+        VoiceQuestionAnswerItem q = new Gson().fromJson(inbox.getJSONObject(inbox.length() - 1).toString(), VoiceQuestionAnswerItem.class);
+        Intent open = new Intent(main, VoiceTalkActivity.class).putExtra("EXTRA_ID_JSON", new Gson().toJson(new VoiceNewItem(0, q.question, 0, q)));
+        VoiceTalkActivity talk = Apps.launch(VoiceTalkActivity.class, open);
+        Apps.idle(1000);
+
+        talk.findViewById(R.id.voice_input_camera).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = popup.getContentView().findViewById(R.id.lv_popwin);
+        menu.performItemClick(null, 1, 1);
+        Apps.idle(1000);
+        ShadowActivity.IntentForResult pick = shadowOf(talk).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File photo = new File(talk.getCacheDir(), "sign.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(talk).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Apps.idle(3000);
+        JSONArray chat = AppUtils.fetchVoiceQuestion(asker, null, 0).getJSONArray("chat");
+        assertTrue(chat.getJSONObject(chat.length() - 1).getString("images").endsWith(".jpg"));
+
+        ListView list = talk.findViewById(R.id.voiceList);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        Apps.idle(1000);
+        row.findViewById(R.id.voice_msg).performClick();
+        // Launching it needs --add-opens java.base/java.io (ImageView.setImageURI closes a ParcelFileDescriptor under Java 17).
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), view.getComponent().getClassName());
+        File sent = new File(view.getStringExtra("EXTRA_ID_FULLPATH"));
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(sent.getPath()));
+    }
+}
