@@ -953,7 +953,7 @@ public class VoiceNew extends RelativeLayout implements View.OnClickListener,
 					|| waitingView.getVisibility() != View.VISIBLE);
 			if (voiceAnimImage != null) {
 				voiceAnimImage.clearAnimation();
-				if (select) {
+				if (select && pulseAnimation != null) {
 					voiceAnimImage.startAnimation(pulseAnimation);
 				}
 				voiceAnimImage.setVisibility(select ? View.VISIBLE

@@ -6,10 +6,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.smbrowser52.R;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.melrilor.testing.Apps;
+import com.melrilor.ui.components.VoiceInput;
 import com.melrilor.util.AppUtils;
 
 import org.junit.After;
@@ -32,6 +34,10 @@ public class VoiceSearchTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
     }
 
+    private static String url() {
+        return MainActivity.getCurrentWebView2() == null ? null : MainActivity.getCurrentWebView2().getUrl();
+    }
+
     /** Job 45: the home mic searches the words with the chosen engine; on a page, the URL bar's mic opens redirect.portal.example/vos. */
     @Test
     public void spokenWordsAreSearched() {
@@ -48,5 +54,21 @@ public class VoiceSearchTest {
         tap(MainActivity.urlEditText, mic); // the empty bar's mic listens
         Apps.idle(1500);
         assertEquals("http://redirect.portal.example/vos?f=browser&k=news", MainActivity.getCurrentWebView2().getUrl());
+    }
+
+    /** Silence at the home mic shows the recognizer's message and opens nothing; results join their words, bad JSON gives nothing. */
+    @Test
+    public void silenceOpensNothingAndResultsJoinWords() {
+        MainActivity main = Apps.main(null);
+        EditText box = main.findViewById(R.id.ud_search_edit);
+        String before = url();
+        tap(box, box.getWidth() - AppUtils.dpToPx(60));
+        Apps.idle(1500);
+        assertEquals(before, url());
+        assertEquals("No speech was heard", ((TextView) main.findViewById(R.id.ud_search_vos_err_text)).getText().toString());
+
+        assertEquals("今天天气", VoiceInput.JsonResultParser.parseResult(
+                "{\"ws\":[{\"cw\":[{\"w\":\"今天\"},{\"w\":\"金天\"}]},{\"cw\":[{\"w\":\"天气\"}]}]}"));
+        assertEquals("", VoiceInput.JsonResultParser.parseResult("not json"));
     }
 }

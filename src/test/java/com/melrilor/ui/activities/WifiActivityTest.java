@@ -43,7 +43,7 @@ public class WifiActivityTest {
         wifi.setWifiEnabled(true);
         shadowOf(wifi).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("CafeOpen", "00:11:22:33:44:01", "[ESS]", -50, 2412),
-                ShadowScanResult.newInstance("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -60, 2437)));
+                ShadowScanResult.newInstance("Attic", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -60, 2437)));
     }
 
     private WifiActivity open() {
@@ -78,7 +78,7 @@ public class WifiActivityTest {
     public void openHotspotConnectsFromTheList() throws Exception {
         WifiActivity list = open();
         assertEquals(2, ((ListView) list.findViewById(R.id.wifi_list)).getAdapter().getCount());
-        assertTrue(new String(Files.readAllBytes(new File(store, "wifi.json").toPath())).contains("\"ssids\":\"CafeOpen,Home\""));
+        assertTrue(new String(Files.readAllBytes(new File(store, "wifi.json").toPath())).contains("\"ssids\":\"CafeOpen,Attic\""));
         detail(list, 0, R.id.link);
         assertNotNull(configured("CafeOpen"));
     }
@@ -94,11 +94,11 @@ public class WifiActivityTest {
         dialog.findViewById(R.id.wifi_connect_yes).performClick();
         Apps.next();
         Apps.idle(2000);
-        WifiConfiguration home = configured("Home");
-        assertNotNull(home);
-        wifi.removeNetwork(home.networkId);
+        WifiConfiguration attic = configured("Attic");
+        assertNotNull(attic);
+        wifi.removeNetwork(attic.networkId);
         detail(list, 1, R.id.threelink);
         Apps.idle(2000);
-        assertEquals("\"secret99\"", configured("Home").preSharedKey);
+        assertEquals("\"secret99\"", configured("Attic").preSharedKey);
     }
 }
