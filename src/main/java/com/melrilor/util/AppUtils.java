@@ -109,7 +109,8 @@ public final class AppUtils {
     static final String BROWSER_API = "http://m.browser.example/api/";
     static final String VENDOR_API = "http://m.vendor.example/api/";
 
-    private static final ExecutorService executor = Executors.newFixedThreadPool(4);
+    // Unbounded: startup tasks that sleep (the first-run intro) or wait on the network must not hold back voice and UI tasks.
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
     private static final ExecutorService serialExecutor = Executors.newSingleThreadExecutor();
     private static final Map<String, Dialog> installDialogs = new HashMap<String, Dialog>();
     /** Days after which recorded voice audio is cleared. */

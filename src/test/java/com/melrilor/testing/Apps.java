@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melrilor.app.BrowserSession;
 import com.melrilor.ui.activities.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -26,10 +27,24 @@ public final class Apps {
     /** Starts the stand-in server once (its store under target/standin) and returns it. */
     public static StandInServer server() {
         try {
-            return StandInServer.start(new File("target/standin"));
+            File store = new File("target/standin");
+            if (StandInServer.get() == null) {
+                deleteTree(store); // each test run starts with an empty store
+            }
+            return StandInServer.start(store);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     /** Runs the main looper for the given time in steps, so that posted and delayed work and background answers land. */
@@ -65,6 +80,7 @@ public final class Apps {
     /** MainActivity started with the given intent (null for a plain launch), its home page shown. */
     public static MainActivity main(Intent intent) {
         server();
+        BrowserSession.getInstance().voiceItems.clear(); // a launch is a new process: no voice items yet
         MainActivity activity = launch(MainActivity.class,
                 intent == null ? new Intent(RuntimeEnvironment.getApplication(), MainActivity.class) : intent);
         idle(1500);

@@ -48,8 +48,7 @@ public class VoiceTalkActivityTest {
         MobInfo other = new MobInfo();
         other.mMac = "cc:01";
         JSONArray asked = AppUtils.fetchVoiceQuestion(other, null, 0).getJSONArray("data");
-        assertEquals("who fixes bikes nearby", asked.getJSONObject(0).getString("question"));
-        int qid = asked.getJSONObject(0).getInt("qid");
+        assertEquals("who fixes bikes nearby", asked.getJSONObject(asked.length() - 1).getString("question"));
 
         // Another's question comes in as BackgroundService's poll adds it; tapping its sender opens the talk.
         AppUtils.postVoiceQuestion(other, null, "where can I park");
