@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melrilor.app.BrowserSession;
 import com.melrilor.ui.activities.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -80,6 +81,7 @@ public final class Apps {
         com.melrilor.app.BrowserSession.getInstance().clearTabs();
         // A phone's shared storage is mounted (Robolectric's starts as removed).
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.melrilor.app.BrowserSession.getInstance().voiceItems.clear(); // a launch is a new process: no voice items yet
         MainActivity activity = launch(MainActivity.class,
                 intent == null ? new Intent(RuntimeEnvironment.getApplication(), MainActivity.class) : intent);
         idle(1500);
