@@ -631,6 +631,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     exitBrowser(data.getBooleanExtra("EXIT_CLEAR_HISTORY", false));
                 }
                 break;
+            case 0:
             case 4:
             case 7:
                 if (resultCode == Activity.RESULT_OK && data != null) {
