@@ -1,0 +1,65 @@
+package com.melrilor.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.android.smbrowser52.R;
+import com.melrilor.testing.Apps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The vendor account through its screens: register, log in, user center, devices, cloud, coins, exp. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A number not yet in the stand-in's store, which outlives the run. */
+    static String newMobile() {
+        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
+    }
+
+    /** Registers the mobile through the register screen (code from the stand-in's SMS store); returns the next screen. */
+    static Activity register(String mobile, String password) throws Exception {
+        Apps.main(null);
+        RegisterActivity register = Apps.launch(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        type(register, R.id.register_user, mobile);
+        register.findViewById(R.id.get_auth_code).performClick();
+        File sms = new File(Apps.server().store, "vendor/sms/" + mobile + ".txt");
+        assertTrue(Apps.until(sms::exists));
+        type(register, R.id.auth_code_edit, new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).trim());
+        ((CheckBox) register.findViewById(R.id.register_error_tips)).setChecked(true);
+        register.findViewById(R.id.register_now).performClick();
+        assertTrue(Apps.until(() -> register.findViewById(R.id.register_password) != null));
+        type(register, R.id.register_password, password);
+        type(register, R.id.register_password_again, password);
+        register.findViewById(R.id.register_btn).performClick();
+        assertTrue(Apps.until(register::isFinishing));
+        return Apps.next();
+    }
+
+    /** Job 61: a new number gets its SMS code, sets a password and lands logged in on the user center. */
+    @Test
+    public void registerByMobile() throws Exception {
+        String mobile = newMobile();
+        Activity next = register(mobile, "pw61");
+        assertTrue(next instanceof UserCenterActivity);
+        assertEquals(mobile, MainActivity.userInfo.username);
+    }
+}
