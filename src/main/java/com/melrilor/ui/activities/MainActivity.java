@@ -3109,8 +3109,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return pendingUrl == null ? "" : pendingUrl;
     }
 
+    /** The signed-in user's name (mobile), which the user center refreshes the profile by. */
     public static String getHomeUrl() {
-        return BrowserSession.getInstance().prefs.getString("GeneralHomePage", "about:start");
+        return getUserInfo().username;
     }
 
     public static boolean containsHeaderValue(String packageName) {

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.android.smbrowser52.R;
 import com.melrilor.testing.Apps;
+import com.melrilor.util.AppUtils;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +65,59 @@ public class AccountTest {
         Activity next = register(mobile, "pw61");
         assertTrue(next instanceof UserCenterActivity);
         assertEquals(mobile, MainActivity.userInfo.username);
+    }
+
+    /** An account made at the API level, as a test's starting point. */
+    static String account(String password) throws Exception {
+        String mobile = newMobile();
+        File sms = new File(Apps.server().store, "vendor/sms/" + mobile + ".txt");
+        assertEquals(Integer.valueOf(1), AppUtils.getMobileStatus(mobile));
+        String code = new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).trim();
+        assertEquals(Integer.valueOf(1), AppUtils.verifyMobileCode(mobile, code));
+        assertEquals(1, new JSONObject(AppUtils.registerOrResetPassword(mobile, password, code, 0)).getInt("status"));
+        return mobile;
+    }
+
+    /** Logs the account in through the login screen; returns the user center it opens. */
+    static UserCenterActivity logIn(String mobile, String password) {
+        Apps.main(null);
+        LoginActivity login = Apps.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.login_user, mobile);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.login_now).performClick();
+        assertTrue(Apps.until(login::isFinishing));
+        return (UserCenterActivity) Apps.next();
+    }
+
+    /** Job 60: a wrong password is refused on the screen; the right one logs in and opens the user center. */
+    @Test
+    public void logInWithPassword() throws Exception {
+        String mobile = account("pw60");
+        Apps.main(null);
+        LoginActivity login = Apps.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.login_user, mobile);
+        type(login, R.id.login_password, "wrong");
+        login.findViewById(R.id.login_now).performClick();
+        assertTrue(Apps.until(() -> login.findViewById(R.id.login_error_tips).getVisibility() == View.VISIBLE));
+        assertTrue(logIn(mobile, "pw60") != null);
+        assertEquals(mobile, MainActivity.userInfo.username);
+        assertEquals(1, MainActivity.getLoginState());
+    }
+
+    /** Job 62: the user center renames the user on the server and logs out. */
+    @Test
+    public void userCenterRenamesAndLogsOut() throws Exception {
+        String mobile = account("pw62");
+        UserCenterActivity center = logIn(mobile, "pw62");
+        center.findViewById(R.id.user_nick).performClick();
+        EditText edit = center.findViewById(R.id.edit_user_info);
+        String nick = "Walker" + mobile.substring(7);
+        edit.setText(nick);
+        center.findViewById(R.id.edit_user_info_yes).performClick();
+        assertTrue(Apps.until(() -> nick.equals(AppUtils.fetchUserInfo(mobile, 1).nick)));
+        center.findViewById(R.id.usercenter_logout).performClick();
+        Apps.idle(300);
+        assertEquals(0, MainActivity.getLoginState());
+        assertTrue(center.isFinishing());
     }
 }
