@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.android.smbrowser52.R;
+import com.melrilor.app.BrowserSession;
 import com.melrilor.testing.Apps;
 import com.melrilor.util.AppUtils;
 
@@ -119,5 +123,42 @@ public class AccountTest {
         Apps.idle(300);
         assertEquals(0, MainActivity.getLoginState());
         assertTrue(center.isFinishing());
+    }
+
+    /** Job 66: the daily sign-in gains exp once and marks the day signed. */
+    @Test
+    public void dailySignIn() throws Exception {
+        String mobile = account("pw66");
+        Apps.main(null).logout(); // a user kept from another test is signed in by the main screen's start
+        Apps.idle(1000);
+        BrowserSession.getInstance().prefs.edit().remove("EXP_LAST_SIGN_TIME").commit();
+        UserCenterActivity center = logIn(mobile, "pw66");
+        int exp = AppUtils.fetchUserInfo(mobile, 1).exp;
+        center.findViewById(R.id.usercenter_sign_btn).performClick();
+        assertTrue(Apps.until(() -> BrowserSession.getInstance().prefs.getLong("EXP_LAST_SIGN_TIME", -1) > 0));
+        assertTrue(AppUtils.fetchUserInfo(mobile, 1).exp > exp);
+    }
+
+    /** Job 65: the coin screen lists a month's spending and opens the full list of it. */
+    @Test
+    public void coinRecords() throws Exception {
+        String mobile = account("pw65");
+        UserCenterActivity center = logIn(mobile, "pw65");
+        long now = System.currentTimeMillis() / 1000;
+        Files.write(new File(Apps.server().store, "vendor/wealth.json").toPath(), ("{\"" + MainActivity.userInfo.uid + "\":{\"7\":["
+                + "{\"prodname\":\"Theme\",\"amount\":30,\"paytime\":" + now + "},{\"prodname\":\"Font\",\"amount\":12,\"paytime\":" + now + "}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        center.findViewById(R.id.user_wealth).performClick();
+        MyWealthActivity wealth = (MyWealthActivity) Apps.next();
+        ListView rows = wealth.findViewById(R.id.wealth_list);
+        assertTrue(Apps.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
+        View consume = rows.getAdapter().getView(0, null, rows);
+        assertEquals("42", ((TextView) consume.findViewById(R.id.wealth_total_consume_num)).getText().toString());
+        ViewGroup lines = consume.findViewById(R.id.wealth_list);
+        assertEquals(3, lines.getChildCount());
+        lines.getChildAt(2).performClick();
+        MyWealthDetailActivity detail = (MyWealthDetailActivity) Apps.next();
+        ListView list = detail.findViewById(R.id.appList);
+        assertTrue(Apps.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
     }
 }
