@@ -637,6 +637,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     exitBrowser(data.getBooleanExtra("EXIT_CLEAR_HISTORY", false));
                 }
                 break;
+            case 0:
             case 4:
             case 7:
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -3162,8 +3163,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return pendingUrl == null ? "" : pendingUrl;
     }
 
+    /** The signed-in user's name (mobile), which the user center refreshes the profile by. */
     public static String getHomeUrl() {
-        return BrowserSession.getInstance().prefs.getString("GeneralHomePage", "about:start");
+        return getUserInfo().username;
     }
 
     public static boolean containsHeaderValue(String packageName) {

@@ -1,0 +1,164 @@
+package com.melrilor.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.android.smbrowser52.R;
+import com.melrilor.app.BrowserSession;
+import com.melrilor.testing.Apps;
+import com.melrilor.util.AppUtils;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The vendor account through its screens: register, log in, user center, devices, cloud, coins, exp. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A number not yet in the stand-in's store, which outlives the run. */
+    static String newMobile() {
+        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
+    }
+
+    /** Registers the mobile through the register screen (code from the stand-in's SMS store); returns the next screen. */
+    static Activity register(String mobile, String password) throws Exception {
+        Apps.main(null);
+        RegisterActivity register = Apps.launch(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        type(register, R.id.register_user, mobile);
+        register.findViewById(R.id.get_auth_code).performClick();
+        File sms = new File(Apps.server().store, "vendor/sms/" + mobile + ".txt");
+        assertTrue(Apps.until(sms::exists));
+        type(register, R.id.auth_code_edit, new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).trim());
+        ((CheckBox) register.findViewById(R.id.register_error_tips)).setChecked(true);
+        register.findViewById(R.id.register_now).performClick();
+        assertTrue(Apps.until(() -> register.findViewById(R.id.register_password) != null));
+        type(register, R.id.register_password, password);
+        type(register, R.id.register_password_again, password);
+        register.findViewById(R.id.register_btn).performClick();
+        assertTrue(Apps.until(register::isFinishing));
+        return Apps.next();
+    }
+
+    /** Job 61: a new number gets its SMS code, sets a password and lands logged in on the user center. */
+    @Test
+    public void registerByMobile() throws Exception {
+        String mobile = newMobile();
+        Activity next = register(mobile, "pw61");
+        assertTrue(next instanceof UserCenterActivity);
+        assertEquals(mobile, MainActivity.userInfo.username);
+    }
+
+    /** An account made at the API level, as a test's starting point. */
+    static String account(String password) throws Exception {
+        String mobile = newMobile();
+        File sms = new File(Apps.server().store, "vendor/sms/" + mobile + ".txt");
+        assertEquals(Integer.valueOf(1), AppUtils.getMobileStatus(mobile));
+        String code = new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).trim();
+        assertEquals(Integer.valueOf(1), AppUtils.verifyMobileCode(mobile, code));
+        assertEquals(1, new JSONObject(AppUtils.registerOrResetPassword(mobile, password, code, 0)).getInt("status"));
+        return mobile;
+    }
+
+    /** Logs the account in through the login screen; returns the user center it opens. */
+    static UserCenterActivity logIn(String mobile, String password) {
+        Apps.main(null);
+        LoginActivity login = Apps.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.login_user, mobile);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.login_now).performClick();
+        assertTrue(Apps.until(login::isFinishing));
+        return (UserCenterActivity) Apps.next();
+    }
+
+    /** Job 60: a wrong password is refused on the screen; the right one logs in and opens the user center. */
+    @Test
+    public void logInWithPassword() throws Exception {
+        String mobile = account("pw60");
+        Apps.main(null);
+        LoginActivity login = Apps.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.login_user, mobile);
+        type(login, R.id.login_password, "wrong");
+        login.findViewById(R.id.login_now).performClick();
+        assertTrue(Apps.until(() -> login.findViewById(R.id.login_error_tips).getVisibility() == View.VISIBLE));
+        assertTrue(logIn(mobile, "pw60") != null);
+        assertEquals(mobile, MainActivity.userInfo.username);
+        assertEquals(1, MainActivity.getLoginState());
+    }
+
+    /** Job 62: the user center renames the user on the server and logs out. */
+    @Test
+    public void userCenterRenamesAndLogsOut() throws Exception {
+        String mobile = account("pw62");
+        UserCenterActivity center = logIn(mobile, "pw62");
+        center.findViewById(R.id.user_nick).performClick();
+        EditText edit = center.findViewById(R.id.edit_user_info);
+        String nick = "Walker" + mobile.substring(7);
+        edit.setText(nick);
+        center.findViewById(R.id.edit_user_info_yes).performClick();
+        assertTrue(Apps.until(() -> nick.equals(AppUtils.fetchUserInfo(mobile, 1).nick)));
+        center.findViewById(R.id.usercenter_logout).performClick();
+        Apps.idle(300);
+        assertEquals(0, MainActivity.getLoginState());
+        assertTrue(center.isFinishing());
+    }
+
+    /** Job 66: the daily sign-in gains exp once and marks the day signed. */
+    @Test
+    public void dailySignIn() throws Exception {
+        String mobile = account("pw66");
+        Apps.main(null).logout(); // a user kept from another test is signed in by the main screen's start
+        Apps.idle(1000);
+        BrowserSession.getInstance().prefs.edit().remove("EXP_LAST_SIGN_TIME").commit();
+        UserCenterActivity center = logIn(mobile, "pw66");
+        int exp = AppUtils.fetchUserInfo(mobile, 1).exp;
+        center.findViewById(R.id.usercenter_sign_btn).performClick();
+        assertTrue(Apps.until(() -> BrowserSession.getInstance().prefs.getLong("EXP_LAST_SIGN_TIME", -1) > 0));
+        assertTrue(AppUtils.fetchUserInfo(mobile, 1).exp > exp);
+    }
+
+    /** Job 65: the coin screen lists a month's spending and opens the full list of it. */
+    @Test
+    public void coinRecords() throws Exception {
+        String mobile = account("pw65");
+        UserCenterActivity center = logIn(mobile, "pw65");
+        long now = System.currentTimeMillis() / 1000;
+        Files.write(new File(Apps.server().store, "vendor/wealth.json").toPath(), ("{\"" + MainActivity.userInfo.uid + "\":{\"7\":["
+                + "{\"prodname\":\"Theme\",\"amount\":30,\"paytime\":" + now + "},{\"prodname\":\"Font\",\"amount\":12,\"paytime\":" + now + "}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        center.findViewById(R.id.user_wealth).performClick();
+        MyWealthActivity wealth = (MyWealthActivity) Apps.next();
+        ListView rows = wealth.findViewById(R.id.wealth_list);
+        assertTrue(Apps.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
+        View consume = rows.getAdapter().getView(0, null, rows);
+        assertEquals("42", ((TextView) consume.findViewById(R.id.wealth_total_consume_num)).getText().toString());
+        ViewGroup lines = consume.findViewById(R.id.wealth_list);
+        assertEquals(3, lines.getChildCount());
+        lines.getChildAt(2).performClick();
+        MyWealthDetailActivity detail = (MyWealthDetailActivity) Apps.next();
+        ListView list = detail.findViewById(R.id.appList);
+        assertTrue(Apps.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+    }
+}
