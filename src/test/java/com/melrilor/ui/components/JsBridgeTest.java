@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import com.android.smbrowser52.R;
 import com.melrilor.testing.Apps;
 import com.melrilor.util.AppUtils;
 import com.melrilor.ui.activities.CaptureActivity;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -119,5 +122,29 @@ public class JsBridgeTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().endsWith("/webbrowser/downloads/guide.txt"));
         assertEquals("0", prompt("fileexists", "../downloads/../../guide.txt"));
+    }
+
+    @Test
+    public void pageInstallsAPluginThatTheShortcutsList() throws Exception {
+        MainActivity main = browser();
+        File icon = new File(Apps.server().store, "vendor/files/notes.png");
+        icon.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String plugin = "{\\\"id\\\":21,\\\"tp\\\":0,\\\"name\\\":\\\"Notes\\\",\\\"url\\\":\\\"http://m.vendor.example/notes\\\",\\\"referer\\\":\\\"\\\","
+                + "\\\"icon\\\":\\\"http://m.vendor.example/files/notes.png\\\",\\\"icon_sm\\\":\\\"http://m.vendor.example/files/notes.png\\\"}";
+        assertEquals("", prompt("getplglist", ""));
+        prompt("sendmsg", "{\"id\":7,\"data\":\"" + plugin + "\"}");
+        assertTrue(until(() -> {
+            try {
+                return "21".equals(prompt("getplglist", ""));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        main.findViewById(R.id.url_shortcut_btn).performClick();
+        Apps.idle(500);
+        assertEquals(7, main.gridView.getAdapter().getCount());
     }
 }
