@@ -40,4 +40,22 @@ public class MessageCenterTest {
         assertEquals("http://m.vendor.example/sale", open.getDataString());
         assertEquals(1, center.messageStore.getMessageList(10, 0).get(0).getIsread());
     }
+
+    @Test
+    public void editModeSelectsAllAndDeletes() throws Exception {
+        File store = new File(Apps.server().store, "vendor");
+        store.mkdirs();
+        Files.write(new File(store, "messages.json").toPath(), ("{\"items\":[{\"id\":51,\"source\":1,\"title\":\"A\"},"
+                + "{\"id\":52,\"source\":1,\"title\":\"B\"}]}").getBytes(StandardCharsets.UTF_8));
+        Apps.main(null).findViewById(com.android.smbrowser52.R.id.msg_layout).performClick();
+        MessageCenterActivity center = (MessageCenterActivity) Apps.next();
+        Apps.idle(1500);
+        center.findViewById(com.android.smbrowser52.R.id.title_right_btn).performClick();
+        assertEquals(android.view.View.VISIBLE, center.footLayout.getVisibility());
+        center.findViewById(com.android.smbrowser52.R.id.msg_center_select_all_btn).performClick();
+        assertEquals(2, center.selectedItems.size());
+        center.deleteButton.performClick();
+        assertEquals(0, center.messageStore.countMessages());
+        assertEquals(android.view.View.GONE, center.footLayout.getVisibility());
+    }
 }

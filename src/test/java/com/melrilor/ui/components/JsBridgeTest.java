@@ -47,11 +47,15 @@ public class JsBridgeTest {
 
     /** What the page's prompt(MainActivity.apiCallPrefix + name, data) returns, as its web view calls it. */
     static String prompt(String name, String data) throws Exception {
+        return prompt(PAGE, name, data);
+    }
+
+    static String prompt(String page, String name, String data) throws Exception {
         WebView view = MainActivity.getCurrentWebView2();
         Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
         Object noop = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null);
         JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class, ReflectionHelpers.ClassParameter.from(receiver, noop));
-        shadowOf(view).getWebChromeClient().onJsPrompt(view, PAGE, MainActivity.apiCallPrefix + name, data, result);
+        shadowOf(view).getWebChromeClient().onJsPrompt(view, page, MainActivity.apiCallPrefix + name, data, result);
         return result.getStringResult();
     }
 
@@ -90,6 +94,9 @@ public class JsBridgeTest {
         assertEquals(MainActivity.clientId, user.getString("ieme"));
         JSONObject device = new JSONObject(AppUtils.base64Decode(prompt("sendmsg", "{\"id\":2,\"devinfo\":\"1\"}")));
         assertEquals(MainActivity.clientId, device.getString("ieme"));
+        // Other sites get only the ids 800-899: no device info, no login.
+        assertEquals("", prompt("http://other.example/", "sendmsg", "{\"id\":2,\"devinfo\":\"1\"}"));
+        assertEquals("", prompt("http://m.huohou.com.other.example/", "sendmsg", "{\"id\":1}"));
     }
 
     @Test
