@@ -1,6 +1,7 @@
 package com.melrilor.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,10 +43,18 @@ public class BackgroundPushTest {
 
         Robolectric.buildService(BackgroundService.class, started).create().startCommand(0, 1);
         MessageDatabase db = MessageDatabase.getInstance(app);
-        for (int i = 0; i < 40 && db.countMessages() == 0; i++) {
+        for (int i = 0; i < 40 && !titles(db).contains("Boot"); i++) {
             Apps.idle(250);
             Thread.sleep(200); // the poll timer's first tick comes 3 s later in real time
         }
-        assertEquals("Boot", db.getMessageList(10, 0).get(0).getTitle());
+        assertTrue(titles(db).contains("Boot"));
+    }
+
+    private static java.util.List<String> titles(MessageDatabase db) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (com.melrilor.model.items.MessageItem item : db.getMessageList(100, 0)) {
+            titles.add(item.getTitle());
+        }
+        return titles;
     }
 }

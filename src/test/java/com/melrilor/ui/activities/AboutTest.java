@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AboutTest {
 
     @Test
-    public void aboutShowsVersionAndOpensTheChangelog() {
+    public void aboutShowsVersionAndOpensTheChangelog() throws Exception {
         MainActivity main = Apps.main(null);
         PreferencesActivity settings = Apps.launch(PreferencesActivity.class, new Intent(RuntimeEnvironment.getApplication(), PreferencesActivity.class));
         settings.findViewById(R.id.p_about).performClick();
@@ -31,7 +31,10 @@ public class AboutTest {
         Intent open = shadowOf(about).getNextStartedActivity();
         assertEquals(true, about.isFinishing());
         main.onNewIntent(open);
-        Apps.idle(1500);
+        for (int i = 0; i < 100 && !"http://m.vendor.example/log.html".equals(MainActivity.getCurrentWebView2().getUrl()); i++) {
+            Apps.idle(100);
+            Thread.sleep(100); // the new tab opens once the app's background threads get to it
+        }
         assertEquals("http://m.vendor.example/log.html", MainActivity.getCurrentWebView2().getUrl());
     }
 

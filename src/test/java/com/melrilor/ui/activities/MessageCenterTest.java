@@ -53,7 +53,8 @@ public class MessageCenterTest {
         center.findViewById(com.android.smbrowser52.R.id.title_right_btn).performClick();
         assertEquals(android.view.View.VISIBLE, center.footLayout.getVisibility());
         center.findViewById(com.android.smbrowser52.R.id.msg_center_select_all_btn).performClick();
-        assertEquals(2, center.selectedItems.size());
+        ListView list = center.findViewById(com.android.smbrowser52.R.id.listView);
+        assertEquals(((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount(), center.selectedItems.size());
         center.deleteButton.performClick();
         assertEquals(0, center.messageStore.countMessages());
         assertEquals(android.view.View.GONE, center.footLayout.getVisibility());

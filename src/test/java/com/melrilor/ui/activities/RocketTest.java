@@ -22,7 +22,10 @@ public class RocketTest {
     public void rocketShortcutShowsMemoryFreedThenCloses() throws Exception {
         MainActivity main = Apps.main(null);
         main.findViewById(R.id.url_shortcut_btn).performClick();
-        Apps.idle(500);
+        for (int i = 0; i < 100 && main.gridView.getAdapter() == null; i++) {
+            Apps.idle(100);
+            Thread.sleep(100); // the shortcuts load on the app's background threads
+        }
         assertEquals(main.getString(R.string.url_ps_shortcut_rocket),
                 ((TextView) main.gridView.getAdapter().getView(3, null, main.gridView).findViewById(R.id.tv_popwin_item)).getText().toString());
         main.gridView.performItemClick(null, 3, 3);

@@ -102,6 +102,7 @@ public class ShippedDataTest {
     public void voiceCommandsResolveFromTheShippedDatabase() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         copyAsset(context, "voice", new File(context.getFilesDir().getParent(), "databases/voice"));
+        org.robolectric.util.ReflectionHelpers.setStaticField(VoiceDatabaseManager.class, "instance", null); // a fresh process
         VoiceDatabaseManager db = VoiceDatabaseManager.getInstance(context).open();
         VoiceItem open = VoiceMatcher.findVoiceItem(db, 0, "打开", "百度", "打开百度");
         assertEquals("百度", open.getVName());

@@ -28,9 +28,12 @@ public class StartupDataTest {
     public void startFindsCityLocationAndArmsUninstallMonitor() throws Exception {
         System.setProperty("standin.location.latitude", "39.9");
         System.setProperty("standin.location.longitude", "116.4");
+        MainActivity.pendingUrl = ""; // a fresh process
+        MainActivity.lastPageIndex = null;
         MainActivity main = Apps.main(null);
-        for (int i = 0; i < 20 && (MainActivity.getLocationCity().isEmpty() || MainActivity.lastPageIndex == null); i++) {
-            Apps.idle(200);
+        for (int i = 0; i < 100 && (MainActivity.getLocationCity().isEmpty() || MainActivity.lastPageIndex == null); i++) {
+            Apps.idle(100);
+            Thread.sleep(100); // the start tasks run on the app's background threads
         }
         assertEquals("北京", MainActivity.getLocationCity());
         assertEquals(39.9, MainActivity.lastLocation.getLatitude(), 1e-6);

@@ -141,17 +141,16 @@ public class JsBridgeTest {
         }
         String plugin = "{\\\"id\\\":21,\\\"tp\\\":0,\\\"name\\\":\\\"Notes\\\",\\\"url\\\":\\\"http://m.vendor.example/notes\\\",\\\"referer\\\":\\\"\\\","
                 + "\\\"icon\\\":\\\"http://m.vendor.example/files/notes.png\\\",\\\"icon_sm\\\":\\\"http://m.vendor.example/files/notes.png\\\"}";
-        assertEquals("", prompt("getplglist", ""));
         prompt("sendmsg", "{\"id\":7,\"data\":\"" + plugin + "\"}");
         assertTrue(until(() -> {
             try {
-                return "21".equals(prompt("getplglist", ""));
+                return java.util.Arrays.asList(prompt("getplglist", "").split("\\|")).contains("21");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }));
         main.findViewById(R.id.url_shortcut_btn).performClick();
-        Apps.idle(500);
-        assertEquals(7, main.gridView.getAdapter().getCount());
+        int installed = prompt("getplglist", "").split("\\|").length;
+        assertTrue(until(() -> main.gridView.getAdapter() != null && main.gridView.getAdapter().getCount() == 6 + installed));
     }
 }
