@@ -46,13 +46,13 @@ public class JsBridgeTest {
     }
 
     /** What the page's prompt(MainActivity.apiCallPrefix + name, data) returns, as its web view calls it. */
-    static String prompt(String name, String data) throws Exception {
+    static String prompt(String name, String data) {
         return prompt(PAGE, name, data);
     }
 
-    static String prompt(String page, String name, String data) throws Exception {
+    static String prompt(String page, String name, String data) {
         WebView view = MainActivity.getCurrentWebView2();
-        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Class<?> receiver = ReflectionHelpers.loadClass(JsBridgeTest.class.getClassLoader(), "android.webkit.JsResult$ResultReceiver");
         Object noop = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null);
         JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class, ReflectionHelpers.ClassParameter.from(receiver, noop));
         shadowOf(view).getWebChromeClient().onJsPrompt(view, page, MainActivity.apiCallPrefix + name, data, result);
@@ -82,13 +82,7 @@ public class JsBridgeTest {
         browser();
         assertEquals("-1", prompt("cloudlogin", ""));
         prompt("cldint", "u77|s1gn");
-        assertTrue(until(() -> {
-            try {
-                return "1".equals(prompt("cloudlogin", ""));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
+        assertTrue(until(() -> "1".equals(prompt("cloudlogin", ""))));
         JSONObject user = new JSONObject(prompt("uinfo", ""));
         assertEquals("u77", user.getString("uid"));
         assertEquals(MainActivity.clientId, user.getString("ieme"));
@@ -117,13 +111,7 @@ public class JsBridgeTest {
         Files.write(served.toPath(), "offline guide".getBytes(StandardCharsets.UTF_8));
         assertEquals("0", prompt("fileexists", "guide.txt"));
         assertEquals("1", prompt("sendmsg", "{\"id\":10,\"data\":[\"http://m.vendor.example/files/guide.txt\"]}"));
-        assertTrue(until(() -> {
-            try {
-                return "1".equals(prompt("fileexists", "guide.txt"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
+        assertTrue(until(() -> "1".equals(prompt("fileexists", "guide.txt"))));
         prompt("openfile", "guide.txt");
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -142,13 +130,7 @@ public class JsBridgeTest {
         String plugin = "{\\\"id\\\":21,\\\"tp\\\":0,\\\"name\\\":\\\"Notes\\\",\\\"url\\\":\\\"http://m.vendor.example/notes\\\",\\\"referer\\\":\\\"\\\","
                 + "\\\"icon\\\":\\\"http://m.vendor.example/files/notes.png\\\",\\\"icon_sm\\\":\\\"http://m.vendor.example/files/notes.png\\\"}";
         prompt("sendmsg", "{\"id\":7,\"data\":\"" + plugin + "\"}");
-        assertTrue(until(() -> {
-            try {
-                return java.util.Arrays.asList(prompt("getplglist", "").split("\\|")).contains("21");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
+        assertTrue(until(() -> java.util.Arrays.asList(prompt("getplglist", "").split("\\|")).contains("21")));
         main.findViewById(R.id.url_shortcut_btn).performClick();
         int installed = prompt("getplglist", "").split("\\|").length;
         assertTrue(until(() -> main.gridView.getAdapter() != null && main.gridView.getAdapter().getCount() == 6 + installed));
