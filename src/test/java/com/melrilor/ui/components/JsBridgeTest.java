@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import com.android.smbrowser52.R;
 import com.melrilor.testing.Apps;
 import com.melrilor.util.AppUtils;
 import com.melrilor.ui.activities.CaptureActivity;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,12 +46,16 @@ public class JsBridgeTest {
     }
 
     /** What the page's prompt(MainActivity.apiCallPrefix + name, data) returns, as its web view calls it. */
-    static String prompt(String name, String data) throws Exception {
+    static String prompt(String name, String data) {
+        return prompt(PAGE, name, data);
+    }
+
+    static String prompt(String page, String name, String data) {
         WebView view = MainActivity.getCurrentWebView2();
-        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Class<?> receiver = ReflectionHelpers.loadClass(JsBridgeTest.class.getClassLoader(), "android.webkit.JsResult$ResultReceiver");
         Object noop = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null);
         JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class, ReflectionHelpers.ClassParameter.from(receiver, noop));
-        shadowOf(view).getWebChromeClient().onJsPrompt(view, PAGE, MainActivity.apiCallPrefix + name, data, result);
+        shadowOf(view).getWebChromeClient().onJsPrompt(view, page, MainActivity.apiCallPrefix + name, data, result);
         return result.getStringResult();
     }
 
@@ -75,18 +82,15 @@ public class JsBridgeTest {
         browser();
         assertEquals("-1", prompt("cloudlogin", ""));
         prompt("cldint", "u77|s1gn");
-        assertTrue(until(() -> {
-            try {
-                return "1".equals(prompt("cloudlogin", ""));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
+        assertTrue(until(() -> "1".equals(prompt("cloudlogin", ""))));
         JSONObject user = new JSONObject(prompt("uinfo", ""));
         assertEquals("u77", user.getString("uid"));
         assertEquals(MainActivity.clientId, user.getString("ieme"));
         JSONObject device = new JSONObject(AppUtils.base64Decode(prompt("sendmsg", "{\"id\":2,\"devinfo\":\"1\"}")));
         assertEquals(MainActivity.clientId, device.getString("ieme"));
+        // Other sites get only the ids 800-899: no device info, no login.
+        assertEquals("", prompt("http://other.example/", "sendmsg", "{\"id\":2,\"devinfo\":\"1\"}"));
+        assertEquals("", prompt("http://m.huohou.com.other.example/", "sendmsg", "{\"id\":1}"));
     }
 
     @Test
@@ -107,17 +111,28 @@ public class JsBridgeTest {
         Files.write(served.toPath(), "offline guide".getBytes(StandardCharsets.UTF_8));
         assertEquals("0", prompt("fileexists", "guide.txt"));
         assertEquals("1", prompt("sendmsg", "{\"id\":10,\"data\":[\"http://m.vendor.example/files/guide.txt\"]}"));
-        assertTrue(until(() -> {
-            try {
-                return "1".equals(prompt("fileexists", "guide.txt"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
+        assertTrue(until(() -> "1".equals(prompt("fileexists", "guide.txt"))));
         prompt("openfile", "guide.txt");
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().endsWith("/webbrowser/downloads/guide.txt"));
         assertEquals("0", prompt("fileexists", "../downloads/../../guide.txt"));
+    }
+
+    @Test
+    public void pageInstallsAPluginThatTheShortcutsList() throws Exception {
+        MainActivity main = browser();
+        File icon = new File(Apps.server().store, "vendor/files/notes.png");
+        icon.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String plugin = "{\\\"id\\\":21,\\\"tp\\\":0,\\\"name\\\":\\\"Notes\\\",\\\"url\\\":\\\"http://m.vendor.example/notes\\\",\\\"referer\\\":\\\"\\\","
+                + "\\\"icon\\\":\\\"http://m.vendor.example/files/notes.png\\\",\\\"icon_sm\\\":\\\"http://m.vendor.example/files/notes.png\\\"}";
+        prompt("sendmsg", "{\"id\":7,\"data\":\"" + plugin + "\"}");
+        assertTrue(until(() -> java.util.Arrays.asList(prompt("getplglist", "").split("\\|")).contains("21")));
+        main.findViewById(R.id.url_shortcut_btn).performClick();
+        int installed = prompt("getplglist", "").split("\\|").length;
+        assertTrue(until(() -> main.gridView.getAdapter() != null && main.gridView.getAdapter().getCount() == 6 + installed));
     }
 }
