@@ -31,7 +31,8 @@ public class AboutTest {
         Intent open = shadowOf(about).getNextStartedActivity();
         assertEquals(true, about.isFinishing());
         main.onNewIntent(open);
-        for (int i = 0; i < 100 && !"http://m.vendor.example/log.html".equals(MainActivity.getCurrentWebView2().getUrl()); i++) {
+        for (int i = 0; i < 100 && (MainActivity.getCurrentWebView2() == null
+                || !"http://m.vendor.example/log.html".equals(MainActivity.getCurrentWebView2().getUrl())); i++) {
             Apps.idle(100);
             Thread.sleep(100); // the new tab opens once the app's background threads get to it
         }

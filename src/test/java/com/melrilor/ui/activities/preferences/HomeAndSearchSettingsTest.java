@@ -39,15 +39,15 @@ public class HomeAndSearchSettingsTest {
     @Test
     public void customHomepageAndGoogleSearchAreUsed() {
         MainActivity main = Apps.main(null);
-        assertEquals("about:start", MainActivity.getHomeUrl());
+        assertEquals("about:start", com.melrilor.app.BrowserSession.getInstance().prefs.getString("GeneralHomePage", "about:start"));
         choose(main, HomepagePreferenceActivity.class, 2, "http://m.site.example/");
-        assertEquals("http://m.site.example/", MainActivity.getHomeUrl());
+        assertEquals("http://m.site.example/", com.melrilor.app.BrowserSession.getInstance().prefs.getString("GeneralHomePage", "about:start"));
 
         // Cancel drops what was typed.
         BaseSpinnerPreferenceActivity home = Apps.launch(HomepagePreferenceActivity.class, new Intent(main, HomepagePreferenceActivity.class));
         ((EditText) home.findViewById(R.id.BaseSpinnerCustomPreferenceEditText)).setText("http://other.example/");
         home.findViewById(R.id.BaseSpinnerCustomPreferenceCancel).performClick();
-        assertEquals("http://m.site.example/", MainActivity.getHomeUrl());
+        assertEquals("http://m.site.example/", com.melrilor.app.BrowserSession.getInstance().prefs.getString("GeneralHomePage", "about:start"));
 
         choose(main, SearchUrlPreferenceActivity.class, 0, null);
         assertEquals(String.format(BrowserConstants.googleSearchUrl, "abc"), HttpHelper.getSearchUrl("abc"));
