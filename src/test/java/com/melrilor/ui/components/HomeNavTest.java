@@ -22,15 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeNavTest {
 
     /** The tile at pos of grid page 2 and on, with its page shown and laid out. */
-    static View tile(CustomUrlNavView nav, int pos) {
-        nav.setNavIndex(2 + pos / 8);
-        Apps.idle(300);
-        GridView grid = (GridView) nav.pages.get(2 + pos / 8).findViewById(R.id.item_gridview);
+    static View tile(CustomUrlNavView nav, int pos) throws InterruptedException {
+        GridView grid = null;
+        for (int i = 0; i < 50 && (grid == null || grid.getChildCount() <= pos % 8); i++) {
+            nav.setNavIndex(2 + pos / 8);
+            Apps.idle(200);
+            Thread.sleep(100);
+            grid = nav.pages.size() > 2 + pos / 8 ? (GridView) nav.pages.get(2 + pos / 8).findViewById(R.id.item_gridview) : null;
+        }
         return grid.getChildAt(pos % 8).findViewById(R.id.item_img);
     }
 
     @Test
-    public void tapOpensSiteAndPlusOpensNavCenter() {
+    public void tapOpensSiteAndPlusOpensNavCenter() throws Exception {
         MainActivity main = Apps.main(null);
         CustomUrlNavView nav = MainActivity.urlNavView;
         assertNotNull(nav);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
@@ -30,9 +29,6 @@ public class HomeSearchTest {
 
     @Test
     public void categoryEngineAndHotWordSearch() throws Exception {
-        // A returning user: no first-run intro paging through the home view.
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("PREFERENCES_DATA_READY", true).commit();
         Apps.main(null);
         CustomUrlNavView nav = MainActivity.urlNavView;
         nav.setNavIndex(1);

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.android.smbrowser52.R;
+import com.melrilor.app.BrowserSession;
 import com.melrilor.testing.Apps;
 import com.melrilor.ui.activities.MainActivity;
 import com.melrilor.ui.activities.NewsToolsActivity;
+import com.melrilor.util.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +24,25 @@ public class LifeToolsTest {
 
     @Test
     public void toolsFromFetchedCardOpenInBrowser() throws Exception {
+        // As in a fresh install: the hourly card fetch is due and no card was fetched before.
+        NewsFragment.lastCardTime = 0;
+        if (BrowserSession.getInstance().prefs != null) {
+            BrowserSession.getInstance().prefs.edit().remove("LASTTIME_CARD_10").commit();
+        }
         NewsFeedTest.feed(Apps.main(null));
+        // The feed's card task writes the fetched card to the file card_10.
+        // (a feed shown from newsitem.db refreshes after 15 s).
+        for (int i = 0; i < 200 && !FileUtils.getFile("card_10").isFile(); i++) {
+            Apps.idle(200);
+            Thread.sleep(50);
+        }
         NewsToolsActivity tools = Apps.launch(NewsToolsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewsToolsActivity.class));
-        Apps.idle(300);
-        Thread.sleep(300);
-        Apps.idle(300);
         GridView grid = (GridView) tools.findViewById(R.id.tools_grid);
+        for (int i = 0; i < 50 && grid.getAdapter() == null; i++) {
+            Apps.idle(200);
+            Thread.sleep(100);
+        }
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
 
 import com.melrilor.model.NewsDatabase;
 import com.melrilor.model.adapter.FragmentTabAdapter;
@@ -37,8 +36,6 @@ public class NewsFeedTest {
 
     @Test
     public void channelFeedOpensItem() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("PREFERENCES_DATA_READY", true).commit();
         MainActivity main = Apps.main(null);
         NewsFragment news = feed(main);
         assertTrue(news.newsList.getChildCount() > 1);

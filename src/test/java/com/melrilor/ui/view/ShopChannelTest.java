@@ -3,7 +3,6 @@ package com.melrilor.ui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 
@@ -31,8 +30,6 @@ public class ShopChannelTest {
 
     @Test
     public void goodsListSearchAndOpen() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("PREFERENCES_DATA_READY", true).commit();
         MainActivity main = Apps.main(null);
         main.setNewsMode(true);
         main.setPagerItem(2);
