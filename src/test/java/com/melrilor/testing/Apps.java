@@ -23,10 +23,10 @@ public final class Apps {
     private Apps() {
     }
 
-    /** Starts the stand-in server once (its store under target/standin) and returns it. */
+    /** Starts the stand-in server once (a fresh store for this test run, under target/standin) and returns it. */
     public static StandInServer server() {
         try {
-            return StandInServer.start(new File("target/standin"));
+            return StandInServer.start(new File("target/standin/run-" + ProcessHandle.current().pid()));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

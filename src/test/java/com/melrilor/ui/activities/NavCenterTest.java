@@ -66,7 +66,7 @@ public class NavCenterTest {
         Apps.idle(1500);
         List<String> saved = urls(NineDbHelper.getInstance(nav).getInstalledItems());
         assertEquals(List.of(nav.listAdapter.items.get(0).url, "http://site.example/"), saved);
-        MainActivity.urlNavView.setNavIndex(2);
+        MainActivity.urlNavView.showPage(2, -1);
         Apps.idle(300);
         GridView grid = (GridView) MainActivity.urlNavView.findViewById(R.id.item_gridview);
         List<String> shown = new ArrayList<>();

@@ -25,7 +25,7 @@ public class HomeNavTest {
     static View tile(CustomUrlNavView nav, int pos) throws InterruptedException {
         GridView grid = null;
         for (int i = 0; i < 50 && (grid == null || grid.getChildCount() <= pos % 8); i++) {
-            nav.setNavIndex(2 + pos / 8);
+            nav.showPage(2 + pos / 8, -1);
             Apps.idle(200);
             Thread.sleep(100);
             grid = nav.pages.size() > 2 + pos / 8 ? (GridView) nav.pages.get(2 + pos / 8).findViewById(R.id.item_gridview) : null;

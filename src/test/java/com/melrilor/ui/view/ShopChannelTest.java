@@ -21,8 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShopChannelTest {
 
-    static void await(FragmentTabAdapter tabs, NewsFragment shop, int min) throws InterruptedException {
-        for (int i = 0; i < 50 && (shop.waLaTaoAdapter == null || shop.waLaTaoAdapter.getItemCount() < min); i++) {
+    /** Runs the looper while the loads (real threads) answer, until the goods list starts with a title holding key. */
+    static void await(NewsFragment shop, String key) throws InterruptedException {
+        for (int i = 0; i < 150 && (shop.waLaTaoAdapter == null || shop.waLaTaoAdapter.getItemCount() == 0 || shop.titleAdapter == null
+                || !shop.waLaTaoAdapter.items.get(0).d_title.contains(key)); i++) {
             Apps.idle(200);
             Thread.sleep(100);
         }
@@ -37,14 +39,13 @@ public class ShopChannelTest {
         ((NewsViewPager) MainActivity.newsPager).setExpand(false);
         FragmentTabAdapter tabs = (FragmentTabAdapter) MainActivity.newsPager.getAdapter();
         NewsFragment shop = tabs.fragments.get(2);
-        await(tabs, shop, 1);
+        await(shop, "");
         assertTrue(shop.waLaTaoAdapter.getItemCount() > 0);
         assertTrue(shop.titleAdapter.getItemCount() > 1);
 
         shop.searchText.setText("手机");
         shop.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Thread.sleep(300);
-        Apps.idle(1000);
+        await(shop, "手机");
         WaLaTao.WaLaTaoItem first = shop.waLaTaoAdapter.items.get(0);
         assertTrue(first.d_title.contains("手机"));
         int tabCount = main.getTabCount();
