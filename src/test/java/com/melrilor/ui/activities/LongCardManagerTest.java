@@ -25,12 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 public class LongCardManagerTest {
 
     @Test
-    public void switchCardsOffAndBack() {
+    public void switchCardsOffAndBack() throws Exception {
         SharedPreferences cards = RuntimeEnvironment.getApplication().getSharedPreferences("CARD_SHARED_KEY", Context.MODE_PRIVATE);
         cards.edit().putInt("card_model_manage_800", 0).putString("card_model_title_9", "Sites").commit();
         LongCardManagerActivity manager = Apps.launch(LongCardManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LongCardManagerActivity.class));
-        Apps.idle(500);
+        // The list is read on the app's task pool, which MainActivity's startup work of earlier tests may hold for seconds.
+        for (int i = 0; i < 250 && manager.listView.getAdapter() == null; i++) {
+            Apps.idle(100);
+            Thread.sleep(100);
+        }
         assertEquals(9, manager.listView.getAdapter().getCount());
         View row = manager.listView.getAdapter().getView(7, null, manager.listView);
         assertEquals("Sites", ((TextView) row.findViewById(R.id.long_card_text)).getText().toString());

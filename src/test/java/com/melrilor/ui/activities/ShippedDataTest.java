@@ -102,6 +102,10 @@ public class ShippedDataTest {
     public void voiceCommandsResolveFromTheShippedDatabase() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         copyAsset(context, "voice", new File(context.getFilesDir().getParent(), "databases/voice"));
+        // The manager is a process-wide singleton; an earlier test's MainActivity may have opened it on its own files.
+        java.lang.reflect.Field kept = VoiceDatabaseManager.class.getDeclaredField("instance");
+        kept.setAccessible(true);
+        kept.set(null, null);
         VoiceDatabaseManager db = VoiceDatabaseManager.getInstance(context).open();
         VoiceItem open = VoiceMatcher.findVoiceItem(db, 0, "打开", "百度", "打开百度");
         assertEquals("百度", open.getVName());

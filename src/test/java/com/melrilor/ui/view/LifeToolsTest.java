@@ -32,9 +32,10 @@ public class LifeToolsTest {
         NewsFeedTest.feed(Apps.main(null));
         // The feed's card task writes the fetched card to the file card_10.
         // (a feed shown from newsitem.db refreshes after 15 s).
-        for (int i = 0; i < 200 && !FileUtils.getFile("card_10").isFile(); i++) {
+        // The card task runs on the app's task pool, which MainActivity's startup work of earlier tests may hold for seconds.
+        for (int i = 0; i < 300 && !FileUtils.getFile("card_10").isFile(); i++) {
             Apps.idle(200);
-            Thread.sleep(50);
+            Thread.sleep(100);
         }
         NewsToolsActivity tools = Apps.launch(NewsToolsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewsToolsActivity.class));
