@@ -161,4 +161,20 @@ public class AccountTest {
         ListView list = detail.findViewById(R.id.appList);
         assertTrue(Apps.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
     }
+
+    /** Job 64: the cloud screen uploads the gesture sites of the signed-in user. */
+    @Test
+    public void cloudSyncUploadsGestures() throws Exception {
+        String mobile = account("pw64");
+        UserCenterActivity center = logIn(mobile, "pw64");
+        AppUtils.copyAssetToFile(center, "gesture.ini", null, false);
+        center.findViewById(R.id.usercenter_cloud_bookmark).performClick();
+        CloudActivity cloud = (CloudActivity) Apps.next();
+        if (!cloud.findViewById(R.id.cloud_gesture_choose).isSelected()) {
+            cloud.findViewById(R.id.cloud_gesture).performClick();
+        }
+        cloud.findViewById(R.id.cloud_btn).performClick();
+        assertTrue(Apps.until(() -> "1".equals(AppUtils.getCloudInfoWithType3(mobile).optString("status"))));
+        assertTrue(AppUtils.getCloudInfoWithType3(mobile).getString("data").contains("sina.cn"));
+    }
 }
