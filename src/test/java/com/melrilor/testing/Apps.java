@@ -55,6 +55,20 @@ public final class Apps {
         return false;
     }
 
+    /**
+     * Drops the voice database manager the main screen opened: the singleton outlives the test and keeps
+     * its context, whose data folder the next test no longer has. Call after tests that start the main screen.
+     */
+    public static void forget() {
+        try {
+            java.lang.reflect.Field instance = com.melrilor.model.VoiceDatabaseManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Creates, starts and resumes the activity of an intent, as the system would. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

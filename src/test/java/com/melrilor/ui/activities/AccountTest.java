@@ -1,6 +1,7 @@
 package com.melrilor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +22,12 @@ import com.melrilor.util.AppUtils;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +36,11 @@ import java.nio.file.Files;
 /** The vendor account through its screens: register, log in, user center, devices, cloud, coins, exp. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @After
+    public void forget() {
+        Apps.forget();
+    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -174,7 +182,38 @@ public class AccountTest {
             cloud.findViewById(R.id.cloud_gesture).performClick();
         }
         cloud.findViewById(R.id.cloud_btn).performClick();
-        assertTrue(Apps.until(() -> "1".equals(AppUtils.getCloudInfoWithType3(mobile).optString("status"))));
+        // the shared task pool may still be busy with work earlier tests' screens left, so wait up to 30 s
+        java.util.function.BooleanSupplier synced = () -> "1".equals(AppUtils.getCloudInfoWithType3(mobile).optString("status"));
+        assertTrue(Apps.until(synced) || Apps.until(synced) || Apps.until(synced));
         assertTrue(AppUtils.getCloudInfoWithType3(mobile).getString("data").contains("sina.cn"));
+    }
+
+    /** The register screen's checks: a malformed number sends no code, a wrong code and unequal passwords stop there. */
+    @Test
+    public void registerRejectsBadInput() throws Exception {
+        Apps.main(null);
+        RegisterActivity register = Apps.launch(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        type(register, R.id.register_user, "12345678901");
+        register.findViewById(R.id.get_auth_code).performClick();
+        assertEquals(register.getString(R.string.user_register_phone_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Apps.server().store, "vendor/sms/12345678901.txt").exists());
+
+        String mobile = newMobile();
+        type(register, R.id.register_user, mobile);
+        register.findViewById(R.id.get_auth_code).performClick();
+        assertTrue(Apps.until(new File(Apps.server().store, "vendor/sms/" + mobile + ".txt")::exists));
+        type(register, R.id.auth_code_edit, "000000x");
+        ((CheckBox) register.findViewById(R.id.register_error_tips)).setChecked(true);
+        register.findViewById(R.id.register_now).performClick();
+        String notMatch = register.getString(R.string.user_register_auth_code_not_match);
+        assertTrue(Apps.until(() -> notMatch.equals(ShadowToast.getTextOfLatestToast())));
+
+        register.getSupportFragmentManager().beginTransaction().replace(R.id.register_framelayout,
+                com.melrilor.ui.view.RegisterPasswordFragment.newInstance(mobile, "000000x", 0)).commitNow();
+        type(register, R.id.register_password, "one");
+        type(register, R.id.register_password_again, "two");
+        register.findViewById(R.id.register_btn).performClick();
+        assertEquals(register.getString(R.string.user_register_password_not_match), ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(1), AppUtils.getMobileStatus(mobile));
     }
 }

@@ -19,6 +19,7 @@ import com.melrilor.app.BrowserSession;
 import com.melrilor.testing.Apps;
 import com.melrilor.util.AppUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.ArrayList;
 /** Gestures: a drawn shape opens its site; the settings add a shape with its site. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
+
+    @After
+    public void forget() {
+        Apps.forget();
+    }
 
     private static Gesture stroke(float x0, float y0, float dx, float dy) {
         ArrayList<GesturePoint> points = new ArrayList<>();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.android.smbrowser52.R;
 import com.melrilor.testing.Apps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import java.io.File;
 /** Job 57: the screenshot goes through the crop screen to the graffiti screen, which saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotTest {
+
+    @After
+    public void forget() {
+        Apps.forget();
+    }
 
     @Test
     public void cropDoodleAndSave() {

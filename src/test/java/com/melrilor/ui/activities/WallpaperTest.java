@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
@@ -19,6 +21,7 @@ import com.melrilor.model.items.WallPaperItem;
 import com.melrilor.ui.components.JsBridge;
 import com.melrilor.testing.Apps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +34,11 @@ import java.nio.file.StandardCopyOption;
 /** Wallpapers: the manager screen imports, chooses and deletes; the center lists the vendor's. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
+
+    @After
+    public void forget() {
+        Apps.forget();
+    }
 
     /** Job 55: an imported picture becomes the wallpaper; the default tile brings the plain one back; delete drops it. */
     @Test
@@ -102,5 +110,24 @@ public class WallpaperTest {
         db.helper.close();
         assertTrue(stored.isselected);
         assertTrue(new File(stored.path).exists());
+    }
+
+    /** Edit mode offers no delete on the default and "add" tiles, and back first leaves edit mode; "add" opens the center. */
+    @Test
+    public void fixedTilesStayAndBackLeavesEditMode() {
+        MainActivity main = Apps.main(null);
+        main.openWallManager(null);
+        WallManagerActivity wall = (WallManagerActivity) Apps.next();
+        GridView grid = wall.findViewById(R.id.wall_gridview);
+        assertTrue(Apps.until(() -> grid.getAdapter() != null));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.GONE, grid.getAdapter().getView(i, null, grid).findViewById(R.id.wall_item_del).getVisibility());
+        }
+        wall.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(wall.isFinishing());
+        grid.performItemClick(null, 1, 1);
+        assertTrue(Apps.until(() -> shadowOf(wall).peekNextStartedActivity() != null));
+        assertEquals(WallCenterActivity.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
     }
 }
