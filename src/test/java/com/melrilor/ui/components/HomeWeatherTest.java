@@ -23,6 +23,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeWeatherTest {
 
+    /** The city dialog among the dialogs shown (other startup notices may show after it). */
+    static Dialog cityDialog() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.wifi_key_edit) != null) {
+                found = d;
+            }
+        }
+        return found;
+    }
+
     @Test
     public void weatherCityAndMessageBadge() {
         MainActivity main = Apps.main(null);
@@ -34,7 +45,7 @@ public class HomeWeatherTest {
 
         nav.cityText.performClick();
         Apps.idle(300);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = cityDialog();
         ((EditText) dialog.findViewById(R.id.wifi_key_edit)).setText("广州");
         dialog.findViewById(R.id.wifi_connect_yes).performClick();
         Apps.idle(2000);
@@ -43,7 +54,7 @@ public class HomeWeatherTest {
         // A city the service does not know leaves the weather shown.
         nav.cityText.performClick();
         Apps.idle(300);
-        dialog = ShadowDialog.getLatestDialog();
+        dialog = cityDialog();
         ((EditText) dialog.findViewById(R.id.wifi_key_edit)).setText("Nowhere");
         dialog.findViewById(R.id.wifi_connect_yes).performClick();
         Apps.idle(2000);
