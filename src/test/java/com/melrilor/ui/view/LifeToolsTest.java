@@ -13,7 +13,6 @@ import com.melrilor.ui.activities.MainActivity;
 import com.melrilor.ui.activities.NewsToolsActivity;
 import com.melrilor.util.FileUtils;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 public class LifeToolsTest {
 
     // Passes alone and with the view tests; in the whole suite the card fetch did not land in time (not found by 00:25).
-    @Ignore("card_10 fetch does not land in the whole suite; passes alone")
     @Test
     public void toolsFromFetchedCardOpenInBrowser() throws Exception {
         // As in a fresh install: the hourly card fetch is due and no card was fetched before.

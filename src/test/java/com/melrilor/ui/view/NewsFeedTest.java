@@ -23,13 +23,13 @@ public class NewsFeedTest {
 
     /** The first channel's fragment once its feed has items (the loads run on real threads). */
     static NewsFragment feed(MainActivity main) throws InterruptedException {
-        main.setNewsMode(true);
+        main.showHomePage(true);
         NewsFragment news = ((FragmentTabAdapter) MainActivity.newsPager.getAdapter()).fragments.get(0);
         for (int i = 0; i < 50 && (news.newsAdapter == null || news.newsAdapter.getItemCount() == 0); i++) {
             Apps.idle(200);
             Thread.sleep(100);
         }
-        main.setNewsMode(true);
+        main.showHomePage(true);
         Apps.idle(500);
         return news;
     }

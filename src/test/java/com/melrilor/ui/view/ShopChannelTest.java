@@ -33,7 +33,7 @@ public class ShopChannelTest {
     @Test
     public void goodsListSearchAndOpen() throws Exception {
         MainActivity main = Apps.main(null);
-        main.setNewsMode(true);
+        main.showHomePage(true);
         main.setPagerItem(2);
         Apps.idle(500);
         ((NewsViewPager) MainActivity.newsPager).setExpand(false);
