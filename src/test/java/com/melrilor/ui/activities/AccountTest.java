@@ -127,6 +127,9 @@ public class AccountTest {
         edit.setText(nick);
         center.findViewById(R.id.edit_user_info_yes).performClick();
         assertTrue(Apps.until(() -> nick.equals(AppUtils.fetchUserInfo(mobile, 1).nick)));
+        // the user center's refresh thread lands the renamed user before the logout
+        assertTrue(Apps.until(() -> nick.equals(MainActivity.userInfo.nick)));
+        Apps.realIdle(300);
         center.findViewById(R.id.usercenter_logout).performClick();
         Apps.idle(300);
         assertEquals(0, MainActivity.getLoginState());
