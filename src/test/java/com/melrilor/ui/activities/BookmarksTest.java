@@ -86,4 +86,27 @@ public class BookmarksTest {
         assertEquals(null, BrowserProvider.getBookmarkItem(resolver, a));
         assertEquals("http://b.example/", BrowserProvider.getHistory(resolver).iterator().next().getUrl());
     }
+
+    /** The editor keeps nothing without an address, and edits an existing bookmark in place. */
+    @Test
+    public void editorNeedsAnAddressAndEditsInPlace() {
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Apps.main(null);
+        Intent add = new Intent().putExtra("EXTRA_ID_BOOKMARK_ID", -1L).putExtra("EXTRA_ID_BOOKMARK_URL", "");
+        EditBookmarkActivity empty = Apps.launch(EditBookmarkActivity.class, add);
+        empty.findViewById(R.id.edit_bookmark_ok).performClick();
+        assertTrue(!empty.isFinishing());
+        assertEquals(0, BrowserProvider.getBookmarks(resolver, 1).getCount());
+
+        BrowserProvider.importBookmarks(resolver, "[{\"title\":\"C\",\"url\":\"http://c.example/\"}]");
+        Cursor c = BrowserProvider.getBookmarks(resolver, 1);
+        c.moveToFirst();
+        long id = c.getLong(c.getColumnIndex("_id"));
+        c.close();
+        EditBookmarkActivity edit = Apps.launch(EditBookmarkActivity.class, new Intent().putExtra("EXTRA_ID_BOOKMARK_ID", id));
+        ((android.widget.EditText) edit.findViewById(R.id.edit_bookmark_title)).setText("Cee");
+        edit.findViewById(R.id.edit_bookmark_ok).performClick();
+        assertEquals(1, BrowserProvider.getBookmarks(resolver, 1).getCount());
+        assertEquals("Cee", BrowserProvider.getBookmarkItem(resolver, id).getTitle());
+    }
 }

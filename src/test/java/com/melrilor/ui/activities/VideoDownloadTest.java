@@ -42,4 +42,20 @@ public class VideoDownloadTest {
         File file = new File(FileUtils.getDownloadDir(), "clip.mp4");
         assertArrayEquals(DownloadTest.served(120000), Files.readAllBytes(file.toPath()));
     }
+
+    /** A video site's page the parser doesn't support, and a page of another site, show no video icon. */
+    @Test
+    public void pagesWithoutVideosHideTheIcon() {
+        MainActivity main = Apps.page("http://v.qq.com/x/page.html");
+        View icon = main.findViewById(R.id.VideoDownState);
+        icon.setVisibility(View.VISIBLE);
+        main.checkPageVideos("http://v.qq.com/x/page.html");
+        Apps.realIdle(1500);
+        assertEquals(View.GONE, icon.getVisibility());
+        assertEquals(null, icon.getTag());
+
+        icon.setVisibility(View.VISIBLE);
+        main.checkPageVideos("http://a.example/clip.mp4");
+        assertEquals(View.GONE, icon.getVisibility());
+    }
 }

@@ -58,4 +58,18 @@ public class DownloadTest {
         File file = new File(FileUtils.getDownloadDir(), "report.bin");
         assertArrayEquals(served(300000), Files.readAllBytes(file.toPath()));
     }
+
+    /** A file already saved under the name (the header's path dropped) is replaced only after asking. */
+    @Test
+    public void existingFileIsDownloadedAgainAfterAsking() throws Exception {
+        MainActivity main = Apps.page("http://a.example/");
+        File file = new File(FileUtils.getDownloadDir(), "again.bin");
+        Files.write(file.toPath(), "old".getBytes());
+        String url = "http://files.example/again.bin?size=20000";
+        main.handleDownload(url, "attachment; filename=\"../up/again.bin\"", "application/octet-stream");
+        Apps.dialog().findViewById(R.id.positiveButton).performClick();
+
+        assertTrue(finished(main, url, "again.bin").isFinish());
+        assertArrayEquals(served(20000), Files.readAllBytes(file.toPath()));
+    }
 }
