@@ -109,7 +109,7 @@ public final class Apps {
     public static MainActivity page(String url) {
         MainActivity activity = main(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(android.net.Uri.parse(url)));
         for (int i = 0; i < 100 && MainActivity.getCurrentWebView2() == null; i++) {
-            idle(100);
+            realIdle(100);
         }
         return activity;
     }
