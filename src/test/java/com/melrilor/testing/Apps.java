@@ -91,8 +91,10 @@ public final class Apps {
     /** MainActivity started with the given intent (null for a plain launch), its home page shown. */
     public static MainActivity main(Intent intent) {
         server();
-        // Tests share one process: the tabs of an earlier test's MainActivity are not this one's.
+        // Tests share one process: the tabs and settings of an earlier test's app are not this one's.
         com.melrilor.app.BrowserSession.getInstance().clearTabs();
+        com.melrilor.app.BrowserSession.getInstance().prefs =
+                android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         // A phone's shared storage is mounted (Robolectric's starts as removed).
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.melrilor.app.BrowserSession.getInstance().voiceItems.clear(); // a launch is a new process: no voice items yet
@@ -105,10 +107,13 @@ public final class Apps {
         return activity;
     }
 
-    /** MainActivity opening url in a tab, as a VIEW intent asks (its start-up tasks run first). */
+    /**
+     * MainActivity opening url in a tab, as a VIEW intent asks. The opening waits for a thread of
+     * the app's pool, which earlier tests' start-up tasks may still hold (up to 30 s real time).
+     */
     public static MainActivity page(String url) {
         MainActivity activity = main(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(android.net.Uri.parse(url)));
-        for (int i = 0; i < 100 && MainActivity.getCurrentWebView2() == null; i++) {
+        for (int i = 0; i < 300 && MainActivity.getCurrentWebView2() == null; i++) {
             realIdle(100);
         }
         return activity;
@@ -127,9 +132,9 @@ public final class Apps {
         }
     }
 
-    /** The dialog shown last, waiting up to 10 s of real time for one (the app often works on a thread first). */
+    /** The dialog shown last, waiting up to 30 s of real time for one (the app often works on a pool thread first). */
     public static android.app.Dialog dialog() {
-        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 300 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
             realIdle(100);
         }
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -66,4 +66,23 @@ public class DownloadsTest {
         File file = new File(FileUtils.getDownloadDir(), "slow.bin");
         assertArrayEquals(DownloadTest.served(400000), Files.readAllBytes(file.toPath()));
     }
+
+    /** The hot-downloads tab loads the vendor's page; a file it offers is downloaded after confirming. */
+    @Test
+    public void hotDownloadsPageOffersFiles() throws Exception {
+        MainActivity main = Apps.main(null);
+        DownloadsActivity downloads = Apps.launch(DownloadsActivity.class,
+                new android.content.Intent(main, DownloadsActivity.class).putExtra("EXTRA_ID_OPEN", 2));
+        com.melrilor.ui.components.CustomWebView hot = null;
+        for (int i = 0; i < 50 && (hot == null || shadowOf(hot).getLastLoadedUrl() == null); i++) {
+            Apps.realIdle(100);
+            hot = (com.melrilor.ui.components.CustomWebView) downloads.findViewById(R.id.webview);
+        }
+        assertEquals("http://m.site.example/hotdown/", shadowOf(hot).getLastLoadedUrl());
+
+        String url = "http://files.example/hot.bin?size=30000";
+        shadowOf(hot).getDownloadListener().onDownloadStart(url, "ua", null, "application/octet-stream", 30000);
+        Apps.dialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(DownloadTest.finished(main, url, "hot.bin").isFinish());
+    }
 }

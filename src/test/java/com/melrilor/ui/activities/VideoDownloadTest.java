@@ -30,7 +30,7 @@ public class VideoDownloadTest {
         MainActivity main = Apps.page(VIDEO);
         View icon = main.findViewById(R.id.VideoDownState);
         main.checkPageVideos(VIDEO);
-        for (int i = 0; i < 100 && icon.getTag() == null; i++) {
+        for (int i = 0; i < 300 && icon.getTag() == null; i++) {
             Apps.realIdle(100);
         }
         icon.performClick();

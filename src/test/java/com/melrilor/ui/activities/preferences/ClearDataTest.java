@@ -47,4 +47,18 @@ public class ClearDataTest {
         assertNull(CookieManager.getInstance().getCookie("http://a.example/"));
         assertFalse(shadowOf(page).wasClearFormDataCalled());
     }
+
+    /** With the settings as shipped (cookies unchecked), clearing keeps the cookies. */
+    @Test
+    public void uncheckedCookiesAreKept() {
+        MainActivity main = Apps.page("http://a.example/");
+        CookieManager.getInstance().setCookie("http://a.example/", "k=v");
+        PreferencesActivity settings = Apps.launch(PreferencesActivity.class, new Intent(main, PreferencesActivity.class));
+        settings.findViewById(R.id.p_privacy).performClick();
+        Apps.idle(200);
+        settings.findViewById(R.id.p_privacy_clearall).performClick();
+        Apps.realIdle(1000);
+        assertEquals("k=v", CookieManager.getInstance().getCookie("http://a.example/"));
+        assertTrue(shadowOf(MainActivity.getCurrentWebView2()).wasClearCacheCalled());
+    }
 }
