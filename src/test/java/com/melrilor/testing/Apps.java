@@ -100,9 +100,6 @@ public final class Apps {
         com.melrilor.app.BrowserSession.getInstance().voiceItems.clear(); // a launch is a new process: no voice items yet
         MainActivity activity = launch(MainActivity.class,
                 intent == null ? new Intent(RuntimeEnvironment.getApplication(), MainActivity.class) : intent);
-        // No first-run intro: its voice messages would open the voice database (a process-wide
-        // singleton) in this test's data folder, which later tests don't share.
-        activity.introInterrupted = true;
         idle(1500);
         return activity;
     }

@@ -26,7 +26,7 @@ final class MainActivity$26$2 implements Runnable {
                     // The existing file is deleted before the task is queued again to the same
                     // path. The delete result is not checked.
                     new File(path).delete();
-                    // The new item reuses the file name, the enclosing task's address (referer) and path.
+                    // The new item reuses url, path and the enclosing referer.
                     DownloadTaskManager.getInstance(outer.activity.getApplicationContext()).redownloadTask(new DownloadItem(url, outer.referer, path));
                 }
             });
