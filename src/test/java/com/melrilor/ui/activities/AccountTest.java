@@ -173,6 +173,24 @@ public class AccountTest {
         assertTrue(Apps.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
     }
 
+    /** Job 63: the account screen lists the user's other devices and claims this device's exp. */
+    @Test
+    public void accountManagerClaimsDeviceExp() throws Exception {
+        String mobile = account("pw63");
+        UserCenterActivity center = logIn(mobile, "pw63");
+        int uid = MainActivity.userInfo.uid;
+        Files.write(new File(Apps.server().store, "vendor/devices.json").toPath(), ("{\"" + MainActivity.getMac() + "\":{\"uid\":" + uid
+                + ",\"exp\":40,\"totalexp\":40},\"0a:0b:0c:0d:0e:0f\":{\"uid\":" + uid + ",\"exp\":3}}").getBytes(StandardCharsets.UTF_8));
+        center.findViewById(R.id.usercenter_login_info).performClick();
+        AccountManagerActivity manager = (AccountManagerActivity) Apps.next();
+        ListView list = manager.findViewById(R.id.device_list);
+        assertTrue(Apps.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        int exp = AppUtils.fetchUserInfo(mobile, 1).exp;
+        manager.findViewById(R.id.get_exp_btn).performClick();
+        assertTrue(Apps.until(() -> AppUtils.fetchUserInfo(mobile, 1).exp == exp + 40));
+        assertTrue(Apps.until(() -> manager.findViewById(R.id.get_exp_btn).getVisibility() == View.INVISIBLE));
+    }
+
     /** Job 64: the cloud screen uploads the gesture sites of the signed-in user. */
     @Test
     public void cloudSyncUploadsGestures() throws Exception {
