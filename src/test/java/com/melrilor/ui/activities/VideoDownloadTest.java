@@ -50,12 +50,11 @@ public class VideoDownloadTest {
         View icon = main.findViewById(R.id.VideoDownState);
         icon.setVisibility(View.VISIBLE);
         main.checkPageVideos("http://v.qq.com/x/page.html");
-        Apps.realIdle(1500);
-        assertEquals(View.GONE, icon.getVisibility());
+        assertTrue(Apps.until(() -> icon.getVisibility() == View.GONE));
         assertEquals(null, icon.getTag());
 
         icon.setVisibility(View.VISIBLE);
-        main.checkPageVideos("http://a.example/clip.mp4");
+        main.checkPageVideos("http://a.example/page.html");
         assertEquals(View.GONE, icon.getVisibility());
     }
 }
