@@ -93,12 +93,11 @@ public class WifiActivityTest {
         ((CheckBox) dialog.findViewById(R.id.checkbox_share_wifi)).setChecked(true);
         dialog.findViewById(R.id.wifi_connect_yes).performClick();
         Apps.next();
-        Apps.idle(2000);
+        assertTrue(Apps.until(() -> configured("Attic") != null));
         WifiConfiguration attic = configured("Attic");
-        assertNotNull(attic);
         wifi.removeNetwork(attic.networkId);
         detail(list, 1, R.id.threelink);
-        Apps.idle(2000);
+        assertTrue(Apps.until(() -> configured("Attic") != null));
         assertEquals("\"secret99\"", configured("Attic").preSharedKey);
     }
 }

@@ -1,6 +1,7 @@
 package com.melrilor.ui.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -38,18 +39,16 @@ public class HomeWeatherTest {
     public void weatherCityAndMessageBadge() {
         MainActivity main = Apps.main(null);
         CustomUrlNavView nav = MainActivity.urlNavView;
-        Apps.idle(2000);
         // No location fix: the city comes from the IP lookup.
+        assertTrue(Apps.until(() -> "3℃".equals(nav.temperatureText.getText().toString())));
         assertEquals("北京", nav.cityText.getText().toString());
-        assertEquals("3℃", nav.temperatureText.getText().toString());
 
         nav.cityText.performClick();
         Apps.idle(300);
         Dialog dialog = cityDialog();
         ((EditText) dialog.findViewById(R.id.wifi_key_edit)).setText("广州");
         dialog.findViewById(R.id.wifi_connect_yes).performClick();
-        Apps.idle(2000);
-        assertEquals("18℃", nav.temperatureText.getText().toString());
+        assertTrue(Apps.until(() -> "18℃".equals(nav.temperatureText.getText().toString())));
         assertEquals(main.getString(R.string.long_weather_pollute_seriousness), nav.pollutionText.getText().toString());
         // A city the service does not know leaves the weather shown.
         nav.cityText.performClick();
