@@ -1,6 +1,7 @@
 package com.melrilor.ui.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -51,7 +52,7 @@ public class HomeSearchTest {
         // A word searched before (as the browser uploads its search keys) comes back as a hot word.
         new URL("http://m.vendor.example/api/m_key?key=weather").openStream().close();
         MainActivity.urlNavView.pages.get(1).findViewById(R.id.ud_hot_btn).performClick();
-        Apps.idle(1500);
+        assertTrue(Apps.until(() -> MainActivity.urlNavView.hotWordLayout.getChildCount() > 0));
         TextView hot = (TextView) MainActivity.urlNavView.hotWordLayout.getChildAt(0);
         hot.performClick();
         Apps.idle(1000);
