@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): stands in for the vendor's pages and small
- * services the browser opens or calls: the portal page m.portal.example/getdata (headlines of the
- * news data set), the search-key upload m.vendor.example/api/m_key (the keys counted, the most
+ * services the browser opens or calls: the portal's start data m.portal.example/getdata (JSON, as
+ * store/startdata.json holds it), the search-key upload m.vendor.example/api/m_key (the keys counted, the most
  * searched listed), the push shell status m.vendor.example/api/m_lsstatus?pkg= (data/lsstatus.json:
  * whether the app opens a web page and which), the uninstall report update.example/api/m_unstat, the cloud binding
  * m.cloud.example/api/m_bindpage and m_uinfo, the hot-downloads page m.site.example/hotdown/
@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 final class SiteApi {
 
@@ -29,17 +28,10 @@ final class SiteApi {
     }
 
     static void register() {
-        StandInServer.route("m.portal.example", "/getdata", r -> {
-            List<String> types = Data.list("news.json", "items").stream().map(i -> Data.str(i, "type")).distinct().collect(Collectors.toList());
-            int id = r.intParam("id", 0);
-            StringBuilder html = new StringBuilder();
-            for (JsonObject item : Data.list("news.json", "items")) {
-                if (id >= 0 && id < types.size() && types.get(id).equals(Data.str(item, "type"))) {
-                    html.append(link(Data.str(item, "url"), Data.str(item, "topic") + " · " + Data.str(item, "source")));
-                }
-            }
-            r.respond(200, "text/html; charset=utf-8", page("头条", html));
-        });
+        // The start data the browser asks for at start and after a login: what store/startdata.json holds
+        // (logo, navids, cards, longcard, nines), else nothing to change.
+        StandInServer.route("m.portal.example", "/getdata", r -> r.respond(200, "application/json; charset=utf-8",
+                Data.GSON.toJson(Data.stored(r.server, "startdata.json"))));
         StandInServer.route("m.vendor.example", "/api/m_key", r -> {
             String key = r.param("key", r.param("k", r.param("keyword", ""))).trim();
             synchronized (SiteApi.class) {
