@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): stands in for the video feed's services that
  * the video SDK's requests call: video.example (the channel's video list, the online channel
- * list), sdk.example (the feed list and the places), m.example (related videos, short URLs),
+ * list), sdk.example (the feed list and the scenes' template rules), m.example (related videos, short URLs),
  * from the channels and videos in data/videos.json. A card's videoUrl is its detail
  * (video.example/video/detail: title, duration, playLink, ext with zc_get/zc_add, shareUrl and
  * relateUrl), the playLink answers data.url (the media file), zc counts likes (do=1) and dislikes
@@ -32,10 +32,11 @@ final class FeedApi {
             list.add("online", Data.array(Data.list("videos.json", "channels")));
             r.json(answer(0, "list", list));
         });
+        // The template rules of the scenes ({scene, subscene, channel, action, templates}), as the
+        // store's place.json keeps them under "data"; none when absent.
         StandInServer.route("sdk.example", "/sdkv2/place", r -> {
-            JsonObject data = new JsonObject();
-            data.add("place", Data.array(Data.list("videos.json", "channels")));
-            r.json(answer(0, "data", data));
+            JsonElement rules = Data.stored(r.server, "place.json").get("data");
+            r.json(answer(0, "data", rules == null ? new JsonArray() : rules));
         });
         StandInServer.route("video.example", "/video/detail", r -> {
             JsonObject video = video(r.param("id", ""));
@@ -208,7 +209,7 @@ final class FeedApi {
         }
     }
 
-    private static String answer(int errno, String member, JsonObject content) {
+    private static String answer(int errno, String member, JsonElement content) {
         JsonObject answer = new JsonObject();
         answer.addProperty("errno", errno);
         answer.add(member, content);

@@ -3,7 +3,8 @@
  * services the browser opens or calls: the portal's start data m.portal.example/getdata (JSON, as
  * store/startdata.json holds it), the search-key upload m.vendor.example/api/m_key (the keys counted, the most
  * searched listed), the push shell status m.vendor.example/api/m_lsstatus?pkg= (data/lsstatus.json:
- * whether the app opens a web page and which), the uninstall report update.example/api/m_unstat, the cloud binding
+ * whether the app opens a web page and which), the update check update.example/api/m_update (as
+ * store/update.json offers), the uninstall report update.example/api/m_unstat, the cloud binding
  * m.cloud.example/api/m_bindpage and m_uinfo, the hot-downloads page m.site.example/hotdown/
  * (data/site.json), and the statistics beacons (stat*.example/reader_open/*.gif,
  * openapi*.example and api*.example /srv/c*), which are stored in beacons.log and answered empty.
@@ -30,8 +31,9 @@ final class SiteApi {
     static void register() {
         // The start data the browser asks for at start and after a login: what store/startdata.json holds
         // (logo, navids, cards, longcard, nines), else nothing to change.
-        StandInServer.route("m.portal.example", "/getdata", r -> r.respond(200, "application/json; charset=utf-8",
-                Data.GSON.toJson(Data.stored(r.server, "startdata.json"))));
+        StandInServer.route("m.portal.example", "/getdata", r -> r.json(Data.GSON.toJson(Data.stored(r.server, "startdata.json"))));
+        // The newest version that store/update.json offers (versioncode, version, desc, url), else none.
+        StandInServer.route("update.example", "/api/m_update", r -> r.json(Data.GSON.toJson(Data.stored(r.server, "update.json"))));
         StandInServer.route("m.vendor.example", "/api/m_key", r -> {
             String key = r.param("key", r.param("k", r.param("keyword", ""))).trim();
             synchronized (SiteApi.class) {

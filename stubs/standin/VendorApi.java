@@ -69,10 +69,9 @@ final class VendorApi {
         StandInServer.route(VENDOR, "/api/m_vq", VendorApi::question);
         StandInServer.route(VENDOR, "/api/m_vqlist", VendorApi::inbox);
         StandInServer.route(VENDOR, "/api/m_answer", r -> post(r, "answers", "aid"));
-        StandInServer.route(VENDOR, "/api/m_talk", r -> post(r, "talks", "id"));
+        StandInServer.route(VENDOR, "/api/m_talk", r -> post(r, "talks", "aid"));
         StandInServer.route(VENDOR, "/api/m_accept", VendorApi::accept);
         StandInServer.route(VENDOR, "/api/m_voice", VendorApi::voice);
-        StandInServer.route(VENDOR, "/api/m_key", VendorApi::key);
         StandInServer.route(VENDOR, "/api/m_hot", VendorApi::hot);
         StandInServer.route(VENDOR, "/api/m_plugins", VendorApi::plugins);
         StandInServer.route(VENDOR, "/api/m_pluginup", VendorApi::pluginUp);
@@ -707,8 +706,8 @@ final class VendorApi {
         for (JsonElement e : list(r, "talks")) {
             JsonObject t = e.getAsJsonObject();
             boolean toMe = uid > 0 && num(t, "t_uid") == uid || !mac.isEmpty() && mac.equals(str(t, "t_mac"));
-            if (toMe && !seen.has("t" + num(t, "id"))) {
-                seen.addProperty("t" + num(t, "id"), now());
+            if (toMe && !seen.has("t" + num(t, "aid"))) {
+                seen.addProperty("t" + num(t, "aid"), now());
                 chat.add(t);
             }
         }
@@ -763,11 +762,6 @@ final class VendorApi {
         JsonObject keys = Data.stored(r.server, "searchkeys.json");
         keys.addProperty(key, num(keys, key) + 1);
         Data.store(r.server, "searchkeys.json", keys);
-    }
-
-    private static void key(StandInServer.Request r) throws IOException {
-        countKey(r, r.param("key", r.param("q", r.param("word", ""))).trim());
-        answer(r, status(1));
     }
 
     /** The most searched words: type 5 a list (n of them, all when n <= 0), type 2 rows of four. */
