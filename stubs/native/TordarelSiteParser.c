@@ -2,7 +2,6 @@
  * Stand-in for libTordarelSiteParser, the native video-site parser behind
  * cn.tordarel.siteparser.TordarelSiteParser, which can't be had. No site is parsed here:
  *
- * - Init (the API key check) refuses: it returns INIT_REFUSED.
  * - DLVideoParse(url, uid, result): for a link to a media file (an http(s) link whose path ends
  *   in a media extension such as .mp4 or .flv) it fills result with that one link as the only
  *   segment of its only stream (vName: the file's name, streams[0].strType: the extension in
@@ -11,7 +10,7 @@
  *   and leaves result as it was; PARSE_BAD_ARGUMENT (-1) for a missing link or result.
  *
  * The fields are those the callers read: VideoResult.vName/streams, VideoInType.strType/segs,
- * VideoSeg.url/fileSize (lists declared as List or ArrayList; a null list is created).
+ * VideoSeg.url/fileSize.
  */
 #include <jni.h>
 #include <ctype.h>
@@ -22,7 +21,6 @@
 #define PARSE_UNSUPPORTED 0
 #define PARSE_BAD_ARGUMENT (-1)
 #define PARSE_FAILED (-2)
-#define INIT_REFUSED (-1)
 
 static const char *const MEDIA_EXTENSIONS[] = {
     "mp4", "m4v", "flv", "f4v", "3gp", "webm", "mkv", "mov", "avi", "wmv", "ts", "m3u8",
@@ -70,25 +68,10 @@ static jstring new_string(JNIEnv *env, const char *chars, size_t len, int upper)
     return s;
 }
 
-/* The List in the named field of obj, created and set when null. */
+/* The List in the named field of obj. */
 static jobject list_field(JNIEnv *env, jobject obj, const char *name) {
-    jclass cls = (*env)->GetObjectClass(env, obj);
-    jfieldID id = (*env)->GetFieldID(env, cls, name, "Ljava/util/List;");
-    jobject list;
-    if (id == NULL) {
-        (*env)->ExceptionClear(env);
-        id = (*env)->GetFieldID(env, cls, name, "Ljava/util/ArrayList;");
-        if (id == NULL) return NULL;
-    }
-    list = (*env)->GetObjectField(env, obj, id);
-    if (list == NULL) {
-        jclass arrayList = (*env)->FindClass(env, "java/util/ArrayList");
-        if (arrayList == NULL) return NULL;
-        list = (*env)->NewObject(env, arrayList, (*env)->GetMethodID(env, arrayList, "<init>", "()V"));
-        if (list == NULL) return NULL;
-        (*env)->SetObjectField(env, obj, id, list);
-    }
-    return list;
+    jfieldID id = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "Ljava/util/List;");
+    return id == NULL ? NULL : (*env)->GetObjectField(env, obj, id);
 }
 
 static int set_string(JNIEnv *env, jobject obj, const char *name, jstring value) {
@@ -153,12 +136,3 @@ JNIEXPORT jint JNICALL Java_cn_tordarel_siteparser_TordarelSiteParser_DLVideoPar
     return code;
 }
 
-JNIEXPORT jint JNICALL Java_cn_tordarel_siteparser_TordarelSiteParser_Init(
-        JNIEnv *env, jobject self, jstring name, jstring id, jobject context) {
-    (void) env;
-    (void) self;
-    (void) name;
-    (void) id;
-    (void) context;
-    return INIT_REFUSED;
-}

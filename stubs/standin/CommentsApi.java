@@ -43,10 +43,7 @@ final class CommentsApi {
                 }
                 comment.addProperty("zan_count", comment.get("zan_count").getAsInt() + 1);
                 Data.store(r.server, FILE, all);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("errno", 0);
-                answer.add("data", comment);
-                r.json(answer.toString());
+                r.json(Data.answer(0, "data", comment).toString());
             }
         });
         StandInServer.route(HOST, "/comment/post", r -> {
@@ -86,10 +83,7 @@ final class CommentsApi {
                 threads.add(thread(r), list);
                 all.add("threads", threads);
                 Data.store(r.server, FILE, all);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("errno", 0);
-                answer.add("data", comment);
-                r.json(answer.toString());
+                r.json(Data.answer(0, "data", comment).toString());
             }
         });
     }
@@ -135,10 +129,7 @@ final class CommentsApi {
         data.addProperty("total", comments.size());
         data.addProperty("has_more", Math.max(1, page) * Math.max(1, num) < comments.size() ? 1 : 0);
         data.add("comments", Data.array(shown));
-        JsonObject answer = new JsonObject();
-        answer.addProperty("errno", 0);
-        answer.add("data", data);
-        r.json(answer.toString());
+        r.json(Data.answer(0, "data", data).toString());
     }
 
     private static String error(int errno, String message) {

@@ -27,9 +27,14 @@ final class Data {
     private Data() {
     }
 
+    /** The named file of the data set. */
+    static File file(String name) {
+        return new File(System.getProperty("standin.data", "stubs/standin/data"), name);
+    }
+
     /** The named data file as JSON. */
     static JsonElement read(String name) {
-        return parse(new File(System.getProperty("standin.data", "stubs/standin/data"), name));
+        return parse(file(name));
     }
 
     /** The array under member of the named data file. */
@@ -64,6 +69,14 @@ final class Data {
     static String str(JsonObject o, String member) {
         JsonElement e = o.get(member);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The video and comment services' answer: {"errno": errno, member: content}. */
+    static JsonObject answer(int errno, String member, JsonElement content) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errno", errno);
+        answer.add(member, content);
+        return answer;
     }
 
     static JsonArray array(List<JsonObject> items) {

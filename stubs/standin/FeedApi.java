@@ -30,18 +30,18 @@ final class FeedApi {
         StandInServer.route("video.example", "/hotrizon/channel", r -> {
             JsonObject list = new JsonObject();
             list.add("online", Data.array(Data.list("videos.json", "channels")));
-            r.json(answer(0, "list", list));
+            r.json(Data.answer(0, "list", list).toString());
         });
         // The template rules of the scenes ({scene, subscene, channel, action, templates}), as the
         // store's place.json keeps them under "data"; none when absent.
         StandInServer.route("sdk.example", "/sdkv2/place", r -> {
             JsonElement rules = Data.stored(r.server, "place.json").get("data");
-            r.json(answer(0, "data", rules == null ? new JsonArray() : rules));
+            r.json(Data.answer(0, "data", rules == null ? new JsonArray() : rules).toString());
         });
         StandInServer.route("video.example", "/video/detail", r -> {
             JsonObject video = video(r.param("id", ""));
             if (video == null) {
-                r.json(answer(1, "data", new JsonObject()));
+                r.json(Data.answer(1, "data", new JsonObject()).toString());
                 return;
             }
             String id = Data.str(video, "uniq_id");
@@ -62,9 +62,7 @@ final class FeedApi {
             ext.addProperty("zc_add", "http://video.example/video/zc?id=" + id);
             ext.addProperty("shareUrl", Data.str(video, "u"));
             ext.addProperty("relateUrl", "http://m.example/relate?url=" + Data.str(video, "u"));
-            JsonObject answer = new JsonObject();
-            answer.addProperty("errno", 0);
-            answer.add("data", data);
+            JsonObject answer = Data.answer(0, "data", data);
             answer.add("ext", ext);
             r.json(answer.toString());
         });
@@ -72,7 +70,7 @@ final class FeedApi {
             JsonObject video = video(r.param("id", ""));
             JsonObject data = new JsonObject();
             data.addProperty("url", video == null ? null : Data.str(video, "mp4"));
-            r.json(answer(video == null ? 1 : 0, "data", data));
+            r.json(Data.answer(video == null ? 1 : 0, "data", data).toString());
         });
         StandInServer.route("video.example", "/video/zc", r -> {
             String id = r.param("id", "");
@@ -85,18 +83,12 @@ final class FeedApi {
                     counts.addProperty(key, counts.has(key) ? counts.get(key).getAsInt() + 1 : 1);
                     votes.add(id, counts);
                     Data.store(r.server, "votes.json", votes);
-                    JsonObject answer = new JsonObject();
-                    answer.addProperty("errno", 0);
-                    answer.addProperty("data", counts.get(key).getAsInt());
-                    r.json(answer.toString());
+                    r.json(Data.answer(0, "data", counts.get(key)).toString());
                     return;
                 }
                 JsonArray data = new JsonArray();
                 data.add(counts);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("errno", 0);
-                answer.add("data", data);
-                r.json(answer.toString());
+                r.json(Data.answer(0, "data", data).toString());
             }
         });
         StandInServer.route("m.example", "/relate", r -> {
@@ -120,12 +112,12 @@ final class FeedApi {
             video.add(values);
             JsonObject data = new JsonObject();
             data.add("video", video);
-            r.json(answer(channel == null ? 1 : 0, "data", data));
+            r.json(Data.answer(channel == null ? 1 : 0, "data", data).toString());
         });
         StandInServer.route("m.example", "/service/shorturl", r -> {
             String url = r.param("url", "");
             if (!url.startsWith("http")) {
-                r.json(answer(1, "data", new JsonObject()));
+                r.json(Data.answer(1, "data", new JsonObject()).toString());
                 return;
             }
             synchronized (FeedApi.class) {
@@ -144,7 +136,7 @@ final class FeedApi {
                     Data.store(r.server, "shorturls.json", urls);
                 }
                 data.addProperty("url", "http://m.example/s/" + code);
-                r.json(answer(0, "data", data));
+                r.json(Data.answer(0, "data", data).toString());
             }
         });
         StandInServer.route("m.example", "/s/", r -> {
@@ -185,10 +177,8 @@ final class FeedApi {
         cards.sort((a, b) -> Long.compare(b.get("showtime").getAsLong(), a.get("showtime").getAsLong()));
         JsonObject data = new JsonObject();
         data.add("res", Data.array(Data.page(cards, 1, r.intParam("n", 10))));
-        JsonObject answer = new JsonObject();
-        answer.addProperty("errno", 0);
+        JsonObject answer = Data.answer(0, "data", data);
         answer.addProperty("sid", Long.toString(System.nanoTime(), 36));
-        answer.add("data", data);
         r.json(answer.toString());
     }
 
@@ -207,12 +197,5 @@ final class FeedApi {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String answer(int errno, String member, JsonElement content) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("errno", errno);
-        answer.add(member, content);
-        return answer.toString();
     }
 }

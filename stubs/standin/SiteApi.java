@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -35,21 +34,13 @@ final class SiteApi {
         // The newest version that store/update.json offers (versioncode, version, desc, url), else none.
         StandInServer.route("update.example", "/api/m_update", r -> r.json(Data.GSON.toJson(Data.stored(r.server, "update.json"))));
         StandInServer.route("m.vendor.example", "/api/m_key", r -> {
-            String key = r.param("key", r.param("k", r.param("keyword", ""))).trim();
-            synchronized (SiteApi.class) {
-                JsonObject keys = Data.stored(r.server, "searchkeys.json");
-                if (!key.isEmpty()) {
-                    keys.addProperty(key, keys.has(key) ? keys.get(key).getAsInt() + 1 : 1);
-                    Data.store(r.server, "searchkeys.json", keys);
-                }
-                List<Map.Entry<String, JsonElement>> hot = new ArrayList<>(keys.entrySet());
-                hot.sort((a, b) -> b.getValue().getAsInt() - a.getValue().getAsInt());
-                StringBuilder html = new StringBuilder();
-                for (Map.Entry<String, JsonElement> e : hot.subList(0, Math.min(10, hot.size()))) {
-                    html.append("<li>").append(escape(e.getKey())).append(" (").append(e.getValue()).append(")</li>");
-                }
-                r.respond(200, "text/html; charset=utf-8", page("热搜", html));
+            VendorApi.countKey(r, r.param("k", "").trim());
+            List<Map.Entry<String, JsonElement>> hot = VendorApi.hotKeys(r.server);
+            StringBuilder html = new StringBuilder();
+            for (Map.Entry<String, JsonElement> e : hot.subList(0, Math.min(10, hot.size()))) {
+                html.append("<li>").append(escape(e.getKey())).append(" (").append(e.getValue()).append(")</li>");
             }
+            r.respond(200, "text/html; charset=utf-8", page("热搜", html));
         });
         StandInServer.route("m.vendor.example", "/api/m_lsstatus", r -> {
             JsonObject status = new JsonObject();

@@ -72,10 +72,6 @@ public final class StandInServer {
         return running;
     }
 
-    public static StandInServer get() {
-        return running;
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }

@@ -90,13 +90,12 @@ final class VendorApi {
     }
 
     private static JsonObject load(StandInServer.Request r, String name) throws IOException {
-        File f = new File(dir(r, ""), name + ".json");
-        return f.exists() ? JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
-                : new JsonObject();
+        return Data.stored(r.server, "vendor/" + name + ".json");
     }
 
     private static void save(StandInServer.Request r, String name, JsonObject data) throws IOException {
-        Files.write(new File(dir(r, ""), name + ".json").toPath(), GSON.toJson(data).getBytes(StandardCharsets.UTF_8));
+        dir(r, "");
+        Data.store(r.server, "vendor/" + name + ".json", data);
     }
 
     /** A collection kept as {"items": [...]}, in the order stored. */
@@ -116,10 +115,6 @@ final class VendorApi {
             parent.add(key, new JsonObject());
         }
         return parent.getAsJsonObject(key);
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private static long num(JsonObject o, String key) {
@@ -181,7 +176,7 @@ final class VendorApi {
         }
         JsonObject codes = load(r, "codes");
         JsonObject entry = child(codes, mobile);
-        int sent = today().equals(str(entry, "day")) ? (int) num(entry, "sent") : 0;
+        int sent = today().equals(Data.str(entry, "day")) ? (int) num(entry, "sent") : 0;
         if (sent >= CODES_PER_DAY) {
             answer(r, status(-5));
             return;
@@ -201,7 +196,7 @@ final class VendorApi {
     private static synchronized int checkCode(StandInServer.Request r, boolean use) throws IOException {
         JsonObject codes = load(r, "codes");
         JsonObject entry = codes.getAsJsonObject(r.param("mobile", ""));
-        if (entry == null || !str(entry, "code").equals(r.param("code", ""))) {
+        if (entry == null || !Data.str(entry, "code").equals(r.param("code", ""))) {
             return 0;
         }
         if (entry.get("used").getAsBoolean() || System.currentTimeMillis() - num(entry, "time") > CODE_LIFE_MS) {
@@ -255,15 +250,13 @@ final class VendorApi {
             answer(r, status(-4));
             return;
         }
-        if (!hash(r.param("password", "")).equals(str(user, "password"))) {
+        if (!hash(r.param("password", "")).equals(Data.str(user, "password"))) {
             answer(r, status(-5));
             return;
         }
         addDevice(r, (int) num(user, "uid"), r.param("mac", ""));
-        JsonObject data = new JsonObject();
-        data.addProperty("olduid", 0);
-        data.addProperty("getexp", -1);
-        answer(r, ok(data));
+        // No account here comes from an older one (olduid) or gains exp for signing in (getexp).
+        answer(r, status(1));
     }
 
     /** The profile of the account (mobile); SiteApi's m_uinfo route hands such requests on here. */
@@ -296,7 +289,7 @@ final class VendorApi {
         }
         String nick = r.param("nick", "");
         for (Map.Entry<String, JsonElement> e : users.entrySet()) {
-            if (!e.getKey().equals(mobile) && nick.equals(str(e.getValue().getAsJsonObject(), "nick"))) {
+            if (!e.getKey().equals(mobile) && nick.equals(Data.str(e.getValue().getAsJsonObject(), "nick"))) {
                 answer(r, status(-5));
                 return;
             }
@@ -321,7 +314,7 @@ final class VendorApi {
         user.addProperty("avatar", "http://" + CLOUD + "/avatar/" + name + "?t=" + now());
         save(r, "users", users);
         JsonObject data = new JsonObject();
-        data.addProperty("avatar", str(user, "avatar"));
+        data.addProperty("avatar", Data.str(user, "avatar"));
         answer(r, ok(data));
     }
 
@@ -359,7 +352,7 @@ final class VendorApi {
                 info.addProperty("mac", e.getKey());
                 info.addProperty("exp", num(d, "exp"));
                 info.addProperty("totalexp", num(d, "totalexp"));
-                info.addProperty("lastexptime", str(d, "lastexptime"));
+                info.addProperty("lastexptime", Data.str(d, "lastexptime"));
                 info.addProperty("isbind", num(d, "isbind"));
                 data.add(info);
             }
@@ -495,16 +488,8 @@ final class VendorApi {
         o.addProperty("aid", Integer.parseInt(aid));
         o.addProperty("records", rows.size());
         o.addProperty("8".equals(aid) ? "monthcharge" : "monthpay", monthSum);
-        o.add("data", page(rows, r.intParam("page", 1), r.intParam("pagesize", 10)));
+        o.add("data", Data.array(Data.page(rows, r.intParam("page", 1), r.intParam("pagesize", 10))));
         answer(r, o);
-    }
-
-    private static JsonArray page(List<JsonObject> rows, int page, int size) {
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(0, (page - 1) * size); i < rows.size() && i < page * size; i++) {
-            out.add(rows.get(i));
-        }
-        return out;
     }
 
     // ---------------------------------------------------------------- cloud data
@@ -531,7 +516,7 @@ final class VendorApi {
             answer(r, status(1));
         } else if (mine.has(String.valueOf(type))) {
             JsonObject o = status(1);
-            o.addProperty("data", str(mine, String.valueOf(type)));
+            o.addProperty("data", Data.str(mine, String.valueOf(type)));
             answer(r, o);
         } else {
             answer(r, status(0));
@@ -542,7 +527,7 @@ final class VendorApi {
 
     private static boolean readBy(StandInServer.Request r, JsonObject message, int uid) throws IOException {
         JsonObject reads = load(r, "pushreads");
-        return reads.has(str(message, "id")) && child(reads, str(message, "id")).has(String.valueOf(uid));
+        return reads.has(Data.str(message, "id")) && child(reads, Data.str(message, "id")).has(String.valueOf(uid));
     }
 
     /**
@@ -583,8 +568,8 @@ final class VendorApi {
         o.addProperty("mac", fields.getOrDefault("mac", ""));
         o.addProperty("time", System.currentTimeMillis());
         JsonObject user = userByUid(users, (int) num(o, "uid"));
-        o.addProperty("nick", user == null ? fields.getOrDefault("nick", "") : str(user, "nick"));
-        o.addProperty("avatar", user == null ? "" : str(user, "avatar"));
+        o.addProperty("nick", user == null ? fields.getOrDefault("nick", "") : Data.str(user, "nick"));
+        o.addProperty("avatar", user == null ? "" : Data.str(user, "avatar"));
         return o;
     }
 
@@ -643,7 +628,7 @@ final class VendorApi {
     }
 
     private static boolean mine(JsonObject o, int uid, String mac) {
-        return uid > 0 && num(o, "uid") == uid || !mac.isEmpty() && mac.equals(str(o, "mac"));
+        return uid > 0 && num(o, "uid") == uid || !mac.isEmpty() && mac.equals(Data.str(o, "mac"));
     }
 
     /** Only the one who asked may accept an answer to the question. */
@@ -692,7 +677,7 @@ final class VendorApi {
                 continue;
             }
             JsonObject item = a.deepCopy();
-            item.addProperty("question", str(q, "question"));
+            item.addProperty("question", Data.str(q, "question"));
             if (num(a, "accept") == 1 && !seen.has("b" + num(a, "aid"))) {
                 seen.addProperty("b" + num(a, "aid"), now());
                 best = item;
@@ -705,7 +690,7 @@ final class VendorApi {
         JsonArray chat = new JsonArray();
         for (JsonElement e : list(r, "talks")) {
             JsonObject t = e.getAsJsonObject();
-            boolean toMe = uid > 0 && num(t, "t_uid") == uid || !mac.isEmpty() && mac.equals(str(t, "t_mac"));
+            boolean toMe = uid > 0 && num(t, "t_uid") == uid || !mac.isEmpty() && mac.equals(Data.str(t, "t_mac"));
             if (toMe && !seen.has("t" + num(t, "aid"))) {
                 seen.addProperty("t" + num(t, "aid"), now());
                 chat.add(t);
@@ -736,13 +721,13 @@ final class VendorApi {
             JsonObject a = e.getAsJsonObject();
             JsonObject question = byId(questions, "qid", num(a, "qid"));
             if (num(a, "accept") == 1 && question != null && !q.isEmpty()
-                    && (str(question, "question").contains(q) || q.contains(str(question, "question")))) {
+                    && (Data.str(question, "question").contains(q) || q.contains(Data.str(question, "question")))) {
                 o.addProperty("oid", 1);
                 o.addProperty("yidatype", 1);
-                o.addProperty("match", str(question, "question"));
-                o.addProperty("content", str(a, "answer"));
+                o.addProperty("match", Data.str(question, "question"));
+                o.addProperty("content", Data.str(a, "answer"));
                 o.addProperty("time", num(a, "time"));
-                r.json(GSON.toJson(o));
+                answer(r, o);
                 return;
             }
         }
@@ -754,20 +739,26 @@ final class VendorApi {
 
     // ---------------------------------------------------------------- hot words
 
-    private static synchronized void countKey(StandInServer.Request r, String key) throws IOException {
+    /** One count of a searched key (spoken here, typed through SiteApi's m_key page). */
+    static synchronized void countKey(StandInServer.Request r, String key) {
         if (key.isEmpty()) {
             return;
         }
-        // One count of searched keys with SiteApi's m_key page (which answers that route).
         JsonObject keys = Data.stored(r.server, "searchkeys.json");
         keys.addProperty(key, num(keys, key) + 1);
         Data.store(r.server, "searchkeys.json", keys);
     }
 
+    /** The searched keys with their counts, the most searched first. */
+    static synchronized List<Map.Entry<String, JsonElement>> hotKeys(StandInServer server) {
+        List<Map.Entry<String, JsonElement>> keys = new ArrayList<>(Data.stored(server, "searchkeys.json").entrySet());
+        keys.sort((a, b) -> Long.compare(b.getValue().getAsLong(), a.getValue().getAsLong()));
+        return keys;
+    }
+
     /** The most searched words: type 5 a list (n of them, all when n <= 0), type 2 rows of four. */
     private static synchronized void hot(StandInServer.Request r) throws IOException {
-        List<Map.Entry<String, JsonElement>> keys = new ArrayList<>(Data.stored(r.server, "searchkeys.json").entrySet());
-        keys.sort((a, b) -> Long.compare(b.getValue().getAsLong(), a.getValue().getAsLong()));
+        List<Map.Entry<String, JsonElement>> keys = hotKeys(r.server);
         int n = r.intParam("n", 0);
         JsonArray words = new JsonArray();
         for (int i = 0; i < keys.size() && (n <= 0 || i < n); i++) {
@@ -805,7 +796,7 @@ final class VendorApi {
         } else {
             rows.sort((a, b) -> Long.compare(num(b, "up"), num(a, "up")));
         }
-        answer(r, ok(page(rows, r.intParam("page", 1), r.intParam("pagesize", 10))));
+        answer(r, ok(Data.array(Data.page(rows, r.intParam("page", 1), r.intParam("pagesize", 10)))));
     }
 
     /** Counts one praise of an app by a device. */
@@ -837,7 +828,7 @@ final class VendorApi {
             }
         }
         rows.sort((a, b) -> Long.compare(num(b, "createtime"), num(a, "createtime")));
-        answer(r, ok(page(rows, r.intParam("page", 1), WALLPAPER_PAGE)));
+        answer(r, ok(Data.array(Data.page(rows, r.intParam("page", 1), WALLPAPER_PAGE))));
     }
 
     // ---------------------------------------------------------------- cards and configs

@@ -38,7 +38,6 @@ final class WeatherApi {
             for (JsonObject place : Data.list("weather.json", "ipcities")) {
                 if (ip.startsWith(Data.str(place, "prefix"))) {
                     place.remove("prefix");
-                    place.addProperty("ret", 1);
                     r.json(place.toString());
                     return;
                 }

@@ -6,13 +6,10 @@
  */
 package standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -91,7 +88,7 @@ final class WifiApi {
             ap.addProperty("password_type", types[i]);
             aps.add(ap);
         }
-        save(r, data);
+        Data.store(r.server, "wifi.json", data);
         answer(r, 200, "ok", null);
     }
 
@@ -107,7 +104,7 @@ final class WifiApi {
         }
         JsonObject data = load(r);
         data.getAsJsonArray(list).add(entry);
-        save(r, data);
+        Data.store(r.server, "wifi.json", data);
         answer(r, 200, "ok", "{\"" + list + "\":" + data.getAsJsonArray(list).size() + "}");
     }
 
@@ -125,7 +122,7 @@ final class WifiApi {
 
     /** RSA with the private key, in blocks of at most 11 bytes less than the key's size. */
     private static byte[] encrypt(byte[] plain) throws Exception {
-        String pem = new String(Files.readAllBytes(new File("stubs/standin/data/wifi_private_key.pem").toPath()), StandardCharsets.US_ASCII);
+        String pem = new String(Files.readAllBytes(Data.file("wifi_private_key.pem").toPath()), StandardCharsets.US_ASCII);
         PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
                 Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""))));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -138,18 +135,11 @@ final class WifiApi {
         return out.toByteArray();
     }
 
-    private static JsonObject load(StandInServer.Request r) throws IOException {
-        File file = new File(r.server.store, "wifi.json");
-        JsonObject data = file.exists()
-                ? JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
-                : new JsonObject();
+    private static JsonObject load(StandInServer.Request r) {
+        JsonObject data = Data.stored(r.server, "wifi.json");
         for (String list : new String[]{"aps", "reports", "feedbacks"}) {
             if (!data.has(list)) data.add(list, new JsonArray());
         }
         return data;
-    }
-
-    private static void save(StandInServer.Request r, JsonObject data) throws IOException {
-        Files.write(new File(r.server.store, "wifi.json").toPath(), new Gson().toJson(data).getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -5,18 +5,15 @@ package com.baidu.location;
 public class LocationClientOption {
 
     public enum LocationMode {
-        Hight_Accuracy, Battery_Saving, Device_Sensors
+        Hight_Accuracy
     }
 
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
     boolean isNeedAddress;
-    boolean openGps;
-    String coorType = "gcj02";
     /** Milliseconds between fixes; under 1000 gives a single fix per start. */
     int scanSpan;
 
+    /** The fix comes from the run's settings, whatever the mode, GPS and coordinate type. */
     public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
     }
 
     public void setIsNeedAddress(boolean needAddress) {
@@ -24,11 +21,9 @@ public class LocationClientOption {
     }
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {

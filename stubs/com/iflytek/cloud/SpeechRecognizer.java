@@ -1,9 +1,9 @@
 // Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud), which no registry serves: the dictation
 // recognizer. No microphone or speech service can be had here: what the run hands it counts as
-// what was said, the text given by SpeechRecognizer.setSpokenText (a test's call) or else by the
-// system property standin.speech.text. A session started with startListening reports, on the
-// main thread, the begin and end of speech and then that text as its last result, in the JSON
-// result format; with no text it reports SpeechError 10118 (nothing said) instead.
+// what was said, the text of the system property standin.speech.text. A session started with
+// startListening reports, on the main thread, the begin and end of speech and then that text as
+// its last result, in the JSON result format; with no text it reports SpeechError 10118 (nothing
+// said) instead.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -14,18 +14,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
 
     /** The SDK's code for success. */
     public static final int SUCCESS = 0;
 
-    private static volatile String spokenText;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> parameters = new HashMap<String, String>();
     private RecognizerListener listener;
     private boolean listening;
 
@@ -47,7 +41,7 @@ public class SpeechRecognizer {
             listening = false;
             RecognizerListener current = listener;
             current.onEndOfSpeech();
-            String text = spokenText != null ? spokenText : System.getProperty("standin.speech.text");
+            String text = System.getProperty("standin.speech.text");
             if (text == null || text.isEmpty()) {
                 current.onError(new SpeechError(SpeechError.ERROR_NO_SPEECH, "No speech was heard"));
             } else {
@@ -57,11 +51,6 @@ public class SpeechRecognizer {
     };
 
     private SpeechRecognizer() {
-    }
-
-    /** Sets what the next sessions hear said; null leaves it to the standin.speech.text property. */
-    public static void setSpokenText(String text) {
-        spokenText = text;
     }
 
     public static SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
@@ -89,18 +78,9 @@ public class SpeechRecognizer {
         }
     }
 
-    /** Sets a session parameter; the key "params" with a null value clears them all. */
+    /** Accepts a session parameter (language, audio format, timeouts); none changes what is heard. */
     public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            parameters.clear();
-        } else {
-            parameters.put(key, value);
-        }
         return true;
-    }
-
-    public String getParameter(String key) {
-        return parameters.get(key);
     }
 
     public int startListening(RecognizerListener listener) {

@@ -10,21 +10,12 @@ public final class MobclickAgent {
     }
 
     public enum EScenarioType {
-        E_UM_NORMAL, E_UM_GAME
+        E_UM_NORMAL
     }
 
     /** The app key, channel and scenario the app reports under. */
     public static class UMAnalyticsConfig {
-        public final Context context;
-        public final String appKey;
-        public final String channel;
-        public final EScenarioType scenarioType;
-
         public UMAnalyticsConfig(Context context, String appKey, String channel, EScenarioType scenarioType) {
-            this.context = context;
-            this.appKey = appKey;
-            this.channel = channel;
-            this.scenarioType = scenarioType;
         }
     }
 

@@ -19,7 +19,6 @@ public final class AKAD {
     public static final int ERROR_NOT_INITIALIZED = 2;
 
     private static volatile boolean initialized;
-    private static ILandingPageView landingPageView;
 
     private AKAD() {
     }
@@ -28,9 +27,8 @@ public final class AKAD {
         initialized = true;
     }
 
-    /** The view that would open the landing pages of clicked ads. */
+    /** The view that would open the landing pages of clicked ads; no ad is served here to click. */
     public static void setLandingPageView(Context context, ILandingPageView view) {
-        landingPageView = view;
     }
 
     public static NativeAdLoader getNativeAdLoader(Context context, final String adSpaceId, final NativeAdLoaderListener listener) {

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK (com.baidu.mapapi), which no registry serves: the map a MapView
-// shows. It keeps the markers, map type and status that the code sets, and tells the status
+// shows. It keeps the markers and status that the code sets, and tells the status
 // listener of each change of status (start, change, finish, at once, as no animation runs here).
 package com.baidu.mapapi.map;
 
@@ -11,7 +11,6 @@ import java.util.List;
 public class BaiduMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
 
     public interface OnMapClickListener {
         void onMapClick(LatLng point);
@@ -27,16 +26,9 @@ public class BaiduMap {
         void onMapStatusChangeFinish(MapStatus status);
     }
 
-    /** The map's gesture settings. */
+    /** The map's gesture settings; no gesture reaches this map. */
     public static final class UiSettings {
-        private boolean zoomGesturesEnabled = true;
-
         public void setZoomGesturesEnabled(boolean enabled) {
-            zoomGesturesEnabled = enabled;
-        }
-
-        public boolean isZoomGesturesEnabled() {
-            return zoomGesturesEnabled;
         }
     }
 
@@ -44,8 +36,6 @@ public class BaiduMap {
     private final UiSettings uiSettings = new UiSettings();
     /** Starts over Beijing at zoom 12, as the SDK does. */
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private OnMapClickListener clickListener;
     private OnMapStatusChangeListener statusListener;
 
@@ -60,20 +50,12 @@ public class BaiduMap {
         return uiSettings;
     }
 
+    /** One plain map is drawn, whatever the type. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
+    /** No location layer is drawn. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

@@ -1,23 +1,6 @@
 // Stand-in for the Baidu Map SDK (com.baidu.mapapi), which no registry serves: a point of interest
-// shown on the map's base layer.
+// shown on the map's base layer (none is shown here, so none is ever handed to a click listener).
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapPoi {
-    private final String name;
-    private final LatLng position;
-
-    public MapPoi(String name, LatLng position) {
-        this.name = name;
-        this.position = position;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }

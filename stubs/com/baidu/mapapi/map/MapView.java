@@ -22,8 +22,6 @@ public class MapView extends View {
         }
     });
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean zoomControlsShown = true;
-    private boolean scaleControlShown = true;
     private boolean resumed;
 
     public MapView(Context context) {
@@ -42,12 +40,11 @@ public class MapView extends View {
         return map;
     }
 
+    /** No zoom or scale controls are drawn. */
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
     }
 
     public void showScaleControl(boolean show) {
-        scaleControlShown = show;
     }
 
     public void onResume() {

@@ -4,23 +4,17 @@ package com.baidu.mobad.feeds;
 
 public final class RequestParameters {
 
-    /** How a click on an app download ad is confirmed (the SDK's DOWNLOAD_APP_CONFIRM_* policies). */
-    public final int downloadAppConfirmPolicy;
-
-    private RequestParameters(Builder builder) {
-        this.downloadAppConfirmPolicy = builder.downloadAppConfirmPolicy;
+    private RequestParameters() {
     }
 
     public static final class Builder {
-        private int downloadAppConfirmPolicy;
-
+        /** How a click on an app download ad is confirmed; no ad is served here to click. */
         public Builder downloadAppConfirmPolicy(int policy) {
-            this.downloadAppConfirmPolicy = policy;
             return this;
         }
 
         public RequestParameters build() {
-            return new RequestParameters(this);
+            return new RequestParameters();
         }
     }
 }

@@ -27,15 +27,13 @@ public class NativeAD {
     }
 
     private final NativeAdListener listener;
-    /** Where the landing pages of this loader's ads would open. */
-    private BrowserType browserType = BrowserType.Default;
 
     public NativeAD(Context context, String appId, String posId, NativeAdListener listener) {
         this.listener = listener;
     }
 
+    /** Where the landing pages of this loader's ads would open; no ad is served here to click. */
     public void setBrowserType(BrowserType type) {
-        this.browserType = type;
     }
 
     public void loadAD(int count) {

@@ -50,7 +50,7 @@ public class PushShellTest {
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), "PK apk".getBytes(StandardCharsets.UTF_8));
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(JPushMessageReceiver.ACTION_NOTIFICATION_OPENED).putExtra(JPushMessageReceiver.EXTRA_MSG_ID, "1"));
+        app.sendBroadcast(new Intent(JPushMessageReceiver.ACTION_NOTIFICATION_OPENED));
         assertTrue(next() instanceof LSSplashActivity);
         Activity shell = next();
         assertTrue(shell instanceof WebViewlsActivity);

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.smbrowser52.R;
-import com.iflytek.cloud.SpeechRecognizer;
 import com.melrilor.testing.Apps;
 import com.melrilor.ui.components.VoiceInput;
 import com.melrilor.util.AppUtils;
@@ -25,7 +24,7 @@ public class VoiceSearchTest {
 
     @After
     public void silence() {
-        SpeechRecognizer.setSpokenText(null);
+        System.clearProperty("standin.speech.text");
     }
 
     private static void tap(View view, float x) {
@@ -42,13 +41,13 @@ public class VoiceSearchTest {
     @Test
     public void spokenWordsAreSearched() {
         MainActivity main = Apps.main(null);
-        SpeechRecognizer.setSpokenText("weather");
+        System.setProperty("standin.speech.text", "weather");
         EditText box = main.findViewById(R.id.ud_search_edit);
         tap(box, box.getWidth() - AppUtils.dpToPx(60));
         Apps.idle(1500);
         assertEquals("http://m.baidu.com/s?word=weather", MainActivity.getCurrentWebView2().getUrl());
 
-        SpeechRecognizer.setSpokenText("news");
+        System.setProperty("standin.speech.text", "news");
         float mic = MainActivity.urlEditText.getWidth() - AppUtils.dpToPx(63);
         tap(MainActivity.urlEditText, mic); // clears the address
         tap(MainActivity.urlEditText, mic); // the empty bar's mic listens

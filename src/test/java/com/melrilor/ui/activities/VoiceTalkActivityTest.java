@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.smbrowser52.R;
-import com.iflytek.cloud.SpeechRecognizer;
 import com.google.gson.Gson;
 import com.melrilor.app.BrowserSession;
 import com.melrilor.model.items.MobInfo;
@@ -31,7 +30,7 @@ public class VoiceTalkActivityTest {
 
     @After
     public void silence() {
-        SpeechRecognizer.setSpokenText(null);
+        System.clearProperty("standin.speech.text");
     }
 
     /** Job 48: after the panel's answer, its ask button sends the words as a question others receive; another's question opens a talk with its sender. */
@@ -39,7 +38,7 @@ public class VoiceTalkActivityTest {
     public void spokenQuestionIsAskedOfOthers() throws Exception {
         MainActivity main = Apps.main(null);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        SpeechRecognizer.setSpokenText("who fixes bikes nearby");
+        System.setProperty("standin.speech.text", "who fixes bikes nearby");
         main.startVoiceSearch(null);
         Apps.idle(3000);
         VoiceNew voice = MainActivity.getVoiceView();

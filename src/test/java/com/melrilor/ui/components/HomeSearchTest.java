@@ -50,7 +50,7 @@ public class HomeSearchTest {
         assertEquals("http://m.jd.com/ware/search.action?keyword=phone", MainActivity.getCurrentWebView2().getUrl());
 
         // A word searched before (as the browser uploads its search keys) comes back as a hot word.
-        new URL("http://m.vendor.example/api/m_key?key=weather").openStream().close();
+        new URL("http://m.vendor.example/api/m_key?k=weather").openStream().close();
         MainActivity.urlNavView.pages.get(1).findViewById(R.id.ud_hot_btn).performClick();
         assertTrue(Apps.until(() -> MainActivity.urlNavView.hotWordLayout.getChildCount() > 0));
         TextView hot = (TextView) MainActivity.urlNavView.hotWordLayout.getChildAt(0);

@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.smbrowser52.R;
-import com.iflytek.cloud.SpeechRecognizer;
 import com.melrilor.model.VoiceNewDbHelper;
 import com.melrilor.model.items.VoiceNewItem;
 import com.melrilor.testing.Apps;
@@ -29,7 +28,7 @@ public class VoiceChatTest {
 
     @After
     public void silence() {
-        SpeechRecognizer.setSpokenText(null);
+        System.clearProperty("standin.speech.text");
     }
 
     static void press(View view, long holdMillis) {
@@ -47,7 +46,7 @@ public class VoiceChatTest {
         main.showVoiceView();
         Apps.idle(500);
         VoiceNew voice = MainActivity.getVoiceView();
-        SpeechRecognizer.setSpokenText("weather today");
+        System.setProperty("standin.speech.text", "weather today");
         press(voice.findViewById(R.id.voice_layout), 1000);
         Apps.idle(3000);
         ListAdapter list = ((ListView) voice.findViewById(R.id.voiceList)).getAdapter();
