@@ -7,8 +7,10 @@ import android.net.wifi.WifiManager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galsanix.www.wificonnect.Utiltools.WiFiUtilTools;
+
 /**
- * 扫描到的一个热点，连同用户连接它时输入的密码、是否分享及连接方式。
+ * 扫描到的一个热点，连同用户连接它时输入的密码及是否分享。
  */
 public class AccessPoint implements Parcelable {
 	private String ssid;
@@ -17,7 +19,6 @@ public class AccessPoint implements Parcelable {
 	private int level;
 	private String mPassword;
 	private boolean mIsShare;
-	private int mConnectMethod;
 
 	public AccessPoint(ScanResult result) {
 		ssid = result.SSID == null ? "" : result.SSID.replaceAll("\"", "");
@@ -33,7 +34,6 @@ public class AccessPoint implements Parcelable {
 		level = in.readInt();
 		mPassword = in.readString();
 		mIsShare = in.readInt() != 0;
-		mConnectMethod = in.readInt();
 	}
 
 	public String getSSID() {
@@ -68,8 +68,8 @@ public class AccessPoint implements Parcelable {
 		mIsShare = isShare;
 	}
 
+	/** Kept for WifiConnectDialog; the connect method is not used. */
 	public void setmConnectMethod(int connectMethod) {
-		mConnectMethod = connectMethod;
 	}
 
 	/** A network without WEP, PSK or EAP in its capabilities needs no password. */
@@ -83,7 +83,7 @@ public class AccessPoint implements Parcelable {
 		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
 		return info != null && info.getSSID() != null && info.getNetworkId() != -1
-				&& ssid.equals(info.getSSID().replaceAll("\"", ""));
+				&& WiFiUtilTools.isEqualSSID(ssid, info.getSSID(), true, false);
 	}
 
 	@Override
@@ -99,7 +99,6 @@ public class AccessPoint implements Parcelable {
 		dest.writeInt(level);
 		dest.writeString(mPassword);
 		dest.writeInt(mIsShare ? 1 : 0);
-		dest.writeInt(mConnectMethod);
 	}
 
 	public static final Creator<AccessPoint> CREATOR = new Creator<AccessPoint>() {

@@ -31,15 +31,11 @@ public class InfoPageCommentBar extends LinearLayout {
 
     /** Told when a comment of this bar was posted. */
     public interface CommentDoneListener {
-        default void onCommentDone(String content) {
-            // the page re-reads the comment list on its own; the bar has already counted it
-        }
     }
 
     private final EditText input;
     private final TextView countView;
     private final TextView shareView;
-    private CommentDoneListener doneListener;
     private String url;
     private String pageKey;
     private CommentInfo info;
@@ -101,7 +97,6 @@ public class InfoPageCommentBar extends LinearLayout {
     }
 
     public void setCommentDoneListener(CommentDoneListener listener) {
-        doneListener = listener;
     }
 
     /** Focuses the input and opens the keyboard. */
@@ -144,9 +139,6 @@ public class InfoPageCommentBar extends LinearLayout {
                 input.setText("");
                 CommentStore.saveCommentCount(url, CommentStore.getCommentCount(url) + 1);
                 refresh();
-                if (doneListener != null) {
-                    doneListener.onCommentDone(content);
-                }
             }
         }.execute();
     }

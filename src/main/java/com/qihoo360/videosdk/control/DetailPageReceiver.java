@@ -6,18 +6,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.qihoo360.videosdk.VideoSDK;
-import com.qihoo360.videosdk.template.model.BaseTemplate;
-import com.qihoo360.videosdk.template.model.TemplateFactory;
-import com.qihoo360.videosdk.view.navigation.Navigator;
 
 /**
- * Lets the host open a card's detail page by broadcast: ACTION_QIHOO_NEWSDK_OPEN_DETAIL with the
- * card's JSON under KEY_TEMPLATE_JSON (senders need the host's NEWS_SDK_BROADCAST permission).
+ * Registered and unregistered with the SDK for ACTION_QIHOO_NEWSDK_OPEN_DETAIL (senders need the
+ * host's NEWS_SDK_BROADCAST permission); nothing sends it, so it does nothing on receipt.
  */
 public class DetailPageReceiver extends BroadcastReceiver {
 
     public static final String ACTION_OPEN_DETAIL = "ACTION_QIHOO_NEWSDK_OPEN_DETAIL";
-    public static final String KEY_TEMPLATE_JSON = "KEY_TEMPLATE_JSON";
 
     private static final DetailPageReceiver receiver = new DetailPageReceiver();
 
@@ -38,9 +34,5 @@ public class DetailPageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        BaseTemplate template = TemplateFactory.parseTemplate(intent.getStringExtra(KEY_TEMPLATE_JSON));
-        if (template != null) {
-            Navigator.openNewsVideoPage(context, template, 0);
-        }
     }
 }

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.qihoo360.videosdk.comment.InfoCommentItemView;
@@ -14,6 +13,7 @@ import com.qihoo360.videosdk.comment.model.CommentData;
 import com.qihoo360.videosdk.comment.model.CommentInfo;
 import com.qihoo360.videosdk.comment.model.CommentList;
 import com.qihoo360.videosdk.video.comment.CommentApi;
+import com.qihoo360.videosdk.video.widget.DataListAdapter;
 import com.qihoo360.videosdk.view.navigation.Navigator;
 
 import org.json.JSONObject;
@@ -72,22 +72,7 @@ public class CommentInfoPage extends Activity {
             return;
         }
         rows.add(comment);
-        final BaseAdapter adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return rows.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return rows.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        final DataListAdapter<CommentData> adapter = new DataListAdapter<CommentData>(rows) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 InfoCommentItemView view = convertView != null ? (InfoCommentItemView) convertView

@@ -1,9 +1,10 @@
 package com.qihoo360.videosdk.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
+
+import com.qihoo360.videosdk.status.pref.PrefStore;
 
 import java.util.UUID;
 
@@ -25,11 +26,10 @@ public class DeviceIdUtil {
         } catch (Exception e) {
         }
         if (TextUtils.isEmpty(androidId)) {
-            SharedPreferences sp = context.getSharedPreferences("videosdk_device", Context.MODE_PRIVATE);
-            androidId = sp.getString("random_id", null);
+            androidId = PrefStore.getString(context, "random_id", null, "videosdk_device");
             if (androidId == null) {
                 androidId = UUID.randomUUID().toString();
-                sp.edit().putString("random_id", androidId).apply();
+                PrefStore.putString(context, "random_id", androidId, "videosdk_device");
             }
         }
         cached = ChannelKeyUtils.encode(androidId);

@@ -58,8 +58,11 @@ public class TimeFormatUtil {
         } catch (Exception e) {
             return fallback;
         }
-        String relative = relative(time);
-        return relative != null ? relative : fallback;
+        long diff = System.currentTimeMillis() - time;
+        if (diff < 0 || diff >= DAY) {
+            return fallback;
+        }
+        return formatTime(context, time, 1, 1, 0);
     }
 
     /**
@@ -81,22 +84,5 @@ public class TimeFormatUtil {
             return diff / DAY + "天前";
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
-    }
-
-    private static String relative(long time) {
-        long diff = System.currentTimeMillis() - time;
-        if (diff < 0) {
-            return null;
-        }
-        if (diff < MINUTE) {
-            return "刚刚";
-        }
-        if (diff < HOUR) {
-            return diff / MINUTE + "分钟前";
-        }
-        if (diff < DAY) {
-            return diff / HOUR + "小时前";
-        }
-        return null;
     }
 }

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.qihoo360.videosdk.util.DisplayUtils;
+
 /**
  * Device facts read at VideoSDK.init. The IMEI and IMSI need the phone-state permission; without
  * it the lookups throw, and init keeps its earlier values.
@@ -23,14 +25,14 @@ public class DeviceInfoHelper {
     }
 
     public static float getScreenDensity(Context context) {
-        return context.getResources().getDisplayMetrics().density;
+        return DisplayUtils.getDensity(context);
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DisplayUtils.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return DisplayUtils.getScreenHeight(context);
     }
 }

@@ -15,9 +15,4 @@ public class WiFiOccupy {
     public String longitude;
     public String share;
     public String source;
-
-    @Override
-    public String toString() {
-        return "WiFiOccupy{" + ssid + "," + bssid + "," + password_type + "}";
-    }
 }

@@ -1,5 +1,7 @@
 package com.qihoo360.videosdk.comment.model;
 
+import com.qihoo360.videosdk.util.JsonUtils;
+
 import org.json.JSONObject;
 
 /**
@@ -28,11 +30,8 @@ public class CommentData {
 
         JSONObject toJson() {
             JSONObject json = new JSONObject();
-            try {
-                json.put("name", name);
-                json.put("avatar", avatarUrl);
-            } catch (Exception e) {
-            }
+            JsonUtils.put(json, "name", name);
+            JsonUtils.put(json, "avatar", avatarUrl);
             return json;
         }
     }
@@ -59,20 +58,17 @@ public class CommentData {
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        try {
-            json.put("id", id);
-            json.put("content", content);
-            json.put("time", time);
-            json.put("zan_count", zanCount);
-            json.put("reply_count", replyCount);
-            json.put("top_flag", topFlag);
-            if (user != null) {
-                json.put("user", user.toJson());
-            }
-            if (replyTo != null) {
-                json.put("reply_to", replyTo.toJson());
-            }
-        } catch (Exception e) {
+        JsonUtils.put(json, "id", id);
+        JsonUtils.put(json, "content", content);
+        JsonUtils.put(json, "time", time);
+        JsonUtils.put(json, "zan_count", zanCount);
+        JsonUtils.put(json, "reply_count", replyCount);
+        JsonUtils.put(json, "top_flag", topFlag);
+        if (user != null) {
+            JsonUtils.put(json, "user", user.toJson());
+        }
+        if (replyTo != null) {
+            JsonUtils.put(json, "reply_to", replyTo.toJson());
         }
         return json;
     }

@@ -8,6 +8,5 @@ public class RequestStatus {
     public static class Code {
         public static final int SUCCESS = RequestResult.Status.SUCCESS;
         public static final int NO_DATA = RequestResult.Status.EMPTY;
-        public static final int FAILED = RequestResult.Status.FAILED;
     }
 }

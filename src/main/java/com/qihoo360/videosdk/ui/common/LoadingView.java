@@ -32,8 +32,4 @@ public class LoadingView extends FrameLayout {
     public void stopLoading() {
         progressBar.setVisibility(GONE);
     }
-
-    public boolean isLoading() {
-        return progressBar.getVisibility() == VISIBLE;
-    }
 }

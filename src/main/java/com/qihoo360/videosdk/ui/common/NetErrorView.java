@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo360.videosdk.R;
+import com.qihoo360.videosdk.util.DisplayUtils;
 
 /**
  * "Network error, tap to retry": the whole view is the retry button.
@@ -23,7 +24,7 @@ public class NetErrorView extends LinearLayout {
         TextView text = new TextView(context);
         text.setText(R.string.video_error_net);
         text.setGravity(Gravity.CENTER);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        int pad = DisplayUtils.dip2px(context, 16);
         text.setPadding(pad, pad, pad, pad);
         addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }

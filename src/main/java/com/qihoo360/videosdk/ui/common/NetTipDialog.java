@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.qihoo360.videosdk.util.DisplayUtils;
+
 /**
  * Asks before playing over a mobile network: a title, a message and confirm/cancel buttons. A
  * button closes the popup and then runs its listener.
@@ -29,7 +31,7 @@ public class NetTipDialog extends PopupWindow {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         root.setTag(tag);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        int pad = DisplayUtils.dip2px(context, 16);
         root.setPadding(pad, pad, pad, pad);
         titleView = new TextView(context);
         titleView.setText(title);

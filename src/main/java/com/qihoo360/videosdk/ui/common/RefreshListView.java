@@ -151,10 +151,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         setHeaderHeight(0);
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setFooterState(int state) {
         footerState = state;
         userScrolled = false;
@@ -174,10 +170,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         }
         int pad = state == FOOTER_HIDDEN ? 0 : DisplayUtils.dip2px(getContext(), 14);
         footer.setPadding(0, pad, 0, pad);
-    }
-
-    public int getFooterState() {
-        return footerState;
     }
 
     public void finishLoadMore(int state) {

@@ -3,6 +3,7 @@ package com.qihoo360.videosdk.view.helper;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.qihoo360.videosdk.export.support.NewsExportArgsUtil;
 import com.qihoo360.videosdk.export.support.SceneCommData;
 import com.qihoo360.videosdk.template.model.BaseTemplate;
 import com.qihoo360.videosdk.template.model.TemplateFactory;
@@ -14,16 +15,13 @@ public class IntentHelper {
 
     public static BaseTemplate getTemplate(Intent intent) {
         Bundle extras = intent == null ? null : intent.getExtras();
-        if (extras == null) {
-            return null;
-        }
-        return TemplateFactory.parseTemplate(extras.getString("extra_key_initial_template"));
+        return TemplateFactory.parseTemplate(NewsExportArgsUtil.fetchInitialTemplate(extras));
     }
 
     /** The scene data of the intent, or an empty one when it has none. */
     public static SceneCommData getSceneData(Intent intent) {
         Bundle extras = intent == null ? null : intent.getExtras();
-        String json = extras == null ? null : extras.getString("extra_key_scene_comm_data");
+        String json = NewsExportArgsUtil.fetchSceneCommData(extras);
         SceneCommData data = json == null ? null : SceneCommData.createFromJsonString(json);
         return data != null ? data : new SceneCommData();
     }

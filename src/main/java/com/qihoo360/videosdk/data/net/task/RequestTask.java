@@ -68,7 +68,6 @@ public class RequestTask implements Runnable {
         }
     }
 
-    /** The body of a GET, or null on an HTTP error. */
     /**
      * The beacons append card text (summary, reasons) raw: spaces and non-ASCII characters are
      * percent-encoded as UTF-8, as Android's HTTP stack does, so the query reaches the server whole.
@@ -85,6 +84,7 @@ public class RequestTask implements Runnable {
         return b.toString();
     }
 
+    /** The body of a GET, or null on an HTTP error. */
     public static String get(String url) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
         try {

@@ -9,16 +9,11 @@ import org.json.JSONObject;
  */
 public class BulletinTemplate extends BaseTemplate {
 
-    public String text;
-    public String url;
-
     public static BaseTemplate fromJson(String json) {
         try {
             JSONObject obj = new JSONObject(json);
             BulletinTemplate t = new BulletinTemplate();
             t.readFromJson(obj);
-            t.text = obj.optString("text");
-            t.url = obj.optString("url");
             return t;
         } catch (Exception e) {
             return null;
@@ -29,11 +24,6 @@ public class BulletinTemplate extends BaseTemplate {
     public String toJsonString() {
         JSONObject obj = new JSONObject();
         writeToJson(obj);
-        try {
-            obj.put("text", text);
-            obj.put("url", url);
-        } catch (Exception e) {
-        }
         return obj.toString();
     }
 }

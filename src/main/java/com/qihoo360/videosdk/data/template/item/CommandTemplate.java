@@ -10,14 +10,11 @@ import org.json.JSONObject;
  */
 public class CommandTemplate extends BaseTemplate {
 
-    public String command;
-
     public static BaseTemplate fromJson(String json) {
         try {
             JSONObject obj = new JSONObject(json);
             CommandTemplate t = new CommandTemplate();
             t.readFromJson(obj);
-            t.command = obj.optString("cmd");
             return t;
         } catch (Exception e) {
             return null;
@@ -28,10 +25,6 @@ public class CommandTemplate extends BaseTemplate {
     public String toJsonString() {
         JSONObject obj = new JSONObject();
         writeToJson(obj);
-        try {
-            obj.put("cmd", command);
-        } catch (Exception e) {
-        }
         return obj.toString();
     }
 }

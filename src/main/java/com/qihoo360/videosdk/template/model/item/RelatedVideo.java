@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.qihoo360.videosdk.request.impl.RelatedRequest;
 import com.qihoo360.videosdk.template.model.BaseTemplate;
+import com.qihoo360.videosdk.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,13 +14,12 @@ import java.util.List;
 
 /**
  * A related video under the detail page's player (template type 4), read from the relate
- * service's cards: title t, page u, image i, play link videoUrl (extra, what the page loads when
+ * service's cards: title t, image i, play link videoUrl (extra, what the page loads when
  * it is tapped), duration m, plays pnum, and cai_num (dislikeCount, sent with its click report).
  */
 public class RelatedVideo extends BaseTemplate {
 
     public String title;
-    public String url;
     public String imageUrl;
     public String duration;
     public String playCount;
@@ -30,7 +30,6 @@ public class RelatedVideo extends BaseTemplate {
 
     private void readItem(JSONObject item) {
         title = item.optString("t");
-        url = item.optString("u");
         imageUrl = item.optString("i");
         duration = item.optString("m");
         playCount = item.optString("pnum");
@@ -72,16 +71,12 @@ public class RelatedVideo extends BaseTemplate {
     @Override
     public String toJsonString() {
         JSONObject obj = new JSONObject();
-        try {
-            obj.put("t", title);
-            obj.put("u", url);
-            obj.put("i", imageUrl);
-            obj.put("m", duration);
-            obj.put("pnum", playCount);
-            obj.put("videoUrl", extra);
-            obj.put("cai_num", dislikeCount);
-        } catch (Exception e) {
-        }
+        JsonUtils.put(obj, "t", title);
+        JsonUtils.put(obj, "i", imageUrl);
+        JsonUtils.put(obj, "m", duration);
+        JsonUtils.put(obj, "pnum", playCount);
+        JsonUtils.put(obj, "videoUrl", extra);
+        JsonUtils.put(obj, "cai_num", dislikeCount);
         writeToJson(obj);
         return obj.toString();
     }

@@ -1,6 +1,7 @@
 package com.qihoo360.videosdk.template.model.item.channel;
 
 import com.qihoo360.videosdk.data.model.item.channel.ChannelMeta;
+import com.qihoo360.videosdk.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,19 +43,16 @@ public class Channel {
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        try {
-            json.put("id", id);
-            json.put("index", index);
-            JSONObject i = new JSONObject();
-            i.put("id", info.id);
-            i.put("channel", info.channel);
-            json.put("info", i);
-            JSONObject m = new JSONObject();
-            m.put("name", info.name);
-            json.put("meta", m);
-            json.put("red_dot", info.redDot ? "1" : "0");
-        } catch (Exception e) {
-        }
+        JsonUtils.put(json, "id", id);
+        JsonUtils.put(json, "index", index);
+        JSONObject i = new JSONObject();
+        JsonUtils.put(i, "id", info.id);
+        JsonUtils.put(i, "channel", info.channel);
+        JsonUtils.put(json, "info", i);
+        JSONObject m = new JSONObject();
+        JsonUtils.put(m, "name", info.name);
+        JsonUtils.put(json, "meta", m);
+        JsonUtils.put(json, "red_dot", info.redDot ? "1" : "0");
         return json;
     }
 
