@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,12 +16,9 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
@@ -52,6 +47,8 @@ import android.widget.Toast;
 import com.android.smbrowser52.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.huohou.media.BitmapUtils;
+import com.huohou.media.DensityUtils;
 import com.melrilor.HHApp;
 import com.melrilor.app.BrowserSession;
 import com.melrilor.entity.DeviceInfo;
@@ -182,7 +179,7 @@ public final class AppUtils {
     }
 
     public static boolean isVisible(View view) {
-        return view != null && view.getVisibility() == View.VISIBLE;
+        return ViewUtils.isVisible(view);
     }
 
     public static boolean isTouchInsideView(View view, MotionEvent event) {
@@ -259,10 +256,7 @@ public final class AppUtils {
     }
 
     public static void hideSoftInput(Context context, View view) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && view != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        DensityUtils.hideSoftInput(context, view);
     }
 
     public static void showSoftInput2(Context context, EditText view) {
@@ -345,8 +339,7 @@ public final class AppUtils {
     // ---------------------------------------------------------------- clipboard and sharing
 
     public static void copyToClipboard(Context context, String text, String toast) {
-        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setPrimaryClip(ClipData.newPlainText(null, text));
+        ClipboardUtils.copyToClipboard(text);
         if (!TextUtils.isEmpty(toast)) {
             Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
         }
@@ -658,7 +651,7 @@ public final class AppUtils {
     /** Formats a time in milliseconds given as text. */
     public static String formatTimestamp(String millis) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(Long.parseLong(millis)));
+            return TimeUtils.formatDate(Long.parseLong(millis));
         } catch (NumberFormatException e) {
             return "";
         }
@@ -877,16 +870,7 @@ public final class AppUtils {
     }
 
     public static Bitmap makeCircleBitmap(Bitmap bitmap) {
-        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
-        Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        Matrix m = new Matrix();
-        m.setTranslate(-(bitmap.getWidth() - size) / 2f, -(bitmap.getHeight() - size) / 2f);
-        shader.setLocalMatrix(m);
-        paint.setShader(shader);
-        new Canvas(out).drawCircle(size / 2f, size / 2f, size / 2f, paint);
-        return out;
+        return BitmapUtils.toRoundBitmap(bitmap);
     }
 
     /** The power-of-two sample size that brings size down to at most target. */
@@ -899,12 +883,7 @@ public final class AppUtils {
     }
 
     public static Bitmap decodeSampledBitmap(String path, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = Math.min(calcSampleSize(options.outWidth, width), calcSampleSize(options.outHeight, height));
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return BitmapUtils.decodeSampledBitmapFromFile(path, width, height);
     }
 
     /** Downloads an image (kept in the disk cache at getDiskCachePath) and decodes it. */

@@ -1,7 +1,5 @@
 package com.melrilor.util;
 
-import android.content.res.Resources;
-
 /**
  * Fixed values of the browser: the built-in search URLs (a %s takes the query), the heights the
  * home screen's bars and panels slide by, and the page size of the app center lists.
@@ -37,6 +35,6 @@ public final class BrowserConstants {
     }
 
     private static int dp(int value) {
-        return Math.round(value * Resources.getSystem().getDisplayMetrics().density);
+        return AppUtils.dpToPx(value);
     }
 }

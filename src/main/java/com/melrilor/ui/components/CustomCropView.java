@@ -2,7 +2,6 @@ package com.melrilor.ui.components;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -12,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.InputStream;
+import com.melrilor.util.FileUtils;
 
 /**
  * Shows a bitmap fitted into the view with a crop frame over it. Dragging inside the frame moves
@@ -45,12 +44,7 @@ public class CustomCropView extends View {
 
     public void setBitMapUri(Uri uri) {
         try {
-            InputStream in = getContext().getContentResolver().openInputStream(uri);
-            try {
-                setBitmap(BitmapFactory.decodeStream(in));
-            } finally {
-                in.close();
-            }
+            setBitmap(FileUtils.decodeUri(getContext(), uri, null));
         } catch (Exception e) {
             e.printStackTrace();
         }

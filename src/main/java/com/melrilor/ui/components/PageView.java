@@ -215,13 +215,6 @@ public class PageView extends FrameLayout{
      * Guards replacing webView and changing the child list; webView is volatile for reads made
      * outside the lock.
      */
-    /**
-     * Whether the page's web view is still loading, its progress below 100.
-     */
-    public boolean isLoading(){
-        return webView!=null && webView.getProgress()<100;
-    }
-
     private Object lock=new Object();
     private boolean firstLoad=true;
     private boolean pageLoading=false;
@@ -296,6 +289,13 @@ public class PageView extends FrameLayout{
                 webView.loadUrl(url);
             }
         }
+    }
+
+    /**
+     * Whether the page's web view is still loading, its progress below 100.
+     */
+    public boolean isLoading(){
+        return webView!=null && webView.getProgress()<100;
     }
 
     

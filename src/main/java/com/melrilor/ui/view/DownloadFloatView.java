@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.melrilor.ui.activities.DownloadsActivity;
-import com.huohou.animation.FloatAnimator;
 import com.melrilor.util.AppUtils;
 
 /**
@@ -49,18 +48,6 @@ public final class DownloadFloatView extends ImageView {
         params.gravity = Gravity.CENTER_HORIZONTAL;
         params.topMargin = mt;
         setLayoutParams(params);
-    }
-
-    /**
-     * Drops the icon from one top margin to another; DownloadFloatView$3 shows it at the start,
-     * and at the end turns it into the download state icon that fades out.
-     */
-    public final void startFloat(float fromTop, float toTop) {
-        FloatAnimator animator = FloatAnimator.ofFloat(fromTop, toTop);
-        animator.setDuration(600L);
-        animator.addUpdateListener(new DownloadFloatView$2(this));
-        animator.addListener(new DownloadFloatView$3(this));
-        animator.start();
     }
 
     Handler handler = new Handler();
