@@ -2,17 +2,13 @@ package com.melrilor.ui.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -34,10 +30,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -62,7 +56,6 @@ import com.huohou.animation.FloatAnimator;
 import com.iflytek.cloud.TextUnderstander;
 import com.melrilor.HHApp;
 import com.melrilor.app.BrowserSession;
-import com.melrilor.event.EventHandler;
 import com.melrilor.model.adapter.PopwinShortcutAdapter;
 import com.melrilor.model.adapter.TabListAdapter;
 import com.melrilor.model.adapter.UrlSuggestAdapter;
@@ -101,10 +94,15 @@ import com.melrilor.ui.view.VoiceNew;
 import com.melrilor.model.adapter.FragmentTabAdapter;
 import com.melrilor.util.AppUtils;
 import com.melrilor.util.BrowserConstants;
+import com.melrilor.util.ClipboardUtils;
+import com.melrilor.util.ConvertUtils;
 import com.melrilor.util.FileUtils;
 import com.melrilor.util.HttpHelper;
+import com.melrilor.util.KeyboardListener;
 import com.melrilor.util.KeyboardWatcher;
 import com.melrilor.util.Logger;
+import com.melrilor.util.PageLoadTask;
+import com.melrilor.util.StringFetcher;
 import com.melrilor.util.ViewUtils;
 
 import org.json.JSONArray;
@@ -134,8 +132,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     // Messages handled by uiHandler.
     static final int MSG_UPDATE_TOOLBAR = 0;
-    static final int MSG_SHOW_PROGRESS = 1;
-    static final int MSG_HIDE_PROGRESS = 2;
     static final int MSG_HIDE_TOOLBARS = 3;
     static final int MSG_SHOW_TOOLBARS = 4;
     static final int MSG_APPLY_ZOOM = 5;
@@ -210,11 +206,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     static float searchRowTop = 0f;
     static float tabsBarTop = 0f;
     static boolean available = false;
-    static boolean swipeInProgress = false;
-    static boolean previousPageActive = false;
-    static boolean autoPlay = true;
-    static int displayCommand = 0;
-    static long displayUntil = 0L;
 
     public final Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -333,7 +324,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private WebChromeClient.CustomViewCallback customViewCallback;
     private KeyboardWatcher keyboardWatcher;
     private long lastBackTime = 0L;
-    private VoiceItem lastVoiceItem;
 
     private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 
@@ -360,10 +350,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initScreenMetrics();
         mobInfo.mChannel = AppUtils.getChannel(getApplicationContext());
         mobInfo.mNavIds = prefs.getString("PREFERENCES_COMM_NAVIDS", null);
-        clientId = prefs.getString("PREFERENCES_CLIENT_ID", "");
+        clientId = prefs.getString("PREFERENCES_COMM_UUID", "");
         if (TextUtils.isEmpty(clientId)) {
             clientId = java.util.UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString("PREFERENCES_CLIENT_ID", clientId).commit();
+            prefs.edit().putString("PREFERENCES_COMM_UUID", clientId).commit();
         }
         applyScreenPreferences();
         String counts = prefs.getString("PREFERENCES_PAGE_COUNTS", null);
@@ -691,18 +681,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (urlEditText != null && urlEditText.hasFocus()) {
             clearUrlEdit();
         } else if (getCurrentTab() != null && !getCurrentTab().currentPageisHome()) {
-            CustomWebView webView = getCurrentWebView2();
-            if (webView != null && webView.canGoBack()) {
-                webView.goBack();
-            } else if (tabsView != null) {
-                tabsView.navigatePreviousPage();
-            }
+            goBackOrPreviousPage();
         } else if (System.currentTimeMillis() - lastBackTime < 2000L) {
-            if (BrowserSession.getInstance().prefs.getBoolean("EXIT_DONT_PROMPT", false)) {
-                exitBrowser(BrowserSession.getInstance().prefs.getBoolean("EXIT_CLEAR_HISTORY", false));
-            } else {
-                startActivityForResult(new Intent(this, ExitDialogActivity.class), 11);
-            }
+            promptExit();
         } else {
             lastBackTime = System.currentTimeMillis();
             Toast.makeText(this, R.string.main_exit_tip, Toast.LENGTH_SHORT).show();
@@ -719,16 +700,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         finish();
     }
 
+    /** Exits at once when the settings say not to ask; otherwise ExitDialogActivity asks (result 11). */
+    final void promptExit() {
+        if (BrowserSession.getInstance().prefs.getBoolean("EXIT_DONT_PROMPT", false)) {
+            exitBrowser(BrowserSession.getInstance().prefs.getBoolean("EXIT_CLEAR_HISTORY", false));
+        } else {
+            startActivityForResult(new Intent(this, ExitDialogActivity.class), 11);
+        }
+    }
+
+    /** The web view's history first, else the tab's previous page. */
+    final void goBackOrPreviousPage() {
+        CustomWebView webView = getCurrentWebView2();
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else if (tabsView != null) {
+            tabsView.navigatePreviousPage();
+        }
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.PreviousBtn) {
-            CustomWebView webView = getCurrentWebView2();
-            if (webView != null && webView.canGoBack()) {
-                webView.goBack();
-            } else if (tabsView != null) {
-                tabsView.navigatePreviousPage();
-            }
+            goBackOrPreviousPage();
         } else if (id == R.id.NextBtn) {
             CustomWebView webView = getCurrentWebView2();
             if (webView != null && webView.canGoForward()) {
@@ -1249,26 +1244,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(from)) {
             target.append(target.indexOf("?") < 0 ? '?' : '&').append("from=").append(Uri.encode(from));
         }
-        final String requestUrl = target.toString();
-        final MainActivity$160 callback = new MainActivity$160(this, index, requestUrl, from, mode);
-        AppUtils.submitTask(new Runnable() {
-            @Override
-            public void run() {
-                String result = null;
-                try {
-                    result = com.melrilor.util.StringFetcher.fetchString(requestUrl);
-                } catch (Exception e) {
-                    Logger.logThrowableWithTag(logTag, e);
-                }
-                final String answer = result;
-                uiHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onResult(answer);
-                    }
-                });
-            }
-        });
+        String requestUrl = target.toString();
+        // PageLoadTask hands the answer to $160 on the main thread.
+        AppUtils.submitTask(new PageLoadTask(new StringFetcher(), Boolean.FALSE, requestUrl, null,
+                new MainActivity$160(this, index, requestUrl, from, mode)));
     }
 
     /**
@@ -1432,12 +1411,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switch (msg.what) {
                 case MSG_UPDATE_TOOLBAR:
                     updateToolbarButtons();
-                    break;
-                case MSG_SHOW_PROGRESS:
-                    showProgress();
-                    break;
-                case MSG_HIDE_PROGRESS:
-                    hideProgress();
                     break;
                 case MSG_HIDE_TOOLBARS:
                     setToolbarsVisibility(false, 0, 0);
@@ -1686,7 +1659,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static void setAutoPlay(boolean play) {
-        autoPlay = play;
     }
 
     public static void setBookmarksVisible(boolean visible) {
@@ -1715,10 +1687,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** The background service shows command's notice for the next millis ms. */
+    /** The background service calls this when it shows command's notice for millis ms; nothing keeps it. */
     public static void setDisplayOffset(int command, int millis) {
-        displayCommand = command;
-        displayUntil = System.currentTimeMillis() + millis;
     }
 
     public static void setElevation(float elevation) {
@@ -1843,7 +1813,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static void setPreviousPageActive(boolean active) {
-        previousPageActive = active;
     }
 
     public static void setPreviousPageAlpha(float value) {
@@ -1918,7 +1887,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static void setSwipeInProgress(boolean inProgress) {
-        swipeInProgress = inProgress;
     }
 
     public static float getTabsBarTop() {
@@ -1955,7 +1923,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** A swipe from a page's left edge ended: completed (post) it goes home, else it snaps back. */
     public static void onPageSwipeFinished(boolean post) {
-        swipeInProgress = false;
         resetPageOffset();
         if (post && instance != null) {
             instance.goHome();
@@ -2157,7 +2124,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         bookmarksPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         bookmarksPopup.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
         bookmarksPopup.setOnDismissListener(new MainActivity$12(this));
-        popupShowing = true;
         bookmarksPopup.showAtLocation(rootView2, Gravity.TOP, 0, 0);
     }
 
@@ -2266,7 +2232,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static void onPopupDismissed(MainActivity activity) {
-        activity.popupShowing = false;
         if (activity.backIcon != null) {
             activity.backIcon.setTag(null);
         }
@@ -2325,7 +2290,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             windows.setOnClickListener(new MainActivity$197(this, popupWindow));
         }
         AppUtils.submitTask(new MainActivity$204(this));
-        popupShowing = true;
         if (backIcon != null) {
             backIcon.setTag("1");
         }
@@ -2379,11 +2343,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         favPopup.setBackgroundDrawable(new ColorDrawable(0));
         favPopup.setOutsideTouchable(true);
         favPopup.setOnDismissListener(new MainActivity$12(this));
-        popupShowing = true;
         favPopup.showAsDropDown(anchor);
     }
 
-    /** The user popup of the home header: messages, account, app center, level ($200-$203). */
+    /** The header's message count follows the user's, 500 ms later. */
     public void scheduleHeaderUpdate() {
         uiHandler.postDelayed(new Runnable() {
             @Override
@@ -2395,6 +2358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }, 500L);
     }
 
+    /** The user popup of the home header: messages, account, app center, level ($200-$203). */
     final void showUserPopup(View anchor) {
         View content = LayoutInflater.from(this).inflate(R.layout.main_user_popup, null);
         popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -2436,7 +2400,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** The tab overview lays its pages out for orientation (0 portrait, 1 landscape). */
     final void applyTabsOrientation(int orientation) {
-        BrowserSession.getInstance().prefs.edit().putInt("TABS_ORIENTATION", orientation).commit();
         TabListAdapter.sTile = AppUtils.getScreenWidth();
     }
 
@@ -2486,7 +2449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     static final int[] ORIENTATION_ICONS = {R.drawable.screenrotation, R.drawable.screenportrait, R.drawable.screenlandscape};
 
     final int orientationChoice() {
-        int which = BrowserSession.getInstance().prefs.getInt("ORIENTATION", 1);
+        int which = BrowserSession.getInstance().prefs.getInt("ORIENTATION", 0);
         return which < 0 || which > 2 ? 1 : which;
     }
 
@@ -2573,11 +2536,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 setNightMode(!nightMode);
                 break;
             case 7:
-                if (BrowserSession.getInstance().prefs.getBoolean("EXIT_DONT_PROMPT", false)) {
-                    exitBrowser(BrowserSession.getInstance().prefs.getBoolean("EXIT_CLEAR_HISTORY", false));
-                } else {
-                    startActivityForResult(new Intent(this, ExitDialogActivity.class), 11);
-                }
+                promptExit();
                 break;
             case 10:
                 startActivity(new Intent(this, PreferencesActivity.class));
@@ -2650,8 +2609,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int which = orientationChoice();
         setRequestedOrientation(which == 0 ? ActivityInfo.SCREEN_ORIENTATION_USER : which == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         fullScreen = prefs.getBoolean("GeneralFullScreen", false);
-        zoomDisabled = !prefs.getBoolean("GeneralEnableZoom", true);
-        historyDisabled = prefs.getBoolean("BrowserPrivacyNoHistory", false);
+        zoomDisabled = false; // no setting turns zoom off; clears what BrowserWebClient set
         jsInterfaceDisabled = !prefs.getBoolean("BrowserEnableJavascript", true);
     }
 
@@ -2710,12 +2668,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         uiHandler.post(new MainActivity$17(this));
     }
 
-    /** Whether a fling moves through the pages (GestureListener) even without two fingers. */
+    /** Called by $155 with the other settings; a fling needs two fingers (GestureListener), so nothing is read. */
     public void loadSwitchTabMethod() {
-        swipeSwitchesPages = BrowserSession.getInstance().prefs.getBoolean("BrowserSwitchTabSwipe", false);
     }
-
-    private boolean swipeSwitchesPages = false;
 
     /** The floating voice button, shown when the settings ask for it. */
     public void updateShakeToVoice() {
@@ -2918,11 +2873,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** Pastes the clipboard's text at the cursor of the address field. */
     final void pasteToUrlEdit() {
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        if (urlEditText == null || clipboard == null || !clipboard.hasPrimaryClip() || clipboard.getPrimaryClip().getItemCount() == 0) {
+        String text = ClipboardUtils.getClipboardText();
+        if (urlEditText == null || text == null) {
             return;
         }
-        CharSequence text = clipboard.getPrimaryClip().getItemAt(0).coerceToText(this);
         int start = Math.max(urlEditText.getSelectionStart(), 0);
         int end = Math.max(urlEditText.getSelectionEnd(), 0);
         urlEditText.getEditableText().replace(Math.min(start, end), Math.max(start, end), text);
@@ -2932,7 +2886,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     final void copyPageUrl(View view) {
         CustomWebView webView = getCurrentWebView2();
         if (webView != null && !TextUtils.isEmpty(webView.getUrl())) {
-            AppUtils.copyToClipboard(this, webView.getUrl(), getString(R.string.Commons_UrlCopyToastMessage));
+            AppUtils.copyUrlToClipboard(this, webView.getUrl());
         }
     }
 
@@ -2967,22 +2921,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** Shows the input bar above the keyboard while it is open (BarVisibilityListener). */
     final void initKeyboardWatcher() {
         keyboardWatcher = new KeyboardWatcher(rootView2);
-        final BarVisibilityListener listener = new BarVisibilityListener(this);
-        keyboardWatcher.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-            boolean open = false;
-
-            @Override
-            public void onGlobalLayout() {
-                Rect visible = new Rect();
-                rootView2.getWindowVisibleDisplayFrame(visible);
-                int hidden = rootView2.getRootView().getHeight() - visible.height();
-                boolean nowOpen = hidden > sScreenHeight / 4;
-                if (nowOpen != open) {
-                    open = nowOpen;
-                    listener.onKeyboardVisibilityChanged(nowOpen);
-                }
-            }
-        };
+        keyboardWatcher.layoutListener = new KeyboardListener(keyboardWatcher, new BarVisibilityListener(this));
         rootView2.getViewTreeObserver().addOnGlobalLayoutListener(keyboardWatcher.layoutListener);
     }
 
@@ -3058,7 +2997,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void setUserInfo(UserInfoItem item) {
         userInfo = item;
         if (item != null) {
-            BrowserSession.getInstance().prefs.edit().putString("PREFERENCES_USERINFO", new Gson().toJson(item)).commit();
+            BrowserSession.getInstance().prefs.edit().putString("USER_LOGIN_INFO", new Gson().toJson(item)).commit();
             if (lastLocation != null) {
                 item.latitude = lastLocation.getLatitude();
                 item.longitude = lastLocation.getLongitude();
@@ -3069,7 +3008,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void logout() {
-        BrowserSession.getInstance().prefs.edit().remove("PREFERENCES_USERINFO").commit();
+        BrowserSession.getInstance().prefs.edit().remove("USER_LOGIN_INFO").commit();
         userInfo = new UserInfoItem();
         scheduleHeaderUpdate();
         if (homeIcon != null) {
@@ -3086,14 +3025,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static void getUserInfo2() {
-        String json = BrowserSession.getInstance().prefs == null ? null : BrowserSession.getInstance().prefs.getString("PREFERENCES_USERINFO", null);
+        String json = BrowserSession.getInstance().prefs == null ? null : BrowserSession.getInstance().prefs.getString("USER_LOGIN_INFO", null);
         UserInfoItem item = null;
-        if (!TextUtils.isEmpty(json)) {
-            try {
-                item = new Gson().fromJson(json, UserInfoItem.class);
-            } catch (Exception e) {
-                Logger.logThrowableWithTag(logTag, e);
-            }
+        try {
+            item = AppUtils.parseUserInfo(json);
+        } catch (Exception e) {
+            Logger.logThrowableWithTag(logTag, e);
         }
         userInfo = item == null ? new UserInfoItem() : item;
     }
@@ -3211,11 +3148,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         if (!json.isNull("navids")) {
-            if (navIds == null) {
-                navIds = navIdsFromPrefs();
-            }
             JSONArray ids = json.getJSONArray("navids");
-            if (ids.length() >= navIds.length) {
+            if (ids.length() >= getNavIds().length) {
                 AppUtils.submitTask(new MainActivity$169(this, ids));
             }
         }
@@ -3244,20 +3178,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** The nav ids the portal sent last time (one per nav block). */
     final long[] navIdsFromPrefs() {
-        long[] ids = new long[8];
         String stored = mobInfo.mNavIds;
-        if (!TextUtils.isEmpty(stored)) {
-            try {
-                JSONArray array = new JSONArray(stored);
-                ids = new long[Math.max(8, array.length())];
-                for (int i = 0; i < array.length(); i++) {
-                    ids[i] = array.optLong(i);
-                }
-            } catch (Exception e) {
-                Logger.logThrowableWithTag(logTag, e);
-            }
-        }
-        return ids;
+        long[] ids = TextUtils.isEmpty(stored) ? null : ConvertUtils.parseLongArray(stored);
+        // At least 8, zero-filled.
+        return ids == null ? new long[8] : ids.length < 8 ? java.util.Arrays.copyOf(ids, 8) : ids;
     }
 
     final long[] getNavIds() {
@@ -3270,13 +3194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** The start data after the portal answered: the home page may show ($33). */
     static void prepareStartup(MainActivity activity) {
         activity.startupDataLoaded = true;
-        if (navIdsEmpty(activity)) {
-            activity.navIds = activity.navIdsFromPrefs();
-        }
-    }
-
-    private static boolean navIdsEmpty(MainActivity activity) {
-        return activity.navIds == null;
+        activity.getNavIds();
     }
 
     /** The portal did not answer: the asset start page opens instead. */
@@ -3337,10 +3255,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** The user took the update: it downloads like any file once confirmed ($178, $180). */
     final void startUpdate(String version) {
-        if (notificationManager == null) {
-            notificationId = new java.util.Random().nextInt();
-            notificationManager = android.support.v4.app.NotificationManagerCompat.from(this);
-        }
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle(R.string.update_title).setTitleIcon(R.drawable.question)
                 .setPositiveButton(R.string.Commons_download, new MainActivity$178(this))
@@ -3884,9 +3798,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return false;
     }
 
-    /** Keeps the last recognized command, for the follow-up question. */
+    /** Called with the last recognized command ($119$1); nothing keeps it. */
     final void rememberVoiceItem(VoiceItem item) {
-        lastVoiceItem = item;
     }
 
     /**
@@ -3959,7 +3872,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * other types open its link. action 1 opens in a new tab.
      */
     public void handleVoiceItem(VoiceItem item, int action) {
-        rememberVoiceItem(item);
         switch (item.getTp()) {
             case 1:
                 AppUtils.submitTask(new MainActivity$102(this, item));
@@ -4042,7 +3954,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 addTab2(url, false, true, -1, false);
                 return true;
             case 14:
-                AppUtils.copyToClipboard(this, url, getString(R.string.Commons_UrlCopyToastMessage));
+                AppUtils.copyUrlToClipboard(this, url);
                 return true;
             case 16:
                 AppUtils.shareView(this, getString(R.string.app_name) + getString(R.string.Commons_Share) + " " + url, title, url, null, null);
@@ -4071,7 +3983,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (gestureDetector != null && ((doubleFingerEnabled && ev.getPointerCount() > 1) || (swipeSwitchesPages && getCurrentWebView() != null))) {
+        if (gestureDetector != null && doubleFingerEnabled && ev.getPointerCount() > 1) {
             gestureDetector.onTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
