@@ -1,9 +1,12 @@
 package com.melrilor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -13,6 +16,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.melrilor.testing.Apps;
+import com.melrilor.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 77: the URL bar's scan button opens the scanner; a QR code in a preview frame opens its address in a tab. */
+import java.io.FileOutputStream;
+
+/** Job 77: the URL bar's scan button opens the scanner; a QR code in a preview frame or in a page's image opens its address in a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
 
@@ -49,6 +55,30 @@ public class QrScanTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         assertEquals(true, capture.isFinishing());
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        Apps.idle(1000);
+        assertEquals("http://m.site.example/qr", MainActivity.getCurrentWebView2().getUrl());
+    }
+
+    /** The image menu's QR item decodes the code in the page's image (kept in the image cache once shown). */
+    @Test
+    public void codeInAnImageOpensInATab() throws Exception {
+        MainActivity main = Apps.main(null);
+        String image = "http://img.site.example/qr.png";
+        BitMatrix code = new QRCodeWriter().encode("http://m.site.example/qr", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(AppUtils.getDiskCachePath(image))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        main.openCamera(image);
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        CaptureActivity capture = Apps.launch(CaptureActivity.class, scan.intent);
+        assertTrue(Apps.until(capture::isFinishing) || Apps.until(capture::isFinishing));
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
         Apps.idle(1000);
         assertEquals("http://m.site.example/qr", MainActivity.getCurrentWebView2().getUrl());
