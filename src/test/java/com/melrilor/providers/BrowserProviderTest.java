@@ -2,16 +2,11 @@ package com.melrilor.providers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-
-import com.melrilor.model.items.HistoryItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9, 14, 16 and the cloud sync of bookmarks, through the calls their first-commit callers make. */
+/** Rules of the history and bookmarks store no job test reaches: clear-all and trim keep bookmarks, cloud import, suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserProviderTest {
 
@@ -36,27 +31,6 @@ public class BrowserProviderTest {
         int n = c.getCount();
         c.close();
         return n;
-    }
-
-    /** A visited page (HistoryTitleSaver, FaviconSaver) is in the history and becomes a bookmark. */
-    @Test
-    public void visitedPageIsListedAndBookmarked() {
-        BrowserProvider.saveHistoryTitle(resolver, "Example", "http://a.example/", null);
-        BrowserProvider.saveHistoryTitle(resolver, "Example page", "http://a.example/", "http://a.example/");
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        BrowserProvider.saveFavicon(activity, "http://a.example/", null, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-
-        HistoryItem item = BrowserProvider.getHistory(resolver).iterator().next();
-        assertEquals("Example page", item.getTitle());
-        assertNotNull(item.getFavicon());
-        assertEquals(0, count(BrowserProvider.getBookmarks(resolver, 2)));
-
-        BrowserProvider.updateBookmark(resolver, item.getId(), true);
-        Cursor bookmarks = BrowserProvider.getBookmarks(resolver, 2);
-        assertTrue(bookmarks.moveToFirst());
-        assertEquals("http://a.example/", bookmarks.getString(bookmarks.getColumnIndex("url")));
-        bookmarks.close();
-        assertEquals("Example page", BrowserProvider.getBookmarkItem(resolver, item.getId()).getTitle());
     }
 
     /** Clearing the history (privacy settings) keeps the bookmarks. */

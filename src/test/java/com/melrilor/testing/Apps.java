@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.melrilor.app.BrowserSession;
 import com.melrilor.ui.activities.MainActivity;
 
 import org.robolectric.Robolectric;

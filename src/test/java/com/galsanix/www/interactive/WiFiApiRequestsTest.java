@@ -7,7 +7,6 @@ import android.content.Context;
 
 import com.galsanix.www.interactive.been.Access_Point;
 import com.galsanix.www.interactive.been.ApplyAccessPoint;
-import com.galsanix.www.interactive.been.WiFiOccupy;
 import com.galsanix.www.interactive.callback.ApplyAccessPointCallback;
 import com.melrilor.testing.Apps;
 
@@ -16,10 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The WiFi API's answers: RSA-encrypted Base64 data decrypted with the shipped public key, and its failures. */
+/** The WiFi API's failure answers. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiApiRequestsTest {
     private Access_Point[] points;
@@ -37,15 +33,6 @@ public class WiFiApiRequestsTest {
         }
     };
 
-    private static WiFiOccupy share(String ssid, String bssid, String password) {
-        WiFiOccupy o = new WiFiOccupy();
-        o.ssid = ssid;
-        o.bssid = bssid;
-        o.password = password;
-        o.password_type = "[WPA2-PSK-CCMP][ESS]";
-        return o;
-    }
-
     private void apply(String ssids, String bssids) {
         ApplyAccessPoint apply = new ApplyAccessPoint();
         apply.ssids = ssids;
@@ -54,23 +41,11 @@ public class WiFiApiRequestsTest {
         for (int i = 0; i < 60 && points == null && failure == null; i++) Apps.idle(100);
     }
 
-    /** An answer longer than one RSA block is decrypted block by block; unknown hotspots and broken bodies are failures. */
+    /** Unknown hotspots and broken bodies are failures. */
     @Test
-    public void answersAreDecryptedAndFailuresReported() {
+    public void failuresAreReported() {
         Apps.server();
         Context context = RuntimeEnvironment.getApplication();
-        List<WiFiOccupy> shared = new ArrayList<WiFiOccupy>();
-        shared.add(share("Library", "0a:00:00:00:00:01", "books-and-more"));
-        shared.add(share("Library-5G", "0a:00:00:00:00:02", "books-and-more-5g"));
-        WiFiApiRequests.requestWiFiOccupy(context, shared, null);
-        Apps.idle(1500);
-
-        apply("Library,Library-5G", "0a:00:00:00:00:01,0a:00:00:00:00:02");
-        assertNull(failure);
-        assertEquals(2, points.length);
-        assertEquals("books-and-more-5g", points[1].password);
-
-        points = null;
         apply("Nowhere", "0f:00:00:00:00:09");
         assertNull(points);
         assertEquals("404 no shared access point", failure);

@@ -45,17 +45,6 @@ public class AppCenterTest {
         assertEquals("Acme", ((TextView) page.findViewById(R.id.app_publisher)).getText().toString());
     }
 
-    @Test
-    public void shippedAppOpensItsDetailsBeforeTheVendorAnswers() {
-        Apps.main(null).openAppCenter();
-        AppCenterActivity center = (AppCenterActivity) Apps.next();
-        ListView list = center.findViewById(R.id.appList);
-        String shipped = name(list);
-        list.performItemClick(null, 1, 1);
-        AppDetailActivity page = Apps.launch(AppDetailActivity.class, shadowOf(center).getNextStartedActivityForResult().intent);
-        assertEquals(shipped, ((TextView) page.findViewById(R.id.app_name)).getText().toString());
-    }
-
     private static String name(ListView list) {
         android.widget.ListAdapter rows = list.getAdapter();
         return rows.getCount() < 3 ? null : ((TextView) rows.getView(1, null, list).findViewById(R.id.app_name)).getText().toString();

@@ -1,11 +1,8 @@
 package com.melrilor.ui.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,7 +16,6 @@ import com.melrilor.ui.components.MenuPopupWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 22: the main menu, opened by the toolbar's menu button. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +48,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void menuOpensDownloadsAndSettingsAndTurnsTheScreen() {
+    public void menuOpensDownloadsAndSettings() {
         MainActivity main = Apps.main(null);
         main.setTabUnread(0, 5, true);
         tap(main, 0, 5);
@@ -63,12 +59,5 @@ public class MainMenuTest {
         assertTrue(Apps.next() instanceof DownloadsActivity);
         tap(main, 1, 0);
         assertTrue(Apps.next() instanceof PreferencesActivity);
-
-        tap(main, 1, 1);
-        assertTrue(main.popupMenu.isShowing());
-        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        choice.getListView().performItemClick(null, 2, 2);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
-        assertEquals(main.getString(R.string.screenOrientationLandscapeTitle), main.popupMenu.gridAdapters[1].getItem(1));
     }
 }

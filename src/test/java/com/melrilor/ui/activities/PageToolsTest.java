@@ -50,6 +50,7 @@ public class PageToolsTest {
         Apps.idle(200);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
         assertEquals(2, BrowserSession.getInstance().prefs.getInt("ORIENTATION", 0));
+        assertEquals(main.getString(R.string.screenOrientationLandscapeTitle), main.popupMenu.gridAdapters[MainActivity.MENU_PAGE_SETTINGS].getItem(1));
 
         menu(main, MainActivity.MENU_PAGE_COMMON, 4);
         Intent share = shadowOf(main).getNextStartedActivity();

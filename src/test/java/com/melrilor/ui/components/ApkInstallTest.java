@@ -1,6 +1,5 @@
 package com.melrilor.ui.components;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.net.Uri;
 import com.melrilor.HHApp;
 import com.melrilor.model.PluginDatabase;
 import com.melrilor.testing.Apps;
-import com.melrilor.ui.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,22 +22,13 @@ public class ApkInstallTest {
 
     static final String APK = "http://files.example/reader.apk?size=50000";
 
-    /** A prompt's result as the web view gives it (Robolectric's has no receiver). */
-    static android.webkit.JsPromptResult promptResult() throws Exception {
-        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
-        Object ignore = java.lang.reflect.Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null);
-        return android.webkit.JsPromptResult.class.getConstructor(receiver).newInstance(ignore);
-    }
-
     @Test
     public void offeredPluginIsDownloadedInstalledAndMarked() throws Exception {
-        MainActivity main = Apps.page("http://www.huohou.com/apps/");
-        CustomWebView page = MainActivity.getCurrentWebView2();
+        Apps.page("http://www.huohou.com/apps/");
         String plugin = "{\"id\":41,\"tp\":2,\"name\":\"reader.apk\",\"url\":\"" + APK + "\",\"referer\":\"com.example.reader\","
                 + "\"icon\":\"http://files.example/i.png?size=10\",\"icon_sm\":\"http://files.example/s.png?size=10\"}";
         String call = "{\"id\":7,\"data\":" + org.json.JSONObject.quote(plugin) + "}";
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, "http://www.huohou.com/apps/",
-                BrowserChromeClient.jsBridgePrefix + "sendmsg", call, promptResult());
+        JsBridgeTest.prompt("http://www.huohou.com/apps/", "sendmsg", call);
 
         Intent install = null;
         for (int i = 0; i < 200 && install == null; i++) {

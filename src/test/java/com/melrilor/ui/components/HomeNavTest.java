@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.android.smbrowser52.R;
-import com.melrilor.model.adapter.NineGridAdapter;
 import com.melrilor.model.items.NineItem;
 import com.melrilor.testing.Apps;
 import com.melrilor.ui.activities.MainActivity;

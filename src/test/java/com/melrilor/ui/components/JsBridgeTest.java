@@ -59,15 +59,6 @@ public class JsBridgeTest {
         return result.getStringResult();
     }
 
-    /** Runs the looper (and real time for background work) until the check holds, at most 10 s. */
-    static boolean until(java.util.function.BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 50 && !check.getAsBoolean(); i++) {
-            Apps.idle(100);
-            Thread.sleep(100);
-        }
-        return check.getAsBoolean();
-    }
-
     @Test
     public void pageOpensTheQrScanner() throws Exception {
         MainActivity main = browser();
@@ -82,7 +73,8 @@ public class JsBridgeTest {
         browser();
         assertEquals("-1", prompt("cloudlogin", ""));
         prompt("cldint", "u77|s1gn");
-        assertTrue(until(() -> "1".equals(prompt("cloudlogin", ""))));
+        // cldint writes the login flag just before the user info: wait for both
+        assertTrue(Apps.until(() -> "1".equals(prompt("cloudlogin", "")) && !prompt("uinfo", "").isEmpty()));
         JSONObject user = new JSONObject(prompt("uinfo", ""));
         assertEquals("u77", user.getString("uid"));
         assertEquals(MainActivity.clientId, user.getString("ieme"));
@@ -111,7 +103,7 @@ public class JsBridgeTest {
         Files.write(served.toPath(), "offline guide".getBytes(StandardCharsets.UTF_8));
         assertEquals("0", prompt("fileexists", "guide.txt"));
         assertEquals("1", prompt("sendmsg", "{\"id\":10,\"data\":[\"http://m.vendor.example/files/guide.txt\"]}"));
-        assertTrue(until(() -> "1".equals(prompt("fileexists", "guide.txt"))));
+        assertTrue(Apps.until(() -> "1".equals(prompt("fileexists", "guide.txt"))));
         prompt("openfile", "guide.txt");
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -130,9 +122,9 @@ public class JsBridgeTest {
         String plugin = "{\\\"id\\\":21,\\\"tp\\\":0,\\\"name\\\":\\\"Notes\\\",\\\"url\\\":\\\"http://m.vendor.example/notes\\\",\\\"referer\\\":\\\"\\\","
                 + "\\\"icon\\\":\\\"http://m.vendor.example/files/notes.png\\\",\\\"icon_sm\\\":\\\"http://m.vendor.example/files/notes.png\\\"}";
         prompt("sendmsg", "{\"id\":7,\"data\":\"" + plugin + "\"}");
-        assertTrue(until(() -> java.util.Arrays.asList(prompt("getplglist", "").split("\\|")).contains("21")));
+        assertTrue(Apps.until(() -> java.util.Arrays.asList(prompt("getplglist", "").split("\\|")).contains("21")));
         main.findViewById(R.id.url_shortcut_btn).performClick();
         int installed = prompt("getplglist", "").split("\\|").length;
-        assertTrue(until(() -> main.gridView.getAdapter() != null && main.gridView.getAdapter().getCount() == 6 + installed));
+        assertTrue(Apps.until(() -> main.gridView.getAdapter() != null && main.gridView.getAdapter().getCount() == 6 + installed));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-
 import com.melrilor.model.NewsDatabase;
 import com.melrilor.model.adapter.FragmentTabAdapter;
 import com.melrilor.model.items.NewsDataitem;
@@ -15,7 +14,6 @@ import com.melrilor.util.AdManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 35: a channel's feed loads from the news service into newsitem.db and opens an item in a new tab. */
 @RunWith(RobolectricTestRunner.class)

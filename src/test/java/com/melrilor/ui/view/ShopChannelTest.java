@@ -15,7 +15,6 @@ import com.melrilor.ui.components.NewsViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 37: the "jinritao" shop channel lists goods and categories from the goods service over https, searches, and opens a coupon link in a new tab. */
 @RunWith(RobolectricTestRunner.class)

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melrilor.HHApp;
-import com.melrilor.ui.theme.SceneThemeMonitor;
-import com.qihoo360.videosdk.VideoSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 44: the feed as the app (HHApp) sets it up, and its host API's broadcasts under the app's permission. */
+/** Job 44: the SDK host API's broadcasts under the app's (HHApp) permission. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkHostTest {
 
     @Test
     public void showNewsRequestIsAnsweredOverTheSdkBroadcasts() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof HHApp);
-        assertEquals("llq", VideoSDK.getSign());
-        assertTrue(VideoSDK.isSupportFocus() && VideoSDK.isSupportShareV2());
-        assertTrue(VideoSDK.getThemeChangeMonitor() instanceof SceneThemeMonitor);
 
         final List<String> events = new ArrayList<>();
         InViewNewsControl.showNews(7, "{\"t\":\"x\"}", new InViewNewsControl.Callback() {

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.util.function.BooleanSupplier;
+
 /** The home page's video channel (NewsFragment "shipin"): browsing and playing the stand-in feed. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
@@ -50,18 +52,6 @@ public class VideoFeedTest {
             }
         }
         return null;
-    }
-
-    /** Runs the looper until done holds, giving the feed's serial AsyncTasks real time (10 s at most). */
-    public static void await(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Apps.idle(50);
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     /** The video channel of the home page, shown and loaded; its list. */
@@ -89,7 +79,8 @@ public class VideoFeedTest {
         first.findViewById(R.id.news_video_playbtn).performClick();
         Apps.idle(2000);
         ScreenVideoPlayer player = ContainerNews9.VIDEOPLAYER;
-        await(() -> player.getVideoData() != null);
+        BooleanSupplier loaded = () -> player.getVideoData() != null;
+        assertTrue(Apps.until(loaded) || Apps.until(loaded));
         // Robolectric's network is mobile: the player asks first
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tip.isShowing());
@@ -115,7 +106,8 @@ public class VideoFeedTest {
         first.findViewById(R.id.news_ignore_9).performClick();
         PopupWindow reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         find(reasons.getContentView(), "不感兴趣").performClick();
-        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4);
+        BooleanSupplier removed = () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4;
+        assertTrue(Apps.until(removed) || Apps.until(removed));
         assertFalse(reasons.isShowing());
         Apps.idle(500);
         assertEquals("钢琴弹奏 冬日序曲", ((TextView) find(list, ContainerNews9.class).findViewById(R.id.news_title_9)).getText().toString());
@@ -126,7 +118,8 @@ public class VideoFeedTest {
                 return "";
             }
         };
-        await(() -> log.get().contains("func=dislike"));
+        BooleanSupplier reported = () -> log.get().contains("func=dislike");
+        assertTrue(Apps.until(reported) || Apps.until(reported));
         assertTrue(log.get(), log.get().contains("openapi.videosdk.example/srv/c2 ") && log.get().contains("act=click"));
     }
 }

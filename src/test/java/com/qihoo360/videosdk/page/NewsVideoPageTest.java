@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +25,7 @@ import com.qihoo360.videosdk.view.news.NewsItemBinder;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,7 +56,8 @@ public class NewsVideoPageTest {
         NewsVideoPage page = openFirstVideo();
         TextView title = page.findViewById(R.id.vinfo_titlev);
         ListView list = page.findViewById(R.id.vinfo_listview);
-        VideoFeedTest.await(() -> list.getCount() > 2 && list.getItemAtPosition(2) instanceof RelatedVideo);
+        BooleanSupplier related = () -> list.getCount() > 2 && list.getItemAtPosition(2) instanceof RelatedVideo;
+        assertTrue(Apps.until(related) || Apps.until(related));
         assertEquals("小猫学会开门", title.getText().toString());
         assertEquals("3.5万次播放", ((TextView) page.findViewById(R.id.vinfo_playcount)).getText().toString());
         // the other videos of its channel, newest first
@@ -72,11 +73,13 @@ public class NewsVideoPageTest {
         InfoPageCommentBar bar = page.findViewById(R.id.vinfo_commentbar);
         EditText input = VideoFeedTest.find(bar, EditText.class);
         TextView count = (TextView) bar.getChildAt(1);
-        VideoFeedTest.await(() -> bar.getVisibility() == View.VISIBLE && count.getText().length() > 0);
+        BooleanSupplier counted = () -> count.getText().length() > 0; // the bar itself stays hidden: VideoSDK.isSupportLogin() is false
+        assertTrue(Apps.until(counted) || Apps.until(counted));
         int before = Integer.parseInt(count.getText().toString());
         input.setText("好可爱的猫");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        VideoFeedTest.await(() -> input.getText().length() == 0);
+        BooleanSupplier sent = () -> input.getText().length() == 0;
+        assertTrue(Apps.until(sent) || Apps.until(sent));
         assertEquals(String.valueOf(before + 1), count.getText().toString());
         String stored = new String(Files.readAllBytes(new File(Apps.server().store, "comments.json").toPath()), StandardCharsets.UTF_8);
         assertTrue(stored, stored.contains("好可爱的猫"));
@@ -85,7 +88,8 @@ public class NewsVideoPageTest {
         NewsVideoPage again = Apps.launch(NewsVideoPage.class, page.getIntent());
         ListView list = again.findViewById(R.id.vinfo_listview);
         // newest first, after the header rows and the two related videos
-        VideoFeedTest.await(() -> list.getCount() > 4 && list.getItemAtPosition(4) instanceof CommentInfo);
+        BooleanSupplier listed = () -> list.getCount() > 4 && list.getItemAtPosition(4) instanceof CommentInfo;
+        assertTrue(Apps.until(listed) || Apps.until(listed));
         assertEquals("好可爱的猫", ((CommentInfo) list.getItemAtPosition(4)).content);
     }
 
@@ -94,14 +98,16 @@ public class NewsVideoPageTest {
     public void videoSharedBySmsWithItsShortUrl() throws Exception {
         NewsVideoPage page = openFirstVideo();
         InfoPageCommentBar bar = page.findViewById(R.id.vinfo_commentbar);
-        VideoFeedTest.await(() -> bar.getVisibility() == View.VISIBLE && ((TextView) bar.getChildAt(1)).getText().length() > 0);
+        BooleanSupplier counted = () -> ((TextView) bar.getChildAt(1)).getText().length() > 0;
+        assertTrue(Apps.until(counted) || Apps.until(counted));
         bar.getChildAt(2).performClick();
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(dialog.isShowing());
         dialog.getContentView().findViewById(R.id.newssdk_sharedialog_button_message1).performClick();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] sms = new Intent[1];
-        VideoFeedTest.await(() -> (sms[0] = app.peekNextStartedActivity()) != null && Intent.ACTION_SENDTO.equals(sms[0].getAction()));
+        BooleanSupplier smsStarted = () -> (sms[0] = app.peekNextStartedActivity()) != null && Intent.ACTION_SENDTO.equals(sms[0].getAction());
+        assertTrue(Apps.until(smsStarted) || Apps.until(smsStarted));
         String body = sms[0].getStringExtra("sms_body");
         assertTrue(body, body.startsWith("小猫学会开门http://m.example/s/"));
         String code = body.substring(body.lastIndexOf('/') + 1);

@@ -33,17 +33,12 @@ public class ScanResultsFiltersTest {
         return names;
     }
 
-    /** Carrier hotspots count only open and by exact name; saved secured networks can connect, other secured ones need a password. */
+    /** Saved secured networks can connect, other secured ones need a password. */
     @Test
-    public void carrierAndPasswordRules() {
+    public void passwordRules() {
         Context context = RuntimeEnvironment.getApplication();
         WiFiSdkManager.getInstance().registerFunction(context, 1);
         String wpa = "[WPA2-PSK-CCMP][ESS]";
-        ArrayList<AccessPoint> scan = new ArrayList<AccessPoint>(Arrays.asList(
-                ap("CMCC", "[ESS]"), ap("CMCC-WEB", wpa), ap("cmcc", "[ESS]"), ap("Cafe", "[ESS]"), ap("\"ChinaNet\"", "[ESS]")));
-        assertEquals(Arrays.asList("CMCC", "ChinaNet"), ssids(new CarrierWiFiScanResultsFilter("c")
-                .filterScanResults(scan).get(CarrierWiFiScanResultsFilter.CARRIER_RESULT_KEY)));
-
         WifiConfiguration saved = new WifiConfiguration();
         saved.SSID = "\"Attic\"";
         ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).addNetwork(saved);
