@@ -1,6 +1,7 @@
 package com.melrilor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,8 +30,8 @@ public class MessageCenterTest {
         MainActivity main = Apps.main(null);
         main.findViewById(com.android.smbrowser52.R.id.msg_layout).performClick();
         MessageCenterActivity center = (MessageCenterActivity) Apps.next();
-        Apps.idle(1500);
         ListView list = center.findViewById(com.android.smbrowser52.R.id.listView);
+        assertTrue(Apps.until(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         int row = list.getHeaderViewsCount();
         assertEquals("Sale", ((com.melrilor.model.items.MessageItem) list.getItemAtPosition(row)).getTitle());
 
@@ -49,7 +50,8 @@ public class MessageCenterTest {
                 + "{\"id\":52,\"source\":1,\"title\":\"B\"}]}").getBytes(StandardCharsets.UTF_8));
         Apps.main(null).findViewById(com.android.smbrowser52.R.id.msg_layout).performClick();
         MessageCenterActivity center = (MessageCenterActivity) Apps.next();
-        Apps.idle(1500);
+        assertTrue(Apps.until(() -> center.messageStore.countMessages() == 2));
+        Apps.idle(500);
         center.findViewById(com.android.smbrowser52.R.id.title_right_btn).performClick();
         assertEquals(android.view.View.VISIBLE, center.footLayout.getVisibility());
         center.findViewById(com.android.smbrowser52.R.id.msg_center_select_all_btn).performClick();

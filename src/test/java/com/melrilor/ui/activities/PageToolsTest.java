@@ -37,7 +37,7 @@ public class PageToolsTest {
 
     @Test
     public void pageToolsOfTheMenuWork() {
-        MainActivity main = Apps.main(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)));
+        MainActivity main = Apps.page(PAGE);
         menu(main, MainActivity.MENU_PAGE_TOOLS, 0);
         assertEquals(View.VISIBLE, main.findBar.getVisibility());
         ((EditText) main.findBar.findViewById(R.id.find_value)).setText("log");
