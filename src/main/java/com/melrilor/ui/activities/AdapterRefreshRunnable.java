@@ -15,6 +15,8 @@ final class AdapterRefreshRunnable implements Runnable {
         // attaching it is skipped.
         this.activity.dataLoader = null;
         this.activity.dataLoader = new UrlSuggestAdapter(this.activity, this.activity.permissionNames, this.activity.permissionCodes);
+        this.activity.dataLoader.setCursorToStringConverter(this.activity.cursorConverter);
+        this.activity.dataLoader.setFilterQueryProvider(this.activity.queryProvider);
         if (this.activity.suggestionList != null) {
             this.activity.suggestionList.setAdapter(this.activity.dataLoader);
             this.activity.updateDropListPadding();

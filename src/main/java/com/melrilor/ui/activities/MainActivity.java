@@ -2229,6 +2229,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         currentTab = position;
         ViewUtils.show(newsPager);
         newsPager.setCurrentItem(position, false);
+        uiHandler.post(new RefreshRunnable(this));
     }
 
     public static void onPopupDismissed(MainActivity activity) {
@@ -2935,7 +2936,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         history = new ArrayList<String>(java.util.Arrays.asList(titles));
         pages.clear();
         for (int i = 0; i < names.length; i++) {
-            pages.add(NewsFragment.newInstance(names[i], i == 0 ? 0 : 1));
+            pages.add(NewsFragment.newInstance(names[i], i));
         }
         newsPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), pages, history));
         if (homeView != null) {

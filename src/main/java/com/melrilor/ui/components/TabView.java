@@ -364,9 +364,10 @@ public class TabView extends RelativeLayout {
     }
     
     public void setTabItem(final CustomTabItem tabItem) {
-        // The close button and image carry the tab item as a tag, so the shared click listener can
-        // tell which tab was hit.
+        // The close button, main view and image carry the tab item as a tag, so the shared click
+        // listener can tell which tab was hit.
         this.closeButton.setTag((Object)tabItem);
+        this.mainView.setTag((Object)tabItem);
         if (this.imageView != null) {
         	this.imageView.setTag((Object)tabItem);
         }

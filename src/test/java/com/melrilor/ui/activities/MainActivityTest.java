@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import com.melrilor.app.BrowserSession;
 import com.melrilor.model.items.CustomPageItem;
+import com.melrilor.providers.BrowserProvider;
 import com.melrilor.testing.Apps;
 import com.melrilor.util.HttpHelper;
 
@@ -40,6 +41,7 @@ public class MainActivityTest {
         return page == null ? null : page.mUrl;
     }
 
+    /** Job 5: a typed address opens on Enter; typed words list the matching bookmark, whose row opens. */
     @Test
     public void addressTypedInTheBarOpens() {
         MainActivity activity = Apps.launch(MainActivity.class, new Intent());
@@ -48,6 +50,14 @@ public class MainActivityTest {
         new UrlKeyListener(activity).onKey(MainActivity.urlEditText, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Apps.until(() -> currentUrl() != null);
         assertEquals("http://m.vendor.example/feedback/", currentUrl());
+
+        BrowserProvider.importBookmarks(activity.getContentResolver(), "[{\"title\":\"Rose\",\"url\":\"http://rose.example/\"}]");
+        MainActivity.urlEditText.setText("rose");
+        Apps.until(() -> activity.suggestionList.getAdapter().getCount() > 0);
+        assertEquals(2, activity.suggestionList.getAdapter().getCount());
+        activity.suggestionList.getAdapter().getView(0, null, activity.suggestionList).performClick();
+        Apps.until(() -> "http://rose.example/".equals(currentUrl()));
+        assertEquals("http://rose.example/", currentUrl());
     }
 
     @Test

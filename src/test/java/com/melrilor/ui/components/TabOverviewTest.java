@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the tab overview opened from the page button: new tab, close one, close all. */
+/** Job 11: the tab overview opened from the page button: new tab, close one, switch by a card's frame, close all. */
 @RunWith(RobolectricTestRunner.class)
 public class TabOverviewTest {
 
@@ -53,6 +53,15 @@ public class TabOverviewTest {
         card(popup, 0).findViewById(R.id.closetab).performClick();
         Apps.idle(1500);
         assertEquals(2, MainActivity.getTabCount());
+
+        main.showNewWindowPopup();
+        Apps.idle(1000);
+        popup = BrowserSession.getInstance().uiComponent;
+        TabView other = card(popup, card(popup, 0).getTabItem() == BrowserSession.getInstance().currentTab ? 1 : 0);
+        Object tab = other.getTabItem();
+        other.findViewById(R.id.tab_view_main).performClick();
+        Apps.idle(1000);
+        assertEquals(tab, BrowserSession.getInstance().currentTab);
 
         main.showNewWindowPopup();
         Apps.idle(1000);

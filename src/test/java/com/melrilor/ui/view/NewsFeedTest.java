@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.GridView;
+
+import com.android.smbrowser52.R;
 import com.melrilor.model.NewsDatabase;
 import com.melrilor.model.adapter.FragmentTabAdapter;
 import com.melrilor.model.items.NewsDataitem;
@@ -15,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: a channel's feed loads from the news service into newsitem.db and opens an item in a new tab. */
+/** Job 35: the first channel's feed loads from the news service into newsitem.db; a channel chosen in the popup loads with its card and opens an item in a new tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
 
@@ -34,15 +37,23 @@ public class NewsFeedTest {
 
     @Test
     public void channelFeedOpensItem() throws Exception {
+        NewsFragment.lastCardTime = 0; // the hourly card fetch is due
         MainActivity main = Apps.main(null);
         NewsFragment news = feed(main);
         assertTrue(news.newsList.getChildCount() > 1);
         assertTrue(NewsDatabase.getInstance(main).countNews("toutiao") >= news.newsAdapter.getItemCount() - 1);
+
+        Apps.until(() -> NewsFragment.cachedCard != null);
+        MainActivity.homeView.performClick(); // the channel popup: 科技
+        ((GridView) main.menuPopup.getContentView().findViewById(R.id.appGridView)).performItemClick(null, 5, 5);
+        NewsFragment keji = ((FragmentTabAdapter) MainActivity.newsPager.getAdapter()).fragments.get(5);
+        Apps.until(() -> keji.newsAdapter.getItemCount() > 0);
+        assertTrue(keji.newsAdapter.items.stream().anyMatch(item -> "科技频道：发布会直播".equals(item.getTopic()))); // its card (sort 5)
         int tabs = main.getTabCount();
-        news.newsList.getChildAt(1).performClick();
+        keji.newsList.getChildAt(1).performClick();
         Apps.idle(1000);
         assertEquals(tabs + 1, main.getTabCount());
-        assertEquals(news.newsAdapter.items.get(1).url, MainActivity.getCurrentWebView2().getUrl());
+        assertEquals(keji.newsAdapter.items.get(1).url, MainActivity.getCurrentWebView2().getUrl());
     }
 
     /** Job 36: the ad SDKs answer "no ad" through their failure callbacks; the feed shows its news without ad rows. */
