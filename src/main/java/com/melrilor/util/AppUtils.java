@@ -29,6 +29,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.support.v4.content.pm.ShortcutInfoCompat;
+import android.support.v4.content.pm.ShortcutManagerCompat;
+import android.support.v4.graphics.drawable.IconCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -61,6 +64,7 @@ import com.melrilor.model.items.PluginItem;
 import com.melrilor.model.items.UserInfoItem;
 import com.melrilor.model.items.VoiceItem;
 import com.melrilor.model.items.WallPaperNetItem;
+import com.melrilor.ui.activities.LSUtil;
 import com.melrilor.ui.activities.MainActivity;
 import com.melrilor.ui.components.CustomDialog;
 import com.melrilor.ui.components.DownloadTaskManager;
@@ -468,10 +472,7 @@ public final class AppUtils {
     }
 
     public static void installApk(Context context, String apkPath) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        LSUtil.installApk(context, new File(apkPath));
     }
 
     public static void uninstallPackage(Context context, String packageName) {
@@ -507,7 +508,6 @@ public final class AppUtils {
     }
 
     /** Puts a launcher shortcut to the url (or to the app when url is null) unless one with that title exists. */
-    @SuppressWarnings("deprecation")
     public static void createShortcutIfAbsent(Context context, String title, String url) {
         SharedPreferences prefs = BrowserSession.getInstance().prefs;
         String key = "SHORTCUT_" + title + "|" + url;
@@ -517,13 +517,9 @@ public final class AppUtils {
         Intent launch = url == null
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.getPackageName());
-        Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
-        shortcut.putExtra("duplicate", false);
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, context.getApplicationInfo().icon));
-        context.sendBroadcast(shortcut);
-        if (prefs != null) {
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, key).setShortLabel(title).setIntent(launch)
+                .setIcon(IconCompat.createWithResource(context, context.getApplicationInfo().icon)).build();
+        if (ShortcutManagerCompat.requestPinShortcut(context, shortcut, null) && prefs != null) {
             prefs.edit().putBoolean(key, true).commit();
         }
     }

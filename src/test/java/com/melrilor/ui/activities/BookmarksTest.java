@@ -32,7 +32,7 @@ public class BookmarksTest {
         Apps.idle(300);
     }
 
-    /** Job 15: "add to bookmarks" opens the editor, which saves the page; "add to home" puts it on the nine-grid. */
+    /** Job 15: "add to bookmarks" opens the editor, which saves the page; "add to home" puts it on the nine-grid; the shortcut item pins it to the launcher. */
     @Test
     public void pageIsBookmarkedAndAddedToHome() {
         MainActivity main = Apps.page("http://a.example/page");
@@ -47,6 +47,10 @@ public class BookmarksTest {
 
         favItem(main, 1);
         assertTrue(NineDbHelper.getInstance(HHApp.getInstance()).hasItemByUrl(null, "http://a.example/page", -1));
+
+        favItem(main, 2);
+        assertTrue(main.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts().stream()
+                .anyMatch(s -> "http://a.example/page".equals(s.getIntent().getDataString())));
     }
 
     /** Job 14: the bookmarks screen lists the bookmarks; a tap opens one in a new tab. */

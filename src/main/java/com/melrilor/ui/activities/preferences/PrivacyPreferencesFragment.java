@@ -188,9 +188,11 @@ public class PrivacyPreferencesFragment extends Fragment {
         @Override
         public final void run() {
             try {
-                // History is cleared every time, whatever checked[0] says. Failures are swallowed
+                // History is cleared only when checked[0] says so. Failures are swallowed
                 // so the remaining steps still run.
-                BrowserProviderHelper.clearHistory(HHApp.getInstance().getContentResolver());
+                if (checked[0]) {
+                    BrowserProviderHelper.clearHistory(HHApp.getInstance().getContentResolver());
+                }
             } catch (Throwable t) {
             }
             try {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.CookieManager;
 
 import com.android.smbrowser52.R;
+import com.melrilor.providers.BrowserProvider;
 import com.melrilor.testing.Apps;
 import com.melrilor.ui.activities.MainActivity;
 
@@ -19,17 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataTest {
 
-    /** With the settings as shipped (cookies unchecked), clearing keeps the cookies. */
+    /** With the settings as shipped (cookies unchecked) and history unticked, clearing keeps the cookies and the history. */
     @Test
-    public void uncheckedCookiesAreKept() {
+    public void uncheckedCookiesAndHistoryAreKept() {
         MainActivity main = Apps.page("http://a.example/");
         CookieManager.getInstance().setCookie("http://a.example/", "k=v");
+        BrowserProvider.saveHistoryTitle(main.getContentResolver(), "A", "http://a.example/", null);
         PreferencesActivity settings = Apps.launch(PreferencesActivity.class, new Intent(main, PreferencesActivity.class));
         settings.findViewById(R.id.p_privacy).performClick();
         Apps.idle(200);
+        SettingsTest.tapRow(settings, 0);
         settings.findViewById(R.id.p_privacy_clearall).performClick();
         Apps.realIdle(1000);
         assertEquals("k=v", CookieManager.getInstance().getCookie("http://a.example/"));
         assertTrue(shadowOf(MainActivity.getCurrentWebView2()).wasClearCacheCalled());
+        assertTrue(BrowserProvider.getHistory(main.getContentResolver()).getCount() > 0);
     }
 }
