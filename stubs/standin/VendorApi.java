@@ -391,7 +391,7 @@ final class VendorApi {
         JsonObject devices = load(r, "devices");
         JsonObject d = child(devices, r.param("mac", ""));
         d.addProperty("uid", num(user, "uid"));
-        d.addProperty("isbind", r.intParam("mode", 0) == 1 ? 0 : 1);
+        d.addProperty("isbind", r.intParam("mode", 0) == 1 ? 1 : 0);
         save(r, "devices", devices);
         answer(r, status(1));
     }

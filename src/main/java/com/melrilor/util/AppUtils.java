@@ -1086,7 +1086,7 @@ public final class AppUtils {
         return status(post(CLOUD_API + "m_checkcode", "mobile", mobile, "code", code), 0);
     }
 
-    /** Binds this device to the number (mode 0) or unbinds it (mode 1) with the code sent to it. */
+    /** Binds this device to the number (mode 1) or unbinds it (mode 0) with the code sent to it. */
     public static int verifyCodeWithData(String mobile, String code, int mode) {
         return status(post(CLOUD_API + "m_bind", "mobile", mobile, "code", code, "mode", mode,
                 "mac", getMacAddress()), -999);

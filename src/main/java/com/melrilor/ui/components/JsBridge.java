@@ -22,6 +22,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.android.smbrowser52.R;
+import com.google.gson.Gson;
 import com.melrilor.app.BrowserSession;
 import com.melrilor.entity.DownloadItem;
 import com.melrilor.model.DbAdapter;
@@ -29,6 +30,7 @@ import com.melrilor.model.NineDbHelper;
 import com.melrilor.model.PluginDatabase;
 import com.melrilor.model.cloud.CloudDbAdapter;
 import com.melrilor.model.items.HistoryItem;
+import com.melrilor.model.items.PluginItem;
 import com.melrilor.model.items.UserInfoItem;
 import com.melrilor.providers.BrowserProvider;
 import com.melrilor.ui.activities.CaptureActivity;
@@ -46,6 +48,7 @@ import com.melrilor.util.Logger;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -568,7 +571,26 @@ public class JsBridge {
      *
      */
     @JavascriptInterface
-    private void instplg(String id){
+    private void instplg(final String id){
+    	final Handler handler = new Handler();
+    	new Thread(new Runnable(){
+			@Override
+			public final void run() {
+				List<PluginItem> items = AppUtils.fetchPluginList(3, null, Integer.MAX_VALUE);
+				for(int i=0;items!=null&&i<items.size();i++){
+					if(String.valueOf(items.get(i).id).equals(id)){
+						final com.google.gson.JsonObject data = new Gson().toJsonTree(items.get(i)).getAsJsonObject();
+						data.addProperty("ishot", items.get(i).ishot ? 1 : 0); // sendmsg 7 takes the flag as 0 or 1
+						handler.post(new Runnable(){
+							@Override
+							public final void run() {
+								sendmsg("{\"id\":7,\"data\":"+JSONObject.quote(data.toString())+"}", null);
+							}
+						});
+					}
+				}
+			}
+    	}).start();
     }
 
     /**
@@ -1240,7 +1262,9 @@ public class JsBridge {
      */
     @JavascriptInterface
 	public void download(String url2){
-    	AppUtils.checkSdCardMounted(context);
+    	if(AppUtils.checkSdCardMounted(context)){
+    		DownloadTaskManager.getInstance(context).startDownload(new DownloadItem(null, url2, false, true, true));
+    	}
     }
 
     /**

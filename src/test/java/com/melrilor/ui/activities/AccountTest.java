@@ -3,6 +3,7 @@ package com.melrilor.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -171,7 +173,7 @@ public class AccountTest {
         assertTrue(Apps.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
     }
 
-    /** Job 63: the account screen lists the user's other devices and claims this device's exp. */
+    /** Job 63: the account screen lists the user's other devices, claims this device's exp and binds it by SMS code. */
     @Test
     public void accountManagerClaimsDeviceExp() throws Exception {
         String mobile = account("pw63");
@@ -187,6 +189,21 @@ public class AccountTest {
         manager.findViewById(R.id.get_exp_btn).performClick();
         assertTrue(Apps.until(() -> AppUtils.fetchUserInfo(mobile, 1).exp == exp + 40));
         assertTrue(Apps.until(() -> manager.findViewById(R.id.get_exp_btn).getVisibility() == View.INVISIBLE));
+
+        // Binding this device with the code sent to the number: the account screen then offers to unbind it.
+        File sms = new File(Apps.server().store, "vendor/sms/" + mobile + ".txt");
+        sms.delete();
+        manager.findViewById(R.id.bind_btn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(manager).getNextStartedActivityForResult();
+        AccountBindActivity bind = Apps.launch(AccountBindActivity.class, started.intent);
+        bind.findViewById(R.id.get_auth_code).performClick();
+        assertTrue(Apps.until(sms::exists));
+        type(bind, R.id.auth_code_edit, new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).trim());
+        bind.findViewById(R.id.bind_now).performClick();
+        assertTrue(Apps.until(bind::isFinishing));
+        shadowOf(manager).receiveResult(started.intent, shadowOf(bind).getResultCode(), null);
+        TextView button = manager.findViewById(R.id.bind_btn);
+        assertTrue(Apps.until(() -> manager.getString(R.string.account_manager_binding_cancel_btn).equals(button.getText().toString())));
     }
 
     /** Job 64: the cloud screen uploads the gesture sites of the signed-in user. */

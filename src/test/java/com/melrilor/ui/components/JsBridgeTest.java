@@ -109,6 +109,10 @@ public class JsBridgeTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().endsWith("/webbrowser/downloads/guide.txt"));
         assertEquals("0", prompt("fileexists", "../downloads/../../guide.txt"));
+
+        Files.write(new File(served.getParentFile(), "map.txt").toPath(), "offline map".getBytes(StandardCharsets.UTF_8));
+        prompt("download", "http://m.vendor.example/files/map.txt");
+        assertTrue(Apps.until(() -> "1".equals(prompt("fileexists", "map.txt"))));
     }
 
     @Test
@@ -123,6 +127,14 @@ public class JsBridgeTest {
                 + "\\\"icon\\\":\\\"http://m.vendor.example/files/notes.png\\\",\\\"icon_sm\\\":\\\"http://m.vendor.example/files/notes.png\\\"}";
         prompt("sendmsg", "{\"id\":7,\"data\":\"" + plugin + "\"}");
         assertTrue(Apps.until(() -> java.util.Arrays.asList(prompt("getplglist", "").split("\\|")).contains("21")));
+        // instplg installs a plugin of the vendor's list by its id; an unknown id installs nothing.
+        String png = "http://m.vendor.example/files/notes.png";
+        Files.write(new File(icon.getParentFile().getParentFile(), "plugins.json").toPath(), ("{\"items\":[{\"id\":22,\"tp\":0,\"name\":\"Maps\","
+                + "\"url\":\"http://m.vendor.example/maps\",\"referer\":\"\",\"icon\":\"" + png + "\",\"icon_sm\":\"" + png + "\"}]}").getBytes(StandardCharsets.UTF_8));
+        prompt("instplg", "99");
+        prompt("instplg", "22");
+        assertTrue(Apps.until(() -> java.util.Arrays.asList(prompt("getplglist", "").split("\\|")).contains("22")));
+        assertEquals(2, prompt("getplglist", "").split("\\|").length);
         main.findViewById(R.id.url_shortcut_btn).performClick();
         int installed = prompt("getplglist", "").split("\\|").length;
         assertTrue(Apps.until(() -> main.gridView.getAdapter() != null && main.gridView.getAdapter().getCount() == 6 + installed));
