@@ -710,7 +710,9 @@ final class VendorApi {
 
     /**
      * A spoken text: a stored question that has an accepted answer and matches it gives that
-     * answer (type 1); otherwise oid -1 with a search page for the text.
+     * answer (type 1); a text that starts with a command word of data/voice.json gives that
+     * command with the rest as its destination (type 0); otherwise oid -1 with a search page for
+     * the text.
      */
     private static synchronized void voice(StandInServer.Request r) throws IOException {
         String q = r.param("q", "").trim();
@@ -727,6 +729,18 @@ final class VendorApi {
                 o.addProperty("match", Data.str(question, "question"));
                 o.addProperty("content", Data.str(a, "answer"));
                 o.addProperty("time", num(a, "time"));
+                answer(r, o);
+                return;
+            }
+        }
+        for (JsonObject c : Data.list("voice.json", "commands")) {
+            String said = Data.str(c, "said");
+            if (q.startsWith(said) && q.length() > said.length()) {
+                o.addProperty("oid", 0);
+                o.addProperty("yidatype", 0);
+                o.addProperty("cmd", Data.str(c, "cmd"));
+                o.addProperty("dest", q.substring(said.length()));
+                o.addProperty("match", q.substring(said.length()));
                 answer(r, o);
                 return;
             }

@@ -80,6 +80,10 @@ public class WifiDao {
 		}
 	}
 
+	public void delete(String ssid) {
+		db.delete("wifis", "ssid=?", new String[] { ssid });
+	}
+
 	public void close() {
 		db.close();
 	}

@@ -3868,11 +3868,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Runs a voice command. Types: 1 open a site or app ($102), 2 call a contact ($98), 3 search,
-     * other types open its link. action 1 opens in a new tab.
+     * Runs a voice command by its oid: 1 open a site or app ($102), 2 call a contact ($98),
+     * 3 search, others open its link. action 1 opens in a new tab.
      */
     public void handleVoiceItem(VoiceItem item, int action) {
-        switch (item.getTp()) {
+        switch (item.getOId()) {
             case 1:
                 AppUtils.submitTask(new MainActivity$102(this, item));
                 break;

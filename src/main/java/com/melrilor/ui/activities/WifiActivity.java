@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.smbrowser52.R;
 import com.galsanix.www.interactive.WiFiApiRequests;
@@ -28,6 +29,7 @@ import com.galsanix.www.wificonnect.wifiscan.WiFiScanner;
 import com.galsanix.www.wificonnect.wifiscan.callback.IWiFiScanCallback;
 import com.galsanix.www.wificonnect.wifiscan.constant.WiFiScanErrorType;
 import com.galsanix.www.wificonnect.wifiscan.filter.CanConnectAndNeedPasswdWiFiScanResultsFilter;
+import com.melrilor.model.WifiDao;
 import com.melrilor.util.WifiConnector;
 
 import java.util.ArrayList;
@@ -197,6 +199,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener, 
 
 					@Override
 					public void onApplyFailure(int status, String message) {
+						Toast.makeText(WifiActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -207,6 +210,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener, 
 				wifiManager.removeNetwork(config.networkId);
 				wifiManager.saveConfiguration();
 			}
+			new WifiDao(this).delete(ssid);
 			break;
 		default:
 			break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qihoo360.videosdk.R;
+import com.qihoo360.videosdk.comment.model.CommentData;
 import com.qihoo360.videosdk.data.comment.CommentStore;
 import com.qihoo360.videosdk.util.TokenUtils;
 import com.qihoo360.videosdk.video.comment.HttpUtil;
@@ -31,6 +32,7 @@ public class InfoPageCommentBar extends LinearLayout {
 
     /** Told when a comment of this bar was posted. */
     public interface CommentDoneListener {
+        void onCommentDone(CommentData comment);
     }
 
     private final EditText input;
@@ -39,6 +41,7 @@ public class InfoPageCommentBar extends LinearLayout {
     private String url;
     private String pageKey;
     private CommentInfo info;
+    private CommentDoneListener doneListener;
 
     public InfoPageCommentBar(Context context) {
         this(context, null);
@@ -97,6 +100,7 @@ public class InfoPageCommentBar extends LinearLayout {
     }
 
     public void setCommentDoneListener(CommentDoneListener listener) {
+        doneListener = listener;
     }
 
     /** Focuses the input and opens the keyboard. */
@@ -118,27 +122,31 @@ public class InfoPageCommentBar extends LinearLayout {
         params.put("title", info != null ? info.title : "");
         params.put("content", content);
         params.put("token", TokenUtils.getToken(getContext()));
-        new AsyncTask<Void, Void, Boolean>() {
+        new AsyncTask<Void, Void, CommentData>() {
             @Override
-            protected Boolean doInBackground(Void... voids) {
+            protected CommentData doInBackground(Void... voids) {
                 try {
                     String result = HttpUtil.postAndRead("http://comments.example/comment/post",
                             ViewUtils.toNameValuePairs(params), false, null);
-                    return new JSONObject(result).optInt("errno", -1) == 0;
+                    JSONObject answer = new JSONObject(result);
+                    return answer.optInt("errno", -1) == 0 ? com.qihoo360.videosdk.comment.model.CommentInfo.fromJson(answer.optJSONObject("data")) : null;
                 } catch (Exception e) {
-                    return false;
+                    return null;
                 }
             }
 
             @Override
-            protected void onPostExecute(Boolean ok) {
-                if (!ok) {
+            protected void onPostExecute(CommentData posted) {
+                if (posted == null) {
                     Toast.makeText(getContext(), "评论失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 input.setText("");
                 CommentStore.saveCommentCount(url, CommentStore.getCommentCount(url) + 1);
                 refresh();
+                if (doneListener != null) {
+                    doneListener.onCommentDone(posted);
+                }
             }
         }.execute();
     }

@@ -71,6 +71,7 @@ import com.qihoo360.videosdk.view.helper.IntentHelper;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -537,6 +538,16 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
         } else {
             listView.setFooterState(2);
         }
+    }
+
+    /**
+     * A comment posted from the bar is listed first among the comments, in place of the empty row.
+     */
+    @Override
+    public void onCommentDone(CommentData comment) {
+        adapter.remove(emptyCommentText);
+        adapter.addAllAt(Collections.singletonList(comment), adapter.getCurrentViewType());
+        adapter.notifyDataSetChanged();
     }
 
     @Override

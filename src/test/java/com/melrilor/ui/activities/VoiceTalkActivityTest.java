@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Asking people: a question said to the voice panel is sent to others, and its talk opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +32,12 @@ public class VoiceTalkActivityTest {
     @After
     public void silence() {
         System.clearProperty("standin.speech.text");
+        System.clearProperty("standin.location.latitude");
+        System.clearProperty("standin.location.longitude");
+        System.clearProperty("standin.location.address");
     }
 
-    /** Job 48: after the panel's answer, its ask button sends the words as a question others receive; another's question opens a talk with its sender. */
+    /** Job 48: after the panel's answer, its ask button sends the words as a question others receive; another's question opens a talk with its sender, where my place sent from the map shows once. */
     @Test
     public void spokenQuestionIsAskedOfOthers() throws Exception {
         MainActivity main = Apps.main(null);
@@ -63,5 +67,23 @@ public class VoiceTalkActivityTest {
         Apps.idle(1000);
         TextView title = talk.findViewById(R.id.voice_talk_title);
         assertEquals(BrowserSession.getInstance().getDefaultUserName(talk, "cc:01"), title.getText().toString());
+
+        // My place, picked on the map from the talk, is sent to the other and shows once.
+        System.setProperty("standin.location.latitude", "39.9");
+        System.setProperty("standin.location.longitude", "116.4");
+        System.setProperty("standin.location.address", "2 Bike Lane");
+        talk.findViewById(R.id.voice_input_location).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(talk).getNextStartedActivityForResult();
+        LocatiomSelectActivity map = Apps.launch(LocatiomSelectActivity.class, pick.intent);
+        map.findViewById(R.id.location_select_locate).performClick();
+        Apps.idle(2000);
+        map.findViewById(R.id.location_title_send).performClick();
+        shadowOf(talk).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        Apps.idle(3000);
+        ListView talkList = talk.findViewById(R.id.voiceList);
+        assertEquals(1, talkList.getAdapter().getCount());
+        assertEquals("2 Bike Lane", ((VoiceNewItem) talkList.getAdapter().getItem(0)).getText());
+        JSONArray chat = AppUtils.fetchVoiceQuestion(other, null, 0).getJSONArray("chat");
+        assertEquals(39.9, chat.getJSONObject(chat.length() - 1).getDouble("latitude"), 1e-9);
     }
 }

@@ -2,6 +2,8 @@ package com.melrilor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.smbrowser52.R;
+import com.melrilor.model.WifiDao;
 import com.melrilor.testing.Apps;
 
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,7 +77,7 @@ public class WifiActivityTest {
         return null;
     }
 
-    /** Job 52: the scan is listed (and reported, job 54); an open hotspot connects from its detail screen (WIFICMD 0). */
+    /** Job 52: the scan is listed (and reported, job 54); an open hotspot connects from its detail screen (WIFICMD 0), a key entered is kept until deleted. */
     @Test
     public void openHotspotConnectsFromTheList() throws Exception {
         WifiActivity list = open();
@@ -81,12 +85,24 @@ public class WifiActivityTest {
         assertTrue(new String(Files.readAllBytes(new File(store, "wifi.json").toPath())).contains("\"ssids\":\"CafeOpen,Attic\""));
         detail(list, 0, R.id.link);
         assertNotNull(configured("CafeOpen"));
+        // a key entered is kept; "delete key" (WIFICMD 3) drops it with the network, so the next connect asks again
+        detail(list, 1, R.id.link);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        ((EditText) asked.findViewById(R.id.wifi_key_edit)).setText("attic123");
+        asked.findViewById(R.id.wifi_connect_yes).performClick();
+        assertTrue(Apps.until(() -> new WifiDao(list).exists("Attic")));
+        detail(list, 1, R.id.delete_key);
+        assertNull(configured("Attic"));
+        detail(list, 1, R.id.link);
+        assertNotSame(asked, ShadowDialog.getLatestDialog());
     }
 
-    /** Job 54: a password entered with "share" is occupied on the server; another device applies for it (WIFICMD 2) and connects with it. */
+    /** Job 54: a claim of a hotspot nobody shared is refused; a password entered with "share" is occupied on the server; another device applies for it (WIFICMD 2) and connects with it. */
     @Test
     public void sharedPasswordIsAppliedFor() throws Exception {
         WifiActivity list = open();
+        detail(list, 1, R.id.threelink); // nobody shared it yet: the claim fails with the server's word
+        assertTrue(Apps.until(() -> "no shared access point".equals(ShadowToast.getTextOfLatestToast())));
         detail(list, 1, R.id.link);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.wifi_key_edit)).setText("secret99");

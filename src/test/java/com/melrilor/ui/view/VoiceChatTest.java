@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +39,7 @@ public class VoiceChatTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMillis, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    /** Job 46: holding the panel's mic, the words show as the user's line and an answer card with a search link follows. */
+    /** Job 46: holding the panel's mic, the words show as the user's line and an answer card with a search link follows; commands run. */
     @Test
     public void heldMicListsTheWordsAndTheAnswer() {
         MainActivity main = Apps.main(null);
@@ -57,5 +58,15 @@ public class VoiceChatTest {
         assertEquals(6, answer.getType());
         assertEquals("http://m.baidu.com/s?word=weather+today", answer.getUrl());
         assertTrue(VoiceNewDbHelper.getInstance(main).getIdByText("weather today") >= 0);
+
+        // a command word and its destination: a game opens its page ($102), a call dials ($98)
+        System.setProperty("standin.speech.text", "玩贪吃蛇");
+        press(voice.findViewById(R.id.voice_layout), 1000);
+        String game = "http://agame.browser.example/html/appinfo-appinfo-1.html";
+        assertTrue(Apps.until(() -> MainActivity.getCurrentWebView2() != null && game.equals(MainActivity.getCurrentWebView2().getUrl())));
+        System.setProperty("standin.speech.text", "打电话给张三");
+        press(voice.findViewById(R.id.voice_layout), 1000);
+        assertTrue(Apps.until(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
     }
 }

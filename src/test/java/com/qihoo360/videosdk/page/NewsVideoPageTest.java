@@ -23,6 +23,8 @@ import com.qihoo360.videosdk.view.impl.ContainerNews9;
 import com.qihoo360.videosdk.view.news.NewsItemBinder;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -81,8 +83,13 @@ public class NewsVideoPageTest {
         BooleanSupplier sent = () -> input.getText().length() == 0;
         assertTrue(Apps.until(sent) || Apps.until(sent));
         assertEquals(String.valueOf(before + 1), count.getText().toString());
-        String stored = new String(Files.readAllBytes(new File(Apps.server().store, "comments.json").toPath()), StandardCharsets.UTF_8);
-        assertTrue(stored, stored.contains("好可爱的猫"));
+        assertTrue(stored(), stored().contains("好可爱的猫"));
+        // listed at once, first of the comments (after the header rows and the two related videos); a like of it is counted
+        ListView shown = page.findViewById(R.id.vinfo_listview);
+        assertEquals("好可爱的猫", ((CommentInfo) shown.getItemAtPosition(4)).content);
+        shown.getAdapter().getView(4, null, shown).findViewById(R.id.citem_zannum).performClick();
+        BooleanSupplier liked = () -> stored().matches("(?s).*好可爱的猫\"[^}]*\"zan_count\":1.*");
+        assertTrue(Apps.until(liked) || Apps.until(liked));
 
         // the page shown again reads it from the comment service
         NewsVideoPage again = Apps.launch(NewsVideoPage.class, page.getIntent());
@@ -91,6 +98,14 @@ public class NewsVideoPageTest {
         BooleanSupplier listed = () -> list.getCount() > 4 && list.getItemAtPosition(4) instanceof CommentInfo;
         assertTrue(Apps.until(listed) || Apps.until(listed));
         assertEquals("好可爱的猫", ((CommentInfo) list.getItemAtPosition(4)).content);
+    }
+
+    private static String stored() {
+        try {
+            return new String(Files.readAllBytes(new File(Apps.server().store, "comments.json").toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Job 42. */
