@@ -2550,10 +2550,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 applyFullScreen();
                 break;
             case 13:
-                Intent wall = new Intent(this, WallCenterActivity.class);
-                wall.putExtra("EXTRA_ID_WALL_ID", getWallPaper().id);
-                wall.putExtra("EXTRA_ID_WALL_TYPE", getWallPaper().type);
-                startActivity(wall);
+                openWallManager(null);
                 break;
             case 14:
                 startActivity(new Intent(this, GesturePreferences.class));

@@ -1,17 +1,15 @@
 package com.melrilor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.gesture.Gesture;
-import android.gesture.GestureOverlayView;
-import android.gesture.GesturePoint;
-import android.gesture.GestureStroke;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.smbrowser52.R;
@@ -24,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 /** Gestures: a drawn shape opens its site; the settings add a shape with its site. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
@@ -35,24 +31,13 @@ public class GestureTest {
         Apps.forget();
     }
 
-    private static Gesture stroke(float x0, float y0, float dx, float dy) {
-        ArrayList<GesturePoint> points = new ArrayList<>();
-        for (int i = 0; i < 10; i++) {
-            points.add(new GesturePoint(x0 + i * dx, y0 + i * dy, i * 20));
-        }
-        Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(points));
-        return gesture;
-    }
-
-    private static Gesture vee() {
-        ArrayList<GesturePoint> points = new ArrayList<>();
+    /** A finger's stroke of 11 points sent through the screen's window; a vee dips at its middle point. */
+    private static void draw(Activity screen, float x0, float y0, float dx, float dy, boolean vee) {
+        long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
-            points.add(new GesturePoint(20 + i * 25, 100 + Math.abs(i - 5) * 30, i * 20));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x0 + i * dx, y0 + (vee ? Math.abs(i - 5) : i) * dy, 0));
         }
-        Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(points));
-        return gesture;
     }
 
     /** The main screen with the shipped shapes and sites copied as its first run copies them (a session kept from another test skips that). */
@@ -64,52 +49,56 @@ public class GestureTest {
         return main;
     }
 
-    /** Job 58: the shipped top-to-bottom shape opens its site in the browser. */
+    /** Job 58: the shipped top-to-bottom shape, drawn on the gesture screen, opens its site in the browser. */
     @Test
     public void drawnGestureOpensSite() {
         MainActivity main = firstRun();
         main.openGsActivity();
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         GSActivity gs = (GSActivity) Apps.next();
-        gs.onGesturePerformed(null, stroke(310, 120, 0, 40));
-        assertTrue(gs.isFinishing());
+        draw(gs, 160, 20, 0, 40, false);
+        assertTrue(Apps.until(gs::isFinishing));
         shadowOf(main).receiveResult(started, shadowOf(gs).getResultCode(), shadowOf(gs).getResultIntent());
         assertTrue(Apps.until(() -> BrowserSession.getInstance().getCurrentPage() != null
                 && "https://sina.cn".equals(BrowserSession.getInstance().getCurrentPage().mUrl)));
     }
 
-    /** Job 59: a shape drawn and named in the settings is listed, and the gesture screen then opens its site. */
+    /** Job 59: from the gesture screen's settings, a drawn shape is added through the buttons (not without a name), listed, given another site and deleted. */
     @Test
-    public void createdGestureIsListedAndOpensItsSite() {
+    public void gestureIsAddedEditedAndDeleted() {
         MainActivity main = firstRun();
         main.openGsActivity();
         GSActivity gs = (GSActivity) Apps.next();
-        gs.onGsSetClick(null);
-        Intent toPrefs = shadowOf(gs).getNextStartedActivityForResult().intent;
+        ((ViewGroup) gs.findViewById(R.id.gestures).getParent()).getChildAt(1).performClick();
         GesturePreferences prefs = (GesturePreferences) Apps.next();
         Apps.until(() -> prefs.findViewById(R.id.gs_addButton).isEnabled());
         int shipped = prefs.getListAdapter().getCount();
-        prefs.addGesture(null);
-        Intent toCreate = shadowOf(prefs).getNextStartedActivityForResult().intent;
+        prefs.findViewById(R.id.gs_addButton).performClick();
         CreateGestureActivity create = (CreateGestureActivity) Apps.next();
-        GestureOverlayView overlay = create.findViewById(R.id.gestures_overlay);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 20 + i * 25, 100 + Math.abs(i - 5) * 30, 0));
-        }
+        draw(create, 20, 200, 25, 30, true);
+        create.findViewById(R.id.done).performClick();
+        assertFalse(create.isFinishing());
         ((EditText) create.findViewById(R.id.gesture_name)).setText("news");
         ((EditText) create.findViewById(R.id.gesture_url)).setText("http://news.example/");
-        create.addGesture(null);
-        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-        shadowOf(prefs).receiveResult(toCreate, Activity.RESULT_OK, null);
-        Apps.until(() -> prefs.findViewById(R.id.gs_addButton).isEnabled());
-        assertEquals(shipped + 1, prefs.getListAdapter().getCount());
+        create.findViewById(R.id.done).performClick();
+        assertEquals(shipped + 1, reload(prefs, create).getCount());
 
-        prefs.setResult(Activity.RESULT_OK);
-        prefs.finish();
-        shadowOf(gs).receiveResult(toPrefs, Activity.RESULT_OK, null);
-        gs.onGesturePerformed(null, vee());
-        assertEquals("http://news.example/", shadowOf(gs).getResultIntent().getStringExtra("EXTRA_ID_URL"));
+        prefs.getListView().performItemClick(null, 0, 0);
+        CreateGestureActivity edit = (CreateGestureActivity) Apps.next();
+        ((EditText) edit.findViewById(R.id.gesture_url)).setText("http://news2.example/");
+        edit.findViewById(R.id.done).performClick();
+        assertEquals("http://news2.example/", ((GesturePreferences.GestureEntry) reload(prefs, edit).getItem(0)).url);
+        prefs.getListView().performItemClick(null, 0, 0);
+        CreateGestureActivity delete = (CreateGestureActivity) Apps.next();
+        delete.findViewById(R.id.gs_deleteButton).performClick();
+        assertEquals(shipped, reload(prefs, delete).getCount());
+    }
+
+    /** The list of the settings screen once the shape screen it started has finished OK and the list is read again. */
+    private static android.widget.ListAdapter reload(GesturePreferences prefs, CreateGestureActivity create) {
+        assertTrue(create.isFinishing());
+        shadowOf(prefs).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), null);
+        Apps.until(() -> prefs.findViewById(R.id.gs_addButton).isEnabled());
+        return prefs.getListAdapter();
     }
 }

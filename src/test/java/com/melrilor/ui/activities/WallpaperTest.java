@@ -39,11 +39,11 @@ public class WallpaperTest {
         Apps.forget();
     }
 
-    /** Job 55: an imported picture becomes the wallpaper; the default tile brings the plain one back; delete drops it. */
+    /** Job 55: the menu's wallpaper item opens the manager: an imported picture becomes the wallpaper, delete drops it; one picked in the center is applied. */
     @Test
     public void importChooseAndDeleteWallpaper() throws Exception {
         MainActivity main = Apps.main(null);
-        main.openWallManager(null);
+        MainMenuTest.tap(main, 1, 3);
         WallManagerActivity wall = (WallManagerActivity) Apps.next();
         Apps.idle(500);
         GridView grid = wall.findViewById(R.id.wall_gridview);
