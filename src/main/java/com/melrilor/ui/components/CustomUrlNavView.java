@@ -53,6 +53,7 @@ import com.melrilor.model.items.CardItemInfo;
 import com.melrilor.model.items.NineDefItem;
 import com.melrilor.model.items.NineItem;
 import com.melrilor.model.items.NineNetItem;
+import com.melrilor.ui.activities.LongCardManagerActivity;
 import com.melrilor.ui.activities.MainActivity;
 import com.melrilor.ui.activities.MessageCenterActivity;
 import com.melrilor.ui.view.NoScrollGridView;
@@ -1543,6 +1544,12 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
                     if (holder != null && !TextUtils.isEmpty(holder.url)) {
                         MainActivity.instance.loadHomeTab(holder.url, 2);
                     }
+                }
+            });
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                public final boolean onLongClick(View v) {
+                    getContext().startActivity(new Intent(getContext(), LongCardManagerActivity.class));
+                    return true;
                 }
             });
             return view;

@@ -7,29 +7,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.smbrowser52.R;
 import com.melrilor.testing.Apps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: choosing the home long cards; a card hidden from management or renamed by the server shows so. */
+/** Job 33: choosing the home long cards, from a long press on a home card; a card hidden from management or renamed by the server shows so. */
 @RunWith(RobolectricTestRunner.class)
 public class LongCardManagerTest {
+
+    @After
+    public void forget() {
+        Apps.forget();
+    }
 
     @Test
     public void switchCardsOffAndBack() throws Exception {
         SharedPreferences cards = RuntimeEnvironment.getApplication().getSharedPreferences("CARD_SHARED_KEY", Context.MODE_PRIVATE);
         cards.edit().putInt("card_model_manage_800", 0).putString("card_model_title_9", "Sites").commit();
-        LongCardManagerActivity manager = Apps.launch(LongCardManagerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LongCardManagerActivity.class));
+        Apps.main(null);
+        GridView home = MainActivity.urlNavView.findViewById(R.id.long_nav_gridview);
+        assertTrue(Apps.until(() -> home.getChildCount() > 0));
+        home.getChildAt(0).performLongClick();
+        LongCardManagerActivity manager = (LongCardManagerActivity) Apps.next();
         // The list is read on the app's task pool, which MainActivity's startup work of earlier tests may hold for seconds.
         for (int i = 0; i < 250 && manager.listView.getAdapter() == null; i++) {
             Apps.idle(100);

@@ -14,8 +14,10 @@ import android.widget.EditText;
 import com.android.smbrowser52.R;
 import com.melrilor.app.BrowserSession;
 import com.melrilor.testing.Apps;
+import com.melrilor.ui.activities.preferences.PreferencesActivity;
 import com.melrilor.util.HttpHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +25,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: the ad-block whitelist and the mobile-view list, kept in DbAdapter's tables. */
+/** Job 28: the ad-block whitelist and the mobile-view list, reached from the settings rows and kept in DbAdapter's tables. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlListsTest {
 
-    /** The list screen's Add item, with text typed into its dialog and OK pressed. */
-    static ListActivity add(Class<? extends ListActivity> type, String url) {
-        ListActivity screen = Apps.launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    @After
+    public void forget() {
+        Apps.forget();
+    }
+
+    /** The list screen of a settings row, its Add item, with text typed into its dialog and OK pressed. */
+    static ListActivity add(PreferencesActivity settings, int row, String url) {
+        settings.findViewById(row).performClick();
+        ListActivity screen = (ListActivity) Apps.next();
         assertTrue(shadowOf(screen).clickMenuItem(android.view.Menu.FIRST));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(url);
@@ -42,12 +50,13 @@ public class UrlListsTest {
     public void addedUrlsAreWhitelistedAndShownAsMobilePages() {
         BrowserSession session = BrowserSession.getInstance();
         assertEquals("[google.com/reader]", session.getHiddenUrls(RuntimeEnvironment.getApplication()).toString());
-        ListActivity whitelist = add(AdBlockerWhiteListActivity.class, "news.example");
+        PreferencesActivity settings = Apps.launch(PreferencesActivity.class, new Intent(Apps.main(null), PreferencesActivity.class));
+        ListActivity whitelist = add(settings, R.id.p_adblock_whitelist, "news.example");
         assertEquals(2, whitelist.getListAdapter().getCount());
         assertTrue(session.getHiddenUrls(whitelist).contains("news.example"));
 
         assertFalse(HttpHelper.containsBlockedText(whitelist, "http://wap.example/a"));
-        ListActivity mobile = add(MobileViewListActivity.class, "wap.example");
+        ListActivity mobile = add(settings, R.id.p_mobile_view, "wap.example");
         assertEquals(1, mobile.getListAdapter().getCount());
         assertTrue(HttpHelper.containsBlockedText(mobile, "http://wap.example/a"));
 

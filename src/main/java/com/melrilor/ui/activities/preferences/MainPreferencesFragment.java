@@ -35,10 +35,14 @@ public class MainPreferencesFragment extends Fragment implements View.OnClickLis
      */
     private final static int[] itemIds = new int[] {
             R.id.p_fontsize,
+            R.id.p_homepage,
+            R.id.p_search_url,
             R.id.p_double_finger,
             R.id.p_voice_float,
             R.id.p_browser_ua,
             R.id.p_adblock,
+            R.id.p_adblock_whitelist,
+            R.id.p_mobile_view,
             R.id.p_push_msg,
             R.id.p_default_browser,
             R.id.p_privacy,

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.android.smbrowser52.R;
 import com.melrilor.app.BrowserSession;
 import com.melrilor.ui.activities.AboutActivity;
+import com.melrilor.ui.activities.AdBlockerWhiteListActivity;
 import com.melrilor.ui.activities.MainActivity;
+import com.melrilor.ui.activities.MobileViewListActivity;
 import com.melrilor.ui.activities.SetDefaultBrowserActivity;
 
 /**
@@ -148,6 +150,12 @@ public class PreferencesActivity extends FragmentActivity implements View.OnClic
                                         setTitleResource(R.string.preference_fontsize);
                                         showPage(1);
                                         break;
+                                    case R.id.p_homepage:
+                                        startActivity(new Intent(PreferencesActivity.this, HomepagePreferenceActivity.class));
+                                        break;
+                                    case R.id.p_search_url:
+                                        startActivity(new Intent(PreferencesActivity.this, SearchUrlPreferenceActivity.class));
+                                        break;
                                     case R.id.p_double_finger:
                                         switchIndex = 0;
                                         break;
@@ -156,6 +164,12 @@ public class PreferencesActivity extends FragmentActivity implements View.OnClic
                                         break;
                                     case R.id.p_adblock:
                                         switchIndex = 2;
+                                        break;
+                                    case R.id.p_adblock_whitelist:
+                                        startActivity(new Intent(PreferencesActivity.this, AdBlockerWhiteListActivity.class));
+                                        break;
+                                    case R.id.p_mobile_view:
+                                        startActivity(new Intent(PreferencesActivity.this, MobileViewListActivity.class));
                                         break;
                                     case R.id.p_browser_ua:
                                         setTitleResource(R.string.preference_browser_ua);

@@ -17,12 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the homepage and search engine screens; their values reach the browser. */
+/** Job 28: the homepage and search engine screens, reached from the settings rows; their values reach the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndSearchSettingsTest {
 
-    static BaseSpinnerPreferenceActivity choose(MainActivity main, Class<? extends BaseSpinnerPreferenceActivity> type, int item, String text) {
-        BaseSpinnerPreferenceActivity screen = Apps.launch(type, new Intent(main, type));
+    static BaseSpinnerPreferenceActivity open(PreferencesActivity settings, int row) {
+        settings.findViewById(row).performClick();
+        return (BaseSpinnerPreferenceActivity) Apps.next();
+    }
+
+    static BaseSpinnerPreferenceActivity choose(PreferencesActivity settings, int row, int item, String text) {
+        BaseSpinnerPreferenceActivity screen = open(settings, row);
         ((Spinner) screen.findViewById(R.id.BaseSpinnerCustomPreferenceSpinner)).setSelection(item);
         Apps.idle(200);
         EditText field = (EditText) screen.findViewById(R.id.BaseSpinnerCustomPreferenceEditText);
@@ -39,19 +44,20 @@ public class HomeAndSearchSettingsTest {
     @Test
     public void customHomepageAndGoogleSearchAreUsed() {
         MainActivity main = Apps.main(null);
+        PreferencesActivity settings = Apps.launch(PreferencesActivity.class, new Intent(main, PreferencesActivity.class));
         assertEquals("about:start", com.melrilor.app.BrowserSession.getInstance().prefs.getString("GeneralHomePage", "about:start"));
-        choose(main, HomepagePreferenceActivity.class, 2, "http://m.site.example/");
+        choose(settings, R.id.p_homepage, 2, "http://m.site.example/");
         assertEquals("http://m.site.example/", com.melrilor.app.BrowserSession.getInstance().prefs.getString("GeneralHomePage", "about:start"));
 
         // Cancel drops what was typed.
-        BaseSpinnerPreferenceActivity home = Apps.launch(HomepagePreferenceActivity.class, new Intent(main, HomepagePreferenceActivity.class));
+        BaseSpinnerPreferenceActivity home = open(settings, R.id.p_homepage);
         ((EditText) home.findViewById(R.id.BaseSpinnerCustomPreferenceEditText)).setText("http://other.example/");
         home.findViewById(R.id.BaseSpinnerCustomPreferenceCancel).performClick();
         assertEquals("http://m.site.example/", com.melrilor.app.BrowserSession.getInstance().prefs.getString("GeneralHomePage", "about:start"));
 
-        choose(main, SearchUrlPreferenceActivity.class, 0, null);
+        choose(settings, R.id.p_search_url, 0, null);
         assertEquals(String.format(BrowserConstants.googleSearchUrl, "abc"), HttpHelper.getSearchUrl("abc"));
-        choose(main, SearchUrlPreferenceActivity.class, 2, "http://s.example/?q=%s");
+        choose(settings, R.id.p_search_url, 2, "http://s.example/?q=%s");
         assertEquals("http://s.example/?q=abc", HttpHelper.getSearchUrl("abc"));
     }
 }
