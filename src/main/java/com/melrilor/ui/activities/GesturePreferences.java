@@ -102,6 +102,7 @@ public class GesturePreferences extends ListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK); // the gesture screen reloads the changed gestures
 			switch (requestCode) {
 				// A URL edit result is stored under the gesture name and saved. The id extra is
 				// then used as an adapter position to update the listed entry.

@@ -82,6 +82,7 @@ public class GestureTest {
         ((EditText) create.findViewById(R.id.gesture_url)).setText("http://news.example/");
         create.findViewById(R.id.done).performClick();
         assertEquals(shipped + 1, reload(prefs, create).getCount());
+        assertEquals(Activity.RESULT_OK, shadowOf(prefs).getResultCode()); // the gesture screen reloads them
 
         prefs.getListView().performItemClick(null, 0, 0);
         CreateGestureActivity edit = (CreateGestureActivity) Apps.next();
