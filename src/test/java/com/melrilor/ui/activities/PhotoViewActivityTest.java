@@ -64,6 +64,7 @@ public class PhotoViewActivityTest {
         assertTrue(chat.getJSONObject(chat.length() - 1).getString("images").endsWith(".jpg"));
 
         ListView list = talk.findViewById(R.id.voiceList);
+        list.setSelection(list.getAdapter().getCount() - 1); // scrolled to the sent photo
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         Apps.idle(1000);
         row.findViewById(R.id.voice_msg).performClick();
