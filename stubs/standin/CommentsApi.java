@@ -69,7 +69,7 @@ final class CommentsApi {
                 all.addProperty("next_id", id + 1);
                 comment.addProperty("id", String.valueOf(id));
                 comment.addProperty("content", content);
-                comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+                comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
                 comment.addProperty("zan_count", 0);
                 comment.addProperty("reply_count", 0);
                 comment.addProperty("top_flag", 0);
