@@ -554,10 +554,16 @@ public class VoiceNew extends RelativeLayout implements View.OnClickListener,
 	 * Only type 1 items are stored, and they are de-duplicated by text. For a repeated text the
 	 * time is refreshed and the old id returned. Other types return -1.
 	 */
-	public final long addItem(VoiceNewItem item) {
+	public final long addItem(final VoiceNewItem item) {
 		long ret = -1;
 		if (item != null) {
-			items.add(item);
+			// Added on the main thread, where the list reads it: callers run on background tasks.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					items.add(item);
+				}
+			});
 			if (item.getType() == 1) {
 				ret = dataStore.getIdByText(item.getText());
 				if (ret >= 0) {
