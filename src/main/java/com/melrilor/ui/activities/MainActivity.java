@@ -2862,9 +2862,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         hideSearchBar();
     }
 
-    /** Hides the suggestions and the input tools under the address bar. */
+    /** Hides the suggestions and the input tools under the address bar (hintLayout holds both). */
     public void hideSearchBar() {
-        ViewUtils.hide(suggestionList);
         ViewUtils.hide(hintLayout);
         ViewUtils.hide(bottomInputBar);
     }

@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.android.smbrowser52.R;
 import com.melrilor.app.BrowserSession;
 import com.melrilor.model.items.CustomPageItem;
 import com.melrilor.providers.BrowserProvider;
@@ -41,7 +44,7 @@ public class MainActivityTest {
         return page == null ? null : page.mUrl;
     }
 
-    /** Job 5: a typed address opens on Enter; typed words list the matching bookmark, whose row opens. */
+    /** Job 5: a typed address opens on Enter; typed words list the matching bookmark under the bar, whose row opens. */
     @Test
     public void addressTypedInTheBarOpens() {
         MainActivity activity = Apps.launch(MainActivity.class, new Intent());
@@ -53,9 +56,12 @@ public class MainActivityTest {
 
         BrowserProvider.importBookmarks(activity.getContentResolver(), "[{\"title\":\"Rose\",\"url\":\"http://rose.example/\"}]");
         MainActivity.urlEditText.setText("rose");
-        Apps.until(() -> activity.suggestionList.getAdapter().getCount() > 0);
+        Apps.until(() -> activity.suggestionList.getChildCount() > 0);
         assertEquals(2, activity.suggestionList.getAdapter().getCount());
-        activity.suggestionList.getAdapter().getView(0, null, activity.suggestionList).performClick();
+        assertTrue(activity.suggestionList.isShown() && activity.suggestionList.getHeight() > 0);
+        View row = activity.suggestionList.getChildAt(0);
+        assertEquals("Rose", ((TextView) row.findViewById(R.id.AutocompleteTitle)).getText().toString());
+        row.performClick();
         Apps.until(() -> "http://rose.example/".equals(currentUrl()));
         assertEquals("http://rose.example/", currentUrl());
     }

@@ -20,12 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the tab overview opened from the page button: new tab, close one, switch by a card's frame, close all. */
+/** Jobs 11 and 12: the tab overview opened from the page button: new tab, no-history tab, close one, switch by a card's frame, close all. */
 @RunWith(RobolectricTestRunner.class)
 public class TabOverviewTest {
 
     private static TabView card(NewWindowPopup popup, int i) {
         return (TabView) ((ViewGroup) popup.listView.getChildAt(i)).getChildAt(0);
+    }
+
+    /** The view is shown, has a size and lies inside the overview's window. */
+    private static void assertOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(at[1] >= 0 && at[1] + view.getHeight() <= root.getHeight() && at[0] < root.getWidth() && at[0] + view.getWidth() > 0);
     }
 
     @Test
@@ -42,6 +51,10 @@ public class TabOverviewTest {
         assertNotNull(popup);
         assertTrue(popup.isShowing());
         assertEquals(2, popup.adapter.getItemCount());
+        assertOnScreen(card(popup, 0).findViewById(R.id.tab_view_image));
+        assertOnScreen(card(popup, 0).findViewById(R.id.closetab));
+        assertOnScreen(popup.getContentView().findViewById(R.id.btn_newwin_nohis));
+        assertOnScreen(popup.getContentView().findViewById(R.id.btn_newwindow));
 
         popup.getContentView().findViewById(R.id.btn_newwindow).performClick();
         Apps.idle(1000);
@@ -49,10 +62,17 @@ public class TabOverviewTest {
 
         main.showNewWindowPopup();
         Apps.idle(1000);
+        BrowserSession.getInstance().uiComponent.getContentView().findViewById(R.id.btn_newwin_nohis).performClick();
+        Apps.idle(1000);
+        assertEquals(4, MainActivity.getTabCount());
+        assertTrue(BrowserSession.getInstance().currentTab.isNoHistory());
+
+        main.showNewWindowPopup();
+        Apps.idle(1000);
         popup = BrowserSession.getInstance().uiComponent;
         card(popup, 0).findViewById(R.id.closetab).performClick();
         Apps.idle(1500);
-        assertEquals(2, MainActivity.getTabCount());
+        assertEquals(3, MainActivity.getTabCount());
 
         main.showNewWindowPopup();
         Apps.idle(1000);
@@ -68,7 +88,8 @@ public class TabOverviewTest {
         popup = BrowserSession.getInstance().uiComponent;
         card(popup, 0).performLongClick();
         View closeAll = popup.getContentView().findViewById(R.id.btn_close_all);
-        assertEquals(View.VISIBLE, closeAll.getVisibility());
+        Apps.idle(100);
+        assertOnScreen(closeAll);
         closeAll.performClick();
         Apps.idle(1000);
         assertEquals(1, MainActivity.getTabCount());
