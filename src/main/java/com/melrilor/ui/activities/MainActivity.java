@@ -940,9 +940,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** Opens a new tab showing the home page. */
+    /** Opens a new tab showing the home page: the address set as homepage, or the built-in start page. */
     public void addHomeTab() {
-        addTab2(null, false, true, -1, false);
+        String home = BrowserSession.getInstance().prefs.getString("GeneralHomePage", "about:start");
+        addTab2(HttpHelper.isStartPageUrl(home) ? null : home, false, true, -1, false);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -52,6 +53,7 @@ import com.melrilor.model.items.WaLaTao;
 import com.melrilor.model.items.WaLaTao.WaLaTaoItem;
 import com.melrilor.model.items.ZakerNewsItem;
 import com.melrilor.model.items.ZakerNewsItem.ZakerItem;
+import com.melrilor.ui.activities.LongCardManagerActivity;
 import com.melrilor.util.AdManager;
 import com.melrilor.util.AppUtils;
 import com.melrilor.util.FileUtils;
@@ -691,6 +693,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 			
 			try {
                 Context ctx = HHApp.getInstance().getApplicationContext();
+                // The long-card manager's switches (on unless switched off) decide which cards are added.
+                SharedPreferences cardSwitches = ctx.getSharedPreferences(LongCardManagerActivity.prefsName, Context.MODE_PRIVATE);
 				if (news != null && news.size() > 0) {
                     // 3600000 ms is one hour. The time is checked again inside the task because
                     // several loads can submit tasks before lastCardTime is updated.
@@ -724,7 +728,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         });
                     }
 
-                    if (cachedCard != null) {
+                    if (cachedCard != null && cardSwitches.getBoolean("card_model_2", true)) {
                         if (cachedCard.data1 != null && cachedCard.data1.size() > 0) {
                             for (int i = 0; i < cachedCard.data1.size(); i++) {
                                 NewsDataitem item = new NewsDataitem();
@@ -830,7 +834,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         String path = FileUtils.getCardPath("card_" + 8);
                         String json8 = AppUtils.readFileText(path);
                         CardData cd8 = new Gson().fromJson(json8, CardData.class);
-                        if (cd8 != null) {
+                        if (cd8 != null && cardSwitches.getBoolean("card_model_8", true)) {
                             // The two cards are added after the ads and without a length check, so
                             // ads at or beyond their index move down. With both cards added, the
                             // ad placed at 19 ends at 21 and the one at 9 ends at 11.
@@ -842,7 +846,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         String path = FileUtils.getCardPath("card_" + 10);
                         String json10 = AppUtils.readFileText(path);
                         CardData cd10 = new Gson().fromJson(json10, CardData.class);
-                        if (cd10 != null) {
+                        if (cd10 != null && cardSwitches.getBoolean("card_model_10", true)) {
                             news.add(5, createItem(13, cd10));
                         }
                     }

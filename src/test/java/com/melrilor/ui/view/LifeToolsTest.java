@@ -45,7 +45,7 @@ public class LifeToolsTest {
             Apps.idle(200);
             Thread.sleep(100);
         }
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the homepage and search engine screens, reached from the settings rows; their values reach the browser. */
+/** Job 28: the homepage and search engine screens, reached from the settings rows; their values reach the browser (a new window opens the homepage). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndSearchSettingsTest {
 
@@ -48,6 +48,11 @@ public class HomeAndSearchSettingsTest {
         assertEquals("about:start", com.melrilor.app.BrowserSession.getInstance().prefs.getString("GeneralHomePage", "about:start"));
         choose(settings, R.id.p_homepage, 2, "http://m.site.example/");
         assertEquals("http://m.site.example/", com.melrilor.app.BrowserSession.getInstance().prefs.getString("GeneralHomePage", "about:start"));
+        main.showNewWindowPopup();
+        Apps.idle(1000);
+        com.melrilor.app.BrowserSession.getInstance().uiComponent.getContentView().findViewById(R.id.btn_newwindow).performClick();
+        Apps.idle(1000);
+        assertEquals("http://m.site.example/", com.melrilor.app.BrowserSession.getInstance().getCurrentPage().mUrl);
 
         // Cancel drops what was typed.
         BaseSpinnerPreferenceActivity home = open(settings, R.id.p_homepage);
