@@ -26,20 +26,11 @@ final class FilesApi {
             long size = r.intParam("size", 65536);
             int slow = r.intParam("slow", 0);
             int chunk = r.intParam("chunk", 8192);
-            long from = 0;
-            long to = size - 1;
-            String range = r.exchange.getRequestHeaders().getFirst("Range");
-            int status = 200;
-            if (range != null && range.startsWith("bytes=")) {
-                String[] ends = range.substring(6).split("-", -1);
-                from = Long.parseLong(ends[0].trim());
-                to = ends[1].trim().isEmpty() ? size - 1 : Math.min(size - 1, Long.parseLong(ends[1].trim()));
-                status = 206;
-                r.exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + size);
-            }
-            r.exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+            long[] range = range(r, size);
+            long from = range[0];
+            long to = range[1];
             r.exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            r.exchange.sendResponseHeaders(status, to - from + 1);
+            r.exchange.sendResponseHeaders((int) range[2], to - from + 1);
             try (OutputStream out = r.exchange.getResponseBody()) {
                 byte[] buffer = new byte[chunk];
                 for (long i = from; i <= to; ) {
@@ -60,6 +51,27 @@ final class FilesApi {
         };
         StandInServer.route("files.example", "/", file);
         StandInServer.route("v.qq.com", "/", file);
+    }
+
+    /**
+     * The bytes {from, to} of a file of size bytes that the request's Range (bytes=a-b) asks for,
+     * the whole file without one, and the status to answer with (206 for a range); sets the range
+     * headers.
+     */
+    static long[] range(StandInServer.Request r, long size) {
+        long from = 0;
+        long to = size - 1;
+        String range = r.exchange.getRequestHeaders().getFirst("Range");
+        int status = 200;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ends = range.substring(6).split("-", -1);
+            from = Long.parseLong(ends[0].trim());
+            to = ends[1].trim().isEmpty() ? size - 1 : Math.min(size - 1, Long.parseLong(ends[1].trim()));
+            status = 206;
+            r.exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + size);
+        }
+        r.exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        return new long[]{from, to, status};
     }
 
     private static void sleep(int ms) {

@@ -27,6 +27,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -323,7 +324,9 @@ final class VendorApi {
         if (!f.isFile()) {
             r.respond(404, "text/plain", "no such file");
         } else {
-            r.respond(200, "application/octet-stream", Files.readAllBytes(f.toPath()));
+            byte[] bytes = Files.readAllBytes(f.toPath());
+            long[] range = FilesApi.range(r, bytes.length);
+            r.respond((int) range[2], "application/octet-stream", Arrays.copyOfRange(bytes, (int) range[0], (int) range[1] + 1));
         }
     }
 

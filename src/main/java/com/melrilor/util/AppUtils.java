@@ -589,7 +589,9 @@ public final class AppUtils {
         } catch (Exception e) {
             Logger.logThrowableWithTag(TAG, e);
         }
-        return "";
+        // No wlan address (current Android hides it): the app's stable device id stands for it.
+        SharedPreferences prefs = BrowserSession.getInstance().prefs;
+        return prefs == null ? "" : prefs.getString("PREFERENCES_COMM_UUID", "");
     }
 
     public static String getIpAddress(Context context) {

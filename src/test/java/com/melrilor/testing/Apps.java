@@ -97,6 +97,7 @@ public final class Apps {
         // A phone's shared storage is mounted (Robolectric's starts as removed).
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.melrilor.app.BrowserSession.getInstance().voiceItems.clear(); // a launch is a new process: no voice items yet
+        MainActivity.mobInfo = new com.melrilor.model.items.MobInfo(); // nor the device info read from the last one's settings
         MainActivity activity = launch(MainActivity.class,
                 intent == null ? new Intent(RuntimeEnvironment.getApplication(), MainActivity.class) : intent);
         idle(1500);

@@ -59,6 +59,7 @@ public class AccountTest {
         register.findViewById(R.id.get_auth_code).performClick();
         File sms = new File(Apps.server().store, "vendor/sms/" + mobile + ".txt");
         assertTrue(Apps.until(sms::exists));
+        assertTrue(Apps.until(() -> "验证码已发送，请查收短信".equals(ShadowToast.getTextOfLatestToast())));
         type(register, R.id.auth_code_edit, new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).trim());
         ((CheckBox) register.findViewById(R.id.register_error_tips)).setChecked(true);
         register.findViewById(R.id.register_now).performClick();

@@ -1,9 +1,11 @@
 package com.melrilor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,14 +16,19 @@ import com.melrilor.app.BrowserSession;
 import com.melrilor.model.items.MobInfo;
 import com.melrilor.model.items.VoiceNewItem;
 import com.melrilor.model.items.VoiceQuestionAnswerItem;
+import com.melrilor.service.BackgroundService;
 import com.melrilor.testing.Apps;
 import com.melrilor.ui.view.VoiceNew;
 import com.melrilor.util.AppUtils;
+import com.melrilor.util.HttpHelper;
+
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -37,7 +44,7 @@ public class VoiceTalkActivityTest {
         System.clearProperty("standin.location.address");
     }
 
-    /** Job 48: after the panel's answer, its ask button sends the words as a question others receive; another's question opens a talk with its sender, where my place sent from the map shows once. */
+    /** Job 48: after the panel's answer, its ask button sends the words as a question others receive, whose answer reaches the panel; another's question opens a talk with its sender, where my place sent from the map shows once. */
     @Test
     public void spokenQuestionIsAskedOfOthers() throws Exception {
         MainActivity main = Apps.main(null);
@@ -52,6 +59,12 @@ public class VoiceTalkActivityTest {
         other.mMac = "cc:01";
         JSONArray asked = AppUtils.fetchVoiceQuestion(other, null, 0).getJSONArray("data");
         assertEquals("who fixes bikes nearby", asked.getJSONObject(asked.length() - 1).getString("question"));
+
+        // Another device answers; the background service's poll brings the answer to this logged-out device's panel.
+        HttpHelper.postMultipart("http://m.vendor.example/api/m_answer", Map.of("qid", String.valueOf(asked.getJSONObject(asked.length() - 1).getInt("qid")),
+                "mac", "cc:01", "answer", "the shop on Elm Street"), Map.of());
+        Robolectric.buildService(BackgroundService.class, new Intent(main, BackgroundService.class).putExtra("cmd", 7)).create().startCommand(0, 1);
+        assertTrue(Apps.until(() -> BrowserSession.getInstance().voiceItems.stream().anyMatch(item -> "the shop on Elm Street".equals(item.getText()))));
 
         // Another's question comes in as BackgroundService's poll adds it; tapping its sender opens the talk.
         AppUtils.postVoiceQuestion(other, null, "where can I park");

@@ -1,5 +1,6 @@
 package com.melrilor.ui.components;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.android.smbrowser52.R;
+import com.melrilor.model.DownloadDatabase;
 import com.melrilor.testing.Apps;
 import com.melrilor.util.AppUtils;
 import com.melrilor.ui.activities.CaptureActivity;
@@ -100,7 +102,7 @@ public class JsBridgeTest {
         browser();
         File served = new File(Apps.server().store, "vendor/files/guide.txt");
         served.getParentFile().mkdirs();
-        Files.write(served.toPath(), "offline guide".getBytes(StandardCharsets.UTF_8));
+        Files.write(served.toPath(), "offline guide, in ranged parts.".getBytes(StandardCharsets.UTF_8));
         assertEquals("0", prompt("fileexists", "guide.txt"));
         assertEquals("1", prompt("sendmsg", "{\"id\":10,\"data\":[\"http://m.vendor.example/files/guide.txt\"]}"));
         assertTrue(Apps.until(() -> "1".equals(prompt("fileexists", "guide.txt"))));
@@ -108,11 +110,17 @@ public class JsBridgeTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().endsWith("/webbrowser/downloads/guide.txt"));
+        File downloads = new File(view.getData().getPath()).getParentFile();
+        DownloadDatabase downloaded = DownloadDatabase.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(Apps.until(() -> downloaded.countDownloads(true) == 1)); // all its ranged parts are in
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(downloads, "guide.txt").toPath()));
         assertEquals("0", prompt("fileexists", "../downloads/../../guide.txt"));
 
-        Files.write(new File(served.getParentFile(), "map.txt").toPath(), "offline map".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(served.getParentFile(), "map.txt").toPath(), "offline map of the old town, 2026".getBytes(StandardCharsets.UTF_8));
         prompt("download", "http://m.vendor.example/files/map.txt");
         assertTrue(Apps.until(() -> "1".equals(prompt("fileexists", "map.txt"))));
+        assertTrue(Apps.until(() -> downloaded.countDownloads(true) == 2));
+        assertArrayEquals(Files.readAllBytes(new File(served.getParentFile(), "map.txt").toPath()), Files.readAllBytes(new File(downloads, "map.txt").toPath()));
     }
 
     @Test
