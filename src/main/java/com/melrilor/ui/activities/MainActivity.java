@@ -1778,7 +1778,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static void applySlideOffset(float offset) {
-        setPageOffsetX(offset);
+        translateY(voiceContainer, offset);
     }
 
     public static void resetPageOffset() {
@@ -3580,7 +3580,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** Slides the voice screen in over the page ($47 puts the panels in place). */
+    /** Slides the voice screen in over the page. */
     public void showVoiceView() {
         prepareVoiceScreen(this);
         uiHandler.post(new Runnable() {
@@ -3594,7 +3594,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 FloatAnimator animator = FloatAnimator.ofFloat(new float[]{sScreenHeight, 0f});
                 animator.setDuration(250L);
                 animator.addUpdateListener(new MainActivity$48(MainActivity.this));
-                animator.addListener(new MainActivity$47(MainActivity.this, true));
                 animator.start();
                 VoiceNew voiceNew = getVoiceView();
                 if (voiceNew != null) {
@@ -3693,7 +3692,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** Stops every recognizer (a new answer arrived elsewhere). */
+    /** Stops every recognizer and shows the new items in the voice view (a new answer arrived elsewhere). */
     public static void stopVoiceInput() {
         if (instance == null) {
             return;
@@ -3702,6 +3701,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         VoiceInput floating = instance.floatRecognizerHolder;
         if (floating != null && floating.recognizer != null && floating.recognizer.isListening()) {
             floating.recognizer.cancel();
+        }
+        VoiceNew voiceNew = getVoiceView();
+        if (voiceNew != null) {
+            voiceNew.refreshAdapter();
         }
     }
 
@@ -3721,7 +3724,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FloatAnimator animator = FloatAnimator.ofFloat(new float[]{0f, sScreenHeight});
         animator.setDuration(250L);
         animator.addUpdateListener(new MainActivity$48(this));
-        animator.addListener(new MainActivity$47(this, false));
         animator.start();
         if (getCurrentItemCount() > 0) {
             resetToBrowse();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import com.melrilor.model.items.VoiceNewItem;
 import com.melrilor.model.items.VoiceQuestionAnswerItem;
 import com.melrilor.service.BackgroundService;
 import com.melrilor.testing.Apps;
+import com.melrilor.ui.view.VoiceMessageView;
 import com.melrilor.ui.view.VoiceNew;
 import com.melrilor.util.AppUtils;
 import com.melrilor.util.HttpHelper;
@@ -64,7 +64,8 @@ public class VoiceTalkActivityTest {
         HttpHelper.postMultipart("http://m.vendor.example/api/m_answer", Map.of("qid", String.valueOf(asked.getJSONObject(asked.length() - 1).getInt("qid")),
                 "mac", "cc:01", "answer", "the shop on Elm Street"), Map.of());
         Robolectric.buildService(BackgroundService.class, new Intent(main, BackgroundService.class).putExtra("cmd", 7)).create().startCommand(0, 1);
-        assertTrue(Apps.until(() -> BrowserSession.getInstance().voiceItems.stream().anyMatch(item -> "the shop on Elm Street".equals(item.getText()))));
+        ListView list = voice.findViewById(R.id.voiceList);
+        assertTrue(Apps.until(() -> "the shop on Elm Street".equals(((VoiceMessageView) list.getChildAt(list.getChildCount() - 1)).getVoiceNewItem().getText())));
 
         // Another's question comes in as BackgroundService's poll adds it; tapping its sender opens the talk.
         AppUtils.postVoiceQuestion(other, null, "where can I park");
@@ -73,9 +74,7 @@ public class VoiceTalkActivityTest {
         BrowserSession.getInstance().addVoiceItem(new VoiceNewItem(0, q.question, 0, q));
         voice.refreshAdapter();
         Apps.idle(500);
-        ListView list = voice.findViewById(R.id.voiceList);
-        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        row.findViewById(R.id.voice_user).performClick();
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.voice_user).performClick();
         VoiceTalkActivity talk = (VoiceTalkActivity) Apps.next();
         Apps.idle(1000);
         TextView title = talk.findViewById(R.id.voice_talk_title);

@@ -1,6 +1,7 @@
 package com.melrilor.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.smbrowser52.R;
@@ -44,15 +44,18 @@ public class VoiceChatTest {
     public void heldMicListsTheWordsAndTheAnswer() {
         MainActivity main = Apps.main(null);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        main.showVoiceView();
+        main.findViewById(R.id.BubbleLeftView).performClick(); // the home page's voice bubble
         Apps.idle(500);
         VoiceNew voice = MainActivity.getVoiceView();
         System.setProperty("standin.speech.text", "weather today");
         press(voice.findViewById(R.id.voice_layout), 1000);
         Apps.idle(3000);
-        ListAdapter list = ((ListView) voice.findViewById(R.id.voiceList)).getAdapter();
-        VoiceNewItem said = (VoiceNewItem) list.getItem(list.getCount() - 2);
-        VoiceNewItem answer = (VoiceNewItem) list.getItem(list.getCount() - 1);
+        ListView list = voice.findViewById(R.id.voiceList);
+        assertTrue(list.isShown());
+        list.setSelection(list.getCount() - 1); // scrolled to the last row
+        Apps.idle(100);
+        VoiceNewItem said = (VoiceNewItem) list.getItemAtPosition(list.getCount() - 2);
+        VoiceNewItem answer = ((VoiceMessageView) list.getChildAt(list.getChildCount() - 1)).getVoiceNewItem();
         assertEquals(1, said.getType());
         assertEquals("weather today", said.getText());
         assertEquals(6, answer.getType());
@@ -68,5 +71,11 @@ public class VoiceChatTest {
         press(voice.findViewById(R.id.voice_layout), 1000);
         assertTrue(Apps.until(() -> shadowOf(main).peekNextStartedActivity() != null));
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
+
+        // the panel's browser button takes it away, back to the page and its bars
+        voice.findViewById(R.id.voice_browser_btn).performClick();
+        Apps.idle(500);
+        assertFalse(voice.isShown());
+        assertTrue(MainActivity.getCurrentWebView2().isShown() && main.findViewById(R.id.BottomBarLayout).isShown());
     }
 }
