@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 32: the home card page shows the weather of the caller's city, another city on request, and the unread-message badge. */
@@ -36,12 +38,20 @@ public class HomeWeatherTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device
     public void weatherCityAndMessageBadge() {
         MainActivity main = Apps.main(null);
         CustomUrlNavView nav = MainActivity.urlNavView;
         // No location fix: the city comes from the IP lookup.
         assertTrue(Apps.until(() -> "3℃".equals(nav.temperatureText.getText().toString())));
         assertEquals("北京", nav.cityText.getText().toString());
+        nav.showPage(0, -1); // the weather row ends above the 资讯 bar
+        Apps.idle(500);
+        int[] row = new int[2], bar = new int[2];
+        nav.pollutionText.getLocationOnScreen(row);
+        MainActivity.homeView.getLocationOnScreen(bar);
+        assertTrue(row[1] > 0 && row[1] + nav.pollutionText.getHeight() <= bar[1]);
 
         nav.cityText.performClick();
         Apps.idle(300);

@@ -41,6 +41,8 @@ public class NewsFeedTest {
         MainActivity main = Apps.main(null);
         NewsFragment news = feed(main);
         assertTrue(news.newsList.getChildCount() > 1);
+        // The feed covers the home page and ends above the 资讯 bar.
+        assertTrue(MainActivity.newsPager.getBackground() != null && MainActivity.newsPager.getBottom() <= MainActivity.homeView.getTop());
         assertTrue(NewsDatabase.getInstance(main).countNews("toutiao") >= news.newsAdapter.getItemCount() - 1);
 
         Apps.until(() -> NewsFragment.cachedCard != null);
