@@ -87,6 +87,13 @@ public final class Apps {
         }
     }
 
+    /** Taps a control as a user would: it has to be on the screen, with a size (and a word, for a text). */
+    public static void tap(android.view.View control) {
+        boolean worded = !(control instanceof android.widget.TextView) || ((android.widget.TextView) control).length() > 0;
+        org.junit.Assert.assertTrue(control + " is not on the screen", worded && control.isShown() && control.getHeight() > 0);
+        control.performClick();
+    }
+
     /** MainActivity started with the given intent (null for a plain launch), its home page shown. */
     public static MainActivity main(Intent intent) {
         server();

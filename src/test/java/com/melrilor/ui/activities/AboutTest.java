@@ -33,7 +33,7 @@ public class AboutTest {
         AboutActivity about = (AboutActivity) Apps.next();
         assertEquals(versionName(), ((TextView) about.findViewById(R.id.textVer)).getText().toString());
 
-        about.findViewById(R.id.changelog_link).performClick();
+        Apps.tap(about.findViewById(R.id.changelog_link));
         Intent open = shadowOf(about).getNextStartedActivity();
         assertEquals(true, about.isFinishing());
         main.onNewIntent(open);

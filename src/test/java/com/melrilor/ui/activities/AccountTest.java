@@ -56,13 +56,13 @@ public class AccountTest {
         Apps.main(null);
         RegisterActivity register = Apps.launch(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
         type(register, R.id.register_user, mobile);
-        register.findViewById(R.id.get_auth_code).performClick();
+        Apps.tap(register.findViewById(R.id.get_auth_code));
         File sms = new File(Apps.server().store, "vendor/sms/" + mobile + ".txt");
         assertTrue(Apps.until(sms::exists));
         assertTrue(Apps.until(() -> "验证码已发送，请查收短信".equals(ShadowToast.getTextOfLatestToast())));
         type(register, R.id.auth_code_edit, new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).trim());
         ((CheckBox) register.findViewById(R.id.register_error_tips)).setChecked(true);
-        register.findViewById(R.id.register_now).performClick();
+        Apps.tap(register.findViewById(R.id.register_now));
         assertTrue(Apps.until(() -> register.findViewById(R.id.register_password) != null));
         type(register, R.id.register_password, password);
         type(register, R.id.register_password_again, password);
@@ -131,7 +131,7 @@ public class AccountTest {
         // the user center's refresh thread lands the renamed user before the logout
         assertTrue(Apps.until(() -> nick.equals(MainActivity.userInfo.nick)));
         Apps.realIdle(300);
-        center.findViewById(R.id.usercenter_logout).performClick();
+        Apps.tap(center.findViewById(R.id.usercenter_logout));
         Apps.idle(300);
         assertEquals(0, MainActivity.getLoginState());
         assertTrue(center.isFinishing());
@@ -187,7 +187,7 @@ public class AccountTest {
         ListView list = manager.findViewById(R.id.device_list);
         assertTrue(Apps.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         int exp = AppUtils.fetchUserInfo(mobile, 1).exp;
-        manager.findViewById(R.id.get_exp_btn).performClick();
+        Apps.tap(manager.findViewById(R.id.get_exp_btn));
         assertTrue(Apps.until(() -> AppUtils.fetchUserInfo(mobile, 1).exp == exp + 40));
         assertTrue(Apps.until(() -> manager.findViewById(R.id.get_exp_btn).getVisibility() == View.INVISIBLE));
 
@@ -197,10 +197,10 @@ public class AccountTest {
         manager.findViewById(R.id.bind_btn).performClick();
         ShadowActivity.IntentForResult started = shadowOf(manager).getNextStartedActivityForResult();
         AccountBindActivity bind = Apps.launch(AccountBindActivity.class, started.intent);
-        bind.findViewById(R.id.get_auth_code).performClick();
+        Apps.tap(bind.findViewById(R.id.get_auth_code));
         assertTrue(Apps.until(sms::exists));
         type(bind, R.id.auth_code_edit, new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).trim());
-        bind.findViewById(R.id.bind_now).performClick();
+        Apps.tap(bind.findViewById(R.id.bind_now));
         assertTrue(Apps.until(bind::isFinishing));
         shadowOf(manager).receiveResult(started.intent, shadowOf(bind).getResultCode(), null);
         TextView button = manager.findViewById(R.id.bind_btn);

@@ -65,7 +65,7 @@ public class LocatiomSelectActivityTest {
         LocatiomSelectActivity map = Apps.launch(LocatiomSelectActivity.class, pick.intent);
         map.findViewById(R.id.location_select_locate).performClick();
         Apps.idle(2000);
-        map.findViewById(R.id.location_title_send).performClick();
+        Apps.tap(map.findViewById(R.id.location_title_send));
         assertTrue(map.isFinishing());
         shadowOf(main).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         Apps.idle(3000);

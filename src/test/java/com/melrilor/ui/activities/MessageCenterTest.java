@@ -52,9 +52,9 @@ public class MessageCenterTest {
         MessageCenterActivity center = (MessageCenterActivity) Apps.next();
         assertTrue(Apps.until(() -> center.messageStore.countMessages() == 2));
         Apps.idle(500);
-        center.findViewById(com.android.smbrowser52.R.id.title_right_btn).performClick();
+        Apps.tap(center.findViewById(com.android.smbrowser52.R.id.title_right_btn));
         assertEquals(android.view.View.VISIBLE, center.footLayout.getVisibility());
-        center.findViewById(com.android.smbrowser52.R.id.msg_center_select_all_btn).performClick();
+        Apps.tap(center.findViewById(com.android.smbrowser52.R.id.msg_center_select_all_btn));
         ListView list = center.findViewById(com.android.smbrowser52.R.id.listView);
         assertEquals(((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount(), center.selectedItems.size());
         center.deleteButton.performClick();

@@ -35,7 +35,7 @@ public class VoiceListActivityTest {
         Apps.idle(200);
         assertEquals(2, list.getChildCount());
         assertEquals("news", ((TextView) list.getChildAt(0).findViewById(R.id.voice_msg)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.voice_item_delete).performClick();
+        Apps.tap(list.getChildAt(0).findViewById(R.id.voice_item_delete));
         Apps.idle(200);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
