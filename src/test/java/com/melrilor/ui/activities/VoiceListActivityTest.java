@@ -3,7 +3,6 @@ package com.melrilor.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,9 +29,7 @@ public class VoiceListActivityTest {
         main.startVoiceSearch("news");
         Apps.idle(2000);
         VoiceNew voice = MainActivity.getVoiceView();
-        View his = voice.findViewById(R.id.voice_his_btn);
-        assertTrue(his.isShown() && his.getHeight() > 0);
-        his.performClick();
+        Apps.tap(voice.findViewById(R.id.voice_his_btn));
         VoiceListActivity history = (VoiceListActivity) Apps.next();
         ListView list = history.findViewById(R.id.voice_list);
         Apps.idle(200);

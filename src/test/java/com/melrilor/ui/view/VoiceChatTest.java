@@ -73,7 +73,7 @@ public class VoiceChatTest {
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
 
         // the panel's browser button takes it away, back to the page and its bars
-        voice.findViewById(R.id.voice_browser_btn).performClick();
+        Apps.tap(voice.findViewById(R.id.voice_browser_btn));
         Apps.idle(500);
         assertFalse(voice.isShown());
         assertTrue(MainActivity.getCurrentWebView2().isShown() && main.findViewById(R.id.BottomBarLayout).isShown());
