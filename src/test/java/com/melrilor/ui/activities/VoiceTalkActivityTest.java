@@ -74,7 +74,7 @@ public class VoiceTalkActivityTest {
         BrowserSession.getInstance().addVoiceItem(new VoiceNewItem(0, q.question, 0, q));
         voice.refreshAdapter();
         Apps.idle(500);
-        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.voice_user).performClick();
+        Apps.tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.voice_user));
         VoiceTalkActivity talk = (VoiceTalkActivity) Apps.next();
         Apps.idle(1000);
         TextView title = talk.findViewById(R.id.voice_talk_title);
