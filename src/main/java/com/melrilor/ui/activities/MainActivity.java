@@ -3919,10 +3919,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return true;
         }
         Uri data = intent.getData();
-        if (data != null && !TextUtils.isEmpty(item.bmpPath)) {
+        if (data != null && !TextUtils.isEmpty(VoiceNew.buildFilePath(item, 1))) {
             try {
                 InputStream in = activity.getContentResolver().openInputStream(data);
-                OutputStream out = new FileOutputStream(item.bmpPath);
+                OutputStream out = new FileOutputStream(VoiceNew.buildFilePath(item, 1));
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {

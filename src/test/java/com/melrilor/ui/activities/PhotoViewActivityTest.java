@@ -1,5 +1,6 @@
 package com.melrilor.ui.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,12 @@ import android.widget.PopupWindow;
 
 import com.android.smbrowser52.R;
 import com.google.gson.Gson;
+import com.melrilor.app.BrowserSession;
 import com.melrilor.model.items.MobInfo;
 import com.melrilor.model.items.VoiceNewItem;
 import com.melrilor.model.items.VoiceQuestionAnswerItem;
 import com.melrilor.testing.Apps;
+import com.melrilor.ui.view.VoiceNew;
 import com.melrilor.util.AppUtils;
 
 import org.json.JSONArray;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** Photos in a voice talk: picked from the album, sent to the other person, opened full size. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +77,38 @@ public class PhotoViewActivityTest {
         assertEquals(PhotoViewActivity.class.getName(), view.getComponent().getClassName());
         File sent = new File(view.getStringExtra("EXTRA_ID_FULLPATH"));
         assertNotNull(android.graphics.BitmapFactory.decodeFile(sent.getPath()));
+    }
+
+    /** Job 50 in the voice panel: a question's answer button, the camera button, "album", a picked photo: it is the answer posted. */
+    @Test
+    public void pickedPhotoAnswersAQuestion() throws Exception {
+        MainActivity main = Apps.main(null);
+        MobInfo asker = new MobInfo();
+        asker.mMac = "dd:02";
+        AppUtils.postVoiceQuestion(asker, null, "what bird is this");
+        JSONArray inbox = AppUtils.fetchVoiceQuestion(MainActivity.mobInfo, MainActivity.userInfo, 0).getJSONArray("data");
+        VoiceQuestionAnswerItem q = new Gson().fromJson(inbox.getJSONObject(inbox.length() - 1).toString(), VoiceQuestionAnswerItem.class);
+        BrowserSession.getInstance().addVoiceItem(new VoiceNewItem(0, q.question, 0, q)); // as BackgroundService's poll adds it
+        main.showVoiceView();
+        Apps.idle(1000);
+        VoiceNew voice = MainActivity.getVoiceView();
+        voice.refreshAdapter();
+        Apps.idle(500);
+        ListView list = voice.findViewById(R.id.voiceList);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.voice_btn).performClick();
+        voice.findViewById(R.id.voice_input_camera).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.lv_popwin)).performItemClick(null, 1, 1);
+        Apps.idle(1000);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        File photo = new File(main.getCacheDir(), "bird.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Apps.idle(3000);
+        String image = AppUtils.fetchVoiceQuestion(asker, null, 0).getJSONArray("answer").getJSONObject(0).getString("images");
+        File stored = new File(Apps.server().store, "vendor/files/" + image.substring(image.lastIndexOf('/') + 1));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(stored.toPath()));
     }
 }

@@ -29,7 +29,7 @@ public class ScreenshotTest {
         main.setNewsMode(true);
         CropActivity crop = (CropActivity) Apps.next();
         assertNotNull(main.screenShotBitmap);
-        crop.findViewById(R.id.cropselect).performClick();
+        Apps.tap(crop.findViewById(R.id.cropselect));
         GraffitiActivity graffiti = (GraffitiActivity) Apps.next();
         Apps.idle(300);
         File wallpapers = new File(graffiti.getFilesDir().getParentFile(), "wallpaper");

@@ -34,6 +34,8 @@ public class VoiceListActivityTest {
         ListView list = history.findViewById(R.id.voice_list);
         Apps.idle(200);
         assertEquals(2, list.getChildCount());
+        TextView none = history.findViewById(R.id.no_voice); // the empty list's word, not a button
+        assertTrue(none.length() > 0 && !none.isClickable());
         assertEquals("news", ((TextView) list.getChildAt(0).findViewById(R.id.voice_msg)).getText().toString());
         Apps.tap(list.getChildAt(0).findViewById(R.id.voice_item_delete));
         Apps.idle(200);

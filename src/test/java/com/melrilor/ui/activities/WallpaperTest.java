@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ import java.nio.file.StandardCopyOption;
 
 /** Wallpapers: the manager screen imports, chooses and deletes; the center lists the vendor's. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's graphics: the wallpaper is decoded from its file
 public class WallpaperTest {
 
     @After
@@ -77,7 +79,8 @@ public class WallpaperTest {
         Files.copy(picture.toPath(), new File(store, "files/w7.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         Files.write(new File(store, "wallpapers.json").toPath(), ("{\"items\":[{\"id\":7,\"name\":\"Sea\",\"isbest\":1,"
                 + "\"images\":\"http://m.vendor.example/files/w7.png\",\"thumb\":\"http://m.vendor.example/files/w7.png\"}]}").getBytes("UTF-8"));
-        wall.findViewById(R.id.wall_downmore).performClick();
+        assertEquals("更多", ((android.widget.TextView) wall.findViewById(R.id.wall_downmore_text)).getText().toString());
+        Apps.tap(wall.findViewById(R.id.wall_downmore));
         WallCenterActivity center = (WallCenterActivity) Apps.next();
         Apps.until(() -> ((ViewPager) center.findViewById(R.id.wall_center_pager)).getChildCount() > 0);
         GridView online = ((ViewPager) center.findViewById(R.id.wall_center_pager)).getChildAt(0).findViewById(R.id.wallpaper_grid);

@@ -91,8 +91,9 @@ public class VideoFeedTest {
         VideoView video = player.findViewById(R.id.vp_videov);
         assertEquals("http://cdn.video.example/101.mp4", shadowOf(video).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
-        // full screen: the activity turns to landscape (the layout follows its configuration change)
-        player.findViewById(R.id.vp_switchscreen).performClick();
+        // the player lies on the card's video area; full screen: the activity turns to landscape (the layout follows its configuration change)
+        assertEquals(first.findViewById(R.id.news_videocontainer_9).getHeight(), player.findViewById(R.id.vp_videoContainer).getHeight());
+        Apps.tap(player.findViewById(R.id.vp_switchscreen));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, MainActivity.instance.getRequestedOrientation());
     }
 

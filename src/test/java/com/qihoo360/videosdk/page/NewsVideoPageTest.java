@@ -46,7 +46,7 @@ public class NewsVideoPageTest {
         java.lang.reflect.Field last = NewsItemBinder.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-        first.findViewById(R.id.news_root_layout_9).performClick();
+        Apps.tap(first.findViewById(R.id.news_root_layout_9)); // the whole card
         Activity page = Apps.next();
         assertTrue(String.valueOf(page), page instanceof NewsVideoPage);
         return (NewsVideoPage) page;
