@@ -336,6 +336,7 @@ public class CustomTabsView extends RecyclerView {
                             // Posted so that the scroll runs after the adapter changes have been
                             // applied.
                             page.post(new ScrollAndAnimateTask(page, currentIndex, pos));
+                            MainActivity.addPageAndSelect(newitem, true);
                         }
                     } else {
                         ((CustomWebView) currentWebView).resume();

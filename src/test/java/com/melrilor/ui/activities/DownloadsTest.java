@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -65,6 +67,10 @@ public class DownloadsTest {
         assertTrue(DownloadTest.finished(main, URL, "slow.bin").isFinish());
         File file = new File(FileUtils.getDownloadDir(), "slow.bin");
         assertArrayEquals(DownloadTest.served(400000), Files.readAllBytes(file.toPath()));
+
+        // A touch on the finished tab shows the finished list.
+        downloads.findViewById(R.id.down_finishtext).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(1, ((ViewPager) downloads.findViewById(R.id.down_viewpager)).getCurrentItem());
     }
 
     /** The hot-downloads tab loads the vendor's page; a file it offers is downloaded after confirming. */

@@ -66,6 +66,20 @@ public class MainActivityTest {
         assertEquals("http://rose.example/", currentUrl());
     }
 
+    /** Job 5: the input bar's keys put their words in at the cursor (the bar shows while the keyboard does). */
+    @Test
+    public void inputBarKeysInsertTheirWords() {
+        MainActivity activity = Apps.launch(MainActivity.class, new Intent());
+        Apps.idle(1000);
+        MainActivity.urlEditText.setText("lighthouse-keepers");
+        activity.bottomInputBar.setVisibility(View.VISIBLE);
+        Apps.idle(100);
+        Apps.tap(activity.findViewById(R.id.ipt_three_w));
+        MainActivity.urlEditText.setSelection(MainActivity.urlEditText.length());
+        Apps.tap(activity.findViewById(R.id.ipt_dot_cn));
+        assertEquals("www.lighthouse-keepers.com", MainActivity.urlEditText.getText().toString());
+    }
+
     @Test
     public void wordsTypedInTheBarAreSearched() {
         MainActivity activity = Apps.launch(MainActivity.class, new Intent());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.android.smbrowser52.R;
 import com.melrilor.app.BrowserSession;
@@ -41,5 +42,14 @@ public class PageRingTest {
         main.findViewById(R.id.NextBtn).performClick();
         Apps.idle(1000);
         assertEquals(second, current());
+
+        // An address typed on the home page of a tab that has pages shows its page.
+        Apps.tap(main.findViewById(R.id.TohomeBtn));
+        Apps.idle(1000);
+        MainActivity.urlEditText.setText("tram-museum.example/workshop");
+        MainActivity.urlEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Apps.idle(1000);
+        assertEquals("http://tram-museum.example/workshop", current());
+        assertEquals("http://tram-museum.example/workshop", MainActivity.urlEditText.getText().toString());
     }
 }
