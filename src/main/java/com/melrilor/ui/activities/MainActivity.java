@@ -2228,7 +2228,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         currentTab = position;
+        startPageShown = true; // opened by the user: $33's late start page leaves it
         ViewUtils.show(newsPager);
+        setNewsTranslate(0f); // back from where $34.hideOverlay moved the closed pager
         newsPager.setCurrentItem(position, false);
         uiHandler.post(new RefreshRunnable(this));
     }
@@ -3582,6 +3584,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** Slides the voice screen in over the page. */
     public void showVoiceView() {
+        startPageShown = true;
         prepareVoiceScreen(this);
         uiHandler.post(new Runnable() {
             @Override

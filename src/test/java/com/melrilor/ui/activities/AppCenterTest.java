@@ -1,8 +1,11 @@
 package com.melrilor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +15,8 @@ import com.melrilor.testing.Apps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -23,6 +28,8 @@ import java.nio.file.Files;
 public class AppCenterTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recommendedAppOpensItsDetails() throws Exception {
         File store = new File(Apps.server().store, "vendor");
         store.mkdirs();
@@ -32,6 +39,7 @@ public class AppCenterTest {
         main.openAppCenter();
         AppCenterActivity center = (AppCenterActivity) Apps.next();
         ListView list = center.findViewById(R.id.appList);
+        assertEquals("应用中心", title(center.findViewById(R.id.app_center_title)));
         // The shipped list shows first; the vendor's answer replaces it.
         for (int i = 0; i < 50 && !"Maps".equals(name(list)); i++) {
             Apps.idle(100);
@@ -43,6 +51,12 @@ public class AppCenterTest {
         AppDetailActivity page = Apps.launch(AppDetailActivity.class, detail.intent);
         assertEquals("Maps", ((TextView) page.findViewById(R.id.app_name)).getText().toString());
         assertEquals("Acme", ((TextView) page.findViewById(R.id.app_publisher)).getText().toString());
+        View bar = page.findViewById(R.id.app_detail_title); // titled, on top
+        assertTrue("应用详情".equals(title(bar)) && bar.getBottom() <= page.findViewById(R.id.app_icon).getTop());
+    }
+
+    private static String title(View bar) {
+        return ((TextView) ((ViewGroup) bar).getChildAt(0).findViewById(R.id.app_center_title)).getText().toString();
     }
 
     private static String name(ListView list) {

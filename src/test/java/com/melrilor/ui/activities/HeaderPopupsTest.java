@@ -35,5 +35,8 @@ public class HeaderPopupsTest {
         Apps.idle(300);
         assertFalse(main.menuPopup.isShowing());
         assertEquals(2, MainActivity.newsPager.getCurrentItem());
+        MainActivity.onStartupFailed(main); // the start page that MainActivity$33 shows when start-up ends leaves the chosen feed
+        Apps.idle(1000);
+        assertTrue(MainActivity.newsPager.isShown());
     }
 }

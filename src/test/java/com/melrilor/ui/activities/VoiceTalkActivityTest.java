@@ -53,6 +53,9 @@ public class VoiceTalkActivityTest {
         main.startVoiceSearch(null);
         Apps.idle(3000);
         VoiceNew voice = MainActivity.getVoiceView();
+        MainActivity.onStartupFailed(main); // the start page that MainActivity$33 shows when start-up ends leaves the panel
+        Apps.idle(1000);
+        assertTrue(voice.isShown());
         voice.findViewById(R.id.voice_ask_btn).performClick();
         Apps.idle(3000);
         MobInfo other = new MobInfo();

@@ -2,6 +2,7 @@ package com.melrilor.ui.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
@@ -15,6 +16,8 @@ import com.melrilor.ui.activities.NavCenterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 29: the home nine-grid opens its sites, and its trailing "+" the navigation center. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +36,15 @@ public class HomeNavTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tapOpensSiteAndPlusOpensNavCenter() throws Exception {
         MainActivity main = Apps.main(null);
         CustomUrlNavView nav = MainActivity.urlNavView;
         assertNotNull(nav);
         NineItem first = nav.navItems.get(0);
+        View second = (View) tile(nav, 1).getParent(); // the tiles lie side by side, in columns
+        assertTrue(second.getTop() == ((View) tile(nav, 0).getParent()).getTop() && second.getLeft() > 0);
         tile(nav, 0).performClick();
         Apps.idle(1500);
         assertEquals(first.url, MainActivity.getCurrentWebView2().getUrl());

@@ -52,6 +52,7 @@ public class HomeWeatherTest {
         nav.pollutionText.getLocationOnScreen(row);
         MainActivity.homeView.getLocationOnScreen(bar);
         assertTrue(row[1] > 0 && row[1] + nav.pollutionText.getHeight() <= bar[1]);
+        assertTrue(nav.isShown() && !nav.pages.get(0).findViewById(R.id.progress_bar).isShown() && !nav.pages.get(0).findViewById(R.id.long_progressbar).isShown()); // no spinner bands
 
         nav.cityText.performClick();
         Apps.idle(300);

@@ -39,6 +39,8 @@ public class NewsFeedTest {
     public void channelFeedOpensItem() throws Exception {
         NewsFragment.lastCardTime = 0; // the hourly card fetch is due
         MainActivity main = Apps.main(null);
+        MainActivity.showStartPage(main); // as MainActivity$33 shows it 10.5 s after the start, the feed closed
+        Apps.idle(1000);
         NewsFragment news = feed(main);
         assertTrue(news.newsList.getChildCount() > 1);
         // The feed covers the home page and ends above the 资讯 bar.
@@ -50,7 +52,8 @@ public class NewsFeedTest {
         ((GridView) main.menuPopup.getContentView().findViewById(R.id.appGridView)).performItemClick(null, 5, 5);
         NewsFragment keji = ((FragmentTabAdapter) MainActivity.newsPager.getAdapter()).fragments.get(5);
         Apps.until(() -> keji.newsAdapter.getItemCount() > 0);
-        assertTrue(keji.newsAdapter.items.stream().anyMatch(item -> "科技频道：发布会直播".equals(item.getTopic()))); // its card (sort 5)
+        assertTrue(keji.newsAdapter.items.stream().anyMatch(item -> "科技频道：发布会直播".equals(item.getTopic()) && item.tg_item.source != null)); // its card (sort 5)
+        assertTrue(MainActivity.newsPager.getBottom() + MainActivity.newsPager.getTranslationY() <= MainActivity.homeView.getTop()); // above the 资讯 bar
         int tabs = main.getTabCount();
         keji.newsList.getChildAt(1).performClick();
         Apps.idle(1000);
