@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,21 +114,48 @@ public class AccountTest {
         type(login, R.id.login_password, "wrong");
         login.findViewById(R.id.login_now).performClick();
         assertTrue(Apps.until(() -> login.findViewById(R.id.login_error_tips).getVisibility() == View.VISIBLE));
+        assertFalse(login.findViewById(R.id.login_bk).isShown() || login.findViewById(R.id.login_score).isShown()); // no dead buttons
         assertTrue(logIn(mobile, "pw60") != null);
         assertEquals(mobile, MainActivity.userInfo.username);
         assertEquals(1, MainActivity.getLoginState());
     }
 
-    /** Job 62: the user center renames the user on the server and logs out. */
+    /** Touches the view's centre through the window, as a finger: what is drawn on top there takes it. */
+    static void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        Apps.idle(100);
+    }
+
+    /** Job 62: with unread messages the user center shows all its controls, renames the user on the server and logs out. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void userCenterRenamesAndLogsOut() throws Exception {
         String mobile = account("pw62");
+        int uid = AppUtils.fetchUserInfo(mobile, 1).uid;
+        Files.write(new File(Apps.server().store, "vendor/messages.json").toPath(), ("{\"items\":[{\"id\":621,\"uid\":" + uid
+                + ",\"source\":1},{\"id\":622,\"uid\":" + uid + ",\"source\":1}]}").getBytes(StandardCharsets.UTF_8));
         UserCenterActivity center = logIn(mobile, "pw62");
-        center.findViewById(R.id.user_nick).performClick();
+        Apps.idle(300);
+        for (int id : new int[] {R.id.url_ps_msg_num_layout, R.id.uc_head_img, R.id.exit_button, R.id.usercenter_login_info,
+                R.id.usercenter_cloud_bookmark, R.id.user_wealth, R.id.usercenter_logout, R.id.usercenter_mall, R.id.usercenter_sign_btn,
+                R.id.usercenter_deposit_btn, R.id.usercenter_msg_tips, R.id.edit_user_info, R.id.edit_user_info_no}) {
+            assertTrue(center.findViewById(id).isShown() && center.findViewById(id).getHeight() > 0);
+        }
+        Apps.tap(center.findViewById(R.id.user_nick));
+        Apps.idle(300);
         EditText edit = center.findViewById(R.id.edit_user_info);
+        edit.setText("");
+        touch(center, center.findViewById(R.id.edit_user_info_yes));
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         String nick = "Walker" + mobile.substring(7);
         edit.setText(nick);
-        center.findViewById(R.id.edit_user_info_yes).performClick();
+        touch(center, center.findViewById(R.id.edit_user_info_yes));
         assertTrue(Apps.until(() -> nick.equals(AppUtils.fetchUserInfo(mobile, 1).nick)));
         // the user center's refresh thread lands the renamed user before the logout
         assertTrue(Apps.until(() -> nick.equals(MainActivity.userInfo.nick)));

@@ -52,12 +52,15 @@ public class MessageCenterTest {
         MessageCenterActivity center = (MessageCenterActivity) Apps.next();
         assertTrue(Apps.until(() -> center.messageStore.countMessages() == 2));
         Apps.idle(500);
+        android.view.View selectAll = center.findViewById(com.android.smbrowser52.R.id.msg_center_select_all_btn);
+        assertTrue(!selectAll.isShown() && !center.deleteButton.isShown()); // only in edit mode
         Apps.tap(center.findViewById(com.android.smbrowser52.R.id.title_right_btn));
         assertEquals(android.view.View.VISIBLE, center.footLayout.getVisibility());
-        Apps.tap(center.findViewById(com.android.smbrowser52.R.id.msg_center_select_all_btn));
+        Apps.idle(100);
+        Apps.tap(selectAll);
         ListView list = center.findViewById(com.android.smbrowser52.R.id.listView);
         assertEquals(((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount(), center.selectedItems.size());
-        center.deleteButton.performClick();
+        Apps.tap(center.deleteButton);
         assertEquals(0, center.messageStore.countMessages());
         assertEquals(android.view.View.GONE, center.footLayout.getVisibility());
     }
