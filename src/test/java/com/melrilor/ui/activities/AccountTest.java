@@ -144,12 +144,17 @@ public class AccountTest {
         Apps.idle(300);
         for (int id : new int[] {R.id.url_ps_msg_num_layout, R.id.uc_head_img, R.id.exit_button, R.id.usercenter_login_info,
                 R.id.usercenter_cloud_bookmark, R.id.user_wealth, R.id.usercenter_logout, R.id.usercenter_mall, R.id.usercenter_sign_btn,
-                R.id.usercenter_deposit_btn, R.id.usercenter_msg_tips, R.id.edit_user_info, R.id.edit_user_info_no}) {
+                R.id.usercenter_deposit_btn, R.id.usercenter_msg_tips, R.id.user_nick}) {
             assertTrue(center.findViewById(id).isShown() && center.findViewById(id).getHeight() > 0);
         }
+        EditText edit = center.findViewById(R.id.edit_user_info);
+        assertFalse(edit.isShown()); // the editor opens over the tapped label
         Apps.tap(center.findViewById(R.id.user_nick));
         Apps.idle(300);
-        EditText edit = center.findViewById(R.id.edit_user_info);
+        int[] label = new int[2], field = new int[2];
+        center.findViewById(R.id.user_nick).getLocationInWindow(label);
+        edit.getLocationInWindow(field);
+        assertTrue(edit.isShown() && Math.abs(field[1] - label[1]) < edit.getHeight());
         edit.setText("");
         touch(center, center.findViewById(R.id.edit_user_info_yes));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
