@@ -51,9 +51,9 @@ public class LongCardManagerTest {
         // The feed's first load fetches the cards; a refresh then adds the novel and life-tools cards.
         assertTrue(Apps.until(() -> FileUtils.getFile("card_8").isFile() && FileUtils.getFile("card_10").isFile()));
         assertTrue(refreshedFeedHas(news, 11, true) && refreshedFeedHas(news, 13, true));
-        GridView home = MainActivity.urlNavView.findViewById(R.id.long_nav_gridview);
-        assertTrue(Apps.until(() -> home.getChildCount() > 0));
-        home.getChildAt(0).performLongClick();
+        GridView[] home = new GridView[1]; // the first run's intro (MainActivity$99) pages the nav away for a while
+        assertTrue(Apps.until(() -> (home[0] = MainActivity.urlNavView.findViewById(R.id.long_nav_gridview)) != null && home[0].getChildCount() > 0));
+        home[0].getChildAt(0).performLongClick();
         LongCardManagerActivity manager = (LongCardManagerActivity) Apps.next();
         // The list is read on the app's task pool, which MainActivity's startup work of earlier tests may hold for seconds.
         for (int i = 0; i < 250 && manager.listView.getAdapter() == null; i++) {

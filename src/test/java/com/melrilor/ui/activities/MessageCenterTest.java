@@ -21,15 +21,21 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 
+    /** Opens the center from the home card page's messages row (the first run's intro pages the nav away for a while). */
+    private static MessageCenterActivity open(MainActivity main) {
+        android.view.View[] row = new android.view.View[1];
+        assertTrue(Apps.until(() -> (row[0] = main.findViewById(com.android.smbrowser52.R.id.msg_layout)) != null));
+        row[0].performClick();
+        return (MessageCenterActivity) Apps.next();
+    }
+
     @Test
     public void pushedMessageIsListedAndItsLinkOpensInTheBrowser() throws Exception {
         File store = new File(Apps.server().store, "vendor");
         store.mkdirs();
         Files.write(new File(store, "messages.json").toPath(), ("{\"items\":[{\"id\":31,\"source\":1,\"title\":\"Sale\","
                 + "\"contents\":\"Today only\",\"url\":\"http://m.vendor.example/sale\"}]}").getBytes(StandardCharsets.UTF_8));
-        MainActivity main = Apps.main(null);
-        main.findViewById(com.android.smbrowser52.R.id.msg_layout).performClick();
-        MessageCenterActivity center = (MessageCenterActivity) Apps.next();
+        MessageCenterActivity center = open(Apps.main(null));
         ListView list = center.findViewById(com.android.smbrowser52.R.id.listView);
         assertTrue(Apps.until(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         int row = list.getHeaderViewsCount();
@@ -48,8 +54,7 @@ public class MessageCenterTest {
         store.mkdirs();
         Files.write(new File(store, "messages.json").toPath(), ("{\"items\":[{\"id\":51,\"source\":1,\"title\":\"A\"},"
                 + "{\"id\":52,\"source\":1,\"title\":\"B\"}]}").getBytes(StandardCharsets.UTF_8));
-        Apps.main(null).findViewById(com.android.smbrowser52.R.id.msg_layout).performClick();
-        MessageCenterActivity center = (MessageCenterActivity) Apps.next();
+        MessageCenterActivity center = open(Apps.main(null));
         assertTrue(Apps.until(() -> center.messageStore.countMessages() == 2));
         Apps.idle(500);
         android.view.View selectAll = center.findViewById(com.android.smbrowser52.R.id.msg_center_select_all_btn);
