@@ -39,7 +39,8 @@ public class PageToolsTest {
     public void pageToolsOfTheMenuWork() {
         MainActivity main = Apps.page(PAGE);
         menu(main, MainActivity.MENU_PAGE_TOOLS, 0);
-        assertEquals(View.VISIBLE, main.findBar.getVisibility());
+        // the bar opens from a task of the app's pool, which start-up tasks may hold for a while
+        assertTrue(Apps.until(() -> main.findBar.getVisibility() == View.VISIBLE));
         ((EditText) main.findBar.findViewById(R.id.find_value)).setText("log");
         main.findBar.findViewById(R.id.find_close).performClick();
         assertEquals(View.GONE, main.findBar.getVisibility());
