@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.android.smbrowser52.R;
@@ -37,6 +36,19 @@ public class LocatiomSelectActivityTest {
     }
 
     /** Job 49: a question's answer button, the location button, locate, send: the place is posted as the answer. */
+    /** The voice panel listing q, as BackgroundService's poll adds it, with q's answer button tapped. */
+    static VoiceNew answering(MainActivity main, VoiceQuestionAnswerItem q) {
+        BrowserSession.getInstance().addVoiceItem(new VoiceNewItem(0, q.question, 0, q));
+        main.showVoiceView();
+        Apps.idle(1000);
+        VoiceNew voice = MainActivity.getVoiceView();
+        voice.refreshAdapter();
+        Apps.idle(500);
+        ListView list = voice.findViewById(R.id.voiceList);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.voice_btn).performClick();
+        return voice;
+    }
+
     @Test
     public void myLocationAnswersAQuestion() throws Exception {
         System.setProperty("standin.location.latitude", "39.9");
@@ -49,16 +61,8 @@ public class LocatiomSelectActivityTest {
         int qid = AppUtils.postVoiceQuestion(asker, null, "where can I eat").getInt("qid");
         JSONObject inbox = AppUtils.fetchVoiceQuestion(new MobInfo(), null, 0);
         VoiceQuestionAnswerItem q = new Gson().fromJson(inbox.getJSONArray("data").getJSONObject(0).toString(), VoiceQuestionAnswerItem.class);
-        BrowserSession.getInstance().addVoiceItem(new VoiceNewItem(0, q.question, 0, q)); // as BackgroundService's poll adds it
-        main.showVoiceView();
-        Apps.idle(1000);
-        VoiceNew voice = MainActivity.getVoiceView();
-        voice.refreshAdapter();
-        Apps.idle(500);
+        VoiceNew voice = answering(main, q);
         ListView list = voice.findViewById(R.id.voiceList);
-        int last = list.getAdapter().getCount() - 1;
-        View row = list.getAdapter().getView(last, null, list);
-        row.findViewById(R.id.voice_btn).performClick();
         voice.findViewById(R.id.voice_input_location).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(24, pick.requestCode);

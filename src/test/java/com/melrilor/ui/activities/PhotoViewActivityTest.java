@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 
 import com.android.smbrowser52.R;
 import com.google.gson.Gson;
-import com.melrilor.app.BrowserSession;
 import com.melrilor.model.items.MobInfo;
 import com.melrilor.model.items.VoiceNewItem;
 import com.melrilor.model.items.VoiceQuestionAnswerItem;
@@ -38,15 +37,20 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewActivityTest {
 
+    /** The question that asker posts, as this device's inbox lists it. */
+    private static VoiceQuestionAnswerItem asked(MobInfo asker, String text) throws Exception {
+        AppUtils.postVoiceQuestion(asker, null, text);
+        JSONArray inbox = AppUtils.fetchVoiceQuestion(MainActivity.mobInfo, MainActivity.userInfo, 0).getJSONArray("data");
+        return new Gson().fromJson(inbox.getJSONObject(inbox.length() - 1).toString(), VoiceQuestionAnswerItem.class);
+    }
+
     /** Job 50: the talk's camera button, "album", a picked image: it is posted to the asker and opens in PhotoViewActivity. */
     @Test
     public void pickedPhotoIsSentAndViewed() throws Exception {
         MainActivity main = Apps.main(null);
         MobInfo asker = new MobInfo();
         asker.mMac = "dd:01";
-        AppUtils.postVoiceQuestion(asker, null, "what does the sign say");
-        JSONArray inbox = AppUtils.fetchVoiceQuestion(MainActivity.mobInfo, MainActivity.userInfo, 0).getJSONArray("data");
-        VoiceQuestionAnswerItem q = new Gson().fromJson(inbox.getJSONObject(inbox.length() - 1).toString(), VoiceQuestionAnswerItem.class);
+        VoiceQuestionAnswerItem q = asked(asker, "what does the sign say");
         Intent open = new Intent(main, VoiceTalkActivity.class).putExtra("EXTRA_ID_JSON", new Gson().toJson(new VoiceNewItem(0, q.question, 0, q)));
         VoiceTalkActivity talk = Apps.launch(VoiceTalkActivity.class, open);
         Apps.idle(1000);
@@ -85,17 +89,8 @@ public class PhotoViewActivityTest {
         MainActivity main = Apps.main(null);
         MobInfo asker = new MobInfo();
         asker.mMac = "dd:02";
-        AppUtils.postVoiceQuestion(asker, null, "what bird is this");
-        JSONArray inbox = AppUtils.fetchVoiceQuestion(MainActivity.mobInfo, MainActivity.userInfo, 0).getJSONArray("data");
-        VoiceQuestionAnswerItem q = new Gson().fromJson(inbox.getJSONObject(inbox.length() - 1).toString(), VoiceQuestionAnswerItem.class);
-        BrowserSession.getInstance().addVoiceItem(new VoiceNewItem(0, q.question, 0, q)); // as BackgroundService's poll adds it
-        main.showVoiceView();
-        Apps.idle(1000);
-        VoiceNew voice = MainActivity.getVoiceView();
-        voice.refreshAdapter();
-        Apps.idle(500);
-        ListView list = voice.findViewById(R.id.voiceList);
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.voice_btn).performClick();
+        VoiceQuestionAnswerItem q = asked(asker, "what bird is this");
+        VoiceNew voice = LocatiomSelectActivityTest.answering(main, q);
         voice.findViewById(R.id.voice_input_camera).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) popup.getContentView().findViewById(R.id.lv_popwin)).performItemClick(null, 1, 1);
