@@ -562,6 +562,7 @@ public class VoiceNew extends RelativeLayout implements View.OnClickListener,
 				@Override
 				public void run() {
 					items.add(item);
+					notifyAdapter(-1); // the list must hear of it before its next layout
 				}
 			});
 			if (item.getType() == 1) {
