@@ -43,10 +43,12 @@ public class NewsDataitem {
 	}
 
 	/**
-	 * A card entry shown as news: its title is the topic under which its read state is kept.
+	 * A card entry shown as news: its title is the topic under which its read state is kept, its
+	 * url the page that a touch on its row opens.
 	 */
 	public void setTg_item(CardItemInfo tg_item) {
 		this.tg_item = tg_item;
 		this.topic = tg_item == null ? null : tg_item.title;
+		this.url = tg_item == null ? null : tg_item.url;
 	}
 }

@@ -104,6 +104,7 @@ import com.melrilor.util.Logger;
 import com.melrilor.util.PageLoadTask;
 import com.melrilor.util.StringFetcher;
 import com.melrilor.util.ViewUtils;
+import com.qihoo360.videosdk.view.impl.ContainerNews9;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -403,6 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent, null);
+        sendBroadcast(new Intent("NewIntent"));
     }
 
     @Override
@@ -674,6 +676,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if (customView != null) {
             hideCustomView();
+        } else if (ContainerNews9.VIDEOPLAYER != null && ContainerNews9.VIDEOPLAYER.isFullScreen()) {
+            sendBroadcast(new Intent("BackPressed")); // the video channel's NewsFragment takes the player back to its card
         } else if (findBar != null && findBar.getVisibility() == View.VISIBLE) {
             dismissFindBar();
         } else if (ViewUtils.isVisible(voiceContainer)) {

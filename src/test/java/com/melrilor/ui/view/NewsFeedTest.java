@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: the first channel's feed loads from the news service into newsitem.db; a channel chosen in the popup loads with its card and opens an item in a new tab. */
+/** Job 35: the first channel's feed loads from the news service into newsitem.db; a channel chosen in the popup loads with its card and opens an item, and its card row the card entry's page, in a new tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
 
@@ -59,6 +59,13 @@ public class NewsFeedTest {
         Apps.idle(1000);
         assertEquals(tabs + 1, main.getTabCount());
         assertEquals(keji.newsAdapter.items.get(1).url, MainActivity.getCurrentWebView2().getUrl());
+        main.showHomePage(true); // back on the feed, its card row opens the card entry's page
+        NewsDataitem card = keji.newsAdapter.items.stream().filter(item -> item.tg_item != null).findFirst().get();
+        keji.newsList.scrollToPosition(keji.newsAdapter.items.indexOf(card));
+        Apps.until(() -> keji.newsList.getLayoutManager().findViewByPosition(keji.newsAdapter.items.indexOf(card)) != null);
+        Apps.tap(keji.newsList.getLayoutManager().findViewByPosition(keji.newsAdapter.items.indexOf(card)));
+        Apps.until(() -> card.tg_item.url.equals(MainActivity.getCurrentWebView2().getUrl()));
+        assertEquals(card.tg_item.url, MainActivity.getCurrentWebView2().getUrl());
     }
 
     /** Job 36: the ad SDKs answer "no ad" through their failure callbacks; the feed shows its news without ad rows. */

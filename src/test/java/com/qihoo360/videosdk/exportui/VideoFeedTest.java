@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.function.BooleanSupplier;
@@ -95,6 +97,25 @@ public class VideoFeedTest {
         assertEquals(first.findViewById(R.id.news_videocontainer_9).getHeight(), player.findViewById(R.id.vp_videoContainer).getHeight());
         Apps.tap(player.findViewById(R.id.vp_switchscreen));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, MainActivity.instance.getRequestedOrientation());
+        turn(MainActivity.instance);
+        assertTrue(player.isFullScreen());
+        // Back takes the player back to its card in portrait, and does nothing else
+        MainActivity.instance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Apps.until(() -> MainActivity.instance.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+        turn(MainActivity.instance);
+        assertFalse(player.isFullScreen());
+        assertEquals(first.findViewById(R.id.news_videocontainer_9).getHeight(), player.findViewById(R.id.vp_videoContainer).getHeight());
+        assertFalse(ShadowToast.showedToast(MainActivity.instance.getString(R.string.main_exit_tip)));
+    }
+
+    /** The system turning the screen as the activity asks: a configuration change that the activity handles itself. */
+    public static void turn(android.app.Activity activity) {
+        RuntimeEnvironment.setQualifiers(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        android.content.res.Configuration config = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+        activity.getResources().updateConfiguration(config, RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+        activity.onConfigurationChanged(config);
+        activity.getWindow().getDecorView().dispatchConfigurationChanged(config);
+        Apps.idle(500);
     }
 
     /** Job 43. */
