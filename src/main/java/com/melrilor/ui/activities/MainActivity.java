@@ -726,7 +726,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             goBackOrPreviousPage();
         } else if (id == R.id.NextBtn) {
             CustomWebView webView = getCurrentWebView2();
-            if (webView != null && webView.canGoForward()) {
+            if (ViewUtils.isVisible(homeView) && getCurrentTab() != null && !getCurrentTab().currentPageisHome()) {
+                clearUrlEdit(); // the home page that Back showed over the page: Forward brings the page back
+                addPageAndSelect(BrowserSession.getInstance().getCurrentPage(), false);
+            } else if (webView != null && webView.canGoForward()) {
                 webView.goForward();
             } else if (tabsView != null) {
                 tabsView.navigateNextPage();

@@ -3,8 +3,6 @@ package com.melrilor.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.android.smbrowser52.R;
@@ -23,11 +21,31 @@ public class PageRingTest {
         return BrowserSession.getInstance().getCurrentPage().mUrl;
     }
 
+    /** Back from the tab's only page shows the home page; Forward brings the page back, its address in the field. */
+    private static void backThenForward(MainActivity main, String url) {
+        Apps.tap(main.findViewById(R.id.PreviousBtn));
+        assertTrue(Apps.until(() -> MainActivity.homeView.isShown()));
+        Apps.tap(main.findViewById(R.id.NextBtn));
+        assertTrue(Apps.until(() -> !MainActivity.homeView.isShown()));
+        assertEquals(url, MainActivity.urlEditText.getText().toString());
+    }
+
+    @Test
+    public void addressTypedOnTheHomePageComesBackForward() {
+        MainActivity main = Apps.main(null);
+        MainActivity.urlEditText.requestFocus();
+        MainActivity.urlEditText.setText("canal-locks.example/lock-12");
+        MainActivity.urlEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(Apps.until(() -> MainActivity.getCurrentWebView2() != null));
+        backThenForward(main, "http://canal-locks.example/lock-12");
+    }
+
     @Test
     public void toolbarMovesThroughTheTabsPages() {
         String first = "http://m.vendor.example/log.html";
         String second = "http://m.vendor.example/feedback/";
-        MainActivity main = Apps.main(new Intent(Intent.ACTION_VIEW, Uri.parse(first)));
+        MainActivity main = Apps.page(first);
+        backThenForward(main, first);
         main.findViewById(R.id.TohomeBtn).performClick();
         Apps.idle(1000);
         assertTrue(MainActivity.getCurrentTab().currentPageisHome());
