@@ -34,6 +34,7 @@ final class UrlTouchListener implements View.OnTouchListener {
             // 0 is ACTION_DOWN. downX is stored even when the touch is consumed, because the up
             // event is measured against it.
             case 0: {
+                this.activity.startPageShown = true; // the user is typing: $33's late start page leaves the field
                 int width = paramView.getWidth();
                 // touches starting on the icons at the right end are consumed
                 if ((this.downX = (int) paramMotionEvent.getX()) > width - this.clearZoneWidth * 2) {

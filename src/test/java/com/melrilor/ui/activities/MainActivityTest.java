@@ -71,9 +71,15 @@ public class MainActivityTest {
     public void inputBarKeysInsertTheirWords() {
         MainActivity activity = Apps.launch(MainActivity.class, new Intent());
         Apps.idle(1000);
+        long now = android.os.SystemClock.uptimeMillis();
+        MainActivity.urlEditText.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        MainActivity.urlEditText.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         MainActivity.urlEditText.setText("lighthouse-keepers");
         activity.bottomInputBar.setVisibility(View.VISIBLE);
-        Apps.idle(100);
+        MainActivity.onStartupFailed(activity); // the late start page ($33's check) leaves a user who is typing
+        Apps.idle(1000);
+        assertTrue(MainActivity.urlEditText.isFocused());
+        assertEquals(View.INVISIBLE, MainActivity.tabsView.getVisibility());
         Apps.tap(activity.findViewById(R.id.ipt_three_w));
         MainActivity.urlEditText.setSelection(MainActivity.urlEditText.length());
         Apps.tap(activity.findViewById(R.id.ipt_dot_cn));
