@@ -34,8 +34,8 @@ public class BackgroundPushTest {
         Application app = RuntimeEnvironment.getApplication();
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = null;
-        for (int i = 0; i < 40 && started == null; i++) {
-            Apps.idle(100);
+        for (int i = 0; i < 100 && started == null; i++) {
+            Apps.realIdle(100); // the receiver starts the service from a thread of its own
             started = shadowOf(app).getNextStartedService();
         }
         assertEquals(BackgroundService.class.getName(), started.getComponent().getClassName());
@@ -43,9 +43,9 @@ public class BackgroundPushTest {
 
         Robolectric.buildService(BackgroundService.class, started).create().startCommand(0, 1);
         MessageDatabase db = MessageDatabase.getInstance(app);
-        for (int i = 0; i < 40 && !titles(db).contains("Boot"); i++) {
-            Apps.idle(250);
-            Thread.sleep(200); // the poll timer's first tick comes 3 s later in real time
+        // the poll timer's first tick comes 3 s later in real time, and its fetch after: waited for up to a minute
+        for (long end = System.currentTimeMillis() + 60000; end > System.currentTimeMillis() && !titles(db).contains("Boot"); ) {
+            Apps.realIdle(200);
         }
         assertTrue(titles(db).contains("Boot"));
     }

@@ -38,7 +38,7 @@ public class WiFiApiRequestsTest {
         apply.ssids = ssids;
         apply.bssids = bssids;
         WiFiApiRequests.requestApplyAccessPoint(RuntimeEnvironment.getApplication(), apply, callback);
-        for (int i = 0; i < 60 && points == null && failure == null; i++) Apps.idle(100);
+        Apps.until(() -> points != null || failure != null); // Volley answers on threads of its own
     }
 
     /** Unknown hotspots and broken bodies are failures. */

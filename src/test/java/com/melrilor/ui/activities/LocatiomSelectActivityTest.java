@@ -16,6 +16,7 @@ import com.melrilor.testing.Apps;
 import com.melrilor.ui.view.VoiceNew;
 import com.melrilor.util.AppUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -45,8 +46,39 @@ public class LocatiomSelectActivityTest {
         voice.refreshAdapter();
         Apps.idle(500);
         ListView list = voice.findViewById(R.id.voiceList);
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.voice_btn).performClick();
+        list.getAdapter().getView(row(list, q.question), null, list).findViewById(R.id.voice_btn).performClick();
         return voice;
+    }
+
+    /** The inbox's list under key for who, once it has any: the app posts from its pool, in real time. */
+    static JSONArray delivered(MobInfo who, String key) {
+        JSONArray[] list = new JSONArray[1];
+        assertTrue(key + " not delivered", Apps.until(() -> (list[0] = AppUtils.fetchVoiceQuestion(who, null, 0).optJSONArray(key)).length() > 0));
+        return list[0];
+    }
+
+    /** The voice list's row of the item with the text, -1 for none: the first run's greetings (MainActivity$99) may come after it. */
+    public static int row(ListView list, String text) {
+        return row(list, 0, item -> text.equals(item.getText()));
+    }
+
+    /** The list's view of the row, scrolled into sight (a new row scrolls the voice list to its end). */
+    public static android.view.View shown(ListView list, int row) {
+        assertTrue(Apps.until(() -> {
+            list.setSelection(row);
+            return list.getFirstVisiblePosition() <= row && row <= list.getLastVisiblePosition();
+        }));
+        return list.getChildAt(row - list.getFirstVisiblePosition());
+    }
+
+    /** The voice list's first row from from on whose item matches, -1 for none. */
+    public static int row(ListView list, int from, java.util.function.Predicate<VoiceNewItem> match) {
+        for (int i = from; i < list.getAdapter().getCount(); i++) {
+            if (match.test((VoiceNewItem) list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -72,12 +104,11 @@ public class LocatiomSelectActivityTest {
         Apps.tap(map.findViewById(R.id.location_title_send));
         assertTrue(map.isFinishing());
         shadowOf(main).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        Apps.idle(3000);
-        JSONObject answer = AppUtils.fetchVoiceQuestion(asker, null, 0).getJSONArray("answer").getJSONObject(0);
+        JSONObject answer = delivered(asker, "answer").getJSONObject(0);
         assertEquals(qid, answer.getInt("qid"));
         assertEquals("1 North Square", answer.getString("answer"));
         assertEquals(39.9, answer.getDouble("latitude"), 1e-9);
-        VoiceNewItem shown = (VoiceNewItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        VoiceNewItem shown = (VoiceNewItem) list.getAdapter().getItem(row(list, q.question) + 1);
         assertEquals("1 North Square", shown.getText());
     }
 }

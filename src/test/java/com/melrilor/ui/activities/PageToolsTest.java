@@ -63,6 +63,6 @@ public class PageToolsTest {
                 + Uri.encode(PAGE), BrowserSession.getInstance().getCurrentPage().mUrl);
 
         menu(main, MainActivity.MENU_PAGE_COMMON, 6);
-        assertTrue(shadowOf(MainActivity.getCurrentWebView2()).getLastLoadedUrl().contains("hh_night"));
+        assertTrue(Apps.until(() -> shadowOf(MainActivity.getCurrentWebView2()).getLastLoadedUrl().contains("hh_night"))); // from the app's pool
     }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.smbrowser52.R;
 import com.google.gson.Gson;
@@ -53,13 +54,13 @@ public class PhotoViewActivityTest {
         VoiceQuestionAnswerItem q = asked(asker, "what does the sign say");
         Intent open = new Intent(main, VoiceTalkActivity.class).putExtra("EXTRA_ID_JSON", new Gson().toJson(new VoiceNewItem(0, q.question, 0, q)));
         VoiceTalkActivity talk = Apps.launch(VoiceTalkActivity.class, open);
-        Apps.idle(1000);
+        assertTrue(Apps.until(() -> ((TextView) talk.findViewById(R.id.voice_talk_title)).length() > 0)); // the talk shows its item from the app's pool
 
         talk.findViewById(R.id.voice_input_camera).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView menu = popup.getContentView().findViewById(R.id.lv_popwin);
         menu.performItemClick(null, 1, 1);
-        Apps.idle(1000);
+        assertTrue(Apps.until(() -> shadowOf(talk).peekNextStartedActivityForResult() != null)); // asked for from the app's pool
         ShadowActivity.IntentForResult pick = shadowOf(talk).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File photo = new File(talk.getCacheDir(), "sign.png");
@@ -67,15 +68,15 @@ public class PhotoViewActivityTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(talk).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Apps.idle(3000);
-        JSONArray chat = AppUtils.fetchVoiceQuestion(asker, null, 0).getJSONArray("chat");
+        JSONArray chat = LocatiomSelectActivityTest.delivered(asker, "chat");
         assertTrue(chat.getJSONObject(chat.length() - 1).getString("images").endsWith(".jpg"));
 
         ListView list = talk.findViewById(R.id.voiceList);
         list.setSelection(list.getAdapter().getCount() - 1); // scrolled to the sent photo
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        Apps.idle(1000);
-        row.findViewById(R.id.voice_msg).performClick();
+        TextView bubble = row.findViewById(R.id.voice_msg); // shows the photo once the app's pool has decoded it
+        assertTrue(Apps.until(() -> bubble.getCompoundDrawables()[1] != null));
+        bubble.performClick();
         // Launching it needs --add-opens java.base/java.io (ImageView.setImageURI closes a ParcelFileDescriptor under Java 17).
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), view.getComponent().getClassName());
@@ -94,15 +95,14 @@ public class PhotoViewActivityTest {
         voice.findViewById(R.id.voice_input_camera).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) popup.getContentView().findViewById(R.id.lv_popwin)).performItemClick(null, 1, 1);
-        Apps.idle(1000);
+        assertTrue(Apps.until(() -> shadowOf(main).peekNextStartedActivityForResult() != null)); // asked for from the app's pool
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         File photo = new File(main.getCacheDir(), "bird.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Apps.idle(3000);
-        String image = AppUtils.fetchVoiceQuestion(asker, null, 0).getJSONArray("answer").getJSONObject(0).getString("images");
+        String image = LocatiomSelectActivityTest.delivered(asker, "answer").getJSONObject(0).getString("images");
         File stored = new File(Apps.server().store, "vendor/files/" + image.substring(image.lastIndexOf('/') + 1));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(stored.toPath()));
     }

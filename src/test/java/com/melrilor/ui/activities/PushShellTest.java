@@ -1,7 +1,6 @@
 package com.melrilor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +33,7 @@ public class PushShellTest {
 
     private static Activity next() {
         for (int i = 0; i < 100; i++) {
-            Apps.idle(100);
+            Apps.realIdle(100); // started from the app's background threads
             Activity next = Apps.next();
             if (next != null) {
                 return next;
@@ -62,7 +61,7 @@ public class PushShellTest {
                 "application/vnd.android.package-archive", 6);
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
-            Apps.idle(100);
+            Apps.realIdle(100);
             install = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(install);
@@ -74,8 +73,7 @@ public class PushShellTest {
         // A download that fails closes its progress dialog and installs nothing.
         shadowOf(web).getDownloadListener().onDownloadStart("http://m.vendor.example/files/gone.apk", "", null,
                 "application/vnd.android.package-archive", 6);
-        Apps.idle(2000);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Apps.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

@@ -34,7 +34,7 @@ public class ShortcutPanelTest {
         MainActivity main = Apps.main(null);
 
         main.findViewById(R.id.url_shortcut_btn).performClick();
-        Apps.idle(500);
+        assertTrue(Apps.until(() -> main.gridView.getAdapter() != null)); // the shortcuts load on the app's pool
         GridView grid = main.gridView;
         assertEquals(7, grid.getAdapter().getCount());
         PluginDatabase db = PluginDatabase.getInstance(main);
@@ -48,7 +48,7 @@ public class ShortcutPanelTest {
 
         // Translate needs an account: without one the login screen opens.
         main.findViewById(R.id.url_shortcut_btn).performClick();
-        Apps.idle(500);
+        assertTrue(Apps.until(() -> main.gridView.getAdapter() != null)); // the shortcuts load on the app's pool
         main.gridView.performItemClick(main.gridView.getChildAt(4), 4, 4);
         assertTrue(Apps.next() instanceof LoginActivity);
     }

@@ -17,7 +17,6 @@ import com.melrilor.model.items.VoiceNewItem;
 import com.melrilor.model.items.VoiceQuestionAnswerItem;
 import com.melrilor.service.BackgroundService;
 import com.melrilor.testing.Apps;
-import com.melrilor.ui.view.VoiceMessageView;
 import com.melrilor.ui.view.VoiceNew;
 import com.melrilor.util.AppUtils;
 import com.melrilor.util.HttpHelper;
@@ -56,11 +55,12 @@ public class VoiceTalkActivityTest {
         MainActivity.onStartupFailed(main); // the start page that MainActivity$33 shows when start-up ends leaves the panel
         Apps.idle(1000);
         assertTrue(voice.isShown());
-        voice.findViewById(R.id.voice_ask_btn).performClick();
-        Apps.idle(3000);
+        android.view.View ask = voice.findViewById(R.id.voice_ask_btn);
+        assertTrue(Apps.until(() -> shadowOf(ask).getOnClickListener() instanceof MainActivity$118)); // set by the panel's answer, from the app's pool
+        ask.performClick();
         MobInfo other = new MobInfo();
         other.mMac = "cc:01";
-        JSONArray asked = AppUtils.fetchVoiceQuestion(other, null, 0).getJSONArray("data");
+        JSONArray asked = LocatiomSelectActivityTest.delivered(other, "data");
         assertEquals("who fixes bikes nearby", asked.getJSONObject(asked.length() - 1).getString("question"));
 
         // Another device answers; the background service's poll brings the answer to this logged-out device's panel.
@@ -68,19 +68,20 @@ public class VoiceTalkActivityTest {
                 "mac", "cc:01", "answer", "the shop on Elm Street"), Map.of());
         Robolectric.buildService(BackgroundService.class, new Intent(main, BackgroundService.class).putExtra("cmd", 7)).create().startCommand(0, 1);
         ListView list = voice.findViewById(R.id.voiceList);
-        assertTrue(Apps.until(() -> "the shop on Elm Street".equals(((VoiceMessageView) list.getChildAt(list.getChildCount() - 1)).getVoiceNewItem().getText())));
+        assertTrue(Apps.until(() -> LocatiomSelectActivityTest.row(list, "the shop on Elm Street") >= 0));
 
         // Another's question comes in as BackgroundService's poll adds it; tapping its sender opens the talk.
         AppUtils.postVoiceQuestion(other, null, "where can I park");
         JSONArray inbox = AppUtils.fetchVoiceQuestion(MainActivity.mobInfo, MainActivity.userInfo, 0).getJSONArray("data");
         VoiceQuestionAnswerItem q = new Gson().fromJson(inbox.getJSONObject(inbox.length() - 1).toString(), VoiceQuestionAnswerItem.class);
-        BrowserSession.getInstance().addVoiceItem(new VoiceNewItem(0, q.question, 0, q));
+        VoiceNewItem incoming = new VoiceNewItem(0, q.question, 0, q);
+        BrowserSession.getInstance().addVoiceItem(incoming);
         voice.refreshAdapter();
         Apps.idle(500);
-        Apps.tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.voice_user));
+        Apps.tap(LocatiomSelectActivityTest.shown(list, LocatiomSelectActivityTest.row(list, 0, item -> item == incoming)).findViewById(R.id.voice_user));
         VoiceTalkActivity talk = (VoiceTalkActivity) Apps.next();
-        Apps.idle(1000);
         TextView title = talk.findViewById(R.id.voice_talk_title);
+        assertTrue(Apps.until(() -> title.length() > 0)); // the talk shows its item from the app's pool
         assertEquals(BrowserSession.getInstance().getDefaultUserName(talk, "cc:01"), title.getText().toString());
 
         // My place, picked on the map from the talk, is sent to the other and shows once.
@@ -94,11 +95,11 @@ public class VoiceTalkActivityTest {
         Apps.idle(2000);
         Apps.tap(map.findViewById(R.id.location_title_send));
         shadowOf(talk).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        JSONArray chat = LocatiomSelectActivityTest.delivered(other, "chat");
         Apps.idle(3000);
         ListView talkList = talk.findViewById(R.id.voiceList);
         assertEquals(1, talkList.getAdapter().getCount());
         assertEquals("2 Bike Lane", ((VoiceNewItem) talkList.getAdapter().getItem(0)).getText());
-        JSONArray chat = AppUtils.fetchVoiceQuestion(other, null, 0).getJSONArray("chat");
         assertEquals(39.9, chat.getJSONObject(chat.length() - 1).getDouble("latitude"), 1e-9);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -41,8 +40,7 @@ public class JsBridgeTest {
     /** The browser on a vendor page, as opened from a link. */
     static MainActivity browser() {
         MainActivity.activePopup = null; // a fresh process: the bridge of an earlier test's browser is gone
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE), RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity main = Apps.main(intent);
+        MainActivity main = Apps.page(PAGE); // opened once a thread of the app's pool gets to it
         Apps.idle(500);
         return main;
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.ContextMenu;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -55,7 +54,7 @@ public class PageViewTest {
     @Test
     public void longPressedLinkOpensInABackgroundTab() {
         BrowserSession.getInstance().clearTabs();
-        Apps.main(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.vendor.example/log.html")));
+        Apps.page("http://m.vendor.example/log.html"); // opened once a thread of the app's pool gets to it
         pressAndChoose(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://m.vendor.example/feedback/", 2);
         assertEquals(2, MainActivity.getTabCount());
         assertEquals("http://m.vendor.example/log.html", BrowserSession.getInstance().getCurrentPage().mUrl);
@@ -64,7 +63,7 @@ public class PageViewTest {
     @Test
     public void imageAndMailMenusCopyAndWrite() {
         BrowserSession.getInstance().clearTabs();
-        MainActivity main = Apps.main(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.vendor.example/log.html")));
+        MainActivity main = Apps.page("http://m.vendor.example/log.html");
         pressAndChoose(WebView.HitTestResult.IMAGE_TYPE, "http://m.vendor.example/files/a.png", 2);
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://m.vendor.example/files/a.png", clip.getPrimaryClip().getItemAt(0).getText().toString());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +37,7 @@ public class TabOverviewTest {
 
     @Test
     public void overviewAddsAndClosesTabs() {
-        MainActivity main = Apps.main(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.vendor.example/log.html")));
+        MainActivity main = Apps.page("http://m.vendor.example/log.html"); // opened once a thread of the app's pool gets to it
         main.addTab2("http://m.vendor.example/feedback/", false, true, -1, false);
         Apps.idle(500);
         View pages = main.findViewById(R.id.PagesBtn);

@@ -46,7 +46,7 @@ public class WebPageTest {
     @Before
     public void openPage() {
         BrowserSession.getInstance().clearTabs();
-        main = Apps.main(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)));
+        main = Apps.page(PAGE);
         web = MainActivity.getCurrentWebView2();
         assertNotNull(web);
     }
@@ -96,19 +96,23 @@ public class WebPageTest {
         assertTrue(((ShadowSslErrorHandler) Shadow.extract(handler)).wasCancelCalled());
     }
 
+    /** Whether the page's history row has the title, and a favicon when asked. */
+    private boolean inHistory(String title, boolean favicon) {
+        try (Cursor c = main.getContentResolver().query(BookmarksContentProvider.CONTENT_URI, null,
+                BookmarksContentProvider.URL + " = ?", new String[]{PAGE}, null)) {
+            return c.moveToFirst() && title.equals(c.getString(c.getColumnIndex(BookmarksContentProvider.TITLE)))
+                    && (!favicon || !c.isNull(c.getColumnIndex(BookmarksContentProvider.FAVICON))
+                    && c.getBlob(c.getColumnIndex(BookmarksContentProvider.FAVICON)).length > 0);
+        }
+    }
+
     @Test
     public void titledPageGoesToHistoryAndWebFeaturesWork() {
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         chrome.onReceivedTitle(web, "Changelog");
-        Apps.idle(1000);
+        assertTrue(Apps.until(() -> inHistory("Changelog", false))); // saved from the app's pool
         chrome.onReceivedIcon(web, android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
-        Apps.idle(1000);
-        try (Cursor c = main.getContentResolver().query(BookmarksContentProvider.CONTENT_URI, null,
-                BookmarksContentProvider.URL + " = ?", new String[]{PAGE}, null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("Changelog", c.getString(c.getColumnIndex(BookmarksContentProvider.TITLE)));
-            assertTrue(c.getBlob(c.getColumnIndex(BookmarksContentProvider.FAVICON)).length > 0);
-        }
+        assertTrue(Apps.until(() -> inHistory("Changelog", true))); // its favicon from a thread of its own
 
         // A page asking again for a file first tells the earlier request that nothing was chosen.
         Uri[][] chosen = {new Uri[0]};

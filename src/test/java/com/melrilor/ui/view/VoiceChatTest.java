@@ -16,6 +16,7 @@ import com.android.smbrowser52.R;
 import com.melrilor.model.VoiceNewDbHelper;
 import com.melrilor.model.items.VoiceNewItem;
 import com.melrilor.testing.Apps;
+import com.melrilor.ui.activities.LocatiomSelectActivityTest;
 import com.melrilor.ui.activities.MainActivity;
 
 import org.junit.After;
@@ -49,13 +50,14 @@ public class VoiceChatTest {
         VoiceNew voice = MainActivity.getVoiceView();
         System.setProperty("standin.speech.text", "weather today");
         press(voice.findViewById(R.id.voice_layout), 1000);
-        Apps.idle(3000);
         ListView list = voice.findViewById(R.id.voiceList);
+        // the words' row, then the answer card, come from the app's pool; the first run's greetings (MainActivity$99) may come between or after
+        int[] rows = new int[2];
+        assertTrue(Apps.until(() -> (rows[0] = LocatiomSelectActivityTest.row(list, "weather today")) >= 0
+                && (rows[1] = LocatiomSelectActivityTest.row(list, rows[0] + 1, item -> item.getType() == 6)) > 0));
         assertTrue(list.isShown());
-        list.setSelection(list.getCount() - 1); // scrolled to the last row
-        Apps.idle(100);
-        VoiceNewItem said = (VoiceNewItem) list.getItemAtPosition(list.getCount() - 2);
-        VoiceNewItem answer = ((VoiceMessageView) list.getChildAt(list.getChildCount() - 1)).getVoiceNewItem();
+        VoiceNewItem said = (VoiceNewItem) list.getItemAtPosition(rows[0]);
+        VoiceNewItem answer = ((VoiceMessageView) LocatiomSelectActivityTest.shown(list, rows[1])).getVoiceNewItem(); // scrolled to the answer
         assertEquals(1, said.getType());
         assertEquals("weather today", said.getText());
         assertEquals(6, answer.getType());

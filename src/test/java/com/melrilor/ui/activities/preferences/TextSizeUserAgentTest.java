@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebSettings;
 
 import com.android.smbrowser52.R;
@@ -17,7 +15,6 @@ import com.melrilor.util.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 26: text size and user agent chosen in the settings reach the open page's web view. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +22,7 @@ public class TextSizeUserAgentTest {
 
     @Test
     public void fontSizeAndUserAgentReachTheOpenPage() {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.site.example/hotdown/"),
-                RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity main = Apps.main(view);
-        for (int i = 0; i < 40 && MainActivity.getCurrentWebView2() == null; i++) {
-            Apps.idle(200);
-        }
+        MainActivity main = Apps.page("http://m.site.example/hotdown/"); // opened once a thread of the app's pool gets to it
         WebSettings page = MainActivity.getCurrentWebView2().getSettings();
         assertEquals(100, page.getTextZoom());
         PreferencesActivity settings = SettingsTest.open(main);
