@@ -1076,12 +1076,22 @@ public class VoiceNew extends RelativeLayout implements View.OnClickListener,
 	 * content keep their state. Reused views are only refreshed for types 0 and 1.
 	 */
 	private final class ItemAdapter extends BaseAdapter {
+		// The count that the list was last told of: the background service adds items from its own
+		// thread, and the list takes them at the next notify on the main thread.
+		private int count = items == null ? 0 : items.size();
+
 		private ItemAdapter() {
 		}
 
 		@Override
 		public int getCount() {
-			return items == null ? 0 : items.size();
+			return count;
+		}
+
+		@Override
+		public void notifyDataSetChanged() {
+			count = items == null ? 0 : items.size();
+			super.notifyDataSetChanged();
 		}
 
 		@Override

@@ -33,14 +33,9 @@ public final class VoiceNewLocationTask implements Runnable {
 			item.setLatitude(location.getLatitude());
 			item.setLongitude(location.getLongitude());
 			item.setQtype(1);
-			// Put in on the main thread, where the list reads it (a layout in between threw IllegalStateException).
-			voiceNew.handler.post(new Runnable() {
-				@Override
-				public void run() {
-					BrowserSession.getInstance().insertVoiceItemAfter(VoiceNewLocationTask.this.item, item);
-					voiceNew.notifyAdapter(-1);
-				}
-			});
+			BrowserSession.getInstance()
+					.insertVoiceItemAfter(this.item,
+							item);
 			voiceNew.resetInputState();
 			JSONObject j = AppUtils.postTalkWithLocation(this.item.getQid(), 
 					location.getLocName(), null, 0,
