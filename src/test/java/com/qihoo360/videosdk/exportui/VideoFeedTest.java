@@ -109,7 +109,7 @@ public class VideoFeedTest {
     }
 
     /** The system turning the screen as the activity asks: a configuration change that the activity handles itself. */
-    public static void turn(android.app.Activity activity) {
+    private static void turn(android.app.Activity activity) {
         RuntimeEnvironment.setQualifiers(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
         android.content.res.Configuration config = RuntimeEnvironment.getApplication().getResources().getConfiguration();
         activity.getResources().updateConfiguration(config, RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
