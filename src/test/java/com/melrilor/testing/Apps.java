@@ -87,10 +87,10 @@ public final class Apps {
         }
     }
 
-    /** Taps a control as a user would: it has to be on the screen, with a size (and a word, for a text). */
+    /** Taps a control as a user would: it has to be on the screen, enabled, with a size (and a word, for a text). */
     public static void tap(android.view.View control) {
         boolean worded = !(control instanceof android.widget.TextView) || ((android.widget.TextView) control).length() > 0;
-        org.junit.Assert.assertTrue(control + " is not on the screen", worded && control.isShown() && control.getHeight() > 0);
+        org.junit.Assert.assertTrue(control + " can't be touched", worded && control.isShown() && control.isEnabled() && control.getHeight() > 0);
         control.performClick();
     }
 

@@ -1466,7 +1466,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             backButton.setEnabled(onPage || (webView != null && webView.canGoBack()));
         }
         if (buttonsView != null) {
-            buttonsView.setEnabled((webView != null && webView.canGoForward()) || (tab != null && tab.getCurrentPageIndex() < tab.getPageItemCount() - 1));
+            buttonsView.setEnabled((onPage && ViewUtils.isVisible(homeView)) || (webView != null && webView.canGoForward())
+                    || (tab != null && tab.getCurrentPageIndex() < tab.getPageItemCount() - 1));
         }
         if (loginHintView != null) {
             loginHintView.setText(String.valueOf(Math.max(1, getTabCount())));
@@ -2674,6 +2675,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     final void applyToolbarSettings() {
         bottomBarId = BrowserSession.getInstance().prefs.getInt("UI_BOTTOMBAR_ID", 0);
         uiHandler.post(new MainActivity$17(this));
+        uiHandler.sendEmptyMessage(MSG_UPDATE_TOOLBAR); // $17 updates the bound buttons only for a web view
     }
 
     /** Called by $155 with the other settings; a fling needs two fingers (GestureListener), so nothing is read. */

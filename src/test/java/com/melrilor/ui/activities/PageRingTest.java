@@ -1,6 +1,7 @@
 package com.melrilor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -21,7 +22,7 @@ public class PageRingTest {
         return BrowserSession.getInstance().getCurrentPage().mUrl;
     }
 
-    /** Back from the tab's only page shows the home page; Forward brings the page back, its address in the field. */
+    /** Back from the tab's only page shows the home page; Forward, enabled there, brings the page back, its address in the field. */
     private static void backThenForward(MainActivity main, String url) {
         Apps.tap(main.findViewById(R.id.PreviousBtn));
         assertTrue(Apps.until(() -> MainActivity.homeView.isShown()));
@@ -33,6 +34,7 @@ public class PageRingTest {
     @Test
     public void addressTypedOnTheHomePageComesBackForward() {
         MainActivity main = Apps.main(null);
+        assertFalse(main.findViewById(R.id.NextBtn).isEnabled());
         MainActivity.urlEditText.requestFocus();
         MainActivity.urlEditText.setText("canal-locks.example/lock-12");
         MainActivity.urlEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
