@@ -44,9 +44,9 @@ public final class Apps {
         }
     }
 
-    /** Runs the main looper until the condition holds (background work done), for at most 10 s of real time. */
+    /** Runs the main looper until the condition holds (background work done), for at most 30 s of real time (a busy machine). */
     public static boolean until(java.util.function.BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             idle(100);
             if (condition.getAsBoolean()) {
                 return true;

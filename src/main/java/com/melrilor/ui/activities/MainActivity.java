@@ -2675,7 +2675,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     final void applyToolbarSettings() {
         bottomBarId = BrowserSession.getInstance().prefs.getInt("UI_BOTTOMBAR_ID", 0);
         uiHandler.post(new MainActivity$17(this));
-        uiHandler.sendEmptyMessage(MSG_UPDATE_TOOLBAR); // $17 updates the bound buttons only for a web view
+        uiHandler.sendEmptyMessage(MSG_UPDATE_TOOLBAR); // the buttons' state before the first page: $17 asks only with a web view
     }
 
     /** Called by $155 with the other settings; a fling needs two fingers (GestureListener), so nothing is read. */

@@ -26,10 +26,7 @@ public class VoiceListActivityTest {
         MainActivity main = Apps.main(null);
         VoiceNewDbHelper db = VoiceNewDbHelper.getInstance(main); // the words are stored from the app's pool
         String hello = main.getString(R.string.voice_hello); // the first run's intro (MainActivity$99) says it 6.5 s in: waited for, the oldest row
-        for (long end = System.currentTimeMillis() + 30000; end > System.currentTimeMillis() && db.getIdByText(hello) < 0; ) {
-            Apps.realIdle(200); // the intro's own thread sleeps in real time; a busy machine's pool stores it later
-        }
-        assertTrue(db.getIdByText(hello) >= 0);
+        assertTrue(Apps.until(() -> db.getIdByText(hello) >= 0));
         main.startVoiceSearch("weather");
         assertTrue(Apps.until(() -> db.getIdByText("weather") >= 0));
         main.startVoiceSearch("news");
