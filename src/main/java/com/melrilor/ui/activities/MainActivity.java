@@ -730,6 +730,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             goBackOrPreviousPage();
         } else if (id == R.id.NextBtn) {
             CustomWebView webView = getCurrentWebView2();
+            if (ViewUtils.isVisible(homeView) && getCurrentTab() != null && getCurrentTab().currentPageisHome()
+                    && getCurrentTab().getPageItemCount() > 0) {
+                getCurrentTab().setSelfCurrentToLast(); // the home page that Home showed: the page it left
+            }
             if (ViewUtils.isVisible(homeView) && getCurrentTab() != null && !getCurrentTab().currentPageisHome()) {
                 clearUrlEdit(); // the home page that Back showed over the page: Forward brings the page back
                 addPageAndSelect(BrowserSession.getInstance().getCurrentPage(), false);

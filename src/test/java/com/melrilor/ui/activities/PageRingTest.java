@@ -22,13 +22,14 @@ public class PageRingTest {
         return BrowserSession.getInstance().getCurrentPage().mUrl;
     }
 
-    /** Back from the tab's only page shows the home page; Forward, enabled there, brings the page back, its address in the field. */
-    private static void backThenForward(MainActivity main, String url) {
-        Apps.tap(main.findViewById(R.id.PreviousBtn));
+    /** Back from the tab's only page, or Home, shows the home page; Forward, enabled there, brings the page back, its address in the field. */
+    private static void forwardAfter(MainActivity main, int away, String url) {
+        Apps.tap(main.findViewById(away));
         assertTrue(Apps.until(() -> MainActivity.homeView.isShown()));
         Apps.tap(main.findViewById(R.id.NextBtn));
         assertTrue(Apps.until(() -> !MainActivity.homeView.isShown()));
         assertEquals(url, MainActivity.urlEditText.getText().toString());
+        assertEquals(url, current());
     }
 
     @Test
@@ -39,7 +40,8 @@ public class PageRingTest {
         MainActivity.urlEditText.setText("canal-locks.example/lock-12");
         MainActivity.urlEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(Apps.until(() -> MainActivity.getCurrentWebView2() != null));
-        backThenForward(main, "http://canal-locks.example/lock-12");
+        forwardAfter(main, R.id.PreviousBtn, "http://canal-locks.example/lock-12");
+        forwardAfter(main, R.id.TohomeBtn, "http://canal-locks.example/lock-12");
     }
 
     @Test
@@ -47,7 +49,7 @@ public class PageRingTest {
         String first = "http://m.vendor.example/log.html";
         String second = "http://m.vendor.example/feedback/";
         MainActivity main = Apps.page(first);
-        backThenForward(main, first);
+        forwardAfter(main, R.id.PreviousBtn, first);
         main.findViewById(R.id.TohomeBtn).performClick();
         Apps.idle(1000);
         assertTrue(MainActivity.getCurrentTab().currentPageisHome());
@@ -62,6 +64,7 @@ public class PageRingTest {
         main.findViewById(R.id.NextBtn).performClick();
         Apps.idle(1000);
         assertEquals(second, current());
+        forwardAfter(main, R.id.TohomeBtn, second);
 
         // An address typed on the home page of a tab that has pages shows its page.
         Apps.tap(main.findViewById(R.id.TohomeBtn));
