@@ -57,8 +57,14 @@ final class ApplyAccessPointResponseListener implements Response.Listener<String
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    if (callback != null) {
+                        callback.onApplyFailure(Integer.MAX_VALUE, e1.toString());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onApplyFailure(Integer.MAX_VALUE, e.toString());
+                    }
                 }
             } else {
                 if (callback != null) {
