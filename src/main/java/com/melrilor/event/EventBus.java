@@ -39,7 +39,7 @@ public final class EventBus {
 	 * Calls every listener on the calling thread, in the order added, while holding the bus lock.
 	 */
 	public final synchronized void dispatch(String event , Object object){
-		for(EventListener listener : listeners){
+		for(EventListener listener : new ArrayList<EventListener>(listeners)){
 			listener.onEvent(event, object);
 		}
 	}
