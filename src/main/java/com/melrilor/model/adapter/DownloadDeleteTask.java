@@ -42,15 +42,15 @@ final class DownloadDeleteTask implements Runnable {
                     DownloadTaskManager.getInstance(this.adapter.context).cancelTask(items.getUrl());
                 }
             }
-            // The list is replaced before sizes are recomputed, so the new sizes describe the
-            // reloaded list.
-            this.adapter.items = DownloadDatabase.getInstance(this.adapter.context).getDownloadItemList(this.adapter.localMode);
-            this.adapter.computeGroupSizes();
             // Posted to the main thread because this task runs on a worker. The 10 ms delay only
             // defers the refresh.
             this.adapter.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
+                    // The list is replaced before sizes are recomputed, so the new sizes describe the
+                    // reloaded list.
+                    DownloadDeleteTask.this.adapter.items = DownloadDatabase.getInstance(DownloadDeleteTask.this.adapter.context).getDownloadItemList(DownloadDeleteTask.this.adapter.localMode);
+                    DownloadDeleteTask.this.adapter.computeGroupSizes();
                     DownloadDeleteTask.this.adapter.notifyDataSetChanged();
                 }
             }, 10);
