@@ -47,14 +47,14 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     private int groupOffset = 0;
     boolean localMode = false;
     /**
-     * Progress bars and state buttons keyed by download URL. Entries are added only when
-     * getChildView inflates a new row.
+     * Progress bars and state buttons keyed by download URL. Both are rebound each time a row is
+     * bound.
      */
     private Map<String, ProgressBar> progressBars = new HashMap<>();
     private Map<String, View> stateViews = new HashMap<>();
     /**
-     * The list can be changed on worker threads, but notifyDataSetChanged is always posted through
-     * this main-thread handler.
+     * The list is swapped, and notifyDataSetChanged called, on the main thread through this
+     * handler.
      */
     Handler mainHandler = new Handler(Looper.getMainLooper());
     Context context;
@@ -73,19 +73,20 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The list is swapped at once, while the group sizes are recomputed on a background task.
-     * Until that task finishes, groupSizes still describes the previous list.
+     * A background task posts the list swap to the main thread, where the group sizes are
+     * recomputed together with it. Until then, items and groupSizes still describe the previous
+     * list.
      */
     public final void setItems(final List<DownloadItem> items) {
-        this.items = items;
         AppUtils.submitTask(new Runnable() {
             @Override
             public final void run() {
                 try {
-                    computeGroupSizes();
                     mainHandler.post(new Runnable() {
                         @Override
                         public final void run() {
+                            DownloadListAdapter.this.items = items;
+                            computeGroupSizes();
                             DownloadListAdapter.this.notifyDataSetChanged();
                         }
                     });
@@ -219,8 +220,9 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupIndex, int childIndex, boolean isLastChild, View convertView, ViewGroup parent) {
         final DownloadItem item = (DownloadItem) getChild(groupIndex, childIndex);
         DownloadRowHolder view;
-        // Listeners and URL map entries are set up only when a row is inflated. A recycled row
-        // keeps the ones created for the item it was first built for.
+        // The menu listener is set up only when a row is inflated. In the download list, the
+        // progress bar and state view entries and the state listener are rebound for each item
+        // below.
         if (convertView == null) {
             view = new DownloadRowHolder();
             convertView = this.inflater.inflate(R.layout.download_row, null, false);
@@ -266,7 +268,20 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
             ProgressBar progressBar2 = view.progressBar;
             progressBar2.setMax(fileSize);
             view.progressBar.setProgress(item.getCompeleteSize());
+            Object shownItem = view.progressBar.getTag();
+            if (shownItem instanceof DownloadItem) {
+                String shownUrl = ((DownloadItem) shownItem).getUrl();
+                if (this.progressBars.get(shownUrl) == view.progressBar) {
+                    this.progressBars.remove(shownUrl);
+                }
+                if (this.stateViews.get(shownUrl) == view.stateButton) {
+                    this.stateViews.remove(shownUrl);
+                }
+            }
+            this.progressBars.put(item.getUrl(), view.progressBar);
+            this.stateViews.put(item.getUrl(), view.stateButton);
             view.progressBar.setTag(item);
+            view.stateButton.setOnClickListener(new DownloadStateClickListener(this, view.stateImage, view.stateText, item));
             progressBar2 = view.progressBar;
             // 8 is GONE and 0 is VISIBLE, so the progress bar is hidden once the download
             // finishes.
