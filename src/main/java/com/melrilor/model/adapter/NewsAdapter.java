@@ -401,7 +401,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         @Override
                         public void onClick(View v) {
                             //阿拉淘宝广告
-                            if (MainActivity.instance != null) {
+                            if (MainActivity.instance != null && item.adItem != null) {
                                 // Reads item.adItem at click time rather than the bound
                                 // waLaTaoItem, so after a replacement the link of the new item
                                 // opens.
@@ -1065,6 +1065,12 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 convertView.setTag(finalHolder);
             } else {
                 finalHolder = (NovelHolder) convertView.getTag();
+            }
+            if (item == null) {
+                finalHolder.titleText.setText("");
+                finalHolder.image.setImageDrawable(null);
+                finalHolder.itemView.setOnClickListener(null);
+                return convertView;
             }
             // An empty title leaves the recycled cell's previous text in place.
             if (!TextUtils.isEmpty(item.getTitle())) {
