@@ -117,6 +117,7 @@ public class NineGridAdapter extends BaseAdapter {
         }
 
         holder.id = item.id;
+        holder.icon.setTag(R.id.tag_first, item);
         // tp 0 is an icon-only tile, 1 is a tile whose icon is loaded from item.icon, and 2 is a
         // named tile with the placeholder image.
         switch (item.tp) {
@@ -135,9 +136,9 @@ public class NineGridAdapter extends BaseAdapter {
 
                     if (item == null || TextUtils.isEmpty(item.icon)) break;
 
-                    // The holder travels with the icon view, so the load callback updates whatever
-                    // holder that view carries when it fires. The image is requested at 128dp
-                    // square.
+                    // The holder travels with the icon view, so the load callback updates that
+                    // holder only while the view still shows this item. The image is requested at
+                    // 128dp square.
                     holder.icon.setTag(R.id.tag_second, holder); // 保存holder
                     ImageLoader.getInstance(context).displayImage(item.icon, "nine", holder.icon,
                             AppUtils.dpToPx(128), AppUtils.dpToPx(128),
@@ -145,11 +146,13 @@ public class NineGridAdapter extends BaseAdapter {
                         @Override
                         public final void onLoadFailed(View v) {
                             if (v == null || v.getTag(R.id.tag_second) == null) return;
+                            if (v.getTag(R.id.tag_first) != item) return;
                             resetToDefaultIcon((ViewHolder)v.getTag(R.id.tag_second));
                         }
 
                         @Override
                         public final void onLoadComplete(final View v, Bitmap bmp) {
+                            if (v != null && v.getTag(R.id.tag_first) != item) return;
                             if (bmp == null) {
                                 if (v == null || v.getTag(R.id.tag_second) == null) return;
                                 resetToDefaultIcon((ViewHolder)v.getTag(R.id.tag_second));
