@@ -84,6 +84,8 @@ public final class WaLaTaoAdapter extends RecyclerView.Adapter<RecyclerView.View
 				// When the search row is the only item, its list layout is hidden.
 				if (getItemCount() == 1)
 					((SearchHolder) holder).listLayout.setVisibility(View.GONE);
+				else
+					((SearchHolder) holder).listLayout.setVisibility(View.VISIBLE);
 				break;
 		}
 		
