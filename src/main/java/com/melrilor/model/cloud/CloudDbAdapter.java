@@ -220,7 +220,7 @@ public final class CloudDbAdapter {
                         sb = new StringBuilder();
                         sb.append("CREATE TABLE CLOUD_PUSH (_id INTEGER PRIMARY KEY AUTOINCREMENT, tp varchar(5),")
                                 .append("pu varchar(50),_to varchar(50),mtp varchar(5),file varchar(255),txt TEXT,")
-                                .append("_date varchar(30),sid INTEGER);");
+                                .append("_date varchar(30));");
                         db.execSQL(sb.toString());
                     case 2:
                         db.execSQL("ALTER TABLE CLOUD_PUSH ADD COLUMN sid INTEGER;");
