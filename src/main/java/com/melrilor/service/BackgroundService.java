@@ -176,6 +176,9 @@ public class BackgroundService extends Service {
 
   @Override
   public void onDestroy() {
+    stopPushTimer();
+    stopVoiceTimer();
+    handler.removeCallbacksAndMessages(null);
     if (screenReceiver != null) {
       unregisterReceiver(screenReceiver);
     }
@@ -1046,7 +1049,6 @@ public class BackgroundService extends Service {
             badgeMode = 2;
           } else if (badgeMode == 2) {
             getContentResolver().update(BADGE_URI, cv, "package=?", new String[]{getPackageName()});
-            badgeMode = 1;
           }
         }
         // A negative id was never assigned to a notification, so there is nothing to cancel.
