@@ -40,7 +40,7 @@ public class WifiService extends IntentService{
 	private IWiFiScanCallback scanCallback;
 	/**
 	 * Synchronized because the scan callback refills this list on the executor while the retry
-	 * loop reads its size on another executor thread.
+	 * loop in onHandleIntent reads its size on the service's worker thread.
 	 */
 	private  List<AccessPoint> accessPoints = Collections.synchronizedList(new ArrayList<AccessPoint>());
 	private NotificationManagerCompat notificationManager = null ;
@@ -55,8 +55,7 @@ public class WifiService extends IntentService{
 	private String  lastScanKey = "show_time";
 	
 	/**
-	 * Static pool of three threads, shared by every instance for both the retry loop and scan
-	 * result handling.
+	 * Static pool of three threads, shared by every instance for scan result handling.
 	 */
 	private static ExecutorService executor = Executors.newFixedThreadPool(3);
 	
@@ -125,7 +124,7 @@ public class WifiService extends IntentService{
 		// 1000*60*60*24 = 86,400,000 ms, one day. Nothing happens while Wi-Fi is connected or a
 		// prompt was stored within that window. A stored time of 0 always passes.
 		if(!isWifiConnected(this) && System.currentTimeMillis() - lastScanTime > 1000*60*60*24){
-			 executor.submit(new Runnable() {
+			 new Runnable() {
 				@Override
 				public final void run() {
 					  // The list is checked at the start of each of three rounds. An empty list
@@ -151,7 +150,7 @@ public class WifiService extends IntentService{
 						  }
 					  }
 				}
-			});
+			}.run();
 		}
 	}
 
