@@ -75,7 +75,8 @@ public class AccountBindActivity extends BaseActivity implements OnClickListener
             case R.id.get_auth_code:
                 // Without a logged-in user the click does nothing.
                 if (MainActivity.userInfo != null) {
-                    // Stays disabled until the countdown ends after a successful request.
+                    // Stays disabled until the request fails, or until the countdown ends after a
+                    // successful request.
                     authCodeButton.setEnabled(false);
                     new AuthCodeTask().execute(MainActivity.userInfo.mobile);
                 }
@@ -227,6 +228,9 @@ public class AccountBindActivity extends BaseActivity implements OnClickListener
                         .show();
             } else {
                 Toast.makeText(AccountBindActivity.this, "---" + result, Toast.LENGTH_SHORT).show();
+            }
+            if (result.intValue() != 1) {
+                authCodeButton.setEnabled(true);
             }
         }
 
