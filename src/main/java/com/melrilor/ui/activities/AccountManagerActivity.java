@@ -209,6 +209,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 					}
 				}
 
+				if (device != null) {
 				currentDevice.setText(getString(R.string.account_manager_current_device, device.mac));
 				allExp.setText(getString(R.string.account_manager_all_exp, device.totalexp));
 				canGetExp.setText(getString(R.string.account_manager_can_get_exp, device.exp));
@@ -253,6 +254,9 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 						accHint2.setVisibility(View.VISIBLE);
 						accHint3.setVisibility(View.INVISIBLE);
 						break;
+				}
+				} else {
+					bindButton.setText(R.string.account_manager_binding_device_btn);
 				}
 				// The adapter keeps this same list object, so removals made from a row also change
 				// the activity's devices.
@@ -381,9 +385,9 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.bind_btn:
 			Intent binding = new Intent(this, AccountBindActivity.class);
-			// device is set only after LoadDevicesTask has finished, so this button needs a
-			// completed load.
-			binding.putExtra("isbind", device.isbind);
+			// Without a current device (none loaded, or this MAC not among them) the bind screen
+			// opens to bind.
+			binding.putExtra("isbind", device == null ? 0 : device.isbind);
 			// 1001 must match the request code checked in onActivityResult.
 			startActivityForResult(binding, 1001);
 			break;
