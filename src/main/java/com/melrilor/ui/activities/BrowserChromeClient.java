@@ -76,6 +76,15 @@ public final class BrowserChromeClient extends WebChromeClient
                             {
                                 result.cancel();
                             }
+                        })
+                .setOnCancelListener(
+                        new DialogInterface.OnCancelListener()
+                        {
+                            @Override
+                            public void onCancel(DialogInterface dialog)
+                            {
+                                result.cancel();
+                            }
                         }).create().show();
         return true;
     }
