@@ -119,6 +119,15 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		SurfaceHolder holder = ((SurfaceView) findViewById(R.id.capture_preview)).getHolder();
+		if (camera == null && getIntent().getDataString() == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+			surfaceCreated(holder);
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		releaseCamera();
