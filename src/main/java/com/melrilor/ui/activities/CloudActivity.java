@@ -734,11 +734,28 @@ public class CloudActivity extends BaseActivity implements
     /**
      * Empty or null data does nothing, and parse failures are logged rather than thrown.
      */
-    private static void importCfg(String data) {
+    static void importCfg(String data) {
         if (!TextUtils.isEmpty(data)) {
             try {
                 Logger.logWithTag(TAG, "upCfg:" + data);
-                new Gson().fromJson(data, CfgItem.class);
+                final CfgItem cfg = new Gson().fromJson(data, CfgItem.class);
+                BrowserSession.getInstance().prefs.edit()
+                        .putInt("BrowserFontSize", (int)cfg.fontsize)
+                        .putBoolean("BrowserDoubleFinger", cfg.doublefinger == 1)
+                        .putBoolean("BrowserShakeToVoice", cfg.shakeopenvos == 1)
+                        .putInt("BrowserUserAgentId", (int)cfg.browserua)
+                        .putBoolean("AdBlockerEnable", cfg.adblock == 1)
+                        .putBoolean("BrowserPushMsg", cfg.pushmsg == 1)
+                        .putBoolean("BrowserPrivacyHistory", cfg.clearhis == 1)
+                        .putBoolean("BrowserPrivacyAccount", cfg.clearform == 1)
+                        .putBoolean("BrowserPrivacyCache", cfg.clearcache == 1)
+                        .putBoolean("BrowserPrivacyCookies", cfg.clearcookies == 1)
+                        .putBoolean("BrowserOpenNewWindow", cfg.opennewwin == 1)
+                        .putInt("UI_BOTTOMBARMODE_ID", (int)cfg.bottombarmode)
+                        .putInt("UI_BOTTOMBAR_ID", (int)cfg.handmodeid)
+                        .putLong("UI_WALL_ID", (long)cfg.defwall)
+                        .putInt("UI_WALL_TYPE", (int)cfg.walltype)
+                        .commit();
                 MainActivity.reloadConfig();
             } catch (Exception e) {
                 Logger.logThrowableWithTag(TAG, e);
@@ -893,8 +910,11 @@ public class CloudActivity extends BaseActivity implements
                             pe.commit();
                         }
                         // Message 1 redraws the labels from the times just committed and also
-                        // clears syncing.
-                        handler.sendEmptyMessageDelayed(1, 50L);
+                        // clears syncing, so it is sent only when no sync is running. A running
+                        // sync sends it itself when it ends.
+                        if (!syncing) {
+                            handler.sendEmptyMessageDelayed(1, 50L);
+                        }
                     } catch (Exception e) {
                         Logger.logThrowableWithTag(TAG, e);
                     }

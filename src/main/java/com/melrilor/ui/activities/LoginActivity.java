@@ -25,7 +25,6 @@ import com.huohou.media.SystemUiHelper;
 import com.melrilor.HHApp;
 import com.melrilor.app.BrowserSession;
 import com.melrilor.model.NineDbHelper;
-import com.melrilor.model.items.CfgItem;
 import com.melrilor.model.items.NineItem;
 import com.melrilor.model.items.UserInfoItem;
 import com.melrilor.providers.BookmarksContentProvider;
@@ -287,8 +286,7 @@ public class LoginActivity extends BaseActivity {
 															String strBaseCfg = jsObj.getString("data");
 															Logger.logWithTag(logTag, "getApiCloudCfg:"+strBaseCfg);
 															if(TextUtils.isEmpty(strBaseCfg) == false){
-																Gson gson = new Gson();
-																CfgItem itemCfg = gson.fromJson(strBaseCfg, CfgItem.class);
+																CloudActivity.importCfg(strBaseCfg);
 																MainActivity.refreshCfg();
 																// Same "000" scaling as the bookmark stamp:
 																// cfgupdated "1500" becomes 1500000.
@@ -550,8 +548,7 @@ public class LoginActivity extends BaseActivity {
 															String strBaseCfg = jsObj.getString("data");
 															Logger.logWithTag(logTag, "getApiCloudCfg:"+strBaseCfg);
 															if(TextUtils.isEmpty(strBaseCfg) == false){
-																Gson gson = new Gson();
-																CfgItem itemCfg = gson.fromJson(strBaseCfg, CfgItem.class);
+																CloudActivity.importCfg(strBaseCfg);
 																MainActivity.refreshCfg();
 																BrowserSession.getInstance().prefs.edit().putLong("CFG_UPTIME", Long.parseLong(userinfo.cfgupdated+"000")).commit();
 															}
