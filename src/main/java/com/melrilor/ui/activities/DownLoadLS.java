@@ -62,8 +62,8 @@ class DownLoadLS extends AsyncTask<String, Integer, File>
     } catch (Exception e)
     {
       e.printStackTrace();
-      // Failure is posted to the main thread because doInBackground runs off it.
-      notifyFailure();
+      // A null result makes onPostExecute report the failure on the main thread.
+      file = null;
     }
     return file;
   }
@@ -80,7 +80,7 @@ class DownLoadLS extends AsyncTask<String, Integer, File>
   protected void onPostExecute(File file)
   {
     super.onPostExecute(file);
-    // A null file means the download never created one.
+    // A null file means the download failed or never created one.
     if (file != null)
     {
       fileCallBackls.onSuccess(file);
