@@ -101,6 +101,8 @@ public class GSActivity extends BaseActivity implements OnGesturePerformedListen
 				} catch (IOException e) {
 					Logger.logThrowableWithTag(logTag, e);
 				}
+				if (siteStore == null)
+					return;
 				String url = siteStore.getValue("sites", prediction.name);
 				if (url != null) {
 					// Only values starting with "http" are returned. Other non-null values,
