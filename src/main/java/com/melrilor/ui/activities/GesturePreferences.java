@@ -291,7 +291,7 @@ public class GesturePreferences extends ListActivity {
 							entry.gesture = gesture;
 							entry.name = entryName;
 							// Null when no URL is stored for the name.
-							entry.url = siteStore.getValue("sites", entryName);
+							entry.url = siteStore != null ? siteStore.getValue("sites", entryName) : null;
 							GestureAdapter gestureadapter = adapter;
 							gestureadapter.thumbnailCache.put(entry.gesture.getID(),
 									new BitmapDrawable(HHApp.getInstance().getResources(), bitmap));
