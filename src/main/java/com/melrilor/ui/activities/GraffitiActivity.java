@@ -176,11 +176,16 @@ public class GraffitiActivity extends BaseActivity implements View.OnClickListen
 
 			Cursor cursor = this.managedQuery(selectedImage, filePathColumn,
 					null, null, null);
+			if (cursor == null)
+				break;
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index < 0 || !cursor.moveToFirst())
+				break;
 			// The DATA column yields a filesystem path, and the file is only loaded if it exists.
 			String filePath = cursor.getString(column_index);
+			if (filePath == null)
+				break;
 			File f = new File(filePath);
 			if (f.exists()) {
 				// A null result clears the image, leaving only the fill colour.
