@@ -204,7 +204,7 @@ public class LocatiomSelectActivity extends BaseActivity implements
 					int count) {
 				// 有值才进行搜索
 				if (s.toString().trim().length() > 0) {
-					LocationHelper.searchPoi(selectedLocation.getCity(),
+					LocationHelper.searchPoi(selectedLocation == null ? null : selectedLocation.getCity(),
 							searchInput.getText().toString().trim(),
 							new PoiCallback() {
 								@Override
