@@ -29,7 +29,14 @@ final class MainActivity$136 implements Runnable {
     public final void run() {
         try {
             if (this.activity.progressBar == null) {
-                AppUtils.waitUntilNonNull(this.activity.progressBar, 200, 20000);
+                long deadline = System.currentTimeMillis() + 20000;
+                try {
+                    while (this.activity.progressBar == null && System.currentTimeMillis() < deadline) {
+                        Thread.sleep(200);
+                    }
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                }
             }
             MainActivity.prepareVoiceScreen(this.activity);
             // With openTalk, the JSON is forwarded unparsed with command 9, and voice input is not
