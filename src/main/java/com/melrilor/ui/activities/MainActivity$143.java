@@ -25,7 +25,9 @@ final class MainActivity$143 implements Runnable {
         boolean voiceIsNull = true;
         try {
             if (MainActivity.tabsView == null) {
-                AppUtils.waitUntilNonNull(MainActivity.tabsView, 200, 20000);
+                for (int waited = 0; MainActivity.tabsView == null && waited < 20000; waited += 200) {
+                    Thread.sleep(200);
+                }
             }
             MainActivity.prepareVoiceScreen(this.activity);
             VoiceNew voice = MainActivity.getVoiceView();
