@@ -11,7 +11,18 @@ final class MainActivity$148 implements Runnable {
 
     @Override
     public final void run() {
-        AppUtils.waitUntilNonNull(MainActivity.voiceContainer, 100, 60000);
+        long deadline = System.currentTimeMillis() + 60000;
+        while (MainActivity.voiceContainer == null && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        if (MainActivity.voiceContainer == null) {
+            return;
+        }
         // Voice search is started on uiHandler, not on the thread that ran the wait above.
         this.activity.uiHandler.post(new Runnable() {
             @Override // java.lang.Runnable
