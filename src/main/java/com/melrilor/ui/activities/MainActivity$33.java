@@ -34,9 +34,9 @@ final class MainActivity$33 implements java.lang.Runnable {
             }
         } catch(Exception e) {
             // Any exception, including an interrupted sleep, ends here. Message 0 is a no-op.
-            // onStartupFailed is then called on this thread, not through message 1.
+            // The failure is then handled on the UI thread through message 1.
             this.handler.sendEmptyMessage(0);
-            com.melrilor.ui.activities.MainActivity.onStartupFailed(this.activity);
+            this.handler.sendEmptyMessage(1);
         }
     }
 
