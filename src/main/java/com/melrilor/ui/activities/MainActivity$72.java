@@ -40,9 +40,9 @@ final class MainActivity$72 implements Runnable
                 s1 = s;
             }
             item.setUrl(s1);
-            // An answered item is processed only when the redirect does not start with this search
+            // An answered item is processed only when the resolved URL does not start with this search
             // prefix.
-            if(unanswered || !unanswered && !s.startsWith("http://m.baidu.com/s?from=BAIDU_FROM_ID&word="))
+            if(unanswered || !unanswered && !s1.startsWith("http://m.baidu.com/s?from=BAIDU_FROM_ID&word="))
             {
                 MainActivity.processVoiceItem(item);
             }
