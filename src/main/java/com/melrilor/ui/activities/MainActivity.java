@@ -1376,6 +1376,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         try {
             Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
         } catch (Exception e) {
             Logger.logThrowableWithTag(logTag, e);
