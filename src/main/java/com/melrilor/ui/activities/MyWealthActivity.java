@@ -66,18 +66,20 @@ public class MyWealthActivity extends BaseActivity implements OnClickListener {
         userIconView = (ImageView) findViewById(R.id.user_icon);
         goldView = (TextView) findViewById(R.id.all_gold);
 
-        AppUtils.setFormattedText(goldView, R.string.my_wealth_huohou_coin, mUser.gold);
+        if (mUser != null) {
+            AppUtils.setFormattedText(goldView, R.string.my_wealth_huohou_coin, mUser.gold);
+        }
         if (MainActivity.userInfo != null && !"".equals(MainActivity.userInfo)) {
             String mUserIcon = MainActivity.userInfo.avatar;
             imageLoader.displayImage(mUserIcon, userIconView, userIconView.getWidth());
         }
 
-        String name = mUser.nick;
+        String name = mUser == null ? null : mUser.nick;
         // The nick is shown only when it is non-null, not blank and not the literal text "null".
         // Otherwise the mobile number is shown.
         if (!(name == null || name.trim().length() <= 0) && !"null".equals(name)) {
             userNameView.setText(name);
-        } else {
+        } else if (mUser != null) {
             userNameView.setText(mUser.mobile);
         }
         // page 1, 4 records per page
@@ -323,6 +325,13 @@ public class MyWealthActivity extends BaseActivity implements OnClickListener {
             // Clearing isLoad on the row's own item stops the spin on the next redraw.
             wealth.isLoad = false;
             BaseAdapter wealthAdapter = (BaseAdapter) wealthListView.getAdapter();
+            List<WealthData> rows = ((WealthAdapter) wealthAdapter).items;
+            int index = rows.indexOf(wealth);
+            if (index >= 0) {
+                WealthData fresh = wealth.aid == 7 ? consumeData : rechargeData;
+                fresh.isLoad = false;
+                rows.set(index, fresh);
+            }
             wealthAdapter.notifyDataSetChanged();
         }
     }
