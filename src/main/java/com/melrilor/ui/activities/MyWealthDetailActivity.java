@@ -29,8 +29,10 @@ public class MyWealthDetailActivity extends BaseActivity implements OnClickListe
             text.setText(R.string.my_wealth_charge_title);
         }
         // The fragment gets the same aid as the title. It is added, not replaced, into the frame.
-        WealthListFragment wealthFragment = WealthListFragment.newInstance(aid);
-        getSupportFragmentManager().beginTransaction().add(R.id.wealth_framelayout, wealthFragment).commit();
+        if (savedInstanceState == null) {
+            WealthListFragment wealthFragment = WealthListFragment.newInstance(aid);
+            getSupportFragmentManager().beginTransaction().add(R.id.wealth_framelayout, wealthFragment).commit();
+        }
 
     }
 
