@@ -9,11 +9,12 @@ import android.widget.SimpleAdapter;
 
 import com.android.smbrowser52.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class PagesView extends ListActivity {
-	private List<Map<String, Object>> pageList = null;
+	private List<Map<String, Object>> pageList = new ArrayList<Map<String, Object>>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
