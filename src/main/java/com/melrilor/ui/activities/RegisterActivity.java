@@ -16,8 +16,10 @@ public class RegisterActivity extends BaseActivity {
 
         // Passes the "olduid" extra to the auth-code fragment in register_framelayout. The value
         // is 0 when the extra is absent.
-        getSupportFragmentManager().beginTransaction().add(R.id.register_framelayout,
-                RegisterAuthCodeFragment.newInstance(getIntent().getIntExtra("olduid", 0))).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.register_framelayout,
+                    RegisterAuthCodeFragment.newInstance(getIntent().getIntExtra("olduid", 0))).commit();
+        }
 
     }
 
