@@ -183,11 +183,9 @@ public class SetDefaultBrowserActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode){
             case 0:
-                // Any non-empty result moves to state 1. That includes "android", which onCreate
-                // treats as no default. With an empty result the screen stays as it was.
-                if(!TextUtils.isEmpty(AppUtils.getDefaultBrowserPackage(this))){
-                    updateState(1);
-                }
+                // Back from the default app's details page the next step is choosing a default,
+                // whether the old default was cleared (no package) or not.
+                updateState(1);
                 break;
             case 1:
                 // Moves to state 2 only once this app really is the default browser.
