@@ -18,6 +18,9 @@ final class UrlKeyListener implements View.OnKeyListener {
     public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
         // 66 = KEYCODE_ENTER
         if (paramInt == 66) {
+            if (paramKeyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             if (MainActivity.isCommLoadTag("comm_load_error")) {
                 this.activity.hideCommLoadLayout(false, false);
             }
