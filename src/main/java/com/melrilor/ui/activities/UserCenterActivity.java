@@ -754,7 +754,7 @@ public class UserCenterActivity extends BaseActivity implements AvatarPickerDial
 			resId = R.drawable.ic_user_level_3;
 			break;
 		case 4:
-			resId = R.drawable.ic_user_level_1;
+			resId = R.drawable.ic_user_level_4;
 			break;
 		case 5:
 			resId = R.drawable.ic_user_level_5;
@@ -763,7 +763,7 @@ public class UserCenterActivity extends BaseActivity implements AvatarPickerDial
 			resId = R.drawable.ic_user_level_6;
 			break;
 		case 7:
-			resId = R.drawable.ic_user_level_6;
+			resId = R.drawable.ic_user_level_7;
 			break;
 		case 8:
 			resId = R.drawable.ic_user_level_8;
@@ -1034,7 +1034,9 @@ public class UserCenterActivity extends BaseActivity implements AvatarPickerDial
 		// The picked path is read before the dialog is cancelled. The dialog is cancelled on every
 		// result, but only RESULT_OK is processed.
 		final String pickedPath = AvatarPickerDialog.getPickedPath();
-		avatarDialog.cancel();
+		if (avatarDialog != null) {
+			avatarDialog.cancel();
+		}
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case REQUEST_CODE_GET_FROM_PICKER: { 
@@ -1295,7 +1297,7 @@ public class UserCenterActivity extends BaseActivity implements AvatarPickerDial
 					MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION 
 			};
 			
-			final Cursor cursor = managedQuery(photoUri, orientationColumn, null, null, null);
+			final Cursor cursor = getContentResolver().query(photoUri, orientationColumn, null, null, null);
 			
 			if (cursor != null) {
 				try {
