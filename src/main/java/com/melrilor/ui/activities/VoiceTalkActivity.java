@@ -69,6 +69,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 
@@ -142,8 +144,8 @@ public class VoiceTalkActivity extends BaseActivity implements
 			+ "vti_%1$d_%2$d.jpg";
 
 	/**
-	 * Static, so it outlives the activity. Views are keyed by item through HashMap equality, and
-	 * showItem clears the cache when the conversation changes.
+	 * Static; views are keyed by item through HashMap equality. showItem clears the cache when the
+	 * conversation changes, and onDestroy clears it.
 	 */
 	private final static Map<VoiceNewItem, VoiceMessageView> itemViewCache = new HashMap<VoiceNewItem, VoiceMessageView>();
 
@@ -251,7 +253,7 @@ public class VoiceTalkActivity extends BaseActivity implements
 								}
 								break;
 							case 7:
-								VoiceTalkActivity.this.handleLocationResult(intent);
+								VoiceTalkActivity.this.handleLocationResult(new Intent().putExtra("EXTRA_ID_JSON", json));
 								break;
 							default:
 								break;
@@ -287,10 +289,13 @@ public class VoiceTalkActivity extends BaseActivity implements
 			}
 		}
 		if (talkItems == null) {
-			talkItems = new ArrayList<VoiceNewItem>();
 			BrowserSession session = BrowserSession.getInstance();
 			String key = item.getMac();
-			session.putVoiceItems(key, talkItems);
+			talkItems = session.voiceItemsByKey.get(key);
+			if (talkItems == null) {
+				talkItems = new ArrayList<VoiceNewItem>();
+				session.putVoiceItems(key, talkItems);
+			}
 		}
 		currentItem = item;
 		if (titleText != null) {
@@ -976,7 +981,7 @@ public class VoiceTalkActivity extends BaseActivity implements
 													if (!file.exists()) {
 														if (!file.getParentFile()
 																.exists()) {
-															file.mkdirs();
+															file.getParentFile().mkdirs();
 														}
 													}
 													intent = new Intent(
@@ -998,7 +1003,7 @@ public class VoiceTalkActivity extends BaseActivity implements
 													if (!file.exists()) {
 														if (!file.getParentFile()
 																.exists()) {
-															file.mkdirs();
+															file.getParentFile().mkdirs();
 														}
 													}
 													intent = new Intent(
@@ -1058,7 +1063,8 @@ public class VoiceTalkActivity extends BaseActivity implements
 				// the map is collapsed and its markers removed.
 				if (mapShow == 1) {
 					expandMap(v);
-					updateMap(currentItem);
+					if (currentItem != null)
+						updateMap(currentItem);
 				} else {
 					collapseMap(v);
 					clearMarkers();
@@ -1131,6 +1137,7 @@ public class VoiceTalkActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		instance = this;
 		if (mapView != null)
 			mapView.onResume();
 	}
@@ -1150,6 +1157,9 @@ public class VoiceTalkActivity extends BaseActivity implements
 			// Nulled so that ensureMap cannot fetch a map after destruction.
 			mapView = null;
 		}
+		itemViewCache.clear();
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
 
@@ -1158,6 +1168,22 @@ public class VoiceTalkActivity extends BaseActivity implements
 	 * list. Called from background tasks, and the list is refreshed on the main thread.
 	 */
 	public final long addItem(VoiceNewItem item) {
+		final VoiceNewItem item0 = item;
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			FutureTask<Long> task = new FutureTask<Long>(new Callable<Long>() {
+				@Override
+				public Long call() {
+					return addItem(item0);
+				}
+			});
+			handler.post(task);
+			try {
+				return task.get();
+			} catch (Exception ex) {
+				Logger.logThrowableWithTag(TAG, ex);
+				return -1;
+			}
+		}
 		long itemId = -1;
 		if (talkItems != null) {
 			if (talkItems.add(item)) {
@@ -1165,6 +1191,8 @@ public class VoiceTalkActivity extends BaseActivity implements
 				if (!hasNewTalk)
 					hasNewTalk = true;
 			}
+			if (listView != null && listView.getAdapter() != null)
+				((VoiceListAdapter) listView.getAdapter()).notifyDataSetChanged();
 			refreshList();
 		}
 		return itemId;
