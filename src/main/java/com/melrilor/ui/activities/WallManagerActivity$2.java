@@ -95,6 +95,8 @@ import com.melrilor.util.TimeUtils;
      } catch (OutOfMemoryError oom) {
          Logger.logThrowableWithTag(WallManagerActivity.TAG, oom);
          System.gc();
+         WallManagerActivity.isImporting = false;
+         activity.handler.sendEmptyMessageDelayed(WallManagerActivity.WHAT_HIDE_PROC, 10);
      } catch (Exception e) {
          Logger.logThrowableWithTag(WallManagerActivity.TAG, e);
          WallManagerActivity.isImporting = false;
