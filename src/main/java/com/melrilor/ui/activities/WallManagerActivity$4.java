@@ -25,6 +25,7 @@ import java.io.File;
      if ( !WallManagerActivity.isDeleting ) {
          WallManagerActivity.isDeleting = true;
          activity.handler.sendEmptyMessage(WallManagerActivity.WHAT_SHOW_PROC);
+         boolean queued = false;
          try {
              WallPaperItem item =(WallPaperItem)activity.adapter.getItem(position);
              activity.database.open();
@@ -46,11 +47,11 @@ import java.io.File;
              msg.what = WallManagerActivity.WHAT_REMOVE_LISTITEM;
              msg.arg1 = position;
              msg.arg2 = WallManagerActivity.LOCK_DELETE;
-             activity.handler.sendMessage(msg);
+             queued = activity.handler.sendMessage(msg);
          } catch (Exception exception) { Logger.logThrowableWithTag(WallManagerActivity.TAG, exception);
          } finally {
-             // The flag is cleared here right away; the LOCK_DELETE message clears it again later.
-             WallManagerActivity.isDeleting = false;
+             // The flag is cleared here only if no LOCK_DELETE message was queued; otherwise that message clears it.
+             if ( !queued ) WallManagerActivity.isDeleting = false;
              try {
                  activity.database.helper.close();
              } catch (Exception e) {
