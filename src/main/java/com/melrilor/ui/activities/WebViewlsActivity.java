@@ -83,7 +83,7 @@ public class WebViewlsActivity extends FragmentActivity {
 
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
-        webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         webview.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
