@@ -117,6 +117,9 @@ public class MainPreferencesFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_preferences_fragment, container, false);
+        switchTextViews.clear();
+        valueTextViews.clear();
+        itemViews.clear();
         valueOptions.add(FontSizePreferenceFragment.fontSizeLabels);
         valueOptions.add(BrowserUaPreferenceFragment.userAgentLabels);
 
