@@ -70,7 +70,9 @@ public class PreferencesActivity extends FragmentActivity implements View.OnClic
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored from saved state; showPage(0) rebuilds the main page with its
+        // listener, and each page reads its values from the stored preferences.
+        super.onCreate(null);
 
         setContentView(R.layout.preferences_activity);
 
@@ -194,35 +196,35 @@ public class PreferencesActivity extends FragmentActivity implements View.OnClic
                                         break;
                                     case R.id.p_reset: {
                                         // Reset font size to "Default" level.
+                                        // The stored value is always reset; only a sub-page
+                                        // already opened needs its view updated. 2 is the normal
+                                        // size and the read default.
+                                        BrowserSession.getInstance().prefs.edit().putInt("BrowserFontSize", 2).commit();
                                         if (fontSizeFragment != null) {
-                                            // Reset only touches sub-pages already opened;
-                                            // unopened ones read the defaults when first built. 2
-                                            // is the normal size and the read default.
-                                            BrowserSession.getInstance().prefs.edit().putInt("BrowserFontSize", 2).commit();
                                             if (fontSizeFragment.adapter != null) {
                                                 fontSizeFragment.adapter.selectFontSize(2);
                                             }
                                         }
                                         // Reset user agent setting to the first entry.
+                                        // 0 is the first user agent label and the read
+                                        // default.
+                                        BrowserSession.getInstance().prefs.edit().putInt("BrowserUserAgentId", 0).commit();
                                         if (userAgentFragment != null) {
-                                            // 0 is the first user agent label and the read
-                                            // default.
-                                            BrowserSession.getInstance().prefs.edit().putInt("BrowserUserAgentId", 0).commit();
                                             if (userAgentFragment.adapter != null) {
                                                 userAgentFragment.adapter.selectUserAgent(0);
                                             }
                                         }
                                         // Reset user privacy settings.
+                                        // Keys and defaults pair by index, so defaultValues
+                                        // needs at least as many entries as prefKeys.
+                                        SharedPreferences.Editor editor = BrowserSession.getInstance().prefs.edit();
+                                        int index = 0;
+                                        for (String key : PrivacyPreferencesFragment.prefKeys) {
+                                            editor.putBoolean(key, PrivacyPreferencesFragment.defaultValues[index]);
+                                            index++;
+                                        }
+                                        editor.commit();
                                         if (privacyFragment != null) {
-                                            // Keys and defaults pair by index, so defaultValues
-                                            // needs at least as many entries as prefKeys.
-                                            SharedPreferences.Editor editor = BrowserSession.getInstance().prefs.edit();
-                                            int index = 0;
-                                            for (String key : PrivacyPreferencesFragment.prefKeys) {
-                                                editor.putBoolean(key, PrivacyPreferencesFragment.defaultValues[index]);
-                                                index++;
-                                            }
-                                            editor.commit();
                                             if (privacyFragment.adapter != null) {
                                                 for (int i = 0; i < PrivacyPreferencesFragment.defaultValues.length; i++) {
                                                     privacyFragment.checked[i] = PrivacyPreferencesFragment.defaultValues[i];
