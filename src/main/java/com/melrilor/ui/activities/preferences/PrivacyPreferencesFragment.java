@@ -176,7 +176,9 @@ public class PrivacyPreferencesFragment extends Fragment {
             @Override
             public final void handleMessage(Message msg) {
                 ViewAnimator.stopSpinning(clearSpinner);
-                Toast.makeText(getActivity(), R.string.preference_privacy_clearall_success, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.preference_privacy_clearall_success, Toast.LENGTH_SHORT).show();
+                }
             }
         };
 
@@ -204,22 +206,36 @@ public class PrivacyPreferencesFragment extends Fragment {
                 flag |= checked[1] ? 2 : 0;
                 flag |= checked[2] ? 4 : 0;
                 if (flag > 0) {
-                    try {
-                        BrowserSession.getInstance().clearWebViewData(flag);
-                    } catch (Throwable t) {
-                    }
+                    // Web views are cleared on the UI thread, as they must be.
+                    final int flags = flag;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                BrowserSession.getInstance().clearWebViewData(flags);
+                            } catch (Throwable t) {
+                            }
+                        }
+                    });
                 }
                 if (checked[3]) {
                     // From API 21 cookie removal is asynchronous. Its callback ends the spinner
                     // and shows the toast. The early return skips the handler so the toast is not
                     // shown twice.
                     if (Build.VERSION.SDK_INT >= 21) {
-                        CookieManager cm = CookieManager.getInstance();
-                        cm.removeAllCookies(new ValueCallback() {
+                        handler.post(new Runnable() {
                             @Override
-                            public final void onReceiveValue(Object value) {
-                                ViewAnimator.stopSpinning(clearSpinner);
-                                Toast.makeText(getActivity(), R.string.preference_privacy_clearall_success, Toast.LENGTH_SHORT).show();
+                            public void run() {
+                                CookieManager cm = CookieManager.getInstance();
+                                cm.removeAllCookies(new ValueCallback() {
+                                    @Override
+                                    public final void onReceiveValue(Object value) {
+                                        ViewAnimator.stopSpinning(clearSpinner);
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), R.string.preference_privacy_clearall_success, Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                });
                             }
                         });
                         return;
