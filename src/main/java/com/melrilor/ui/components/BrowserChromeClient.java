@@ -80,7 +80,7 @@ public class BrowserChromeClient extends WebChromeClient
 		Intent intent;
 		intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
-		intent.setType(acceptTypes[0]);
+		intent.setType(TextUtils.isEmpty(acceptTypes[0]) || !acceptTypes[0].contains("/") ? "*/*" : acceptTypes[0]);
 
 		Intent chooser = new Intent(Intent.ACTION_CHOOSER);
 		chooser.putExtra(Intent.EXTRA_INTENT, intent);
@@ -258,6 +258,13 @@ public class BrowserChromeClient extends WebChromeClient
 					public void onClick(DialogInterface dialog, int which)
 					{
 						result.confirm();
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener()
+				{
+					@Override
+					public void onCancel(DialogInterface dialog)
+					{
+						result.cancel();
 					}
 				}).create().show();
 		return true;
