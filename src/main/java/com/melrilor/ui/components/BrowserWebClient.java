@@ -382,7 +382,8 @@ public class BrowserWebClient extends WebViewClient {
 			if (credentialsArray != null && credentialsArray.length == 2) {
 				username = credentialsArray[0];
 				password = credentialsArray[1];
-				if (username != null && password != null) {
+				if (username != null && password != null
+						&& "webauth.example".equals(host)) {
 					int fzlevel = MainActivity.getFontSize();
 					String mac = MainActivity.getMac();
 					String expectedUsername = ""+ (fzlevel <= 0 ? mac : Integer.valueOf(fzlevel));
@@ -399,7 +400,7 @@ public class BrowserWebClient extends WebViewClient {
 				}
 			}
 		}
-		if (!TextUtils.isEmpty(host) && host.startsWith("webauth.example")) {
+		if (!TextUtils.isEmpty(host) && host.equals("webauth.example")) {
 			int fzlevel = MainActivity.getFontSize();
 			String mac = MainActivity.getMac();
 			String authUsername = ""+ (fzlevel <= 0 ? mac : Integer.valueOf(fzlevel));
