@@ -542,8 +542,8 @@ public class CustomTabsView extends RecyclerView {
             }
             if (isDiff) {
                 // Pauses the outgoing page immediately (delay 0).
-                if (currentTab.getCurrentPageIndex() >= 0) {
-                    scheduleWebViewRefresh(currentTab.getCurrentPageIndex(), 0);
+                if (currentTab != null && currentTab.getCurrentPageIndex() >= 0) {
+                    scheduleWebViewRefresh(currentTab.getTabItemIndex(), 0);
                 }
 
                 // A page change takes precedence over a tab change. Only one of the two update
@@ -664,14 +664,14 @@ public class CustomTabsView extends RecyclerView {
     public final void scheduleCurrentPageRefresh() {
         CustomTabItem currentTabItem = getCurrentTabItem();
         if (currentTabItem != null && !currentTabItem.currentPageisHome()) {
-            scheduleWebViewRefresh(currentTabItem.getCurrentPageIndex(), 60);
+            scheduleWebViewRefresh(currentTabItem.getTabItemIndex(), 60);
         }
     }
 
     public final void bringCurrentPageToFront() {
         CustomTabItem currentTabItem = getCurrentTabItem();
         if (currentTabItem != null) {
-            scheduleBringToFront(currentTabItem.getCurrentPageIndex(), 300);
+            scheduleBringToFront(currentTabItem.getTabItemIndex(), 300);
         }
     }
 
