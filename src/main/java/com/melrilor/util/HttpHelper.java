@@ -113,9 +113,9 @@ public class HttpHelper {
         String searchFormatPattern = prefs.getString(
                 "GeneralSearchUrl",
                 BrowserConstants.baiduSearchUrl);
-        // String.format inserts query into the stored pattern as given. Arguments beyond the
-        // pattern's specifiers are ignored.
-        return String.format(searchFormatPattern, query);
+        // String.format inserts the URL-encoded query into the stored pattern. Arguments beyond
+        // the pattern's specifiers are ignored.
+        return String.format(searchFormatPattern, Uri.encode(query));
     }
 
     public static String addHttpPrefix(String url) {

@@ -575,7 +575,13 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
         AppUtils.hideSoftInput(this.context, this.searchInput);
         // The engine column comes from searchHintIndex for this type, and the key fills the %s of
         // the URL template.
-        String url = String.format(SEARCH_URLS[type][this.searchHintIndex[type]], new Object[]{key});
+        String encodedKey = key;
+        try {
+            encodedKey = URLEncoder.encode(key, "UTF-8");
+        } catch (Exception e) {
+            Logger.logThrowableWithTag(TAG, e);
+        }
+        String url = String.format(SEARCH_URLS[type][this.searchHintIndex[type]], new Object[]{encodedKey});
         MainActivity.instance.loadHomeUrl(null, url);
         AppUtils.updateExpForTab(1, 20);
     }
@@ -1017,7 +1023,8 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
         try {
             if (this.searchHotList == null || this.searchHotList.size() <= 0) {
                 this.searchHotList = getApiSearchHot();
-            } else {
+            }
+            if (this.searchHotList != null) {
                 hostHots = this.searchHotList.get(type);
             }
         } catch (Exception e) {
@@ -1194,8 +1201,8 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
         if (this.viewPager != null && this.currentPage != newNavIndex) {
             int pagenum = this.pages.size();
             if (newNavIndex >= 0 && newNavIndex < pagenum) {
-                this.currentPage = newNavIndex;
                 this.viewPager.setCurrentItem(newNavIndex);
+                this.currentPage = newNavIndex;
                 this.leftIndicator.removeAllViews();
                 this.rightIndicator.removeAllViews();
                 refreshIndicators();

@@ -470,8 +470,8 @@ public class VoiceMessageView extends RelativeLayout {
                 search_btn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The search url format takes the item text as its single argument.
-                        MainActivity.instance.loadHomeUrl(null, String.format(BrowserConstants.baiduSearchUrl, item.getText()));
+                        // The search url format takes the URL-encoded item text as its single argument.
+                        MainActivity.instance.loadHomeUrl(null, String.format(BrowserConstants.baiduSearchUrl, Uri.encode(item.getText())));
                     }
                 });
 
