@@ -265,7 +265,7 @@ public class CustomWebView extends WebView {
 			}
 			webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 			
-			if (!MainActivity.jsInterfaceDisabled ) {
+			if (!MainActivity.jsInterfaceDisabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				this.addJavascriptInterface(MainActivity.webJsInterface, "wbjs");
 			}
 	
