@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +48,7 @@ import java.util.Random;
 public class DownloadTaskManager {
 	static final String TAG = DownloadTaskManager.class.getSimpleName();
 	static NotificationManagerCompat notificationManager = null;
-	static Map<String, DownloadMsg> downloadMessages = new HashMap<String, DownloadMsg>();
+	static Map<String, DownloadMsg> downloadMessages = Collections.synchronizedMap(new HashMap<String, DownloadMsg>());
 	static DownloadTaskManager instance;
 	private static DownloadManager downloadQueue;
 	private static int maxThreads = 8;
@@ -87,6 +88,7 @@ public class DownloadTaskManager {
 							DownloadDatabase.getInstance(context)
 									.saveDownloadItem(item);
 							item = DownloadTaskManager.probeFileInfo(item);
+							localFullPath = item.getFullLocalPath();
 
 							filesize = item.getFileSize();
 							int targetThreads = item.isAllowRangs() ? splitCount
@@ -160,6 +162,13 @@ public class DownloadTaskManager {
 
 					DownloadQueue queue = DownloadQueue.InstanceHolder.getInstance();
 					String queuedUrl = downloadInfo.getDownUrl();
+					if (queuedUrl == null) {
+						Message errMsg = Message.obtain();
+						errMsg.what = 6;
+						errMsg.obj = msg.url;
+						handler.sendMessage(errMsg);
+						return;
+					}
 					if (!queue.taskUrls.contains(queuedUrl)) {
 						queue.taskUrls.add(queuedUrl);
 						queue.taskQueue.offer(downloadInfo);
@@ -556,7 +565,8 @@ public class DownloadTaskManager {
 			contentType = connection.getContentType();
 
 			fileSize = connection.getContentLength();
-			allowRange = fileSize > 0;
+			allowRange = fileSize > 0
+					&& "bytes".equalsIgnoreCase(connection.getHeaderField("Accept-Ranges"));
 
 			item.setAllowRangs(allowRange);
 			if (fileSize < 0) {
@@ -572,6 +582,7 @@ public class DownloadTaskManager {
 					String fullpath = sfile.getParentFile().getAbsolutePath()
 							+ File.separator + TimeUtils.getTimeString() + ".jpg";
 					item.setFullLocalPath(fullpath);
+					sfile = new File(fullpath);
 				}
 			}
 
