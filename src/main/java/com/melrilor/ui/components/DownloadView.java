@@ -796,6 +796,7 @@ public class DownloadView extends RelativeLayout {
 															result.cancel();
 														}
 													})
+												.setCancelable(false)
 												.create()
 												.show();
 
