@@ -243,8 +243,10 @@ public class JsBridge {
             	openfilechooser(contentType,args[1]);
             	result = null;
             }else if(callback.equals("postfile")){ //上传文件
-            	String[] args = dataStr.split("\\$");
-            	result = postfile(args[0],args[1],args[2]);
+            	if(HttpHelper.isHuohouUrl(url)){
+            		String[] args = dataStr.split("\\$");
+            		result = postfile(args[0],args[1],args[2]);
+            	}
             }else if(callback.equals("clear")){
         		int id = Integer.parseInt(dataStr);
         		clear(id);
@@ -262,8 +264,10 @@ public class JsBridge {
         	}else if(callback.equals("updatemfrd")){
         		updatemfrd(dataStr);
         	}else if(callback.equals("suggest")){
-        		String[] args = dataStr.split("\\|");
-        		result = suggest(args[0],args[1]);
+        		if(HttpHelper.isHuohouUrl(url)){
+        			String[] args = dataStr.split("\\|");
+        			result = suggest(args[0],args[1]);
+        		}
         	}else if(callback.equals("getdbcache")){
         		result = getCachedb(dataStr);
         	}else if(callback.startsWith("updbcache_")){
@@ -615,7 +619,7 @@ public class JsBridge {
 						if(args.length>1){
 							String uid = args[0];
 							String sign = args[1];
-							String userResult = AppUtils.fetchUrl("http://m.cloud.example/api/m_bindpage?u="+uid+"&ieme="+MainActivity.clientId+"&mobile="+MainActivity.pendingUrl2+"&sign"+sign);
+							String userResult = AppUtils.fetchUrl("http://m.cloud.example/api/m_bindpage?u="+uid+"&ieme="+MainActivity.clientId+"&mobile="+MainActivity.pendingUrl2+"&sign="+sign);
 							Thread.sleep(2 * 1000L);
 							if(userResult.equals("1")){//绑定成功
 								userResult = AppUtils.fetchUrl("http://m.cloud.example/api/m_uinfo?iememobile="+MainActivity.clientId+MainActivity.pendingUrl2);
@@ -1539,7 +1543,7 @@ public class JsBridge {
 				for(HistoryItem item:BrowserProvider.getHistory(context.getContentResolver())){
 					String b64 = ConvertUtils.bitmapToBase64(item.getFavicon());
 					b64 = "".equals(b64)?"d1.png":"data:image/png;base64,"+b64;
-					resultbuilder.append(String.format("<li><img src='%s' /><a href='%s'>%s</a></li>", b64,item.getUrl(),item.getTitle()));
+					resultbuilder.append(String.format("<li><img src='%s' /><a href='%s'>%s</a></li>", b64,TextUtils.htmlEncode(String.valueOf(item.getUrl())),TextUtils.htmlEncode(String.valueOf(item.getTitle()))));
 				}
 				return resultbuilder.toString();
 			} catch (Exception e) {
@@ -1635,7 +1639,7 @@ public class JsBridge {
 									if("1".equals(args[3])){
 										BrowserSession.getInstance().prefs.edit().putString("PREFERENCE_NAV_ITEM_" + args[0], "-1").commit();
 									}else{
-										BrowserSession.getInstance().prefs.edit().putString("PREFERENCE_NAV_ITEM_" + args[0], args[1]+"|"+args[2]+"|"+args[4]).commit();
+										BrowserSession.getInstance().prefs.edit().putString("PREFERENCE_NAV_ITEM_" + args[0], args[1]+"|"+args[2]+"|"+(args.length>4?args[4]:"")).commit();
 									}
 									MainActivity.instance.loadHomeUrl(null, null);
 									break;
