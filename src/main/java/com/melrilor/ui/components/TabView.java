@@ -634,7 +634,7 @@ public class TabView extends RelativeLayout {
                     if (view != null && view.getTag() != null && view.getTag() instanceof UrlItem) {
                         final UrlItem urlItem = (UrlItem)view.getTag();
                         if (urlItem != null && MainActivity.instance != null) {
-                            Logger.logWarning(TabView.TAG, String.format("urlHolder.onClick url:%s", urlItem.page.mUrl));
+                            Logger.logWarning(TabView.TAG, String.format("urlHolder.onClick url:%s", urlItem.page != null ? urlItem.page.mUrl : null));
                             if (urlItem.page != null) {
                                 MainActivity.instance.openPageItem(urlItem.page);
                             }
@@ -672,7 +672,7 @@ public class TabView extends RelativeLayout {
             final UrlViewHolder urlHolder = (UrlViewHolder)viewHolder;
             final UrlItem urlItem = this.items.get(position);
             if (urlItem != null) {
-                if (urlItem.page.isHomePagItem()) {
+                if (urlItem.page != null && urlItem.page.isHomePagItem()) {
                     urlHolder.textView.setText(R.string.share_hh_longpage);
                 } else {
                     urlHolder.textView.setText((urlItem.page != null && !TextUtils.isEmpty(urlItem.page.mTitle)) ? urlItem.page.mTitle : TabView.this.getContext().getString(R.string.new_loading));
