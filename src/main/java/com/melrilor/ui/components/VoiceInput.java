@@ -71,6 +71,10 @@ public class VoiceInput
 
 	public final void stopListening()
 	{
+		if (null != recognizer)
+		{
+			recognizer.cancel();
+		}
 		if (null != resultListener)
 		{
 			resultListener.onVoiceInputStopped();
