@@ -170,8 +170,8 @@ public class DownloadManager  {
 					if(queueKeysByUrl.size() != 0){
 						System.gc();
 					  Iterator<Map.Entry<String, ArrayList<String>>> itQueue = queueKeysByUrl.entrySet().iterator();
-					  // Surviving keys are collected in a new map, which then replaces
-					  // queueKeysByUrl.
+					  // Surviving keys are collected in a new map, which is then written back
+					  // into queueKeysByUrl.
 					  Map<String, ArrayList<String>> queueKeysByUrl1 = new ConcurrentHashMap<String, ArrayList<String>>();
 					  Set<String> finishedKeyUrlSet = new HashSet<String>();
 					  UniqueStringQueue holder = UniqueStringQueue.UniqueStringQueueHolder.getInstance();
@@ -199,7 +199,7 @@ public class DownloadManager  {
 				            }
 				         }
 					}
-					queueKeysByUrl = queueKeysByUrl1;
+					queueKeysByUrl.putAll(queueKeysByUrl1);
 					if(finishedKeyUrlSet.size() > 0){
 						Iterator<String> itFinish = finishedKeyUrlSet.iterator();
 						String	key = null;
@@ -211,10 +211,10 @@ public class DownloadManager  {
 							handler = handlersByUrl.get(key);
 							tasks = tasksByUrl.get(key);
                             context =  null;
-							if(tasks != null){
+							if(tasks != null && !tasks.isEmpty()){
 								// The context is taken from the first task. When tasksByUrl has no
-								// entry, the context stays null and no completion check or message
-								// follows.
+								// entry or no tasks, the context stays null and no completion check
+								// or message follows.
 								context = tasks.get(0).context;
 							}
 							// The URL is removed before the completion check, so a URL that is not
