@@ -10,6 +10,8 @@ import com.melrilor.util.HttpHelper;
 import com.melrilor.util.Logger;
 import com.melrilor.util.UniqueStringQueue;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -33,12 +35,26 @@ public final class DownloadTask extends Thread {
 		this.queueKey = queueKey;
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			Logger.logThrowable(e);
+		}
+	}
+
 	@Override
 	public final void run() {
 		if (task == null) {
 			return;
 		}
 		String urlKey = task.getUrl();
+		HttpURLConnection conn = null;
+		RandomAccessFile randFile = null;
+		InputStream in = null;
 		try {
 			// Staggers block starts by 500 ms per thread id. For example, thread 3 waits 1.5 s.
 			Thread.sleep(task.getThreadId() * 500);
@@ -46,15 +62,15 @@ public final class DownloadTask extends Thread {
 			int endPos = task.getEndPos();
 
 			int compeleteSize = task.getCompeleteSize();
-			HttpURLConnection conn = HttpHelper.openConnection2(urlKey);
+			conn = HttpHelper.openConnection2(urlKey);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			// Resumes after the bytes already written. startPos 0, compeleteSize 4096 and endPos
 			// 99999 request bytes=4096-99999, and the seek below moves to the same offset.
 			conn.setRequestProperty("Range","bytes=" + (startPos + compeleteSize) + "-" + endPos);
-			RandomAccessFile randFile = new RandomAccessFile(task.getLocalFullPath(), "rwd");
+			randFile = new RandomAccessFile(task.getLocalFullPath(), "rwd");
 			randFile.seek(startPos + compeleteSize);
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 
 			byte[] buffer = new byte[4096];
 			int len = 0;
@@ -143,6 +159,11 @@ public final class DownloadTask extends Thread {
 			msg.obj = urlKey;
 			handler.sendMessage(msg);
 		} finally {
+			closeQuietly(in);
+			closeQuietly(randFile);
+			if (conn != null) {
+				conn.disconnect();
+			}
 			// This block's key is always removed, on success, pause or failure, so FinishChecker
 			// sees the block as ended in every case.
 			UniqueStringQueue uniQueue = UniqueStringQueue.UniqueStringQueueHolder.getInstance();
