@@ -124,7 +124,7 @@ public class AppCenterFragment extends Fragment implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if ((this.plugins == null) || (this.plugins.size() <= 0) || (this.plugins.size() <= position - 2)) {
+		if ((this.plugins == null) || (this.plugins.size() <= 0) || (position < 1) || (this.plugins.size() <= position - 1)) {
 			return;
 		}
 		BrowserSession.getInstance().currentPlugin = this.plugins.get(position - 1);
@@ -538,6 +538,15 @@ public class AppCenterFragment extends Fragment implements AdapterView.OnItemCli
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 		HHApp.getContext().registerReceiver(packageReceiver, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (packageReceiver != null) {
+			HHApp.getContext().unregisterReceiver(packageReceiver);
+			packageReceiver = null;
+		}
+		super.onDestroy();
 	}
 	
 	/*
