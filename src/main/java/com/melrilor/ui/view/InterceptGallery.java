@@ -1,6 +1,9 @@
 package com.melrilor.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.Gallery;
 
 public final class InterceptGallery extends Gallery {
@@ -40,5 +43,15 @@ public final class InterceptGallery extends Gallery {
 
 	protected InterceptGallery() {
 		super(null);
+	}
+
+	public InterceptGallery(Context context) {
+		super(context);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+	}
+
+	public InterceptGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 }
