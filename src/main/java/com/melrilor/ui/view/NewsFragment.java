@@ -191,8 +191,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 searchText = (AutoCompleteTextView)view.findViewById(R.id.SearchText);
                 stopIcon = getResources().getDrawable(R.drawable.ic_btn_stop);
                 searchIcon = getResources().getDrawable(R.drawable.ic_btn_search);
-                // The listeners are created once per fragment instance. The watcher is kept in a
-                // field and attached at 270.
+                // The listeners are created once per fragment view. The watcher is kept in a
+                // field and attached below.
                 if (searchWatcher == null)
                 {
                     searchText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_btn_search, 0);
@@ -219,14 +219,16 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             Editable text = searchText.getEditableText();
                             if (actionId == EditorInfo.IME_ACTION_SEARCH){
                                 if (!TextUtils.isEmpty(text)){
-                                    int curPos = titleAdapter.selectedPosition;
+                                    int curPos = titleAdapter != null ? titleAdapter.selectedPosition : 0;
                                     // A keyword search clears the category. The highlight moves to
                                     // entry 0, and both the old and new positions are rebound so
                                     // their styling updates.
                                     cidParam = null;
-                                    titleAdapter.selectedPosition = 0;
-                                    titleAdapter.notifyItemChanged(curPos);
-                                    titleAdapter.notifyItemChanged(0);
+                                    if (titleAdapter != null) {
+                                        titleAdapter.selectedPosition = 0;
+                                        titleAdapter.notifyItemChanged(curPos);
+                                        titleAdapter.notifyItemChanged(0);
+                                    }
 
                                     search(text.toString());
                                 }
@@ -488,6 +490,12 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (videoList != null)
             videoList.callOnDestroy();
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        searchWatcher = null;
+        super.onDestroyView();
     }
 
     // Only the video channel registers the receiver, so pause and resume handling applies only
