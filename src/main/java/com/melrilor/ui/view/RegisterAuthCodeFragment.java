@@ -208,6 +208,7 @@ public class RegisterAuthCodeFragment extends Fragment implements View.OnClickLi
 			Integer resultInt = (Integer) result;
 			super.onPostExecute(resultInt);
 			progressBar.setVisibility(View.GONE);
+			getAuthCodeView.setClickable(true);
 			// Result 1 means the code was sent, -5 means the send limit was reached, and -4 means
 			// the number is already registered. Anything else falls back to the mismatch message.
 			if (resultInt == 1) {
