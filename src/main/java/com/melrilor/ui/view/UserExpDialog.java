@@ -193,7 +193,7 @@ public final class UserExpDialog extends Dialog {
 			r = R.drawable.ic_user_level_3;
 			break;
 		case 4:
-			r = R.drawable.ic_user_level_1;
+			r = R.drawable.ic_user_level_4;
 			break;
 		case 5:
 			r = R.drawable.ic_user_level_5;
@@ -202,7 +202,7 @@ public final class UserExpDialog extends Dialog {
 			r = R.drawable.ic_user_level_6;
 			break;
 		case 7:
-			r = R.drawable.ic_user_level_6;
+			r = R.drawable.ic_user_level_7;
 			break;
 		case 8:
 			r = R.drawable.ic_user_level_8;
