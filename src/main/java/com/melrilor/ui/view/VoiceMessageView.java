@@ -349,7 +349,8 @@ public class VoiceMessageView extends RelativeLayout {
                         // result can be matched back.
                         if (item != null && !TextUtils.isEmpty(item.getPackageName())) {
                             Intent intent = context.getPackageManager().getLaunchIntentForPackage(item.getPackageName());
-                            ((Activity)context).startActivityForResult(intent, 20);
+                            if (intent != null)
+                                ((Activity)context).startActivityForResult(intent, 20);
                         }
                     }
                 });
@@ -420,21 +421,20 @@ public class VoiceMessageView extends RelativeLayout {
                     timer.schedule(timerTask, 0, 1000);
                 }
 
-                // Any click on an item not yet timed out marks it timed out and forces the tag to
-                // -1 before the tag is read. This applies to a user tap during the countdown and
-                // to the performClick from the last tick, and either way it falls through to the
-                // launch branch. Launch failures, including a package with no launch intent, are
-                // swallowed.
+                // Any click on an item not yet timed out marks it timed out and sets the tag to
+                // -1 after the tag is read. A user tap during the countdown then cancels it, and
+                // the performClick from the last tick falls through to the launch branch. Launch
+                // failures, including a package with no launch intent, are swallowed.
                 btn_txt.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (btn_txt.getTag() != null) {
+                            int num = (Integer)btn_txt.getTag();
                             if (item != null && !item.isQuestionTimeout()) {
                                 btn_txt.setText(R.string.Commons_Open);
                                 btn_txt.setTag(-1);
                                 item.setQuestionTimeout(true);
                             }
-                            int num = (Integer)btn_txt.getTag();
                             if (num >= 0) {
                                 if (handler != null && taskRunnable != null) {
                                     handler.removeCallbacks(taskRunnable);
@@ -600,12 +600,12 @@ public class VoiceMessageView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         if (btn_txt2.getTag() != null) {
+                            int num = (Integer)btn_txt2.getTag();
                             if (item != null && !item.isQuestionTimeout()) {
                                 btn_txt2.setText(R.string.Commons_Open);
                                 btn_txt2.setTag(-1);
                                 item.setQuestionTimeout(true);
                             }
-                            int num = (Integer)btn_txt2.getTag();
                             if (num >= 0) {
                                 if (taskRunnable != null)
                                     handler.removeCallbacks(taskRunnable);
