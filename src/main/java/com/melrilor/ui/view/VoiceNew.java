@@ -1559,8 +1559,12 @@ public class VoiceNew extends RelativeLayout implements View.OnClickListener,
 				break;
 			case MotionEvent.ACTION_MOVE:
 				VoiceMessageView vt = null;
-				if (v != null && v instanceof VoiceMessageView) {
-					vt = (VoiceMessageView) v;
+				ViewParent p = v != null ? v.getParent() : null;
+				while (p != null && !(p instanceof VoiceMessageView)) {
+					p = p.getParent();
+				}
+				if (p != null) {
+					vt = (VoiceMessageView) p;
 				}
 				if (event.getY() - touchDownPoint.y >= 0) {
 					if (vt != null && vt.getmWeb().getScrollY() == 0) {
