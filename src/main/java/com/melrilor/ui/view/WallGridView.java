@@ -303,7 +303,7 @@ public class WallGridView extends GridView implements AbsListView.OnScrollListen
 
 		    adapter.notifyDataSetChanged();
 		} else {
-		    if (resultList.size() == 0) {
+		    if (resultList != null && resultList.size() == 0) {
 			// 列表读取完成
 			Toast.makeText(context, context.getResources().getString(R.string.wall_paper_load_state_4), Toast.LENGTH_SHORT).show();
 			// Blocks further loads until setData resets noMore.
