@@ -91,9 +91,9 @@ public class AdManager {
 		int size = baiduAds.size();
 		int index = size - 1;
 		synchronized (baiduAdLock){
-			for(int i=index-1;i>=0;i--){
+			for(int i=index;i>=0;i--){
 				NativeResponse nativeResponse = baiduAds.get(i);
-				if(nativeResponse.isAdAvailable(context)){
+				if(!nativeResponse.isAdAvailable(context)){
 					baiduAds.remove(i);
 				}
 			}
@@ -124,13 +124,18 @@ public class AdManager {
 			if(now - lastWaLaTaoLoadTime > 30 * 1000){
 				loadWaLaTao();
 			}
-			int size = waLaTaoItems.size();
-			// Wraps the shared cursor when it passes the end, including after a reload shrank the
-			// list, so items rotate in turn.
-			if(currentIndex >= size){
-				currentIndex = 0;
+			synchronized (waLaTaoLock){
+				int size = waLaTaoItems.size();
+				if(size <= 0){
+					return null;
+				}
+				// Wraps the shared cursor when it passes the end, including after a reload shrank the
+				// list, so items rotate in turn.
+				if(currentIndex >= size){
+					currentIndex = 0;
+				}
+				return waLaTaoItems.get(currentIndex++);
 			}
-			return waLaTaoItems.get(currentIndex++);
 		}
 	}
 
