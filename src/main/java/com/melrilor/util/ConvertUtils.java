@@ -107,8 +107,8 @@ public class ConvertUtils {
 		String pairOne, pairTwo;
 		String tempStr;
 
-		tempStr = inString.replace(',', '\0').replace('\n', '\0').replace('\\', '\0').replace(' ',
-				'\0');
+		tempStr = inString.replace(",", "").replace("\n", "").replace("\\", "").replace(" ",
+				"");
 		if (tempStr.length() % 2 != 0)
 			tempStr += "20";
 
