@@ -337,8 +337,8 @@ public final class DeviceIdHelper {
 
    /**
     * Resolves the second slot's service name through PhoneFactory.getServiceName("phone", 1). Only
-    * the listed reflection exceptions are caught here; others propagate to getImeiList, which then
-    * returns null.
+    * the listed reflection exceptions and a NullPointerException from an absent service or device id
+    * are caught here; others propagate to getImeiList, which then returns null.
     */
    private List<String> getImeisViaPhoneFactory() {
       List<String> imeis;
@@ -355,7 +355,7 @@ public final class DeviceIdHelper {
          if (isValidImei(imei2)) {
             imeis.add(imei2);
          }
-      } catch (ExceptionInInitializerError | ClassNotFoundException | NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+      } catch (ExceptionInInitializerError | ClassNotFoundException | NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NullPointerException e) {
          imeis = null;
       }
 
