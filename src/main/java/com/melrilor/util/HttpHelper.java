@@ -387,7 +387,7 @@ public class HttpHelper {
                     // redirect
                     final String location = conn.getHeaderField("Location");
                     final String cookies = conn.getHeaderField(HTTP_SET_COOKIE);
-                    final URL redirectUrl = new URL(location);
+                    final URL redirectUrl = new URL(url, location);
                     conn = (HttpURLConnection)redirectUrl.openConnection();
                     configureGet(conn);
 
@@ -559,7 +559,7 @@ public class HttpHelper {
     }
 
     /**
-     * Writes the form without reading the response or its status.
+     * Writes the form and reads only the response status, not its body.
      */
     public static void sendForm(String urlString, Map<String, String> params) {
         HttpURLConnection conn = null;
@@ -590,6 +590,7 @@ public class HttpHelper {
             } finally {
                 if (outStream != null) outStream.close();
             }
+            conn.getResponseCode();
         } catch (UnsupportedEncodingException e) {
             Logger.logThrowable(e);
         } catch (IOException e) {
