@@ -52,7 +52,7 @@ public final class HttpImageFetcher {
 				// Follow the redirect by hand, passing on the cookie and referer
 				String location = httpConn.getHeaderField("Location");
 				String cookie = httpConn.getHeaderField("Set-Cookie");
-				url = new URL(location);
+				url = new URL(url, location);
 				httpConn = (HttpURLConnection) url.openConnection();
 
 				HttpHelper.configureGet(httpConn);
