@@ -10,10 +10,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,6 +31,7 @@ public final class ImageLoader {
 	private BitmapDiskCache diskCache;
 	private MemoryCache memoryCache;
 	private Map<String, Request> pendingRequests;
+	private final Map<View, String> viewUrls = Collections.synchronizedMap(new WeakHashMap<View, String>());
 	private Context context;
 	private int maxWidth = AppUtils.getScreenWidth();
 	public boolean resumed = true;
@@ -103,6 +106,9 @@ public final class ImageLoader {
 
 	public final void displayImage(String url, String subdir, View view, int requestWidth, int requestHeight, DisplayListener listener) {
 
+		if (view != null) {
+			viewUrls.put(view, url);
+		}
 		Bitmap bitmap = MemoryCache.get(url);
 		if (bitmap != null) {
 			Bitmap newBitmap = null;
@@ -168,8 +174,9 @@ public final class ImageLoader {
 
 		@Override
 		public final void handleMessage(Message msg) {
-			// Delivers only while the request still holds the URL this handler was created with.
-			if (request != null && !TextUtils.isEmpty(request.url) && request.url.equals(url)) {
+			// Delivers only while the view was last asked to show the URL this handler was created with.
+			if (request != null && !TextUtils.isEmpty(request.url) && request.url.equals(url)
+					&& (request.view == null || url.equals(viewUrls.get(request.view)))) {
 				if (msg.obj != null) {
 					Bitmap bitmap = (Bitmap) msg.obj;
 
@@ -211,10 +218,8 @@ public final class ImageLoader {
 				newBitmap = resize(bitmap, request == null ? -1 : request.width, request == null ? -1 : request.height);
 			}
 			msg.obj = newBitmap == null ? bitmap : newBitmap;
-			// A failed load sends no message, so no listener callback follows in that case.
-			if (msg.obj != null) {
-				handler.sendMessage(msg);
-			}
+			// A failed load sends a message without a bitmap, so the listener hears of the failure.
+			handler.sendMessage(msg);
 			return url;
 		}
 	}
