@@ -114,7 +114,9 @@ public final class Logger {
             stream.close();
          }
       } catch (IOException e) {
-         logThrowableWithTag("Huohou", e);
+         if (debug) {
+            e.printStackTrace();
+         }
          if (stream != null) {
             try {
                stream.close();
