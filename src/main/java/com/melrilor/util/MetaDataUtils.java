@@ -19,7 +19,9 @@ public final class MetaDataUtils {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = ai.metaData;
-            value = metaData.get(keyName);
+            if (metaData != null) {
+                value = metaData.get(keyName);
+            }
         }catch (PackageManager.NameNotFoundException e){
         }
         return value;
