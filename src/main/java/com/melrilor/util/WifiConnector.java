@@ -61,7 +61,8 @@ public class WifiConnector {
             if (networkId != -1) {
                 wifiManager.saveConfiguration();
                 // After saving, the ID is read again through a lookup by SSID.
-                networkId = findConfiguredNetwork(ssid).networkId;
+                WifiConfiguration added = findConfiguredNetwork(ssid);
+                if (added != null) networkId = added.networkId;
             }
         } else {
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
@@ -88,7 +89,8 @@ public class WifiConnector {
                     networkId = wifiManager.addNetwork(config);
                     if (networkId != -1) {
                         wifiManager.saveConfiguration();
-                        networkId = findConfiguredNetwork(ssid).networkId;
+                        WifiConfiguration added = findConfiguredNetwork(ssid);
+                        if (added != null) networkId = added.networkId;
                     }
                 } else {
                     networkId = findConfiguredNetwork(ssid).networkId;
@@ -138,8 +140,10 @@ public class WifiConnector {
    * Matches only a stored SSID equal to ssid wrapped in quotes.
    */
   public final WifiConfiguration findConfiguredNetworkExact(String ssid) {
-        for (WifiConfiguration net : wifiManager.getConfiguredNetworks()) {
-          if (net.SSID.equals("\"" + ssid + "\"")) {
+        List<WifiConfiguration> configured = wifiManager.getConfiguredNetworks();
+        if (configured == null) return null;
+        for (WifiConfiguration net : configured) {
+          if (net != null && ("\"" + ssid + "\"").equals(net.SSID)) {
             return net;
           }
         }
