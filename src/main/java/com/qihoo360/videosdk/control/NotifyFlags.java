@@ -71,7 +71,7 @@ public class NotifyFlags {
      * scene are reached.
      */
     private static void notifyListeners(int scene, int subScene, boolean parm, int what) {
-        String prefix = CacheKeyBuilder.sceneKey(scene, subScene);
+        String prefix = CacheKeyBuilder.buildGroupPrefix(scene, subScene);
         Iterator<Map.Entry<String, WeakReference<NotifyFlagListener>>> it = listeners.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, WeakReference<NotifyFlagListener>> entry = it.next();

@@ -32,7 +32,7 @@ public class CacheKeyBuilder {
     }
 
     public static String buildGroupPrefix(int scene, int subscene) {
-        return buildSceneKey(scene, subscene);
+        return buildSceneKey(scene, subscene) + "_";
     }
 
     public static String buildKey(int scene, int subscene, String tag) {

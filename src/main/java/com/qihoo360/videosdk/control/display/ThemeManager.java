@@ -70,7 +70,7 @@ public class ThemeManager {
             Map.Entry<String, WeakReference<ThemeChangeListener>> entry = iterator.next();
             String key = entry.getKey();
             WeakReference<ThemeChangeListener> wr = entry.getValue();
-            if (TextUtils.isEmpty(key) || !key.startsWith(keyPrefix)) {
+            if (TextUtils.isEmpty(key) || !(key.equals(keyPrefix) || key.startsWith(keyPrefix + "_"))) {
                 continue;
             }
 

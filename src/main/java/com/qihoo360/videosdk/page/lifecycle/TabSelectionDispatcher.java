@@ -14,7 +14,7 @@ public class TabSelectionDispatcher {
     private final static Map<String, WeakReference<ItemRemovable>> tabListeners = new HashMap<>();
 
     public static void dispatchTabSelected(int scene, int subscene, int position, String channel) {
-        String sceneKey = CacheKeyBuilder.buildSceneKey(scene, subscene);
+        String sceneKey = CacheKeyBuilder.buildGroupPrefix(scene, subscene);
 
         Iterator<Map.Entry<String, WeakReference<ItemRemovable>>> iterator = tabListeners.entrySet().iterator();
         while (iterator.hasNext()) {
