@@ -1,6 +1,7 @@
 package com.qihoo360.videosdk.comment;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -272,7 +273,14 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
                     } else {/***
                              * 判断v版本 实现动画：回退至0
                              */
-                        ObjectAnimator.ofInt(this, "headerPaddingTop", headerHeight, 0).setDuration(300).start();
+                        ValueAnimator animator = ValueAnimator.ofInt(headerHeight, 0);
+                        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            @Override
+                            public void onAnimationUpdate(ValueAnimator animation) {
+                                setHeaderPaddingTop((Integer) animation.getAnimatedValue());
+                            }
+                        });
+                        animator.setDuration(300).start();
                     }
                 }
                 pullState = 0;
