@@ -274,8 +274,8 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
     }
 
     public void addZan() {// 点赞
-        // Already liked according to the store: show a toast and change nothing.
-        if (CommentStore.getZanState(this.comment.id) > 0) {
+        // Already liked according to the store or this view: show a toast and change nothing.
+        if (CommentStore.getZanState(this.comment.id) > 0 || zanView.isSelected()) {
             Toast.makeText(getContext(), this.getResources().getString(R.string.comment_zanguo), Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -289,9 +289,9 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
         if (zanListener != null) {
             zanListener.onZan();
         }
-        // Only one request runs at a time. Taps while it runs still raise the local count but send
-        // nothing.
+        // Only one request runs at a time. A failed request takes the local like back.
         if (zanTask == null || zanTask.getStatus() == AsyncTask.Status.FINISHED) {
+            final CommentData zanComment = comment;
             zanTask = new AsyncTask<String, Integer, Integer>() {
                 @Override
                 protected Integer doInBackground(String... params) {
@@ -307,6 +307,14 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
 
                 @Override
                 protected void onPostExecute(Integer result) {
+                    if (result != 1) {
+                        zanComment.zanCount = zanComment.zanCount - 1;
+                        CommentStore.setZanCount(zanComment.id, zanComment.zanCount);
+                        if (comment == zanComment) {
+                            zanView.setText(comment.zanCount + "");
+                            zanView.setSelected(false);
+                        }
+                    }
                     onResult(result);
                 }
 
