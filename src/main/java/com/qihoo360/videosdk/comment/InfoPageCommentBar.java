@@ -58,6 +58,9 @@ public class InfoPageCommentBar extends LinearLayout {
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 send(v.getText().toString().trim());
                 return true;
             }
