@@ -73,8 +73,9 @@ public class PageTimeReporter {
 
   private static void reportFullMinutes(SceneCommData commParams, int pageType, Map<String, Integer> source) {
     if (commParams != null && source != null) {
-      // Every scene key in the bucket is checked, and each report is sent with this call's
+      // Only this call's scene key is reported, since each report is sent with this call's
       // commParams.
+      String sceneKey = CacheKeyBuilder.sceneKey(commParams.scene, commParams.subscene);
       Iterator<Map.Entry<String, Integer>> iter = source.entrySet().iterator();
       while (iter.hasNext()) {
         Map.Entry<String, Integer> entry = iter.next();
@@ -82,7 +83,7 @@ public class PageTimeReporter {
         Integer oneInteger = entry.getValue();
         // Each key reports at most one minute per call. For example, 130 reports 60 and leaves 70,
         // which reports again on the next call.
-        if (!TextUtils.isEmpty(key) && oneInteger != null && oneInteger.intValue() >= 60) {
+        if (!TextUtils.isEmpty(key) && key.equals(sceneKey) && oneInteger != null && oneInteger.intValue() >= 60) {
           int nextValue = oneInteger.intValue() - 60;
           entry.setValue(nextValue);
           reportPageTime(commParams, pageType, 60);
