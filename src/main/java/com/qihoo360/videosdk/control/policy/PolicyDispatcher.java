@@ -77,15 +77,17 @@ public class PolicyDispatcher {
 			// Must match the key built in request(), or the response is dropped.
 			String cacheKey = CacheKeyBuilder.build(scene, subscene, action,
 					channel);
-			PendingRequest pendingRequest = pendingRequests.get(cacheKey);
-			if (pendingRequest != null) {
-				if (pendingRequest.firstResponseTime == 0) {
-					pendingRequest.firstResponseTime = System
-							.currentTimeMillis();
-				}
-				pendingRequest.responseMask = (pendingRequest.responseMask | ramdonMask);
+			synchronized (pendingRequests) {
+				PendingRequest pendingRequest = pendingRequests.get(cacheKey);
+				if (pendingRequest != null) {
+					if (pendingRequest.firstResponseTime == 0) {
+						pendingRequest.firstResponseTime = System
+								.currentTimeMillis();
+					}
+					pendingRequest.responseMask = (pendingRequest.responseMask | ramdonMask);
 
-				pendingRequest.fill(ramdonMask, templates);
+					pendingRequest.fill(ramdonMask, templates);
+				}
 			}
 			// Runs even when no entry matched, so the other waiting requests still get checked.
 			checkPending();
@@ -98,7 +100,9 @@ public class PolicyDispatcher {
 		String cacheKey = CacheKeyBuilder.build(sceneData.scene,
 				sceneData.subscene, action, channel);
 
-		pendingRequests.remove(cacheKey);
+		synchronized (pendingRequests) {
+			pendingRequests.remove(cacheKey);
+		}
 
 		SparseArray<Integer> template = TemplateManager.find(cacheKey);
 		if (template != null && template.size() > 0) {
@@ -121,7 +125,9 @@ public class PolicyDispatcher {
 				PendingRequest pendingRequest = new PendingRequest(1000, 300,
 						System.currentTimeMillis(), items, callback);
 				// Registered before loading starts so that a quick response finds its entry.
-				pendingRequests.put(cacheKey, pendingRequest);
+				synchronized (pendingRequests) {
+					pendingRequests.put(cacheKey, pendingRequest);
+				}
 			}
 
 			if (randomCount > 0) {
