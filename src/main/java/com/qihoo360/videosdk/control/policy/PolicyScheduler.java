@@ -74,16 +74,18 @@ public class PolicyScheduler {
             // Must be built from the same four values as in request(), or the response finds no
             // pending entry and is dropped.
             String cacheKey = CacheKeyBuilder.build(scene, subscene, action, channel);
-            PendingRequest pendingRequest = pendingRequests.get(cacheKey);
-            if (pendingRequest != null) {
-                // Only the first response sets this; the 1000 ms wait in checkPending counts from
-                // it.
-                if (pendingRequest.firstResponseTime == 0) {
-                    pendingRequest.firstResponseTime = System.currentTimeMillis();
-                }
-                pendingRequest.responseMask = (pendingRequest.responseMask | ramdonMask);
+            synchronized (pendingRequests) {
+                PendingRequest pendingRequest = pendingRequests.get(cacheKey);
+                if (pendingRequest != null) {
+                    // Only the first response sets this; the 1000 ms wait in checkPending counts from
+                    // it.
+                    if (pendingRequest.firstResponseTime == 0) {
+                        pendingRequest.firstResponseTime = System.currentTimeMillis();
+                    }
+                    pendingRequest.responseMask = (pendingRequest.responseMask | ramdonMask);
 
-                pendingRequest.fill(ramdonMask, templates);
+                    pendingRequest.fill(ramdonMask, templates);
+                }
             }
             // Runs even when no entry matched, so the other waiting requests still get checked.
             checkPending();
@@ -94,7 +96,9 @@ public class PolicyScheduler {
             long newestShowtime, long oldestShowtime, Callback callback) {
         String cacheKey = CacheKeyBuilder.build(sceneData.scene, sceneData.subscene, action, channel);
 
-        pendingRequests.remove(cacheKey);
+        synchronized (pendingRequests) {
+            pendingRequests.remove(cacheKey);
+        }
 
         SparseArray<Integer> template = TemplateManager.find(cacheKey);
         if (template != null && template.size() > 0) {
@@ -121,7 +125,9 @@ public class PolicyScheduler {
                         callback);
                 // Registered before loading starts so that a response arriving at once finds its
                 // entry.
-                pendingRequests.put(cacheKey, pendingRequest);
+                synchronized (pendingRequests) {
+                    pendingRequests.put(cacheKey, pendingRequest);
+                }
             }
 
             if (randomCount > 0) {
