@@ -41,8 +41,7 @@ public class UrlLoader {
 
                 @Override
                 public void onResponse(Context ctx, long time, long cost, SceneRequest request, String data, int status) {
-                    // If data is not valid JSON, the exception is swallowed and the listener is
-                    // never called.
+                    // If data is not valid JSON, the listener is called with null info.
                     try {
                         JSONObject json = new JSONObject(data);
                         int errno = json.optInt("errno");
@@ -60,6 +59,9 @@ public class UrlLoader {
                             }
                         }
                     } catch (Exception e) {
+                        if (listener != null) {
+                            listener.onUrlLoaded(request, null);
+                        }
                     }
                 }
             });
