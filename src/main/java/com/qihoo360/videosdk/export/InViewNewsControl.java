@@ -59,7 +59,7 @@ public class InViewNewsControl {
 
         // Only the callback stored under this task id is called. Replies for ids with no entry are
         // dropped.
-        Callback cb = callbacks.get(taskId);
+        Callback cb = (evt == 2 || evt == 3) ? callbacks.remove(taskId) : callbacks.get(taskId);
         if (cb != null) {
             if (evt == 1) {
                 cb.onShow(taskId, show_ret);
