@@ -74,7 +74,7 @@ public class VideoEmbedPortalView extends LinearLayout implements ThemeChangeLis
 		}
 	}
 
-	private static int loopCounter = 0;
+	private int loopCounter = 0;
 
 	private final LoopHandler loopHandler = new LoopHandler(this);
 
@@ -87,12 +87,11 @@ public class VideoEmbedPortalView extends LinearLayout implements ThemeChangeLis
 	private String channel;
 
 	/**
-	 * Static, so every instance shares it. The last instance configured by attributes or
-	 * manualStart decides the value read by initPortal.
+	 * Per instance. Set by attributes or manualStart and read by initPortal.
 	 */
-	private static int sceneTheme;
+	private int sceneTheme;
 
-	private static int sceneTitlePos;
+	private int sceneTitlePos;
 
 	public VideoEmbedPortalView(final Context context) {
 		super(context);
@@ -144,12 +143,12 @@ public class VideoEmbedPortalView extends LinearLayout implements ThemeChangeLis
 				commData.stype = customStype;
 			}
 			this.channel = channelName;
-			VideoEmbedPortalView.sceneTitlePos = sceneTitlePos;
+			this.sceneTitlePos = sceneTitlePos;
 
 			// The theme id is stored per scene/subscene first. The value kept here is the one read
 			// back from ThemeManager.
 			ThemeManager.setSceneThemeId(commData.scene, commData.subscene, sceneTheme);
-			VideoEmbedPortalView.sceneTheme = ThemeManager.getSceneTheme(commData.scene, commData.subscene);
+			this.sceneTheme = ThemeManager.getSceneTheme(commData.scene, commData.subscene);
 
 			NotifyFlags.setHideIgnoreButton(commData.scene, commData.subscene, forceHideIgnoreButton);
 			NotifyFlags.setJumpVideoDetail(commData.scene, commData.subscene, forceJumpVideoDetail);
@@ -206,10 +205,10 @@ public class VideoEmbedPortalView extends LinearLayout implements ThemeChangeLis
 				commData.stype = customStype;
 			}
 			this.channel = channelName;
-			VideoEmbedPortalView.sceneTitlePos = sceneTitlePos;
+			this.sceneTitlePos = sceneTitlePos;
 
 			ThemeManager.setSceneThemeId(commData.scene, commData.subscene, sceneTheme);
-			VideoEmbedPortalView.sceneTheme = ThemeManager.getSceneTheme(commData.scene, commData.subscene);
+			this.sceneTheme = ThemeManager.getSceneTheme(commData.scene, commData.subscene);
 
 			NotifyFlags.setHideIgnoreButton(commData.scene, commData.subscene, forceHideIgnoreButton);
 			NotifyFlags.setJumpVideoDetail(commData.scene, commData.subscene, forceJumpVideoDetail);
@@ -353,7 +352,7 @@ public class VideoEmbedPortalView extends LinearLayout implements ThemeChangeLis
 			// 免配置优先
 			return;
 		}
-		// Values come from the bundle in place of the XML attributes. Static fields and
+		// Values come from the bundle in place of the XML attributes. These fields and
 		// NotifyFlags are set before initPortal, which reads them.
 		commData.scene = NewsExportArgsUtil.fetchScene(bundle);
 		commData.subscene = NewsExportArgsUtil.fetchSubscene(bundle);
@@ -371,11 +370,11 @@ public class VideoEmbedPortalView extends LinearLayout implements ThemeChangeLis
 		}
 
 		this.channel = NewsExportArgsUtil.fetchChannel(bundle);
-		VideoEmbedPortalView.sceneTitlePos = NewsExportArgsUtil.fetchSceneTitlePos(bundle);
+		this.sceneTitlePos = NewsExportArgsUtil.fetchSceneTitlePos(bundle);
 
 		int sceneTheme = NewsExportArgsUtil.fetchSceneTheme(bundle);
 		ThemeManager.setSceneThemeId(commData.scene, commData.subscene, sceneTheme);
-		VideoEmbedPortalView.sceneTheme = ThemeManager.getSceneTheme(commData.scene, commData.subscene);
+		this.sceneTheme = ThemeManager.getSceneTheme(commData.scene, commData.subscene);
 
 		NotifyFlags.setHideIgnoreButton(commData.scene, commData.subscene, NewsExportArgsUtil.fetchForceHideIgnoreButton(bundle));
 		NotifyFlags.setJumpVideoDetail(commData.scene, commData.subscene, NewsExportArgsUtil.fetchForceJumpVideoDetail(bundle));
@@ -441,6 +440,7 @@ public class VideoEmbedPortalView extends LinearLayout implements ThemeChangeLis
 	@Override
 	public void callOnDestroy() {
 		lifeState = 4;
+		loopHandler.removeCallbacksAndMessages(null);
 		PageLifecycleRegistry.dispatchDestroy(commData.scene, commData.subscene);
 		// Page time for this scene is reset when the host is destroyed.
 		PageTimeReporter.reset(commData, 0);
@@ -461,13 +461,13 @@ public class VideoEmbedPortalView extends LinearLayout implements ThemeChangeLis
 	}
 
 	/**
-	 * Runs once per 10-second tick. loopCounter is static, so it is shared by every instance and
-	 * advances on each instance's tick.
+	 * Runs once per 10-second tick. loopCounter belongs to this instance and advances on each of
+	 * its ticks.
 	 */
 	private void onLoopTick() {
 		int counter = loopCounter++;
 
-		// The first tick uses counter 0. With one view this dispatches the timer every sixth tick,
+		// The first tick uses counter 0. This dispatches the timer every sixth tick of this view,
 		// i.e. every 60 seconds. It runs before the paused/destroyed check, so it also fires while
 		// paused.
 		if (counter % 6 == 0) {
