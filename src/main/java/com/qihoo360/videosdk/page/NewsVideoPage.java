@@ -388,6 +388,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
     private void loadInitialData() {
         if (!NetworkUtil.isConnected(this)) {
             currentVideoUrl = feedItem.videoUrl;
+            currentFeed = feedItem;
             setViewState(1);
             listView.setPullLoadEnable(false);
         } else {
@@ -644,7 +645,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
         if (currentVideo != null) {
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.title = currentVideo.title;
-            shareInfo.shareUrl = currentVideo.extInfo.shareUrl;
+            shareInfo.shareUrl = currentVideo.extInfo != null ? currentVideo.extInfo.shareUrl : null;
             shareInfo.url = shareInfo.shareUrl;
             shareInfo.content = currentVideo.content;
             shareInfo.type = "v_sj";
@@ -734,7 +735,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
                         // 评论栏
                         if (commentBar != null) {
                             commentBar.setData(currentVideo.wapUrl, currentVideo.rptId, new CommentInfo(currentVideo.title,
-                                    currentVideo.extInfo.shareUrl));
+                                    currentVideo.extInfo != null ? currentVideo.extInfo.shareUrl : null));
                         }
                         // commentPage was reset to 1 above so that the comment chain started by
                         // loadRelated asks for the first page of this video.
@@ -1147,8 +1148,8 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
                 if (hasNewComments && currentVideo != null) {
                     CommentCache.saveLocal(this, currentVideo.wapUrl, comments);
                     hasNewComments = false;
-                    commentsLoaded = false;
                 }
+                commentsLoaded = false;
                 loadVideo(item.extra, item);
                 SceneReporter.reportClickDetailed(this, feedItem, "relate", "v_detail", "http://openapi.video.example/srv/c", item.dislikeCount, "");
                 videoPlayer.setRefer("relate");
