@@ -693,7 +693,10 @@ public class ChannelPortalView extends LinearLayout implements View.OnClickListe
             builder.append("channel ").append(getChannelUniqueid()).append(" theme chanege");
         }
         // All values are read before recycle. The drawables and colors stay usable after it.
-        TypedArray sceneTheme = getResources().obtainTypedArray(sceneThemeResId);
+        if (refreshListView == null) {
+            return;
+        }
+        TypedArray sceneTheme = getContext().obtainStyledAttributes(sceneThemeResId, R.styleable.NewsSDKTheme);
         Drawable divider = sceneTheme.getDrawable(R.styleable.NewsSDKTheme_newssdk_listview_divider);
         Drawable videoDivider = sceneTheme.getDrawable(R.styleable.NewsSDKTheme_newssdk_listview_divider_video);
         int tipFontColor = sceneTheme.getColor(R.styleable.NewsSDKTheme_newssdk_tip_font_color, 0x278fd6);
