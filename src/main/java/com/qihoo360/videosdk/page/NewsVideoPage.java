@@ -649,7 +649,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
             shareInfo.url = shareInfo.shareUrl;
             shareInfo.content = currentVideo.content;
             shareInfo.type = "v_sj";
-            shareInfo.claimUrl = "http://report.video.example/report/detail?url=" + currentVideo.wapUrl + "&sign="
+            shareInfo.claimUrl = "http://report.video.example/report/detail?url=" + Uri.encode(currentVideo.wapUrl) + "&sign="
                     + VideoSDK.getSign() + "&uid=" + DeviceIdUtil.getUid(this) + "&device=0";
             try {
                 // A failure reading the image url leaves firstImageUrl unset, and the share still

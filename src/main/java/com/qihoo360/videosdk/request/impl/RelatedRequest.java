@@ -1,5 +1,6 @@
 package com.qihoo360.videosdk.request.impl;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.qihoo360.videosdk.VideoSDK;
@@ -31,8 +32,8 @@ public class RelatedRequest extends SceneRequest {
             result.append("&sign=" + VideoSDK.getSign());
             result.append("&video_sdk_version=" + VideoSDK.getNewsSdkVersion()); // sdk版本号
             result.append("&sdkv=3");
-            // link is appended unencoded, so any "&" in it would split the query.
-            result.append("&url=" + link);
+            // link is URL-encoded, so any "&" in it stays inside the url value.
+            result.append("&url=" + Uri.encode(link));
             result.append("&refer=list");
             result.append("&rel_pos=0");
             result.append("&ser=0");

@@ -140,7 +140,7 @@ public class ContainerNews21 extends BaseSceneView implements View.OnClickListen
         shareInfo.url = shareInfo.shareUrl;
         String sourceFrom = "";
 
-        sourceFrom = "http://report.example/report/detail?url="+ template.videoUrl + "&sign=" + VideoSDK.getSign()
+        sourceFrom = "http://report.example/report/detail?url="+ Uri.encode(template.videoUrl) + "&sign=" + VideoSDK.getSign()
                 + "&uid=" + DeviceIdUtil.getDeviceId(getContext()) + "&device=0&net=" + NetworkUtil.getNetworkType(getContext()) + "&version=" + VideoSDK.getVersion();
 
         shareInfo.claimUrl = sourceFrom;
