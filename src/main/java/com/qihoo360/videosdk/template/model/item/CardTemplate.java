@@ -260,6 +260,7 @@ public class CardTemplate extends BaseTemplate {
             info.playNum = item.optString("pnum");
             info.playList = item.optString("plist");
             info.source = item.optString("source");
+            info.sourceId = item.optString("srcid");
             info.userInfo = item.optString("userinfo");
             info.display = item.optJSONObject("display");
 
@@ -434,6 +435,7 @@ public class CardTemplate extends BaseTemplate {
         JsonUtils.put(obj, "pnum", playNum);
         JsonUtils.put(obj, "plist", playList);
         JsonUtils.put(obj, "source", source);
+        JsonUtils.put(obj, "srcid", sourceId);
         JsonUtils.put(obj, "display", display);
         JsonUtils.put(obj, "userinfo", userInfo);
 
