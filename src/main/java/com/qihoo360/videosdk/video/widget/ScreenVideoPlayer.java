@@ -576,7 +576,7 @@ public class ScreenVideoPlayer extends FrameLayout implements
                 @Override
                 public void run() {
                     lastOrientation = -2;
-                    if (autoOrientationEnabled) {
+                    if (autoOrientationEnabled && !released) {
                         orientationListener.enable();
                     }
                 }
@@ -590,7 +590,7 @@ public class ScreenVideoPlayer extends FrameLayout implements
                 @Override
                 public void run() {
                     lastOrientation = -2;
-                    if (autoOrientationEnabled) {
+                    if (autoOrientationEnabled && !released) {
                         orientationListener.enable();
                     }
                 }
@@ -635,8 +635,8 @@ public class ScreenVideoPlayer extends FrameLayout implements
 
     private void showNetTip(final OnClickListener sureListener,
             final OnClickListener cancelListener) {
-        // Nothing is shown without video data. The dialog is built once, so the listeners from the
-        // first call stay bound and later arguments are not used.
+        // Nothing is shown without video data. The dialog is built once, and each call binds its
+        // own listeners.
         if (videoData != null) {
             if (netTipDialog == null) {
                 String message = getResources().getString(
@@ -646,9 +646,9 @@ public class ScreenVideoPlayer extends FrameLayout implements
                 netTipDialog.setButtonTexts(getResources().getString(R.string.video_btn_ok), getResources()
                         .getString(R.string.video_btn_cancel));
                 netTipDialog.setTitleVisibility(View.GONE);
-                netTipDialog.setOnConfirmClickListener(sureListener);
-                netTipDialog.setOnCancelClickListener(cancelListener);
             }
+            netTipDialog.setOnConfirmClickListener(sureListener);
+            netTipDialog.setOnCancelClickListener(cancelListener);
             try {
                 netTipDialog.showAtLocation(videoView, Gravity.CENTER_HORIZONTAL
                         | Gravity.CENTER_VERTICAL, 0, 0);
