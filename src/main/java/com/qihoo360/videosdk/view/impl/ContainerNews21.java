@@ -162,6 +162,7 @@ public class ContainerNews21 extends BaseSceneView implements View.OnClickListen
         // Any earlier load is cancelled first, so only the latest request drives the shared
         // player.
         ViewUtils.cancelTasks(true, loadTask);
+        final String loadId = getTemplate().uniqueId;
         loadTask = new AsyncTask<String, Integer, VideoInfo>() {
             @Override
             protected VideoInfo doInBackground(String... params) {
@@ -180,11 +181,12 @@ public class ContainerNews21 extends BaseSceneView implements View.OnClickListen
                             JSONObject object = new JSONObject(textStr);
                             JSONObject dataObject = object.optJSONObject("data");
                             info.uri = Uri.parse(dataObject.optString("url"));
-                            VideoCache.getInstance().put(getTemplate().uniqueId, info);
+                            VideoCache.getInstance().put(loadId, info);
                         } catch (Exception e) {
                             if(SdkLog.DEBUG) {
                                 e.printStackTrace();
                             }
+                            info = null;
                         }
                     }
                 } catch (Exception e) {
@@ -208,7 +210,8 @@ public class ContainerNews21 extends BaseSceneView implements View.OnClickListen
                         Toast.makeText(getContext(), "视频播放失败", Toast.LENGTH_SHORT).show();
                     } else {
                         videoInfo = info;
-                        if (videoInfo.uri != null) {
+                        if (videoInfo.uri != null && ContainerNews9.VIDEOPLAYER != null
+                                && ContainerNews9.VIDEOPLAYER.matchesUniqueId(loadId)) {
                             ScreenVideoPlayer.VideoData videoData = new ScreenVideoPlayer.VideoData();
                             videoData.videoUri = videoInfo.uri;
                             videoData.duration = TimeFormatUtil.formatDuration(videoInfo.duration * 1000);
