@@ -477,6 +477,7 @@ public class ContainerNews9 extends BaseSceneView implements View.OnClickListene
     private void loadVideo(final String url) {
         // Cancels any earlier fetch from this view so at most one is in flight.
         ViewUtils.cancelTasks(true, loadTask);
+        final String requestedId = getTemplate().uniqueId;
         this.loadTask = new AsyncTask<String, Integer, VideoInfo>() {
 
             @Override
@@ -495,11 +496,12 @@ public class ContainerNews9 extends BaseSceneView implements View.OnClickListene
                             JSONObject json = new JSONObject(request);
                             JSONObject data = json.optJSONObject("data");
                             // The stream address is read from "data.url". If any step here fails,
-                            // info.uri stays null while errorCode is still 0.
+                            // the result is dropped, so the failure toast shows.
                             info.uri = Uri.parse(data.optString("url"));
                         } catch (Exception e) {
                             if (SdkLog.DEBUG)
                                 e.printStackTrace();
+                            info = null;
                         }
                     }
                 } catch (Exception e) {
@@ -511,8 +513,11 @@ public class ContainerNews9 extends BaseSceneView implements View.OnClickListene
             protected void onPostExecute(VideoInfo result) {
                 try {
                     // A null result or a nonzero errorCode hides the loading state and shows a
-                    // short toast. A successful result with a null uri neither plays nor shows the
-                    // toast.
+                    // short toast.
+                    if (VIDEOPLAYER == null || !VIDEOPLAYER.matchesUniqueId(requestedId)
+                            || newsItem == null || !TextUtils.equals(newsItem.uniqueId, requestedId)) {
+                        return;
+                    }
                     if (result != null && result.errorCode == 0) {
                         videoInfo = result;
 
