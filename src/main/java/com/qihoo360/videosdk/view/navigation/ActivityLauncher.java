@@ -39,9 +39,6 @@ public class ActivityLauncher {
 						VideoSDK.getPkgName(),
 						UrlPlaceholderUtil.fillPlaceholders(url),
 						null);
-				if(!started){
-					ShareHelper.openUri(context, url);
-				}
 			}
 		}
 		if (!started) {
