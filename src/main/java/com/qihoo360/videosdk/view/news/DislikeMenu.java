@@ -183,7 +183,7 @@ public class DislikeMenu {
             }
         }
         if (!(template instanceof CardTemplate)) {
-            if (!NetworkUtil.isNetworkAvailable(context) || NetworkUtil.isWifiConnected(context)) {
+            if (reasons.length > 0 && (!NetworkUtil.isNetworkAvailable(context) || NetworkUtil.isWifiConnected(context))) {
                 reasons[reasons.length - 1] = "";
             }
         }
