@@ -19,7 +19,7 @@ public class ThemeResources {
         // below.
         TypedArray attr = null;
         try {
-            attr = context.getResources().obtainTypedArray(themeRes);
+            attr = context.obtainStyledAttributes(themeRes, R.styleable.NewsSDKTheme);
         } catch (Exception e) {
 
         }
@@ -42,7 +42,7 @@ public class ThemeResources {
         // Same read-then-recycle pattern as getFontColor; 0 if the theme cannot be opened.
         TypedArray attr = null;
         try {
-            attr = context.getResources().obtainTypedArray(themeRes);
+            attr = context.obtainStyledAttributes(themeRes, R.styleable.NewsSDKTheme);
         } catch (Exception e) {
 
         }
@@ -62,7 +62,7 @@ public class ThemeResources {
         // Same pattern; 0 if the theme cannot be opened, 0x878787 if the attribute is missing.
         TypedArray attr = null;
         try {
-            attr = context.getResources().obtainTypedArray(themeRes);
+            attr = context.obtainStyledAttributes(themeRes, R.styleable.NewsSDKTheme);
         } catch (Exception e) {
 
         }
@@ -82,7 +82,7 @@ public class ThemeResources {
         // Same pattern; 0 if the theme cannot be opened.
         TypedArray attr = null;
         try {
-            attr = context.getResources().obtainTypedArray(themeRes);
+            attr = context.obtainStyledAttributes(themeRes, R.styleable.NewsSDKTheme);
         } catch (Exception e) {
 
         }
@@ -101,7 +101,7 @@ public class ThemeResources {
     public static Drawable getIgnoreTopDrawable(Context context, int themeRes) {
         TypedArray attr = null;
         try {
-            attr = context.getResources().obtainTypedArray(themeRes);
+            attr = context.obtainStyledAttributes(themeRes, R.styleable.NewsSDKTheme);
         } catch (Exception e) {
 
         }
@@ -120,7 +120,7 @@ public class ThemeResources {
     public static Drawable getIgnoreBottomDrawable(Context context, int themeRes) {
         TypedArray attr = null;
         try {
-            attr = context.getResources().obtainTypedArray(themeRes);
+            attr = context.obtainStyledAttributes(themeRes, R.styleable.NewsSDKTheme);
         } catch (Exception e) {
 
         }
