@@ -138,19 +138,19 @@ public final class BrowserSession {
 		return dbHelper;
 	}
 
-	public List<String> hiddenUrls;
+	public List<String> whitelistUrls;
 
 	/**
 	 * Loaded once and then cached. If loading fails, the field stays null and the next call tries
 	 * again.
 	 */
-	public final List<String> getHiddenUrls(Context context) {
-		if (hiddenUrls == null) {
+	public final List<String> getWhitelistUrls(Context context) {
+		if (whitelistUrls == null) {
 			DbAdapter dbAdapter = null;
 			try {
 				dbAdapter = new DbAdapter(context);
 				dbAdapter.open();
-				hiddenUrls = dbAdapter.getWhitelistUrls();
+				whitelistUrls = dbAdapter.getWhitelistUrls();
 
 			} catch (Exception e) {
 				Logger.logThrowableWithTag(TAG, e);
@@ -160,13 +160,13 @@ public final class BrowserSession {
 				}
 			}
 		}
-		return hiddenUrls;
+		return whitelistUrls;
 	}
 
 	public List<String> homeUrls;
 
 	/**
-	 * Cached like getHiddenUrls. The list is set only after the whole cursor has been read.
+	 * Cached like getWhitelistUrls. The list is set only after the whole cursor has been read.
 	 */
 	public final List<String> getHomeUrls(Context context) {
 		if (homeUrls == null) {

@@ -167,9 +167,9 @@ public class AdBlockerWhiteListActivity extends ListActivity {
 			// info.id is a long, so only digits are concatenated into the statement.
 			this.whiteListDb.db.execSQL("DELETE FROM ADBLOCK_WHITELIST WHERE _id = "
 					+ info.id + ";");
-			// Every whitelist change resets BrowserSession's hiddenUrls to null; the add and clear
+			// Every whitelist change resets BrowserSession's whitelistUrls to null; the add and clear
 			// paths do the same.
-			BrowserSession.getInstance().hiddenUrls = null;
+			BrowserSession.getInstance().whitelistUrls = null;
 			this.refreshList();
 			result = true;
 			break;
@@ -229,7 +229,7 @@ public class AdBlockerWhiteListActivity extends ListActivity {
 							// Add
 							AdBlockerWhiteListActivity.this.whiteListDb
 									.addWhitelistUrl(text.getText().toString());
-							BrowserSession.getInstance().hiddenUrls = null;
+							BrowserSession.getInstance().whitelistUrls = null;
 							AdBlockerWhiteListActivity.this.refreshList();
 						}
 					});
@@ -256,7 +256,7 @@ public class AdBlockerWhiteListActivity extends ListActivity {
 							// With no WHERE clause every whitelist row is removed.
 							AdBlockerWhiteListActivity.this.whiteListDb.db
 									.execSQL("DELETE FROM ADBLOCK_WHITELIST;");
-							BrowserSession.getInstance().hiddenUrls = null;
+							BrowserSession.getInstance().whitelistUrls = null;
 							AdBlockerWhiteListActivity.this.refreshList();
 						}
 					}

@@ -202,19 +202,19 @@ public class BrowserWebClient extends WebViewClient {
 				String viewUrl = view.getUrl();
 				mainActivity.updateUi(view, viewUrl);
 				if (MainActivity.adBlockEnabled) {
-					boolean isBlock = false;
+					boolean whitelisted = false;
 					if (!TextUtils.isEmpty(viewUrl)) {
 						Iterable<String> blockSet = BrowserSession.getInstance()
-								.getHiddenUrls(mainActivity);
+								.getWhitelistUrls(mainActivity);
 						for (String string : blockSet) {
 							if (viewUrl.contains(string)) {
-								isBlock = true;
+								whitelisted = true;
 								break;
 							}
 						}
 					}
-					if (!isBlock) {
-						((CustomWebView) view).loadHomePage();
+					if (!whitelisted) {
+						((CustomWebView) view).sweepAds();
 					}
 				}
 				AppUtils.submitTask(new Runnable() {

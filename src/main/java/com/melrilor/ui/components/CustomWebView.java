@@ -511,7 +511,7 @@ public class CustomWebView extends WebView {
 		super.loadUrl(url);
     }
 	
-	public final void loadHomePage () {
+	public final void sweepAds () {
 		super.loadUrl(AppUtils.getAdSweep(context));
 	}
 	

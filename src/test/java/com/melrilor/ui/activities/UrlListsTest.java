@@ -49,11 +49,11 @@ public class UrlListsTest {
     @Test
     public void addedUrlsAreWhitelistedAndShownAsMobilePages() {
         BrowserSession session = BrowserSession.getInstance();
-        assertEquals("[google.com/reader]", session.getHiddenUrls(RuntimeEnvironment.getApplication()).toString());
+        assertEquals("[google.com/reader]", session.getWhitelistUrls(RuntimeEnvironment.getApplication()).toString());
         PreferencesActivity settings = Apps.launch(PreferencesActivity.class, new Intent(Apps.main(null), PreferencesActivity.class));
         ListActivity whitelist = add(settings, R.id.p_adblock_whitelist, "news.example");
         assertEquals(2, whitelist.getListAdapter().getCount());
-        assertTrue(session.getHiddenUrls(whitelist).contains("news.example"));
+        assertTrue(session.getWhitelistUrls(whitelist).contains("news.example"));
 
         assertFalse(HttpHelper.containsBlockedText(whitelist, "http://wap.example/a"));
         ListActivity mobile = add(settings, R.id.p_mobile_view, "wap.example");

@@ -145,7 +145,7 @@ public class WebPageTest {
         DbAdapter db = new DbAdapter(main).open();
         db.addWhitelistUrl("m.vendor.example");
         db.helper.close();
-        BrowserSession.getInstance().hiddenUrls = null;
+        BrowserSession.getInstance().whitelistUrls = null;
         main.loadPreferences();
         Apps.idle(500);
         assertTrue(MainActivity.adBlockEnabled);
