@@ -25,14 +25,6 @@ public final class TimeUtils {
         return c.getTimeInMillis();
     }
 
-    /**
-     * The moment from which a sign-in counts as today's: a last sign-in time at or after it means
-     * the user has signed in today.
-     */
-    public static long getNowMillis() {
-        return getDayStart();
-    }
-
     public static String formatDate(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }

@@ -880,7 +880,7 @@ public class UserCenterActivity extends BaseActivity implements AvatarPickerDial
 		final long lastSignTime = BrowserSession.getInstance().prefs.getLong("EXP_LAST_SIGN_TIME", -1L);
 		// A missing key reads -1 and leaves the button enabled.
 		if (lastSignTime > 0L) {
-			signValue = (lastSignTime >= TimeUtils.getNowMillis() ? true : false); 
+			signValue = lastSignTime >= TimeUtils.getDayStart();
 		}
 		signButton.setEnabled(!signValue);
 		signButton.setBackgroundResource(signValue ? R.drawable.uc_signed_bg : R.drawable.buttons_sign );
