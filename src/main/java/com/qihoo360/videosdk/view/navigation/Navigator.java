@@ -49,7 +49,8 @@ public class Navigator {
     }
 
     /**
-     * Only puts the template in TemplateCache. No page is started here.
+     * Takes the template out of TemplateCache, and so out of its channel's list. No page is
+     * started here.
      */
     public static void openScene(BaseTemplate template) {
         TemplateCache.removeTemplate(template);
