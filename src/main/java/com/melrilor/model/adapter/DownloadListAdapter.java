@@ -237,8 +237,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
                 TextView stateText = (TextView) convertView.findViewById(R.id.downloadrow_statetext);
                 ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.DownloadRow_ProgressBar);
                 view.stateText = stateText;
-                // 0 is View.VISIBLE.
-                view.stateText.setVisibility(0);
+                view.stateText.setVisibility(View.VISIBLE);
                 view.progressBar = progressBar;
                 view.progressBar.setMax(item.getFileSize());
                 progressBar.setTag(item);
@@ -282,11 +281,8 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
             this.stateViews.put(item.getUrl(), view.stateButton);
             view.progressBar.setTag(item);
             view.stateButton.setOnClickListener(new DownloadStateClickListener(this, view.stateImage, view.stateText, item));
-            progressBar2 = view.progressBar;
-            // 8 is GONE and 0 is VISIBLE, so the progress bar is hidden once the download
-            // finishes.
-            childIndex = item.isFinish() ? 8 : 0;
-            progressBar2.setVisibility(childIndex);
+            // The progress bar is hidden once the download finishes.
+            progressBar2.setVisibility(item.isFinish() ? View.GONE : View.VISIBLE);
             // The state is normalized before display. An active task forces 2; any other state
             // except 5 becomes 3. As a result, only 2, 3 and 5 reach the switch from here.
             boolean isDowning = DownloadTaskManager.hasTask(item.getUrl());

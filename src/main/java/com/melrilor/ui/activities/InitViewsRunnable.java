@@ -147,9 +147,9 @@ final class InitViewsRunnable extends MainActivity$181 {
             this.activity.initInputBar();
             this.activity.initKeyboardWatcher();
             this.activity.uiHandler.post(new MainActivity$181$2(this));
-            // 0 is View.VISIBLE. The task is posted only on tab 1 when the bottom toolbar exists
-            // but is hidden or gone.
-            if ((this.activity.currentTab == 1) && (MainActivity.bottomToolbar != null) && (MainActivity.bottomToolbar.getVisibility() != 0)) {
+            // The task is posted only on tab 1 when the bottom toolbar exists but is hidden or
+            // gone.
+            if ((this.activity.currentTab == 1) && (MainActivity.bottomToolbar != null) && (MainActivity.bottomToolbar.getVisibility() != android.view.View.VISIBLE)) {
                 this.activity.uiHandler.post(new MainActivity$181$3(this));
             }
             MainActivity.resetTabsLayout();

@@ -43,7 +43,7 @@ final class MainActivity$105 implements VoiceInput.VoiceInputListener {
         @Override
         public final void run() {
             MainActivity$105.this.val$indicator.clearAnimation();
-            MainActivity$105.this.val$indicator.setVisibility(8);
+            MainActivity$105.this.val$indicator.setVisibility(android.view.View.GONE);
         }
     }
 
@@ -53,7 +53,7 @@ final class MainActivity$105 implements VoiceInput.VoiceInputListener {
 
         @Override
         public final void run() {
-            MainActivity$105.this.val$indicator.setVisibility(0);
+            MainActivity$105.this.val$indicator.setVisibility(android.view.View.VISIBLE);
             MainActivity$105.this.val$indicator.clearAnimation();
             MainActivity$105.this.val$indicator.startAnimation(AnimationUtils.loadAnimation(MainActivity$105.this.activity, R.anim.loading_rotate));
         }
@@ -74,8 +74,8 @@ final class MainActivity$105 implements VoiceInput.VoiceInputListener {
                 MainActivity$105.this.activity.hideCommLoadLayout(false, false);
                 if (MainActivity.currentTabIndex == 0 || (MainActivity.tabsView != null && MainActivity.tabsView.getItemCount() <= 0)) {
                     MainActivity$105.this.activity.showHomePage(MainActivity.isNewsPagerShown());
-                } else if (MainActivity.tabsView != null && MainActivity.tabsView.getVisibility() != 0) {
-                    MainActivity.tabsView.setVisibility(0);
+                } else if (MainActivity.tabsView != null && MainActivity.tabsView.getVisibility() != android.view.View.VISIBLE) {
+                    MainActivity.tabsView.setVisibility(android.view.View.VISIBLE);
                 }
             }
         }

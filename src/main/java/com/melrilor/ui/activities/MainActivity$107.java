@@ -19,7 +19,7 @@ final class MainActivity$107 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (MainActivity.instance != null) {
-            this.val$notifyLayout.setVisibility(8);
+            this.val$notifyLayout.setVisibility(View.GONE);
             this.activity.resetVoiceState();
             this.activity.resetToBrowse();
         }

@@ -17,6 +17,6 @@ final class MainActivity$108 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.val$setDefaultBrowserNotify.setVisibility(8);
+        this.val$setDefaultBrowserNotify.setVisibility(View.GONE);
     }
 }

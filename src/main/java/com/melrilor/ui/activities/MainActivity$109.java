@@ -20,7 +20,7 @@ final class MainActivity$109 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (MainActivity.instance != null) {
-            this.val$setDefaultBrowserNotify.setVisibility(8);
+            this.val$setDefaultBrowserNotify.setVisibility(View.GONE);
             Intent intent = new Intent(this.activity, SetDefaultBrowserActivity.class);
             this.activity.startActivity(intent);
         }

@@ -19,7 +19,7 @@ final class MainActivity$110 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.val$wallPaperNotifyLayout.setVisibility(8);
+        this.val$wallPaperNotifyLayout.setVisibility(View.GONE);
         this.activity.setWallPaper(new WallPaperItem());
     }
 }

@@ -17,6 +17,6 @@ final class MainActivity$111 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.val$wallPaperNotifyLayout.setVisibility(8);
+        this.val$wallPaperNotifyLayout.setVisibility(View.GONE);
     }
 }

@@ -15,7 +15,7 @@ public final class MainActivity$112 implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity.toolbarLayout.setVisibility(0);
+        MainActivity.toolbarLayout.setVisibility(android.view.View.VISIBLE);
         MainActivity.toolbarLayout.clearAnimation();
         MainActivity.toolbarLayout.startAnimation(ViewAnimator.AnimationConfig.getInstance().toolbarAnimation);
     }

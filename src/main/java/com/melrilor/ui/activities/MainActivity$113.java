@@ -16,7 +16,7 @@ public final class MainActivity$113 implements Runnable {
     @Override
     public final void run() {
         if (MainActivity.zoomDisabled || !MainActivity.isViewVisible(MainActivity.bottomToolbar)) {
-            MainActivity.bottomToolbar.setVisibility(0);
+            MainActivity.bottomToolbar.setVisibility(android.view.View.VISIBLE);
             MainActivity.bottomToolbar.clearAnimation();
             MainActivity.bottomToolbar.startAnimation(ViewAnimator.AnimationConfig.getInstance().bottomShowAnimation);
         }

@@ -19,7 +19,7 @@ final class MainActivity$125
   {
     // gapView is visible while the animation runs and set to GONE when it ends.
     if (this.activity.gapView != null) {
-      this.activity.gapView.setVisibility(8);
+      this.activity.gapView.setVisibility(android.view.View.GONE);
     }
     if (this.activity.mFloatBar != null) {
       // One second after the animation ends, the float bar is faded to 0.3 alpha.
@@ -41,7 +41,7 @@ final class MainActivity$125
   public final void onAnimationStart(Animation paramAnimation)
   {
     if (this.activity.gapView != null) {
-      this.activity.gapView.setVisibility(0);
+      this.activity.gapView.setVisibility(android.view.View.VISIBLE);
     }
   }
 }

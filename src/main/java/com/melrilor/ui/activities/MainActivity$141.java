@@ -9,7 +9,7 @@ final class MainActivity$141 implements Runnable {
 
     @Override
     public final void run() {
-        // 8 is View.GONE, so the bottom toolbar takes no layout space.
-        MainActivity.bottomToolbar.setVisibility(8);
+        // GONE, so the bottom toolbar takes no layout space.
+        MainActivity.bottomToolbar.setVisibility(android.view.View.GONE);
     }
 }

@@ -9,7 +9,7 @@ final class MainActivity$142 implements Runnable {
 
     @Override
     public final void run() {
-        // 8 is View.GONE, so the toolbar takes no layout space.
-        MainActivity.toolbarLayout.setVisibility(8);
+        // GONE, so the toolbar takes no layout space.
+        MainActivity.toolbarLayout.setVisibility(android.view.View.GONE);
     }
 }

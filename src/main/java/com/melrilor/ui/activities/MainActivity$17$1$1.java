@@ -29,7 +29,7 @@ final class MainActivity$17$1$1 implements Runnable {
 							- 2.8f * this.this$3.thresholdPx);
 		}
 		// setVisibility is called only when the tip is not already VISIBLE (0).
-		if (this.this$3.closeWinTips.getVisibility() != 0) {
+		if (this.this$3.closeWinTips.getVisibility() != View.VISIBLE) {
 			this.this$3.closeWinTips.setVisibility(View.VISIBLE);
 		}
 	}

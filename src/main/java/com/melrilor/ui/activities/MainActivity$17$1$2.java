@@ -19,7 +19,7 @@ final class MainActivity$17$1$2 implements Runnable
             ViewCompat.setY(this.this$3.winListTips, ViewCompat.getY(this.this$3.this$1.this$0.micView) - 2.8f * this.this$3.thresholdPx);
         }
         // Shown only if not already VISIBLE (0).
-        if (this.this$3.winListTips.getVisibility() != 0) {
+        if (this.this$3.winListTips.getVisibility() != View.VISIBLE) {
             this.this$3.winListTips.setVisibility(View.VISIBLE);
         }
     }

@@ -31,12 +31,12 @@ final class MainActivity$17$1$4$3 implements Animation2.AnimationListener
         this.this$4.this$3.closeArmed = true;
         // The ring pulse starts only for a button that is still non-null and VISIBLE, and only if
         // its ring exists.
-        if (this.this$4.this$3.this$1.this$0.voiceView2 != null && this.this$4.this$3.this$1.this$0.voiceView2.getVisibility() == 0 && this.this$4.this$3.closeWinRing != null) {
+        if (this.this$4.this$3.this$1.this$0.voiceView2 != null && this.this$4.this$3.this$1.this$0.voiceView2.getVisibility() == View.VISIBLE && this.this$4.this$3.closeWinRing != null) {
             this.this$4.this$3.closeWinRing.setVisibility(View.VISIBLE);
             this.this$4.this$3.closeWinRing.clearAnimation();
             this.this$4.this$3.closeWinRing.startAnimation(MainActivity$17$1.access$7300(this.this$4.this$3));
         }
-        if (this.this$4.this$3.this$1.this$0.micView != null && this.this$4.this$3.this$1.this$0.micView.getVisibility() == 0 && this.this$4.this$3.winListRing != null) {
+        if (this.this$4.this$3.this$1.this$0.micView != null && this.this$4.this$3.this$1.this$0.micView.getVisibility() == View.VISIBLE && this.this$4.this$3.winListRing != null) {
             this.this$4.this$3.winListRing.setVisibility(View.VISIBLE);
             this.this$4.this$3.winListRing.clearAnimation();
             this.this$4.this$3.winListRing.startAnimation(MainActivity$17$1.access$7300(this.this$4.this$3));

@@ -90,20 +90,20 @@ final class MainActivity$17$1 implements View.OnTouchListener {
 
     // Hides both rings, their arrows and tips.
     static void access$6600(MainActivity$17$1 listener) {
-        // 0 is View.VISIBLE and 8 is View.GONE. Only visible rings are hidden, and each arrow's
-        // clip level is reset to 0, fully clipped.
-        if (listener.parent.activity.micView.getVisibility() == 0) {
-            listener.winListRing.setVisibility(8);
+        // Only visible rings are hidden, and each arrow's clip level is reset to 0, fully
+        // clipped.
+        if (listener.parent.activity.micView.getVisibility() == View.VISIBLE) {
+            listener.winListRing.setVisibility(View.GONE);
             listener.winListRing.clearAnimation();
-            listener.parent.activity.micView.setVisibility(8);
-            listener.winListArrow.setVisibility(8);
+            listener.parent.activity.micView.setVisibility(View.GONE);
+            listener.winListArrow.setVisibility(View.GONE);
             listener.winListArrowDrawable.setLevel(0);
         }
-        if (listener.parent.activity.voiceView2.getVisibility() == 0) {
-            listener.closeWinRing.setVisibility(8);
+        if (listener.parent.activity.voiceView2.getVisibility() == View.VISIBLE) {
+            listener.closeWinRing.setVisibility(View.GONE);
             listener.closeWinRing.clearAnimation();
-            listener.parent.activity.voiceView2.setVisibility(8);
-            listener.closeWinArrow.setVisibility(8);
+            listener.parent.activity.voiceView2.setVisibility(View.GONE);
+            listener.closeWinArrow.setVisibility(View.GONE);
             listener.closeWinArrowDrawable.setLevel(0);
         }
         listener.hideCloseWinTips();
@@ -281,14 +281,14 @@ final class MainActivity$17$1 implements View.OnTouchListener {
      * Sets GONE only when the tips are not already GONE.
      */
     final void hideCloseWinTips() {
-        if (this.closeWinTips.getVisibility() != 8) {
+        if (this.closeWinTips.getVisibility() != View.GONE) {
             this.closeWinTips.setVisibility(View.GONE);
         }
 
     }
 
     final void hideWinListTips() {
-        if (this.winListTips.getVisibility() != 8) {
+        if (this.winListTips.getVisibility() != View.GONE) {
             this.winListTips.setVisibility(View.GONE);
         }
 

@@ -72,7 +72,7 @@ final class MainActivity$99 implements Runnable
                     @Override
                     public final void run()
                     {
-                        layout.setVisibility(8);
+                        layout.setVisibility(android.view.View.GONE);
                         layout.removeAllViews();
                     }
                 });

@@ -41,6 +41,6 @@ final class MainActivity$VideoUrlResolver$2
             floatanimator.start();
         } else
         if(value.intValue() == 0)
-            resolver.activity.iconView.setVisibility(8);
+            resolver.activity.iconView.setVisibility(android.view.View.GONE);
     }
 }

@@ -34,6 +34,6 @@ final class MainActivity$VideoUrlResolver$4
     @Override
     public final void onAnimationStart(Animation2 animation2)
     {
-        resolver.activity.iconView.setVisibility(0);
+        resolver.activity.iconView.setVisibility(android.view.View.VISIBLE);
     }
 }

@@ -19,8 +19,8 @@ final class UrlFocusChangeListener implements View.OnFocusChangeListener {
         // field has text. Losing focus resets both flags and hides the search bar.
         if (paramBoolean) {
             this.activity.flagB = true;
-            if (this.activity.hintLayout.getVisibility() != 0) {
-                this.activity.hintLayout.setVisibility(0);
+            if (this.activity.hintLayout.getVisibility() != View.VISIBLE) {
+                this.activity.hintLayout.setVisibility(View.VISIBLE);
             }
             if (MainActivity.urlEditText.length() > 0) {
                 MainActivity.urlEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, MainActivity.insetLayers(this.activity.clearIconDrawable, this.activity.clearIconSpacer, this.iconSize), null);

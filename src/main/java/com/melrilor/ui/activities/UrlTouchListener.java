@@ -132,13 +132,12 @@ final class UrlTouchListener implements View.OnTouchListener {
                             this.activity.dataLoader.getFilter().filter(TextUtils.isEmpty(localEditable) ? null : localEditable.toString());
                             this.activity.updateDropListPadding();
                         }
-                        this.activity.hintLayout.setVisibility(0);
+                        this.activity.hintLayout.setVisibility(View.VISIBLE);
                         this.activity.flagA = true;
                         break;
                     }
                     if (this.activity.flagA) {
-                        // 8 is View.GONE.
-                        this.activity.hintLayout.setVisibility(8);
+                        this.activity.hintLayout.setVisibility(View.GONE);
                         this.activity.flagA = false;
                     }
                 }

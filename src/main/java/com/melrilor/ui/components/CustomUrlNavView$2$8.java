@@ -12,7 +12,7 @@ final class CustomUrlNavView$2$8 implements Runnable {
 	}
 
 	public final void run() {
-		parent.loadingIcon.setVisibility(0);
+		parent.loadingIcon.setVisibility(android.view.View.VISIBLE);
 		// Clears any earlier animation, so the loading rotation starts from the beginning each
 		// time it is shown.
 		parent.loadingIcon.clearAnimation();

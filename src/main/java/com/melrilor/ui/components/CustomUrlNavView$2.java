@@ -38,7 +38,7 @@ final class CustomUrlNavView$2 implements VoiceHelper.VoiceListener {
 		iconHeight = vosIcon.getHeight();
 		hideErrorTask = new Runnable() {
 			public final void run() {
-				errorText.setVisibility(8);
+				errorText.setVisibility(View.GONE);
 			}
 		};
 	}
@@ -100,8 +100,8 @@ final class CustomUrlNavView$2 implements VoiceHelper.VoiceListener {
 		setErrorText(errorText, false, 0);
 		hideLoadingDelayed();
 		// The panel is hidden only while it is visible.
-		if (voiceView.getVisibility() == 0) {
-			voiceView.setVisibility(8);
+		if (voiceView.getVisibility() == View.VISIBLE) {
+			voiceView.setVisibility(View.GONE);
 		}
 
 	}
@@ -125,8 +125,8 @@ final class CustomUrlNavView$2 implements VoiceHelper.VoiceListener {
 	private void hideViewDelayed(final View view) {
 		navView.mainHandler.postDelayed(new Runnable() {
 			public final void run() {
-				if (view.getVisibility() == 0) {
-					view.setVisibility(8);
+				if (view.getVisibility() == View.VISIBLE) {
+					view.setVisibility(View.GONE);
 				}
 
 			}
@@ -141,13 +141,13 @@ final class CustomUrlNavView$2 implements VoiceHelper.VoiceListener {
 		navView.mainHandler.postDelayed(new Runnable() {
 			public final void run() {
 				if (show) {
-					if (textView.getVisibility() == 8) {
-						textView.setVisibility(0);
+					if (textView.getVisibility() == View.GONE) {
+						textView.setVisibility(View.VISIBLE);
 					}
 
 					textView.setText(textId);
-				} else if (textView.getVisibility() == 0) {
-					textView.setVisibility(8);
+				} else if (textView.getVisibility() == View.VISIBLE) {
+					textView.setVisibility(View.GONE);
 				}
 
 			}
@@ -162,7 +162,7 @@ final class CustomUrlNavView$2 implements VoiceHelper.VoiceListener {
 		navView.mainHandler.postDelayed(new Runnable() {
 			public final void run() {
 				loadingIcon.clearAnimation();
-				loadingIcon.setVisibility(8);
+				loadingIcon.setVisibility(View.GONE);
 			}
 		}, 10L);
 	}

@@ -307,17 +307,17 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
             setVisibility(View.VISIBLE);
         }
         if (!AppUtils.isVisible(this.centerIndicator)) {
-            this.centerIndicator.setVisibility(0);
+            this.centerIndicator.setVisibility(View.VISIBLE);
         }
         if (this.centerIndicator != null && !AppUtils.isVisible(this.viewPager)) {
             if (!AppUtils.isVisible(this.leftIndicator)) {
-                this.leftIndicator.setVisibility(0);
+                this.leftIndicator.setVisibility(View.VISIBLE);
             }
             if (!AppUtils.isVisible(this.rightIndicator)) {
-                this.rightIndicator.setVisibility(0);
+                this.rightIndicator.setVisibility(View.VISIBLE);
             }
             if (!AppUtils.isVisible(this.dropUpButton)) {
-                this.dropUpButton.setVisibility(0);
+                this.dropUpButton.setVisibility(View.VISIBLE);
             }
         }
         if (pageNo >= 0) {

@@ -513,13 +513,13 @@ public class TabView extends RelativeLayout {
     	this.closeButton.postDelayed((Runnable)new Runnable() {
             @Override
             public final void run() {
-            	TabView.this.closeButton.setVisibility(0);
+            	TabView.this.closeButton.setVisibility(View.VISIBLE);
             }
         }, 10L);
     	this.noHistoryView.postDelayed((Runnable)new Runnable() {
             @Override
             public final void run() {
-            	TabView.this.noHistoryView.setVisibility(TabView.this.noHistory ? 0 : 8);
+            	TabView.this.noHistoryView.setVisibility(TabView.this.noHistory ? View.VISIBLE : View.GONE);
             }
         }, 5L);
     }
