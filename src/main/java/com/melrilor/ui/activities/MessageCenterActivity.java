@@ -110,7 +110,6 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
 			public final void onItemClick(final AdapterView<?> adapterView, final View view, int position, final long screenPosition) {
 				final int hdrcount = adapterView == null ? 0 : ((XListView) adapterView).getHeaderViewsCount();
 				int mcount = adapter == null ? 0 : adapter.getCount();
-				String.format(" onItem.click position %d mlist.size() %d", position, mcount);
 				if (mcount > 0) {
 					// The list has header rows of its own, so the tapped position is shifted by
 					// the header count to get the adapter index. For example, with one header,
@@ -132,7 +131,6 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
 									// ignore
 								}
 							}
-							String.format(" onItem.click url %s", url);
 							// Only URLs that start with "http" open in MainActivity, and this
 							// screen closes after handing off. Other messages are just marked
 							// read.

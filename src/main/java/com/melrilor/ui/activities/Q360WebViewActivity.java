@@ -123,7 +123,6 @@ public class Q360WebViewActivity extends BaseActivity implements View.OnClickLis
 				// Returns true, so the WebView does not load the URL, only when a listener exists
 				// and claims it.
 				if (pageListener == null || !pageListener.shouldOverrideUrlLoading(url)) {
-					String.format( "url is %s", url);
 					result = super.shouldOverrideUrlLoading(view, url);
 				} else {
 					result = true;

@@ -257,7 +257,6 @@ public class CustomTabsView extends RecyclerView {
             pcnt = session.currentTab.getPageItemCount();
         }
         if (pcnt == 0) {
-            String.format("navigateUrl pcnt==0 newPage url:%s", url);
             // Failures while opening the page are printed and swallowed, so navigation never
             // throws to the caller.
             try {
@@ -400,7 +399,6 @@ public class CustomTabsView extends RecyclerView {
                     }
                     if (tabsAdapter != null) {
                         final int tabIndex = tabItem.getTabItemIndex();
-                        String.format("mTabsAdapter.notifyItemInserted pos %d", tabIndex);
                         // Out-of-range tab indexes skip the rebind and the selection.
                         if (tabIndex >= 0 && tabIndex < tabsAdapter.getItemCount()) {
                             tabsAdapter.notifyItemChanged(tabIndex);
@@ -420,7 +418,6 @@ public class CustomTabsView extends RecyclerView {
                     CustomPageAdapter adapter = (CustomPageAdapter) finalPage.getAdapter();
                     if (adapter != null) {
                         boolean isNotlast = false;
-                        String.format("adapter!=null tabid %d  pcnt %d", adapter.tabItem.getTabItemIndex(), pcnt);
                         int pos = -1;
                         // Mode 2 replaces the page history with the new page. An empty tab simply
                         // appends it.
@@ -436,7 +433,6 @@ public class CustomTabsView extends RecyclerView {
                             // With 4 pages and current index 1, the page is inserted at 2 and
                             // later pages are removed. With current index 3 it is appended.
                             isNotlast = (currentPageIndex >= 0) && (currentPageIndex < (tabItem.getPageItemCount() - 1));
-                            String.format("isNotlast %b", isNotlast);
                             if (isNotlast) {
                                 pos = adapter.insertPage(currentPageIndex + 1, pageItem);
                                 adapter.removePagesAfter(currentPageIndex + 1);
@@ -444,7 +440,6 @@ public class CustomTabsView extends RecyclerView {
                                 pos = adapter.addPage(pageItem);
                             }
                         }
-                        String.format("page.scrollToPosition pos %d", pos);
                         if (pos >= 0) {
                             final PagingRecyclerView currentView = page;
                             final int pos2 = pos;

@@ -650,7 +650,6 @@ public class CustomUrlNavView extends RelativeLayout implements View.OnClickList
             lastWeatherTime = BrowserSession.getInstance().prefs.getLong("weather_update_time", 0);
             if (TextUtils.isEmpty(json) || System.currentTimeMillis() - lastWeatherTime > 1800000) {
                 String city = MainActivity.getLocationCity();
-                String.format("initWeather city: %s", city);
                 // A known location city is queried directly. Otherwise the city comes from an IP
                 // lookup on a worker thread, and the task is started back on the main thread.
                 if (!TextUtils.isEmpty(city)) {

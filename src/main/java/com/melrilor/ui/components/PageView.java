@@ -220,7 +220,6 @@ public class PageView extends FrameLayout{
     private boolean pageLoading=false;
     private void loadContent(String url,final String html,boolean isnew){
         if(isnew){
-            String.format("LoadUrl isnew %b",isnew);
             // The very first load reuses the existing view; later new loads detach and pause it,
             // then attach the cached or a newly built view through ensureWebView.
             if(webView!=null && !firstLoad){

@@ -102,7 +102,6 @@ public class WifiConnectDialog extends Dialog implements View.OnClickListener {
             // The access point is attached only when no saved network matches the ssid. It then
             // carries the share choice, connect method 2 and the password.
             if(accessPoint != null && wifiHelper.findConfiguredNetworkExact(ssid) == null) {
-            	String.format("onClick isExsits:%s", ssid);
             	accessPoint.setmIsShare(shareCheckBox.isChecked());
             	accessPoint.setmConnectMethod(2);
             	accessPoint.setmPassword(key);
