@@ -341,7 +341,7 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
 				holder.contentView = (TextView) convertView.findViewById(R.id.msg_content);
 				holder.dateView = (TextView) convertView.findViewById(R.id.msg_date);
 				holder.picView = (ImageView) convertView.findViewById(R.id.msg_pic);
-				holder.lineView = (View) convertView.findViewById(R.id.msg_line);
+				holder.lineView = convertView.findViewById(R.id.msg_line);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -56,8 +56,8 @@ public class SetDefaultBrowserActivity extends BaseActivity {
             oldState = 2;
         }
 
-        View exitButton = (View) findViewById(R.id.exit_button);
-        addLayout = (View)findViewById(R.id.def_browser_add_layout);
+        View exitButton = findViewById(R.id.exit_button);
+        addLayout = findViewById(R.id.def_browser_add_layout);
         contentText = (TextView) findViewById(R.id.def_browser_content_text);
         contentImage = (ImageView) findViewById(R.id.def_browser_content_img);
         defText = (TextView) findViewById(R.id.def_browser_def_text);

@@ -306,7 +306,7 @@ public class UserCenterActivity extends BaseActivity implements AvatarPickerDial
 
 		imageLoader = ImageLoader.getInstance(this);
 		signInRunning = false;
-		msgNumLayout = (View) findViewById(R.id.url_ps_msg_num_layout);
+		msgNumLayout = findViewById(R.id.url_ps_msg_num_layout);
 		headImage = (ImageView) findViewById(R.id.uc_head_img);
 		headProgressBar = (ProgressBar) findViewById(R.id.post_head_progress_bar);
 

@@ -402,8 +402,8 @@ public class WallManagerActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.wallmanager_item, null);
                 holder.thumbnail = (ImageView)convertView.findViewById(R.id.wall_item_img);
                 holder.titleText = (TextView)convertView.findViewById(R.id.wall_item_title);
-                holder.deleteButton = (View)convertView.findViewById(R.id.wall_item_del);
-                holder.selectMark = (View)convertView.findViewById(R.id.wall_item_sel);
+                holder.deleteButton = convertView.findViewById(R.id.wall_item_del);
+                holder.selectMark = convertView.findViewById(R.id.wall_item_sel);
                 holder.selectMark.setClickable(false);
                 holder.imageLayout = (RelativeLayout)convertView.findViewById(R.id.wall_img_layout);
                 convertView.setTag(holder);

@@ -134,7 +134,7 @@ public class MainPreferencesFragment extends Fragment implements View.OnClickLis
         }
 
         for (int id : itemIds) {
-            View v = (View) view.findViewById(id);
+            View v = view.findViewById(id);
             v.setOnClickListener(this);
             itemViews.add(v);
         }
