@@ -16,12 +16,12 @@ final class MainActivity$175 implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The version is stored as ignored only when isPositiveButtonEnabled returns false. flagI is
+     * The version is stored as ignored only when isPositiveButtonEnabled returns false. updateDismissed is
      * set either way.
      */
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        this.activity.flagI = true;
+        this.activity.updateDismissed = true;
         if (!CustomDialog.Builder.isPositiveButtonEnabled()) {
             // commit() writes synchronously on the calling thread.
             BrowserSession.getInstance().prefs.edit().putString("UPDATE_IGNORE_THIS_VER", this.version).commit();

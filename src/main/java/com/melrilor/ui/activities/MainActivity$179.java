@@ -10,10 +10,10 @@ final class MainActivity$179 implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Dismisses and sets flagI, without writing the ignored-version preference.
+     * Dismisses and sets updateDismissed, without writing the ignored-version preference.
      */
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        this.activity.flagI = true;
+        this.activity.updateDismissed = true;
     }
 }

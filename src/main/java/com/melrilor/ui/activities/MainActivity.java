@@ -307,10 +307,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public boolean areToolbarsShown = true;
     public boolean doubleFingerEnabled = false;
-    public boolean flagA = false;
-    public boolean flagB = false;
-    public boolean flagI = false;
-    public boolean flagX = false;
+    public boolean hintListShown = false;
+    public boolean urlFocused = false;
+    public boolean updateDismissed = false;
+    public boolean menuShown = false;
     public boolean historyDisabled = false;
     public boolean introInterrupted = false;
     public boolean isVisible = false;
@@ -2499,7 +2499,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             enabled.add(pageEnabled);
         }
         popupMenu = new MenuPopupWindow(this, options, titles, icons, enabled, new MenuItemClickListener());
-        flagX = true;
+        menuShown = true;
         popupMenu.showAtLocation(rootView2, Gravity.BOTTOM, 0, 0);
     }
 

@@ -18,7 +18,7 @@ final class UrlFocusChangeListener implements View.OnFocusChangeListener {
         // Gaining focus shows the suggestion area and picks the right-hand icon by whether the
         // field has text. Losing focus resets both flags and hides the search bar.
         if (paramBoolean) {
-            this.activity.flagB = true;
+            this.activity.urlFocused = true;
             if (this.activity.hintLayout.getVisibility() != View.VISIBLE) {
                 this.activity.hintLayout.setVisibility(View.VISIBLE);
             }
@@ -33,8 +33,8 @@ final class UrlFocusChangeListener implements View.OnFocusChangeListener {
             MainActivity.newsPager.clearFragmentFocus();
         }
         if (!paramBoolean) {
-            this.activity.flagB = false;
-            this.activity.flagA = false;
+            this.activity.urlFocused = false;
+            this.activity.hintListShown = false;
             this.activity.hideSearchBar();
         }
     }

@@ -123,9 +123,9 @@ final class UrlTouchListener implements View.OnTouchListener {
                     return handled;
                 }
                 // The first tap refilters with the current text (null when empty) and shows the
-                // list. The next tap hides it; flagA tracks which one comes next.
+                // list. The next tap hides it; hintListShown tracks which one comes next.
                 if (i != 0) {
-                    if (!this.activity.flagA) {
+                    if (!this.activity.hintListShown) {
                         if (this.activity.dataLoader != null) {
                             Editable localEditable = MainActivity.urlEditText.getText();
                             this.activity.dataLoader.notifyDataSetChanged();
@@ -133,12 +133,12 @@ final class UrlTouchListener implements View.OnTouchListener {
                             this.activity.updateDropListPadding();
                         }
                         this.activity.hintLayout.setVisibility(View.VISIBLE);
-                        this.activity.flagA = true;
+                        this.activity.hintListShown = true;
                         break;
                     }
-                    if (this.activity.flagA) {
+                    if (this.activity.hintListShown) {
                         this.activity.hintLayout.setVisibility(View.GONE);
-                        this.activity.flagA = false;
+                        this.activity.hintListShown = false;
                     }
                 }
                 break;

@@ -316,9 +316,9 @@ public class MenuPopupWindow extends PopupWindow {
 
     @Override
     public void dismiss() {
-        // Clears MainActivity.instance.flagX on every close, including the touch and menu-key
+        // Clears MainActivity.instance.menuShown on every close, including the touch and menu-key
         // paths, which both call dismiss().
-        MainActivity.instance.flagX = false;
+        MainActivity.instance.menuShown = false;
         state = 1;
         super.dismiss();
     }
