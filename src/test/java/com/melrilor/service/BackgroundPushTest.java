@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.melrilor.model.MessageDatabase;
@@ -30,7 +33,7 @@ public class BackgroundPushTest {
         File store = new File(Apps.server().store, "vendor");
         store.mkdirs();
         Files.write(new File(store, "messages.json").toPath(), ("{\"items\":[{\"id\":41,\"source\":1,\"title\":\"Boot\",\"contents\":\"Hi\","
-                + "\"url\":\"\",\"images\":\"\",\"beep\":\"1\",\"uid\":0,\"gzid\":0,\"txid\":0}]}").getBytes(StandardCharsets.UTF_8));
+                + "\"url\":\"\",\"images\":\"http://m.vendor.example/files/missing.png\",\"beep\":\"1\",\"uid\":0,\"gzid\":0,\"txid\":0}]}").getBytes(StandardCharsets.UTF_8));
         Application app = RuntimeEnvironment.getApplication();
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = null;
@@ -48,6 +51,13 @@ public class BackgroundPushTest {
             Apps.realIdle(200);
         }
         assertTrue(titles(db).contains("Boot"));
+        // its image can't be had (404): the notification still shows, once the worker's 30 s hold is over
+        NotificationManager shown = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (long end = System.currentTimeMillis() + 60000; end > System.currentTimeMillis() && shadowOf(shown).size() == 0; ) {
+            Apps.realIdle(200);
+        }
+        assertEquals(1, shadowOf(shown).size());
+        assertEquals("Boot", String.valueOf(shadowOf(shown).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 
     private static java.util.List<String> titles(MessageDatabase db) {

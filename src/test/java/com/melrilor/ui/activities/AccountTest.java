@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -171,18 +172,27 @@ public class AccountTest {
         assertTrue(center.isFinishing());
     }
 
-    /** Job 66: the daily sign-in gains exp once and marks the day signed. */
+    /** Job 66: the daily sign-in gains exp once and marks the day signed; a level-4 user sees the digit 4 there and in the gain dialog. */
     @Test
     public void dailySignIn() throws Exception {
         String mobile = account("pw66");
+        File users = new File(Apps.server().store, "vendor/users.json");
+        JSONObject stored = new JSONObject(new String(Files.readAllBytes(users.toPath()), StandardCharsets.UTF_8));
+        stored.getJSONObject(mobile).put("ulevel", 4);
+        Files.write(users.toPath(), stored.toString().getBytes(StandardCharsets.UTF_8));
         Apps.main(null).logout(); // a user kept from another test is signed in by the main screen's start
         Apps.idle(1000);
         BrowserSession.getInstance().prefs.edit().remove("EXP_LAST_SIGN_TIME").commit();
         UserCenterActivity center = logIn(mobile, "pw66");
+        Apps.idle(300);
+        assertEquals(R.drawable.ic_user_level_4, shadowOf(center.findViewById(R.id.user_lv_num_1).getBackground()).getCreatedFromResId());
         int exp = AppUtils.fetchUserInfo(mobile, 1).exp;
         center.findViewById(R.id.usercenter_sign_btn).performClick();
         assertTrue(Apps.until(() -> BrowserSession.getInstance().prefs.getLong("EXP_LAST_SIGN_TIME", -1) > 0));
         assertTrue(AppUtils.fetchUserInfo(mobile, 1).exp > exp);
+        assertTrue(Apps.until(() -> ShadowDialog.getLatestDialog() instanceof com.melrilor.ui.view.UserExpDialog));
+        View digit = ShadowDialog.getLatestDialog().findViewById(R.id.user_lv_num_1);
+        assertEquals(R.drawable.ic_user_level_4, shadowOf(digit.getBackground()).getCreatedFromResId());
     }
 
     /** Job 65: the coin screen lists a month's spending and opens the full list of it. */
@@ -241,6 +251,23 @@ public class AccountTest {
         assertTrue(Apps.until(() -> manager.getString(R.string.account_manager_binding_cancel_btn).equals(button.getText().toString())));
     }
 
+    /** The account screen of a user whose devices don't include this phone offers to bind it. */
+    @Test
+    public void accountManagerOffersBindingNewDevice() throws Exception {
+        String mobile = account("pw67");
+        UserCenterActivity center = logIn(mobile, "pw67");
+        Files.write(new File(Apps.server().store, "vendor/devices.json").toPath(), ("{\"0a:0b:0c:0d:0e:0f\":{\"uid\":"
+                + MainActivity.userInfo.uid + ",\"exp\":3}}").getBytes(StandardCharsets.UTF_8));
+        center.findViewById(R.id.usercenter_login_info).performClick();
+        AccountManagerActivity manager = (AccountManagerActivity) Apps.next();
+        ListView list = manager.findViewById(R.id.device_list);
+        assertTrue(Apps.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        TextView button = manager.findViewById(R.id.bind_btn);
+        assertEquals(manager.getString(R.string.account_manager_binding_device_btn), button.getText().toString());
+        Apps.tap(button);
+        assertTrue(Apps.next() instanceof AccountBindActivity);
+    }
+
     /** Job 64: the cloud screen uploads the gesture sites of the signed-in user. */
     @Test
     public void cloudSyncUploadsGestures() throws Exception {
@@ -268,6 +295,13 @@ public class AccountTest {
         register.findViewById(R.id.get_auth_code).performClick();
         assertEquals(register.getString(R.string.user_register_phone_error), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Apps.server().store, "vendor/sms/12345678901.txt").exists());
+
+        String taken = account("pw69");
+        type(register, R.id.register_user, taken);
+        register.findViewById(R.id.get_auth_code).performClick();
+        String exists = register.getString(R.string.user_register_phone_exist);
+        assertTrue(Apps.until(() -> exists.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(register.findViewById(R.id.get_auth_code).isClickable());
 
         String mobile = newMobile();
         type(register, R.id.register_user, mobile);

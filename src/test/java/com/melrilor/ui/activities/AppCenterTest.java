@@ -1,6 +1,7 @@
 package com.melrilor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ public class AppCenterTest {
             Apps.idle(100);
             Thread.sleep(100);
         }
+        list.performItemClick(null, 0, 0); // the pull-refresh header row
+        assertNull(shadowOf(center).getNextStartedActivity());
         list.performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult detail = shadowOf(center).getNextStartedActivityForResult();
         assertEquals(1001, detail.requestCode);

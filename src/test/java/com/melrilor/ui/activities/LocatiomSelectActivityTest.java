@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.smbrowser52.R;
@@ -22,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Answering someone's question with my location, picked on the map screen. */
@@ -110,5 +114,12 @@ public class LocatiomSelectActivityTest {
         assertEquals(39.9, answer.getDouble("latitude"), 1e-9);
         VoiceNewItem shown = (VoiceNewItem) list.getAdapter().getItem(row(list, q.question) + 1);
         assertEquals("1 North Square", shown.getText());
+    }
+
+    @Test
+    public void placeIsSearchedBeforeAFix() {
+        LocatiomSelectActivity map = Apps.launch(LocatiomSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), LocatiomSelectActivity.class));
+        ((EditText) map.findViewById(R.id.location_select_citypoi)).setText("North Square");
+        assertTrue(Apps.until(() -> map.findViewById(R.id.location_select_main).getVisibility() == View.GONE));
     }
 }

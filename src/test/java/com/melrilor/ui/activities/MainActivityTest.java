@@ -49,10 +49,17 @@ public class MainActivityTest {
     public void addressTypedInTheBarOpens() {
         MainActivity activity = Apps.launch(MainActivity.class, new Intent());
         Apps.idle(1000);
+        long now = android.os.SystemClock.uptimeMillis();
+        MainActivity.urlEditText.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        MainActivity.urlEditText.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         MainActivity.urlEditText.setText("m.vendor.example/feedback/");
-        new UrlKeyListener(activity).onKey(MainActivity.urlEditText, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        MainActivity.urlEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        MainActivity.urlEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Apps.until(() -> currentUrl() != null);
+        Apps.idle(1000);
         assertEquals("http://m.vendor.example/feedback/", currentUrl());
+        assertEquals(1, MainActivity.getTabCount());
+        assertEquals(1, BrowserSession.getInstance().getPages(BrowserSession.getInstance().getTab(0)).size());
 
         BrowserProvider.importBookmarks(activity.getContentResolver(), "[{\"title\":\"Rose\",\"url\":\"http://rose.example/\"}]");
         MainActivity.urlEditText.setText("rose");

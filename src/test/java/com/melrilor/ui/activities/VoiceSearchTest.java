@@ -55,6 +55,19 @@ public class VoiceSearchTest {
         assertEquals("http://redirect.portal.example/vos?f=browser&k=news", MainActivity.getCurrentWebView2().getUrl());
     }
 
+    /** A tap elsewhere in the home search box while the mic listens cancels it: the words open nothing. */
+    @Test
+    public void tapAwayCancelsListening() {
+        MainActivity main = Apps.main(null);
+        System.setProperty("standin.speech.text", "weather");
+        EditText box = main.findViewById(R.id.ud_search_edit);
+        String before = url();
+        tap(box, box.getWidth() - AppUtils.dpToPx(60));
+        tap(box, box.getWidth() / 2f);
+        Apps.idle(1500);
+        assertEquals(before, url());
+    }
+
     /** Silence at the home mic shows the recognizer's message and opens nothing; results join their words, bad JSON gives nothing. */
     @Test
     public void silenceOpensNothingAndResultsJoinWords() {

@@ -52,11 +52,17 @@ public class WifiAddActivityTest {
         open.findViewById(R.id.yes).performClick();
         assertTrue(open.isFinishing());
 
+        WifiAddActivity quoted = Apps.launch(WifiAddActivity.class, new Intent(list, WifiAddActivity.class));
+        ((EditText) quoted.findViewById(R.id.wifi_add_ssid)).setText("\"Guest\"");
+        quoted.findViewById(R.id.yes).performClick();
+        assertTrue(quoted.isFinishing());
+
         List<WifiConfiguration> saved = wifi.getConfiguredNetworks();
-        assertEquals(2, saved.size());
+        assertEquals(3, saved.size());
         assertEquals("\"Office\"", saved.get(0).SSID);
         assertEquals("\"office-key\"", saved.get(0).preSharedKey);
         assertEquals("\"Lobby\"", saved.get(1).SSID);
         assertFalse(saved.get(1).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+        assertEquals("\"Guest\"", saved.get(2).SSID);
     }
 }

@@ -48,6 +48,10 @@ public class HomeSearchTest {
         nav.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Apps.idle(1000);
         assertEquals("http://m.jd.com/ware/search.action?keyword=phone", MainActivity.getCurrentWebView2().getUrl());
+        nav.searchInput.setText("a&b");
+        nav.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Apps.idle(1000);
+        assertEquals("http://m.jd.com/ware/search.action?keyword=a%26b", MainActivity.getCurrentWebView2().getUrl());
 
         // A word searched before (as the browser uploads its search keys) comes back as a hot word.
         new URL("http://m.vendor.example/api/m_key?k=weather").openStream().close();

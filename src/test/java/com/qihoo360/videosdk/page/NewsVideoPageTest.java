@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -98,6 +99,15 @@ public class NewsVideoPageTest {
         BooleanSupplier listed = () -> list.getCount() > 4 && list.getItemAtPosition(4) instanceof CommentInfo;
         assertTrue(Apps.until(listed) || Apps.until(listed));
         assertEquals("好可爱的猫", ((CommentInfo) list.getItemAtPosition(4)).content);
+
+        // Enter of a hardware keyboard (down and up) posts the comment once
+        input.setText("再看一遍");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(Apps.until(sent) || Apps.until(sent));
+        Apps.realIdle(2000);
+        assertEquals(String.valueOf(before + 2), count.getText().toString());
+        assertEquals(stored(), 2, stored().split("再看一遍", -1).length);
     }
 
     private static String stored() {

@@ -1,5 +1,6 @@
 package com.melrilor.ui.activities.preferences;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,7 @@ public class SettingsTest {
     public void adBlockSwitchReachesBrowserAndResetRestoresIt() {
         MainActivity main = Apps.main(null);
         assertTrue(MainActivity.adBlockEnabled);
+        BrowserSession.getInstance().prefs.edit().putInt("BrowserFontSize", 4).putInt("BrowserUserAgentId", 1).commit();
         PreferencesActivity settings = open(main);
         settings.findViewById(R.id.p_adblock).performClick();
         Apps.idle(300);
@@ -58,6 +60,8 @@ public class SettingsTest {
         Apps.idle(300);
         assertTrue(MainActivity.adBlockEnabled);
         assertFalse(main.doubleFingerEnabled);
+        assertEquals(2, BrowserSession.getInstance().prefs.getInt("BrowserFontSize", 2));
+        assertEquals(0, BrowserSession.getInstance().prefs.getInt("BrowserUserAgentId", 0));
         settings.findViewById(R.id.p_about).performClick();
         assertTrue(settings.isFinishing());
         assertTrue(Apps.next() instanceof AboutActivity);
