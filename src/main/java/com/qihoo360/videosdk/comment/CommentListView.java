@@ -1,6 +1,5 @@
 package com.qihoo360.videosdk.comment;
 
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
