@@ -354,7 +354,7 @@ public final class FileUtils {
         writeObject(list, new File(dir, name));
     }
 
-    private static void close(java.io.Closeable c) {
+    public static void close(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();

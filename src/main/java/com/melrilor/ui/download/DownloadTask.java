@@ -6,12 +6,11 @@ import android.os.Message;
 
 import com.melrilor.entity.DownloadInfoTask;
 import com.melrilor.model.DownloadDatabase;
+import com.melrilor.util.FileUtils;
 import com.melrilor.util.HttpHelper;
 import com.melrilor.util.Logger;
 import com.melrilor.util.UniqueStringQueue;
 
-import java.io.Closeable;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -33,17 +32,6 @@ public final class DownloadTask extends Thread {
 		this.task = task;
 		this.handler = handler;
 		this.queueKey = queueKey;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			Logger.logThrowable(e);
-		}
 	}
 
 	@Override
@@ -159,8 +147,8 @@ public final class DownloadTask extends Thread {
 			msg.obj = urlKey;
 			handler.sendMessage(msg);
 		} finally {
-			closeQuietly(in);
-			closeQuietly(randFile);
+			FileUtils.close(in);
+			FileUtils.close(randFile);
 			if (conn != null) {
 				conn.disconnect();
 			}
