@@ -202,11 +202,11 @@ public final class NewsDatabase extends SQLiteOpenHelper
 		return count;
 	}
 
-	public synchronized void deleteNewsBefore(long dateCountBefore) {
+	public synchronized void deleteNewsBefore(String name, long dateCountBefore) {
 		database = instance.getWritableDatabase();
-		// Rows whose time equals the cutoff are kept. Argument is epoch milliseconds, as written
-		// by the insert methods.
-		database.delete("news_list", "time<?", new String[] {String.valueOf(dateCountBefore)});
+		// Only the named channel's rows are deleted, and rows whose time equals the cutoff are
+		// kept. Argument is epoch milliseconds, as written by the insert methods.
+		database.delete("news_list", "name=? and time<?", new String[] {name, String.valueOf(dateCountBefore)});
 	}
 
 	public synchronized NewsDataitem queryNewsByTopic(String name, String topic) {

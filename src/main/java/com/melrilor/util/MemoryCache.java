@@ -69,8 +69,9 @@ public final class MemoryCache {
 				}
 			}
 
-			// Then try the soft reference cache
-			synchronized (softCache) {
+			// Then try the soft reference cache, under lruCache's lock like entryRemoved, which
+			// also changes it
+			synchronized (lruCache) {
 				SoftReference<Bitmap> bitmapReference = softCache.get(key);
 				if (bitmapReference != null) {
 					bitmap = bitmapReference.get();

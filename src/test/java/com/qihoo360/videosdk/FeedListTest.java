@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.melrilor.testing.Apps;
+import com.qihoo360.videosdk.cache.key.CacheKeyBuilder;
 import com.qihoo360.videosdk.cache.template.NewsItemParser;
 import com.qihoo360.videosdk.control.channel.ChannelManager;
 import com.qihoo360.videosdk.export.support.SceneCommData;
+import com.qihoo360.videosdk.page.lifecycle.ChannelListCache;
 import com.qihoo360.videosdk.request.impl.VideoListRequest;
+import com.qihoo360.videosdk.status.SceneChannelStatus;
 import com.qihoo360.videosdk.template.model.BaseTemplate;
 import com.qihoo360.videosdk.template.model.TemplateFactory;
 import com.qihoo360.videosdk.template.model.item.CardTemplate;
@@ -23,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 38's rules: the saved channel list and the parsing of a list answer into cards without duplicates. */
+/** Job 38's rules: the saved channel list, the parsing of a list answer into cards without duplicates, and cards put on top. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedListTest {
 
@@ -67,5 +71,22 @@ public class FeedListTest {
         CardTemplate stored = (CardTemplate) NewsItemParser.loadTemplate(first.uniqueId);
         assertEquals(1, stored.nativeTextStyle);
         assertEquals("A cat", stored.title);
+    }
+
+    /** Cards put on top of a channel keep their order, and taking off the top one keeps the rest saved. */
+    @Test
+    public void topCardsKeepTheirOrder() {
+        SceneCommData scene = new SceneCommData();
+        VideoListRequest request = new VideoListRequest("wifi", scene, 0, "video", 10, 0, 0);
+        List<BaseTemplate> cards = TemplateFactory.parseCardList(app, 1, 2, request, "{\"errno\":0,\"data\":{\"res\":["
+                + "{\"uniq_id\":\"v1\",\"t\":\"A cat\",\"u\":\"http://m.video.example/v/1\"},"
+                + "{\"uniq_id\":\"v2\",\"t\":\"A dog\",\"u\":\"http://m.video.example/v/2\"}]}}");
+        String key = CacheKeyBuilder.buildChannelKey(1, 2, "video");
+        ChannelListCache.resetChannelCache(1, 2, "video");
+
+        assertEquals(cards, ChannelListCache.addTopChannels(1, 2, "video", cards));
+        Apps.until(() -> SceneChannelStatus.getList(app, key) != null);
+        ChannelListCache.removeTopChannel(1, 2, "video");
+        assertEquals("[\"" + cards.get(1).uniqueId + "\"]", SceneChannelStatus.getList(app, key));
     }
 }

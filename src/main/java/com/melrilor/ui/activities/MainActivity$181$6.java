@@ -8,12 +8,11 @@ final class MainActivity$181$6 implements Runnable {
     }
 
     /**
-     * access$19700 also runs in the finally block, so it runs whether or not access$35900 throws.
+     * onInitFinished runs once, in the finally block, whether or not handleIntent throws.
      */
     public final void run() {
         try {
             this.parent.activity.handleIntent(this.parent.firstArg, this.parent.secondArg);
-            this.parent.activity.onInitFinished();
         } catch (Exception e) {
             e.printStackTrace();
             return;

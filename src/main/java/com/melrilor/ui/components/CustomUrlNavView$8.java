@@ -88,8 +88,8 @@ final class CustomUrlNavView$8
         }
         catch (Exception localException1)
         {
-          // fall back to the bundled card config of the current channel
-          String str1 = AppUtils.getCardConfig(MainActivity.getChannel());
+          // fall back to the shipped card_1 when the channel's card config does not parse
+          String str1 = AppUtils.readAsset("card_1");
           localCardData = new Gson().fromJson(str1, CardData.class);
         }
         navView.cardAdapter = navView.new CardAdapter(localCardData.data1);

@@ -40,12 +40,12 @@ final class NineItemSaver implements Runnable {
 			item.isInst = true;
 			item.tp = 1;
 
+			NineDbHelper.getInstance(HHApp.getApp()).saveItem(item);
+
 			Message noticeMsg = Message.obtain();
 			noticeMsg.what = 0;
 			noticeMsg.obj = item;
 			handler.sendMessage(noticeMsg);
-
-			NineDbHelper.getInstance(HHApp.getApp()).saveItem(item);
 
 		} catch (Exception e) {
 			Logger.logThrowableWithTag(JsBridge.logTag, e);

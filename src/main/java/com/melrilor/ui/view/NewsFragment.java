@@ -687,12 +687,12 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				news = newsStore.queryNewsList(parm[0], 0, 40);
 				if (news.size() >= 0) {
 					
-					// Pruning starts only above 400 stored rows. The latest item's time is passed
-					// as the cut-off.
+					// Pruning starts only above 400 stored rows. The 400th newest row's time is
+					// this channel's cut-off.
 					if (newsStore.countNews(parm[0]) > 400) {
 						NewsDataitem Latest = newsStore.queryLatestNews(parm[0]);
 						if (Latest != null)
-							newsStore.deleteNewsBefore(Latest.time);
+							newsStore.deleteNewsBefore(parm[0], Latest.time);
 					}
 				}
 			} catch (Exception e1) {

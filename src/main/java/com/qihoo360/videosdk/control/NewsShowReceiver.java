@@ -43,6 +43,13 @@ public class NewsShowReceiver {
         }
     }
 
+    /** Adds a listener, held weakly, that is asked to show the news. */
+    public static void addListener(NewsShowListener listener) {
+        synchronized (listeners) {
+            listeners.add(new WeakReference<NewsShowListener>(listener));
+        }
+    }
+
     /**
      * Registers the receiver for "show news in view" broadcasts.
      */

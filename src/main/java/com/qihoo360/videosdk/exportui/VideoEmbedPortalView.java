@@ -285,7 +285,11 @@ public class VideoEmbedPortalView extends LinearLayout implements ThemeChangeLis
 	
 	@Override
 	public void changeSceneTitlePos(int sceneTitlePos) {
-		this.pageController.setTitleHeight(sceneTitlePos);
+		// Before initPortal the position is kept for it to apply.
+		this.sceneTitlePos = sceneTitlePos;
+		if (this.pageController != null) {
+			this.pageController.setTitleHeight(sceneTitlePos);
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.melrilor.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +67,27 @@ public class NewsFeedTest {
         Apps.tap(keji.newsList.getLayoutManager().findViewByPosition(keji.newsAdapter.items.indexOf(card)));
         Apps.until(() -> card.tg_item.url.equals(MainActivity.getCurrentWebView2().getUrl()));
         assertEquals(card.tg_item.url, MainActivity.getCurrentWebView2().getUrl());
+    }
+
+    /** A channel past 400 stored rows is trimmed on its next load, and only that channel. */
+    @Test
+    public void fullChannelIsTrimmedAlone() throws Exception {
+        MainActivity main = Apps.main(null);
+        NewsFragment news = feed(main);
+        NewsDatabase db = NewsDatabase.getInstance(main);
+        NewsDataitem other = new NewsDataitem();
+        other.topic = "科技频道：旧闻";
+        db.insertNews(other, "keji");
+        Thread.sleep(5);
+        for (int i = 0; i <= 400; i++) {
+            NewsDataitem row = new NewsDataitem();
+            row.topic = "toutiao " + i;
+            db.insertNews(row, "toutiao");
+        }
+        int full = db.countNews("toutiao");
+        news.onRefresh();
+        Apps.until(() -> db.countNews("toutiao") < full);
+        assertNotNull(db.queryNewsByTopic("keji", other.topic));
     }
 
     /** Job 36: the ad SDKs answer "no ad" through their failure callbacks; the feed shows its news without ad rows. */

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melrilor.HHApp;
+import com.qihoo360.videosdk.control.NewsShowListener;
+import com.qihoo360.videosdk.control.NewsShowReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ public class SdkHostTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof HHApp);
 
         final List<String> events = new ArrayList<>();
-        InViewNewsControl.showNews(7, "{\"t\":\"x\"}", new InViewNewsControl.Callback() {
+        InViewNewsControl.Callback callback = new InViewNewsControl.Callback() {
             public void onCancel(long id) {
                 events.add("cancel " + id);
             }
@@ -38,7 +40,8 @@ public class SdkHostTest {
             public void onShow(long id, boolean shown) {
                 events.add("show " + id + " " + shown);
             }
-        });
+        };
+        InViewNewsControl.showNews(7, "{\"t\":\"x\"}", callback);
         shadowOf(Looper.getMainLooper()).idle();
         // no view of this app shows news in place: the receiver answers "not shown"
         assertEquals("[show 7 false]", events.toString());
@@ -52,5 +55,12 @@ public class SdkHostTest {
                 RuntimeEnvironment.getApplication().getPackageName() + ".permission.NEWS_SDK_BROADCAST");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[show 7 false, cancel 7]", events.toString());
+
+        // a listener added to the receiver shows it
+        NewsShowListener view = (id, data) -> "{\"t\":\"y\"}".equals(data);
+        NewsShowReceiver.addListener(view);
+        InViewNewsControl.showNews(9, "{\"t\":\"y\"}", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[show 7 false, cancel 7, show 9 true]", events.toString());
     }
 }

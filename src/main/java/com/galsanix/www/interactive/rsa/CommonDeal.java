@@ -46,7 +46,8 @@ public final class CommonDeal {
 
     /**
      * Adds the app's package as "app" and "sign": the MD5 of the parameters sorted by key and
-     * joined as in buildQuery, so that the server can check that none was changed.
+     * joined as in buildQuery, which the server checks. It is unkeyed, so it tells of damage in
+     * transit, not of a change made on purpose.
      */
     public static Map<String, String> dealParamsWithSign(Context context, Map params) {
         TreeMap<String, String> sorted = new TreeMap<String, String>(params);

@@ -40,6 +40,13 @@ public class ShareResultBroadcast {
         }
     }
 
+    /** Adds a listener, held weakly, that is told each share result. */
+    public static final void addListener(ShareResultListener listener) {
+        synchronized (listeners) {
+            listeners.add(new WeakReference<ShareResultListener>(listener));
+        }
+    }
+
     /**
      * 注册广播接收器.
      *

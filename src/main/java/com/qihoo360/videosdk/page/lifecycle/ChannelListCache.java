@@ -109,7 +109,7 @@ public class ChannelListCache {
         }
 
         if (list != null) {
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = items.size() - 1; i >= 0; i--) {
                 BaseTemplate template = items.get(i);
                 list.addFirst(new WeakReference<>(template));
             }
@@ -315,7 +315,14 @@ public class ChannelListCache {
         LinkedList<WeakReference<BaseTemplate>> list = channelCache.get(channelKey);
         if (list != null && list.size() > 0) {
             list.remove();
-            saveChannelListToCache(channelKey, new ArrayList<BaseTemplate>());
+            List<BaseTemplate> rest = new ArrayList<>();
+            for (WeakReference<BaseTemplate> i : list) {
+                BaseTemplate t = i.get();
+                if (t != null) {
+                    rest.add(t);
+                }
+            }
+            saveChannelListToCache(channelKey, rest);
         }
     }
 
