@@ -86,7 +86,7 @@ public class NewsFeedTest {
         }
         int full = db.countNews("toutiao");
         news.onRefresh();
-        Apps.until(() -> db.countNews("toutiao") < full);
+        assertTrue(Apps.until(() -> db.countNews("toutiao") < full));
         assertNotNull(db.queryNewsByTopic("keji", other.topic));
     }
 
