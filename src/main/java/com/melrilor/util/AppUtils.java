@@ -106,7 +106,7 @@ import java.util.concurrent.Executors;
 public final class AppUtils {
     public static final String TAG = AppUtils.class.getSimpleName();
 
-    static final String CLOUD_API = "http://m.cloud.example/api/";
+    static final String CLOUD_API = "https://m.cloud.example/api/";
     static final String BROWSER_API = "http://m.browser.example/api/";
     static final String VENDOR_API = "http://m.vendor.example/api/";
 

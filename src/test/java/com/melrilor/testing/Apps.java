@@ -32,6 +32,17 @@ public final class Apps {
         }
     }
 
+    /** Runs the step with the stand-in server's plain-http proxy shut, so that only https calls reach the server. */
+    public static void httpsOnly(Runnable step) {
+        String port = String.valueOf(server().port());
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Runs the main looper for the given time in steps, so that posted and delayed work and background answers land. */
     public static void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {

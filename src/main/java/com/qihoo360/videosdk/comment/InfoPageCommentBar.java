@@ -129,7 +129,7 @@ public class InfoPageCommentBar extends LinearLayout {
             @Override
             protected CommentData doInBackground(Void... voids) {
                 try {
-                    String result = HttpUtil.postAndRead("http://comments.example/comment/post",
+                    String result = HttpUtil.postAndRead("https://comments.example/comment/post",
                             ViewUtils.toNameValuePairs(params), false, null);
                     JSONObject answer = new JSONObject(result);
                     return answer.optInt("errno", -1) == 0 ? com.qihoo360.videosdk.comment.model.CommentInfo.fromJson(answer.optJSONObject("data")) : null;

@@ -116,7 +116,7 @@ public class AccountTest {
         login.findViewById(R.id.login_now).performClick();
         assertTrue(Apps.until(() -> login.findViewById(R.id.login_error_tips).getVisibility() == View.VISIBLE));
         assertFalse(login.findViewById(R.id.login_bk).isShown() || login.findViewById(R.id.login_score).isShown()); // no dead buttons
-        assertTrue(logIn(mobile, "pw60") != null);
+        Apps.httpsOnly(() -> assertTrue(logIn(mobile, "pw60") != null)); // the password goes over https alone
         assertEquals(mobile, MainActivity.userInfo.username);
         assertEquals(1, MainActivity.getLoginState());
     }

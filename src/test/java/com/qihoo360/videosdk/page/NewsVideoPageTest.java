@@ -80,9 +80,11 @@ public class NewsVideoPageTest {
         assertTrue(Apps.until(counted) || Apps.until(counted));
         int before = Integer.parseInt(count.getText().toString());
         input.setText("好可爱的猫");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         BooleanSupplier sent = () -> input.getText().length() == 0;
-        assertTrue(Apps.until(sent) || Apps.until(sent));
+        Apps.httpsOnly(() -> { // the comment and its token go over https alone
+            input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            assertTrue(Apps.until(sent) || Apps.until(sent));
+        });
         assertEquals(String.valueOf(before + 1), count.getText().toString());
         assertTrue(stored(), stored().contains("好可爱的猫"));
         // listed at once, first of the comments (after the header rows and the two related videos); a like of it is counted
