@@ -85,7 +85,7 @@ public class FeedListTest {
         ChannelListCache.resetChannelCache(1, 2, "video");
 
         assertEquals(cards, ChannelListCache.addTopChannels(1, 2, "video", cards));
-        Apps.until(() -> SceneChannelStatus.getList(app, key) != null);
+        assertTrue(Apps.until(() -> SceneChannelStatus.getList(app, key) != null));
         ChannelListCache.removeTopChannel(1, 2, "video");
         assertEquals("[\"" + cards.get(1).uniqueId + "\"]", SceneChannelStatus.getList(app, key));
     }
